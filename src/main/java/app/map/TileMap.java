@@ -1,0 +1,1572 @@
+package app.map;
+
+import game.core.DisplayConfig;
+import game.core.GameOptions;
+import app.MainGame;
+import app.core.BaseMap;
+import app.core.Collision;
+import app.map.object.AnimatedMapObject;
+import app.map.object.MapObject;
+import app.map.object.NamedMapObject;
+import com.nortator.game.Actor;
+import com.nortator.game.GameApp;
+import com.nortator.game.GameState;
+import com.nortator.game.MoveTween;
+import com.nortator.battle.BattleScene;
+import com.nortator.battle.EffectSprite;
+import com.nortator.battle.MonsterSprite;
+import com.nortator.game.data.HeroSkillLoader;
+import com.nortator.game.effect.EffectManager;
+import com.nortator.a.farm.FarmPlot;
+import com.nortator.a.farm.Vehicle;
+import com.nortator.game.skill.Skill;
+import com.nortator.a.sprite.Sprite;
+import com.nortator.a.sprite.WoodStoneBullet;
+import com.nortator.core.unit.BattleUnit;
+import com.nortator.game.unit.CombatUnit;
+import engine.graphics.core.Batch;
+import engine.graphics.core.FontRenderer;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.util.Vector;
+
+/**
+ * Layered tile map for the battle scene. It also holds the scenery strips, object lists and
+ * per-frame overlays. Tileset names and images are static, so all instances share them.
+ */
+public final class TileMap extends BaseMap {
+
+    public static String[] tilesetNames;
+    public static FontRenderer[] tilesetImages;
+    /**
+     * readMap overwrites tileSize. halfTileSize is never assigned here and stays 16.
+     */
+    public static int tileSize = 32;
+    public static int halfTileSize = 16;
+    public CombatUnit hero;
+    public EffectManager effects;
+    public BattleUnit npcSprite;
+    public WoodStoneBullet mount;
+    public int scrollLimit;
+    public boolean needsReload;
+    public int backgroundColor;
+    public byte[][] rawData;
+    public int cameraX;
+    public int cameraY;
+    public int tileStartX;
+    public int tileStartY;
+    public int tileEndX;
+    public int tileEndY;
+    boolean flashFading;
+    boolean heroBannerShown;
+    public String sceneryName;
+    private int backHeight;
+    private int frontWidth;
+    private int frontHeight;
+    int heroBannerTimer;
+    boolean pauseBannerShown;
+    int pauseBannerTimer;
+    public boolean textBannerShown1;
+    public boolean textBannerShown2;
+    public boolean textBannerShown3;
+    public boolean textBannerShown4;
+    public boolean imageBannerShown1;
+    public boolean imageBannerShown2;
+    public boolean textBannerPending1;
+    public boolean textBannerPending2;
+    public boolean textBannerPending3;
+    public boolean textBannerPending4;
+    public boolean imageBannerPending1;
+    public boolean imageBannerPending2;
+    public int skillFadeOffset;
+    private int viewportWidth;
+    private int viewportHeight;
+    private int objectLoadCount;
+    private int backWidth;
+    public EffectSprite[] backLayers;
+    public EffectSprite[] frontLayers;
+    public MonsterSprite fogLayerBack;
+    public MonsterSprite fogLayerFront;
+    public MonsterSprite snowLayerBack;
+    public MonsterSprite snowLayerFront;
+    public int mapCols;
+    public int mapRows;
+    public int layerCount;
+    public int viewWidth;
+    public int viewHeight;
+    /**
+     * Indexed [layer][row][col]; null means an empty cell.
+     */
+    public MapCell[][][] tiles;
+    public int mapWidth;
+    public int mapHeight;
+    /**
+     * Indexed [row][col]; a nonzero entry gets the blocked tint in the cheat overlay.
+     */
+    public byte[][] blockFlags;
+    public String mapFileName;
+    public String musicName;
+    public MapObject[] backObjects;
+    public MapObject[] midObjects;
+    public MapObject[] foreObjects;
+    public Vector timedObjects = new Vector(8, 8);
+    public Vector triggers = new Vector(8, 8);
+    private int loadIndex = 0;
+    public Vector actors = new Vector();
+    public Vector effectActors = new Vector();
+    public Vector bullets = new Vector();
+    public Vector monsters = new Vector();
+    public Vector lightEffects = new Vector();
+    public Vector particles = new Vector();
+    public Vector messages = new Vector();
+    int flashCounter = 0;
+    final int minBound;
+    final int maxBound;
+    final int stepSize;
+    public boolean mapLoaded;
+    public BaseScreen game;
+
+    public TileMap(BaseScreen game) {
+        minBound = 0;
+        maxBound = 100;
+        stepSize = 10;
+        // mapLoaded is already true before any map has been read.
+        mapLoaded = true;
+        this.game = game;
+    }
+
+    private void drawFrontLayers(Batch i, float f) {
+        // The scenery strips span twice the map width, so the first visible strip index is
+        // scrollX*2 over the strip width. For example, scrollX 480 with a 960-pixel strip starts
+        // at index 1. Indices past the array end are skipped.
+        int j = (int) (BattleScene.instance.scrollX * 2.0F / (float) frontWidth);
+        int k = viewportWidth / backWidth + 3;
+        for (int l = j; l < j + k; l++) {
+            if (l < frontLayers.length) {
+                frontLayers[l].render(i, f + cameraX, cameraY);
+            }
+        }
+    }
+
+    private void drawObjects(MapObject amapobject[], Batch i, int j, int k) {
+        for (int l = 0; l < amapobject.length; l++) {
+            MapObject mapobject = amapobject[l];
+            int i1 = cameraX;
+            int j1 = cameraY;
+            int k1 = viewWidth;
+            int l1 = viewHeight;
+            boolean flag;
+            // An object is skipped only when its rectangle lies entirely outside the view.
+            // Touching an edge still counts as visible.
+            if (mapobject.posX + (float) mapobject.width < (float) i1 || mapobject.posX > (float) (i1 + k1) || mapobject.posY + (float) mapobject.height < (float) j1 || mapobject.posY > (float) (j1 + l1)) {
+                flag = false;
+            } else {
+                flag = true;
+            }
+            if (flag) {
+                mapobject.render(i, j, k);
+            }
+        }
+    }
+
+    private void drawBullets(Batch i) {
+        if (bullets == null || bullets.size() == 0) {
+            return;
+        } else {
+            for (int j = 0; j < bullets.size(); j++) {
+                // Only unfinished bullets whose cooldown has run out are drawn. Entries must be
+                // Skill instances.
+                if (!((Skill) bullets.get(j)).finished && ((Skill) bullets.get(j)).cooldown <= 0) {
+                    ((Skill) bullets.get(j)).render(i);
+                }
+            }
+
+            return;
+        }
+    }
+
+    private void loadSceneries(String s) {
+        System.out.println("loadScenery sceneryname ===== " + s);
+        // Each strip set is built only while it is null. release() clears both sets, so the next
+        // map rebuilds them.
+        if (backLayers == null) {
+            System.out.println(" ===== backSceneries ===== ");
+            EffectSprite e = new EffectSprite();
+            e.load(s, 0);
+            // Back strips use animation 0 of the scenery; front strips use animation 1.
+            backWidth = (int) e.frameSet.getAnimation(0).getFrame().getRegion().width;
+            backHeight = (int) e.frameSet.getAnimation(0).getFrame().getRegion().height;
+            // This is enough copies to cover twice the map width, plus one. For example, mapWidth
+            // 3200 and backWidth 1024 give 1 + 6400/1024 = 7 strips.
+            int i = 1 + (mapWidth * 2) / backWidth;
+            backLayers = new EffectSprite[i];
+
+            for (int j = 0; j < i; j++) {
+                backLayers[j] = new EffectSprite();
+                backLayers[j].load(s, 0);
+                backLayers[j].posX = backWidth * j;
+                backLayers[j].posY = 0.0F;
+                backLayers[j].width = backWidth;
+                backLayers[j].height = backHeight;
+            }
+            // The probe sprite exists only to measure the frame size and is disposed once the
+            // strips exist.
+            e.dispose();
+
+            System.out.println("loadScenery finish");
+        }
+
+        if (frontLayers == null) {
+            System.out.println(" ===== frontSceneries ===== ");
+            EffectSprite e1 = new EffectSprite();
+            e1.load(s, 0);
+            frontWidth = (int) e1.frameSet.getAnimation(1).getFrame().getRegion().width;
+            frontHeight = (int) e1.frameSet.getAnimation(1).getFrame().getRegion().height;
+            int k = 1 + (mapWidth * 2) / frontWidth;
+            frontLayers = new EffectSprite[k];
+            for (int i1 = 0; i1 < k; i1++) {
+                frontLayers[i1] = new EffectSprite();
+                frontLayers[i1].load(s, 1);
+                // Front strips are spaced one pixel closer than their width, so neighbours overlap
+                // by one pixel. They sit at the bottom edge, y = mapHeight.
+                frontLayers[i1].posX = (frontWidth - 1) * i1;
+                frontLayers[i1].posY = mapHeight;
+                frontLayers[i1].width = frontWidth;
+                frontLayers[i1].height = frontHeight;
+            }
+            e1.dispose();
+            System.out.println("loadScenery finish");
+        }
+    }
+
+    private void drawMonsters(Batch i) {
+        if (monsters == null || monsters.size() == 0) {
+            return;
+        } else {
+            // Dead monsters are skipped, and only those within 100 pixels of the screen are drawn.
+            // Entries must be Sprite instances.
+            for (int j = 0; j < monsters.size(); j++)
+                if (!((Sprite) monsters.get(j)).dead && ((Sprite) monsters.get(j)).posX > BattleScene.instance.scrollX - 100F && ((Sprite) monsters.get(j)).posX < BattleScene.instance.scrollX + (float) DisplayConfig.designWidth + 100F) {
+                    Sprite playerunit = (Sprite) monsters.get(j);
+                    int k = cameraX;
+                    int l = cameraY;
+                    playerunit.draw(i);
+                }
+
+            return;
+        }
+    }
+
+    private void drawActors(Batch i) {
+        int j = 0;
+
+        // Actors are drawn in passes, one per waveThresholds entry. Each pass renders only the
+        // actors whose stateIndex equals that threshold, so rows are layered in threshold order.
+        while (j < GameState.waveThresholds.length) {
+            for (int k = 0; k < actors.size(); k++) {
+                Actor actor = (Actor) actors.get(k);
+                // A 100-pixel margin on each side keeps units just off screen drawing while they
+                // scroll in.
+                if (actor.posX >= BattleScene.instance.scrollX - 100F && actor.posX <= BattleScene.instance.scrollX + (float) DisplayConfig.designWidth + 100F)
+                {
+                    // Types 3 and 6 render at the camera offset. Type 4 below is also shifted by
+                    // scrollX.
+                    if (actor.actorType == 3 || actor.actorType == 6)
+                    {
+                        if (actor.stateIndex == GameState.waveThresholds[j])
+                        {
+                            // The bar is shown only for living, grounded actors with energy. The
+                            // animation is set only when its mode differs, so it is not restarted
+                            // every frame.
+                            if (actor.isAlive() && actor.grounded && actor.energy > 0)
+                            {
+                                if (BattleScene.instance.battleHud.mode != 1)
+                                {
+                                    BattleScene.instance.battleHud.setAnimation(1, -1);
+                                }
+
+                                // The bar is shifted left by a quarter of its frame width and
+                                // raised by the height of the actor's current frame.
+                                BattleScene.instance.battleHud.draw(i, actor.posX - BattleScene.instance.battleHud.get(0).getRegion().width / 4F, actor.posY - actor.currentSprite.get(0).getRegion().height);
+                                if (BattleScene.instance.bloodBarA.mode != 2)
+                                {
+                                    BattleScene.instance.bloodBarA.setAnimation(2, -1);
+                                }
+
+                                BattleScene.instance.bloodBarA.draw(i, actor.posX, actor.posY);
+                            }
+
+                            actor.render(i, cameraX, cameraY);
+                            if(GameState.isGuideA) {
+                                if(GameState.helpPage == 0) {
+                                    if(GameState.helpStep == 0) {
+                                        if(BattleScene.instance.phase2 == 5){
+                                            i.setColor(1f, 1f, 1f, BattleScene.instance.fadeAlpha2 / 100F);
+                                            Actor firstActor = (Actor)actors.get(0);
+                                            final float f6 = firstActor.posX - 10f;
+                                            final float f9 = firstActor.posY - 35f;
+                                            GameState.windowAtlas.get(43).draw(i, f6,f9,
+                                                    0.0F, 1.0F, 1.0F);
+                                            i.setColor(1f, 1f, 1f, 1.0F);
+                                            GameState.windowAtlas.get(42).draw(i, f6, f9, 0.0F, 1.0F, 1.0F);
+                                        }
+                                    }
+                                }
+                            }
+
+                        }
+                    } else
+                    if (actor.actorType == 4)
+                    {
+                        if (actor.stateIndex == GameState.waveThresholds[j])
+                        {
+                            if (actor.isAlive() && actor.grounded && actor.energy > 0)
+                            {
+                                if (BattleScene.instance.battleHud.mode != 1)
+                                {
+                                    BattleScene.instance.battleHud.setAnimation(1, -1);
+                                }
+
+                                BattleScene.instance.battleHud.draw(i, actor.posX - BattleScene.instance.battleHud.get(0).getRegion().width / 4F, actor.posY - actor.currentSprite.get(0).getRegion().height);
+                                if (BattleScene.instance.bloodBarA.mode != 2)
+                                {
+                                    BattleScene.instance.bloodBarA.setAnimation(2, -1);
+                                }
+
+                                BattleScene.instance.bloodBarA.draw(i, actor.posX, actor.posY);
+                            }
+
+                            actor.render(i, (int)((float)cameraX + BattleScene.instance.scrollX), cameraY);
+                        }
+                    }
+                    // drawEffects, the dead-state sprite and the floating texts run for every
+                    // visible actor on every pass, once per waveThresholds entry.
+                    actor.drawEffects(i);
+                    if (actor.dead && actor.isAlive())
+                    {
+                        actor.defaultSprite.draw(i, actor.posX, actor.posY, false);
+                    }
+
+                    BattleScene.instance.drawFloatingTexts(i, actor, actor.posX, actor.posY, actor.currentSprite);
+                }
+            }
+
+            for (int l = 0; l < effectActors.size(); l++)
+            {
+                Actor actor1 = (Actor) effectActors.get(l);
+                if (actor1.posX >= BattleScene.instance.scrollX - 100F && actor1.posX <= BattleScene.instance.scrollX + (float) DisplayConfig.designWidth + 100F)
+                {
+                    if (actor1.actorType == 1|| actor1.actorType == 5 || actor1.actorType == 6)
+                    {
+                        if (actor1.stateIndex == GameState.waveThresholds[j])
+                        {
+                            actor1.render(i, cameraX, cameraY);
+                        }
+                    } else if (actor1.actorType == 2)
+                    {
+                        if (actor1.stateIndex == GameState.waveThresholds[j])
+                        {
+                            actor1.render(i, (int)((float)cameraX + BattleScene.instance.scrollX), cameraY);
+                        }
+                    }
+
+                    actor1.drawEffects(i);
+                    if (actor1.dead && actor1.isAlive())
+                    {
+                        actor1.defaultSprite.draw(i, actor1.posX, actor1.posY, false);
+                    }
+
+                    BattleScene.instance.drawFloatingTexts(i, actor1, actor1.posX, actor1.posY, actor1.currentSprite);
+                }
+            }
+
+            j++;
+        }
+
+        // Restores opaque white, because the guide overlay above can leave a reduced alpha.
+        i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    private void drawTiles(Batch i) {
+        // The camera is reset to the origin and the view to the whole map on every frame, so every
+        // tile is drawn. Every later use of cameraX and cameraY in the same frame sees 0.
+        // drawObjects depends on this having run first.
+        cameraX = 0;
+        cameraY = 0;
+        tileStartX = 0;
+        tileStartY = 0;
+        viewWidth = mapWidth;
+        viewHeight = mapHeight;
+        tileEndX = (cameraX + viewWidth) / tileSize;
+        tileEndY = (cameraY + viewHeight) / tileSize;
+        int j = cameraX % tileSize;
+        int k = cameraY % tileSize;
+        for (int l = 0; l < layerCount; l++) {
+            // tileEndY equals mapRows when the height is a whole number of tiles. The second bound
+            // keeps the loop from stepping past the last row.
+            for (int i1 = tileStartY; i1 <= tileEndY && i1 < mapRows; i1++) {
+                for (int j1 = tileStartX; j1 <= tileEndX && j1 < mapCols; j1++) {
+                    if (i1 >= 0 && i1 < mapRows && j1 >= 0 && j1 < mapCols && tiles[l][i1][j1] != null) {
+                        int k1 = -j + (j1 - tileStartX) * tileSize;
+                        int l1 = -k + (i1 - tileStartY) * tileSize;
+                        tiles[l][i1][j1].render(i, k1, l1);
+                        // The tint overlay is drawn only when cheats are enabled. Cells with a
+                        // nonzero blockFlags entry get one tint and all other cells get the other.
+                        if (!GameOptions.cheatsEnabled) {
+                            continue;
+                        }
+                        if (blockFlags[i1][j1] != 0) {
+                            i.setColor(-1996554240);
+                            i.fillRect((float) k1, (float) l1, tileSize, tileSize);
+                        } else {
+                            i.setColor(-2013200640);
+                            i.fillRect((float) k1, (float) l1, tileSize, tileSize);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Disposes the static tileset images, scenery strips and mount, resets the hero, effects and
+     * selected unit, and empties the per-frame entity vectors. tilesetNames is left set.
+     */
+    @Override
+    public final void release() {
+        super.release();
+        int i;
+        if (tilesetImages != null) {
+            for (i = 0; i < tilesetImages.length; i++) {
+                tilesetImages[i].dispose();
+            }
+
+        }
+
+        if (blockFlags != null) {
+            for (i = 0; i < blockFlags.length; i++) {
+                blockFlags[i] = null;
+            }
+
+            blockFlags = null;
+        }
+
+        tilesetImages = null;
+        // Requests a collection right after the large image and flag arrays are dropped.
+        System.gc();
+        if (backLayers != null) {
+            for (i = 0; i < backLayers.length; i++) {
+                if (backLayers[i] != null) {
+                    backLayers[i].dispose();
+                }
+                backLayers[i] = null;
+            }
+
+            backLayers = null;
+        }
+
+        if (frontLayers != null) {
+            for (i = 0; i < frontLayers.length; i++) {
+                if (frontLayers[i] != null) {
+                    frontLayers[i].dispose();
+                }
+                frontLayers[i] = null;
+            }
+
+            frontLayers = null;
+        }
+
+        if (hero != null) {
+            hero.reset();
+            hero = null;
+        }
+
+        if (effects != null) {
+            effects.reset();
+            effects = null;
+        }
+
+        if (npcSprite != null) {
+            npcSprite.reset();
+            npcSprite = null;
+        }
+
+        if (mount != null) {
+            mount.dispose();
+            mount = null;
+        }
+
+        actors.removeAllElements();
+        effectActors.removeAllElements();
+        bullets.removeAllElements();
+        monsters.removeAllElements();
+        lightEffects.removeAllElements();
+        particles.removeAllElements();
+        messages.removeAllElements();
+    }
+
+    /**
+     * Draw order decides layering. Tiles, back strips and back objects come first, then row
+     * stripes, plots and markers, then units, banners, fog, snow, fore objects and front strips on
+     * top.
+     */
+    public final void render(Batch i) {
+        drawTiles(i);
+        float f = GameApp.instance.topGraphics.camera.offsetX;
+        if (backLayers == null) {
+            System.err.println("backSceneries空");
+        }
+        // When the map is narrower in pixels than the strip count, every strip is drawn. Otherwise
+        // only the window starting at the current scroll position is drawn.
+        if (mapWidth < backLayers.length) {
+            for (int j = 0; j < backLayers.length; j++) {
+                backLayers[j].render(i, f + cameraX, cameraY);
+            }
+
+        } else {
+
+            int k = (int) (BattleScene.instance.scrollX * 2.0F / (float) backWidth);
+            int l = 3 + viewportWidth / backWidth;
+            for (int i1 = k; i1 < k + l; i1++) {
+                if (i1 < backLayers.length) {
+                    backLayers[i1].render(i, f + cameraX, cameraY);
+                }
+            }
+
+        }
+        drawObjects(backObjects, i, cameraX, cameraY);
+
+        // Back fog shows only while scrollX is under three quarters of the design width. The front
+        // fog below keeps showing up to the full design width.
+        if (GameState.isUnlockedA && fogLayerBack != null && BattleScene.instance.scrollX < DisplayConfig.designWidth * 3 / 4) {
+            fogLayerBack.render(i, cameraX, cameraY);
+        }
+
+        // Snow covers the last stretch of the map. For example, mapWidth 3200, designWidth 800 and
+        // centerX 400 show it once scrollX passes 2000.
+        if (GameState.isUnlockedB && snowLayerBack != null && BattleScene.instance.scrollX > mapWidth - DisplayConfig.designWidth - DisplayConfig.centerX) {
+            snowLayerBack.render(i, cameraX, cameraY);
+        }
+
+        if (BattleScene.instance.hasTarget|| BattleScene.instance.hasSecondTarget || hero != null && BattleScene.instance.autoPlay) {
+            for (int j1 = 0; j1 < GameState.waveThresholds.length; j1++) {
+                // Rows alternate a dark and a light stripe at 20% alpha, each one tile tall at
+                // threshold * tileSize.
+                int i2 = j1 & 1;
+
+                if (i2 == 0)
+                {
+                    i.setColor(0.0F, 0.0F, 0.0F, 0.2F);
+                    i.fillRect(BattleScene.instance.scrollX, GameState.waveThresholds[j1] * tileSize, mapWidth, tileSize);
+                } else
+                {
+                    i.setColor(1.0F, 1.0F, 1.0F, 0.2F);
+                    i.fillRect(BattleScene.instance.scrollX, GameState.waveThresholds[j1] * tileSize, mapWidth, tileSize);
+                }
+
+                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+
+            }
+        }
+
+        if (GameState.showFarmPlots){
+            for (int k1 = 0; k1 < lightEffects.size(); k1++)
+            {
+                // Every entry of lightEffects must be a FarmPlot or this cast throws.
+                FarmPlot lighteffect = (FarmPlot)lightEffects.elementAt(k1);
+                if (lighteffect.offsetX > BattleScene.instance.scrollX - 100F && lighteffect.offsetX < BattleScene.instance.scrollX + (float)DisplayConfig.designWidth + 100F)
+                {
+                    // Only levels 0 and 1 draw the ground image. States 1 and 2 draw the tilled
+                    // animation; other states draw none.
+                    switch (lighteffect.level)
+                    {
+                        case 0:
+                            lighteffect.groundImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
+                            break;
+
+                        case 1:
+                            lighteffect.groundImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
+                            break;
+                    }
+                    switch (lighteffect.state) {
+                        case 1:
+                            lighteffect.tilledImage.update();
+                            lighteffect.tilledImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
+                            lighteffect.tilledImage.setAnimation(1, -1);
+                            break;
+
+                        case 2:
+                            lighteffect.tilledImage.update();
+                            lighteffect.tilledImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
+                            lighteffect.tilledImage.setAnimation(2, -1);
+                            break;
+                    }
+                }
+                // The amount label is drawn for every plot, even one outside the visible window,
+                // whenever the selected unit is type 5.
+                if (BattleScene.instance.hasTarget && npcSprite != null) {
+                    if (npcSprite.unitType == 5) {
+                        BattleScene.drawLabel(i, lighteffect.offsetX, lighteffect.offsetY - tileSize / 2, 0.0F, 0.0F, (new StringBuilder()).append(lighteffect.amount).toString(), 1, 1.0F, 1.0F, true);
+                    }
+                }
+
+                if(GameState.isGuideC) {
+                    if(GameState.helpStep == 0) {
+                        if(GameState.tierSubIndex == 2) {
+                            if(BattleScene.instance.phase2 == 1) {
+                                // The guide highlight marks only the first plot.
+                                if(k1 == 0) {
+                                    i.setColor(1f, 1f, 1f, BattleScene.instance.fadeAlpha2 / 100F);
+                                    GameState.windowAtlas.get(43).draw(i, lighteffect.offsetX,
+                                            lighteffect.offsetY - tileSize / 2, 0.0F, 1.0F, 1.0F);
+                                    i.setColor(1f, 1f, 1f, 1.0F);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+
+        // pulsing markers around the row of the selected unit
+        if (BattleScene.instance.hasTarget && npcSprite != null) {
+            if(npcSprite.unitType != 5) {
+                // The row test reads waveThresholds[5], so the array needs at least six entries.
+                // Rows inside the range use atlas frames 64 and 62, rows outside use 65 and 63.
+                if(npcSprite.row >= GameState.waveThresholds[0] && npcSprite.row <= GameState.waveThresholds[5]) {
+                    if (flashFading == false) {
+                        // flashCounter bounces between 0 and 100 in steps of 5. It is stepped
+                        // twice per frame here, so a full sweep takes 10 frames. alpha is taken
+                        // before the second step, so both markers share one value. The counter is
+                        // shared with the mount markers, so it advances faster when both blocks
+                        // run.
+                        flashCounter += 5;
+                    } else {
+                        flashCounter -= 5;
+                    }
+                    if (flashCounter >= 100) {
+                        flashFading = true;
+                        flashCounter = 100;
+                    } else if (flashCounter <= 0) {
+                        flashFading = false;
+                        flashCounter = 0;
+                    }
+                    float alpha = (float) flashCounter / 100f;
+
+                    i.setColor(1.0f, 1.0f, 1.0F, alpha);
+                    BattleScene.instance.atlas.get(64).draw(i, BattleScene.instance.scrollX, npcSprite.posY - (float)halfTileSize, 0.0f, 7f, 1.0f);
+                    i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    BattleScene.instance.atlas.get(62).draw(i, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
+
+                    if (flashFading == false) {
+                        flashCounter += 5;
+                    } else {
+                        flashCounter -= 5;
+                    }
+                    if (flashCounter >= 100) {
+                        flashFading = true;
+                        flashCounter = 100;
+                    } else if (flashCounter <= 0) {
+                        flashFading = false;
+                        flashCounter = 0;
+                    }
+                    i.setColor(1.0f, 1.0f, 1.0f, alpha);
+                    BattleScene.instance.atlas.get(64).draw(i, BattleScene.instance.scrollX, npcSprite.posY + (float)halfTileSize, 0.0f, 7f, 1.0f);
+                    i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                } else {
+                    if (flashFading == false) {
+                        flashCounter += 5;
+                    } else {
+                        flashCounter -= 5;
+                    }
+                    if (flashCounter >= 100) {
+                        flashFading = true;
+                        flashCounter = 100;
+                    } else if (flashCounter <= 0) {
+                        flashFading = false;
+                        flashCounter = 0;
+                    }
+                    float alpha = (float) flashCounter / 100f;
+
+                    i.setColor(1.0f, 1.0f, 1.0F, alpha);
+                    BattleScene.instance.atlas.get(65).draw(i, BattleScene.instance.scrollX, npcSprite.posY - (float) halfTileSize, 0.0f, 7f, 1.0f);
+                    i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    BattleScene.instance.atlas.get(63).draw(i, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
+
+                    if (flashFading == false) {
+                        flashCounter += 5;
+                    } else {
+                        flashCounter -= 5;
+                    }
+                    if (flashCounter >= 100) {
+                        flashFading = true;
+                        flashCounter = 100;
+                    } else if (flashCounter <= 0) {
+                        flashFading = false;
+                        flashCounter = 0;
+                    }
+                    i.setColor(1.0f, 1.0f, 1.0f, alpha);
+                    BattleScene.instance.atlas.get(65).draw(i, BattleScene.instance.scrollX, npcSprite.posY + (float) halfTileSize, 0.0f, 7f, 1.0f);
+                    i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                }
+            }
+        }
+
+        if(GameState.isGuideB) {
+            if(GameState.helpPage == 0) {
+                if(GameState.helpStep == 1) {
+                    if(BattleScene.instance.phase2 == 1) {
+                        BattleScene.instance.atlas.get(32).draw(i, BattleScene.instance.scrollX + (float)DisplayConfig.centerX, GameState.waveThresholds[0] * tileSize, 0.0f, 1.0f, 1.0f);
+                    }
+                }
+            }
+        }
+
+        if (BattleScene.instance.hasSecondTarget && mount != null) {
+
+            for (int j1 = 0; j1 < GameState.waveThresholds.length; j1++) {
+                int i2 = j1 & 1;
+
+                if (i2 == 0) {
+                    i.setColor(0.0F, 0.0F, 0.0F, 0.2F);
+                    i.fillRect(BattleScene.instance.scrollX, GameState.waveThresholds[j1] * tileSize, mapWidth, tileSize);
+                } else {
+                    i.setColor(1.0F, 1.0F, 1.0F, 0.2F);
+                    i.fillRect(BattleScene.instance.scrollX, GameState.waveThresholds[j1] * tileSize, mapWidth, tileSize);
+                }
+
+                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            }
+
+            int offset = 0;
+            // Mount id 1 moves its markers up by half a tile.
+            if (mount.id == 1) {
+                offset = -halfTileSize;
+            }
+
+
+            // The mount counts as placed inside the rows when its centre lies between the first
+            // threshold row and the row at index length minus count. For example, 6 thresholds and
+            // count 2 allow rows up to index 4. count must stay between 1 and the array length.
+            if (mount.positionY >= GameState.waveThresholds[0] * tileSize + mount.frames[0].height / 2f + (float)offset && mount.positionY <= GameState.waveThresholds[GameState.waveThresholds.length - mount.count] * tileSize + mount.frames[0].height / 2f + (float)offset) {
+                if (flashFading == false) {
+                    flashCounter += 5;
+                } else {
+                    flashCounter -= 5;
+                }
+                if (flashCounter >= 100) {
+                    flashFading = true;
+                    flashCounter = 100;
+                } else if (flashCounter <= 0) {
+                    flashFading = false;
+                    flashCounter = 0;
+                }
+                float alpha = (float) flashCounter / 100f;
+
+                i.setColor(1.0f, 1.0f, 1.0F, alpha);
+                BattleScene.instance.atlas.get(64).draw(i, BattleScene.instance.scrollX, mount.positionY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
+                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                // The HUD frame is stretched vertically by mount.count so it covers that many
+                // rows.
+                BattleScene.instance.battleHud.get(6).draw(i, BattleScene.instance.scrollX, mount.positionY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.count);
+
+                if (flashFading == false) {
+                    flashCounter += 5;
+                } else {
+                    flashCounter -= 5;
+                }
+                if (flashCounter >= 100) {
+                    flashFading = true;
+                    flashCounter = 100;
+                } else if (flashCounter <= 0) {
+                    flashFading = false;
+                    flashCounter = 0;
+                }
+                i.setColor(1.0f, 1.0f, 1.0f, alpha);
+                BattleScene.instance.atlas.get(64).draw(i, BattleScene.instance.scrollX, (mount.positionY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
+                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+
+            } else {
+                if (flashFading == false) {
+                    flashCounter += 5;
+                } else {
+                    flashCounter -= 5;
+                }
+                if (flashCounter >= 100) {
+                    flashFading = true;
+                    flashCounter = 100;
+                } else if (flashCounter <= 0) {
+                    flashFading = false;
+                    flashCounter = 0;
+                }
+                float alpha = (float) flashCounter / 100f;
+
+                i.setColor(1.0f, 1.0f, 1.0F, alpha);
+                BattleScene.instance.atlas.get(65).draw(i, BattleScene.instance.scrollX, mount.positionY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
+                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                BattleScene.instance.battleHud.get(7).draw(i, BattleScene.instance.scrollX,  mount.positionY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.count);
+
+                if (flashFading == false) {
+                    flashCounter += 5;
+                } else {
+                    flashCounter -= 5;
+                }
+                if (flashCounter >= 100) {
+                    flashFading = true;
+                    flashCounter = 100;
+                } else if (flashCounter <= 0) {
+                    flashFading = false;
+                    flashCounter = 0;
+                }
+                i.setColor(1.0f, 1.0f, 1.0f, alpha);
+                BattleScene.instance.atlas.get(65).draw(i, BattleScene.instance.scrollX, (mount.positionY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
+                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+
+            }
+        }
+
+
+        if (hero != null) {
+
+            int k = hero.unitType;
+            // Unit type 33 shares the skill record of type 3. The banner below applies the same
+            // mapping.
+            if (k == 33)
+            {
+                k = 3;
+            }
+
+            if (BattleScene.instance.autoPlay) {
+                float f10 = BattleScene.instance.battleHud.get(5).getRegion().width;
+                float f13 = BattleScene.instance.battleHud.get(5).getRegion().height - 20F;
+                float f15 = (float)GameState.waveThresholds[0] * tileSize + (float)BattleScene.instance.battleHud.get(5).getRegion().height / 2f - 20F;
+                // The area is drawn only for records whose second size is 6. Its scale is the
+                // record size in pixels over the frame size. For example, size[0] 2, tileSize 32
+                // and frame width 64 give an x scale of 1.
+                if(HeroSkillLoader.records[k].size[1] == 6) {
+                    BattleScene.instance.bloodBarD.drawScaled(i, (float)BattleScene.instance.cameraX + (float)((HeroSkillLoader.records[k].size[0]  * tileSize)/ 2 ), f15, ((float)(HeroSkillLoader.records[k].size[0] * tileSize) / f10 ), ((float)(HeroSkillLoader.records[k].size[1] * tileSize) / f13));
+                    BattleScene.instance.bloodBarD.update();
+                }
+            }
+        }
+
+        if (hero != null && hero.isAlive())
+        {
+            float f1 = hero.posX;
+            float f2 = hero.posY;
+            if (f1 > BattleScene.instance.scrollX - 100F && f1 < BattleScene.instance.scrollX + (float)DisplayConfig.designWidth + 100F)
+            {
+                BattleScene.instance.battleHud.get(4).draw(i, f1, f2, 0.0F, (float)BattleScene.instance.alphaLevel / 100F, 1.0F);
+
+            }
+        }
+        // The silence effect plays at the spawn point, and render itself clears the flag once the
+        // animation is done.
+        if (hero != null && hero.silenced)
+        {
+            BattleScene.instance.background.draw(i, hero.spawnX, hero.spawnY);
+            BattleScene.instance.background.update();
+            if (BattleScene.instance.background.done)
+            {
+                hero.silenced = false;
+            }
+        }
+
+        drawActors(i);
+        drawBullets(i);
+        drawMonsters(i);
+
+        if (hero != null)
+        {
+            if (hero.currentAnim == 7)
+            {
+                int heroid = hero.unitType;
+                if (heroid == 33)
+                {
+                    heroid = 3;
+                }
+                // Hero banner timing: alpha rises 0.1 per frame over 10 frames, then the timer
+                // climbs 5 per frame. It stays fully shown up to 200 and fades as 3 - t/100
+                // between 200 and 300, then stays hidden. Leaving animation 7 resets both fields.
+                if (heroBannerShown == false)
+                {
+                    heroBannerTimer += 10;
+                    if (heroBannerTimer >= 100)
+                    {
+                        heroBannerTimer = 100;
+                        heroBannerShown = true;
+                    }
+                    float f3 = (float)heroBannerTimer / 100F;
+                    i.setColor(1F, 1F, 1F, f3);
+                    BattleScene battlescene = BattleScene.instance;
+                    int i1 = DisplayConfig.centerX;
+                    int j1 = (int)BattleScene.instance.scrollX;
+                    battlescene.drawEffectText(i, heroid * 2, i1 + j1, DisplayConfig.centerY, f3, f3);
+                    i.setColor(1F, 1F, 1F, 1F);
+                } else
+                {
+                    heroBannerTimer += 5;
+                    if (heroBannerTimer < 200)
+                    {
+
+                        BattleScene battlescene1 = BattleScene.instance;
+                        int k1 = DisplayConfig.centerX;
+                        int l1 = (int)BattleScene.instance.scrollX;
+                        battlescene1.drawEffectText(i, heroid * 2, k1 + l1,  DisplayConfig.centerY, 1.0F, 1.0F);
+                    } else
+                    if (heroBannerTimer < 300)
+                    {
+                        i.setColor(1F, 1F, 1F, 3F - (float)heroBannerTimer / 100F);
+
+                        BattleScene battlescene2 = BattleScene.instance;
+                        int i2 = DisplayConfig.centerX;
+                        int j2 = (int)BattleScene.instance.scrollX;
+                        battlescene2.drawEffectText(i, heroid * 2, i2 + j2, DisplayConfig.centerY, 1.0F, 1.0F);
+                        i.setColor(1F, 1F, 1F, 1F);
+                    }
+                }
+            } else
+            {
+                heroBannerShown = false;
+                heroBannerTimer = 0;
+            }
+        }
+
+        // Pause banner timing: it fades in over 10 frames, then the timer restarts at 0. It is
+        // fully shown for 20 frames and fades as 3 - t/10 over the next 10. At 30 render clears
+        // paused2 itself.
+        if (BattleScene.instance.paused2)
+        {
+            if (!pauseBannerShown)
+            {
+                i.setColor(1F, 1F, 1F, (float)pauseBannerTimer / 10F);
+                BattleScene battlescene3 = BattleScene.instance;
+                int k2 = DisplayConfig.centerX;
+                int l2 = (int)BattleScene.instance.scrollX;
+                battlescene3.drawEffectText(i, 40, k2 + l2,  DisplayConfig.centerY, (float)pauseBannerTimer / 10F, (float)pauseBannerTimer / 10F);
+                i.setColor(1F, 1F, 1F, 1F);
+                pauseBannerTimer++;
+                if (pauseBannerTimer >= 10)
+                {
+                    pauseBannerShown = true;
+                    pauseBannerTimer = 0;
+                }
+            } else
+            {
+                pauseBannerTimer++;
+                if (pauseBannerTimer < 20)
+                {
+                    BattleScene battlescene4 = BattleScene.instance;
+                    int i3 = DisplayConfig.centerX;
+                    int j3 = (int)BattleScene.instance.scrollX;
+                    battlescene4.drawEffectText(i, 40, i3 + j3, DisplayConfig.centerY, 1.0F, 1.0F);
+                } else
+                if (pauseBannerTimer < 30)
+                {
+                    i.setColor(1F, 1F, 1F, 3F - (float)pauseBannerTimer / 10F);
+                    BattleScene battlescene5 = BattleScene.instance;
+                    int k3 = DisplayConfig.centerX;
+                    int l3 = (int)BattleScene.instance.scrollX;
+                    battlescene5.drawEffectText(i, 40, k3 + l3,  DisplayConfig.centerY, 1.0F, 1.0F);
+                    i.setColor(1F, 1F, 1F, 1F);
+                } else
+                {
+                    BattleScene.instance.paused2 = false;
+                    pauseBannerShown = false;
+                    pauseBannerTimer = 0;
+                    // Only guide E, page 8, phase 1 moves on when the pause banner ends.
+                    if (GameState.isGuideE && GameState.helpPage == 8 && BattleScene.instance.phase2 == 1)
+                    {
+                        BattleScene.instance.advance();
+                    }
+                }
+            }
+        }
+
+        if (npcSprite != null) {
+            npcSprite.render(i, cameraX, cameraY);
+            npcSprite.sprite.update();
+        }
+        if (mount != null) {
+            mount.draw(i);
+            mount.effect.update();
+        }
+        if (fogLayerFront != null && BattleScene.instance.scrollX < DisplayConfig.designWidth) {
+            fogLayerFront.render(i, cameraX, cameraY);
+        }
+        if (snowLayerFront != null && BattleScene.instance.scrollX > mapWidth - DisplayConfig.designWidth - DisplayConfig.centerX) {
+            snowLayerFront.render(i, cameraX, cameraY);
+        }
+
+
+
+        drawObjects(foreObjects, i, cameraX, cameraY);
+
+        drawFrontLayers(i, f);
+
+        // Image banners, with nextState 23 or 24, take priority over text banners, with nextState
+        // 18 or below.
+        if (imageBannerPending1 && !imageBannerShown1 || imageBannerPending2 && !imageBannerShown2) {
+            // A non-positive offset is clamped to 0, so alpha never goes negative. Nothing in this
+            // method increases skillFadeOffset.
+            if ((float)skillFadeOffset/ DisplayConfig.centerX <= 0) {
+                skillFadeOffset = 0;
+            }
+            if(BattleScene.instance.nextState == 23 || BattleScene.instance.nextState == 24) {
+                // Alpha is offset over centerX. For example, offset 200 with centerX 400 gives
+                // 0.5. Frame 25 slides in from the left while the second image slides in from the
+                // right.
+                i.setColor(1F, 1F, 1F, (float)skillFadeOffset / (float)DisplayConfig.centerX);
+
+                BattleScene.instance.atlas.get(25).draw(i, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.atlas.get(BattleScene.instance.nextState).draw(i, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+
+                i.setColor(1F, 1F, 1F, 1F);
+            }
+        }else if (textBannerPending1 && !textBannerShown1 || textBannerPending2 && !textBannerShown2 || textBannerPending3 && !textBannerShown3 || textBannerPending4 && !textBannerShown4) {
+            if ((float)skillFadeOffset/ DisplayConfig.centerX  <= 0) {
+                skillFadeOffset = 0;
+            }
+            if(BattleScene.instance.nextState <= 18) {
+                i.setColor(1F, 1F, 1F, (float) skillFadeOffset / (float) DisplayConfig.centerX);
+
+                BattleScene.instance.atlas.get(25).draw(i, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.battleText.get(BattleScene.instance.nextState).draw(i, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                i.setColor(1F, 1F, 1F, 1F);
+            }
+
+        } else {
+            // With no banner pending, the slide-in offset starts again from 0.
+            skillFadeOffset = 0;
+        }
+    }
+
+    public final void addLightEffect(FarmPlot loseeffect)
+    {
+        lightEffects.add(loseeffect);
+    }
+
+    public final void addParticle(Vehicle particle)
+    {
+        particles.add(particle);
+    }
+
+
+    public final void addActor(Actor actor)
+    {
+        actors.add(actor);
+    }
+
+    public final void addMessage(MoveTween message)
+    {
+        messages.add(message);
+    }
+
+
+
+
+    /**
+     * Reads one map stream in a fixed order: tileset count and names, music name, two ints, tile
+     * grid, tile flags, block flags, an optional triple-int block, then back, mid and fore object
+     * lists. Reading any field out of order shifts every field after it.
+     */
+    public final void readMap(DataInputStream datainputstream) throws IOException {
+        tilesetNames = new String[datainputstream.readByte()];
+        for (int j = 0; j < tilesetNames.length; j++) {
+            tilesetNames[j] = datainputstream.readUTF();
+        }
+        musicName = datainputstream.readUTF();
+        int k = datainputstream.readInt();
+        int l = datainputstream.readInt();
+        tileSize = k;
+        tileSize = l;
+        FontRenderer apalmfont[] = new FontRenderer[tilesetNames.length];
+        int ai[] = new int[tilesetNames.length];
+        int i1 = 0;
+        for (int j1 = 0; j1 < apalmfont.length; j1++) {
+            StringBuilder stringbuilder = new StringBuilder(String.valueOf(GameOptions.imageDir));
+            String s = tilesetNames[j1];
+            stringbuilder.append(s).toString();
+            apalmfont[j1] = Collision.loadImage(tilesetNames[j1], "blackblock");
+            // ai[j1] holds a running total of tiles, so tileset n owns global indices from ai[n-1]
+            // up to ai[n]. For example, a 256x128 image and a 128x128 image with 32-pixel tiles
+            // give 8*4 = 32 and 4*4 = 16 tiles, so ai = {32, 48}.
+            i1 += (apalmfont[j1].texture.getWidth() / k) * (apalmfont[j1].texture.getHeight() / l);
+            ai[j1] = i1;
+        }
+
+        mapCols = datainputstream.readInt();
+        mapRows = datainputstream.readInt();
+        layerCount = datainputstream.readByte();
+        // Map size in pixels. For example, 100 columns of 32 pixels give mapWidth 3200.
+        mapWidth = tileSize * mapCols;
+        mapHeight = tileSize * mapRows;
+        // scrollLimit is 70% of the map width, so 3200 gives 2240.
+        scrollLimit = mapWidth * 7 / 10;
+        viewportWidth = DisplayConfig.designWidth;
+        viewportHeight = DisplayConfig.designHeight;
+        int ai1[] = {
+                layerCount, mapRows, mapCols
+        };
+        // Creates the [layer][row][col] grid with every cell null until a non-negative index is
+        // read.
+        tiles = (MapCell[][][])Array.newInstance(MapCell.class, ai1);
+        FontRenderer apalmfont1[] = new FontRenderer[i1];
+        for (int k1 = 0; k1 < ai.length; k1++) {
+            int l1 = apalmfont[k1].texture.getWidth() / tileSize;
+            int i2 = k1 != 0 ? ai[k1 - 1] : 0;
+            for (int k2 = i2; k2 < ai[k1]; k2++) {
+                // The offset inside a tileset is turned into a pixel origin, row-major. With 8
+                // tiles per row, tileSize 32 and offset 11, this gives x = 3*32 = 96 and y = 1*32
+                // = 32.
+                int j3 = (k2 - i2) % l1 * tileSize;
+                int l3 = (k2 - i2) / l1 * tileSize;
+                apalmfont1[k2] = FontRenderer.createRegion(apalmfont[k1], j3, l3, tileSize, tileSize);
+            }
+
+        }
+
+        // Tile indices are stored layer by layer, then column by column, then row by row, but the
+        // array is indexed [layer][row][col]. This loop order has to match the file exactly. A
+        // negative index marks an empty cell and leaves it null.
+        for (int l2 = 0; l2 < layerCount; l2++) {
+            for (int j4 = 0; j4 < mapCols; j4++) {
+                for (int k4 = 0; k4 < mapRows; k4++) {
+                    int l4 = datainputstream.readInt();
+                    if (l4 >= 0) {
+                        tiles[l2][k4][j4] = new MapCell(apalmfont1[l4], l4);
+                    }
+                }
+
+            }
+
+        }
+
+        // This only drops the temporary region array. Each MapCell keeps the region it was given.
+        for (int i3 = 0; i3 < i1; i3++) {
+            apalmfont1[i3] = null;
+        }
+
+        // The flag section uses the same column-major order and holds one byte per cell, empty or
+        // not. The byte is read even when the cell is null so the stream stays aligned.
+        for (int j2 = 0; j2 < layerCount; j2++) {
+            for (int i4 = 0; i4 < mapCols; i4++) {
+                for (int l4 = 0; l4 < mapRows; l4++) {
+                    byte byte0 = datainputstream.readByte();
+                    if (tiles[j2][l4][i4] != null) {
+                        tiles[j2][l4][i4].setFlags(byte0);
+                    }
+                }
+
+            }
+
+        }
+
+        int ai2[] = {
+                mapRows, mapCols
+        };
+        blockFlags = (byte[][])Array.newInstance(Byte.TYPE, ai2);
+        for (int j5 = 0; j5 < mapCols; j5++) {
+            for (int k5 = 0; k5 < mapRows; k5++) {
+                // The stored boolean is inverted: false becomes 1 and true becomes 0. The grid is
+                // indexed [row][col] but read column by column.
+                blockFlags[k5][j5] = !datainputstream.readBoolean() ? (byte)1 : 0;
+            }
+
+        }
+
+        // optional block of three ints per entry, read and discarded
+        if (datainputstream.readBoolean()) {
+            int l5 = datainputstream.readInt();
+            for (int j3 = 0; j3 < l5; j3++) {
+                datainputstream.readInt();
+                datainputstream.readInt();
+                datainputstream.readInt();
+            }
+
+        }
+        String s1 = null;
+        int l5 = datainputstream.readInt();
+        backObjects = new MapObject[l5];
+        for (int j6 = 0; j6 < l5; j6++) {
+            MapObject mapobject;
+            int j3;
+            if (datainputstream.readBoolean()) {
+                j3 = datainputstream.readInt();
+                String s2 = datainputstream.readUTF();
+                // The first animated back object's resource name becomes the scenery name.
+                // loadSceneries(s1) runs only after this loop for that reason. If no back object
+                // is animated, s1 stays null.
+                if (s1 == null) {
+                    sceneryName = s2;
+                    s1 = s2;
+                }
+                AnimatedMapObject animatedmapobject = new AnimatedMapObject();
+                mapobject = animatedmapobject;
+                animatedmapobject.load(s2, j3);
+                // A timed or trigger animation is kept both in its layer array and in timedObjects
+                // or triggers. loadMap empties those vectors before reading; release() does not.
+                if (animatedmapobject.animData.isTimed(j3)) {
+                    timedObjects.addElement(mapobject);
+                }
+                if (animatedmapobject.animData.isTrigger(j3)) {
+                    triggers.addElement(mapobject);
+                }
+            } else {
+                NamedMapObject namedmapobject = new NamedMapObject();
+                mapobject = namedmapobject;
+                namedmapobject.kind = datainputstream.readByte();
+                namedmapobject.name = datainputstream.readUTF();
+                String s3 = namedmapobject.name;
+                byte abyte0[][] = rawData;
+                int l9 = loadIndex;
+                objectLoadCount++;
+                namedmapobject.records = readRecords(s3);
+            }
+            // Both object kinds share this tail: four ints (x, y, width, height) and two shorts
+            // (offsets), in that order.
+            mapobject.index = j6;
+            mapobject.posX = datainputstream.readInt();
+            mapobject.posY = datainputstream.readInt();
+            mapobject.width = datainputstream.readInt();
+            mapobject.height = datainputstream.readInt();
+            mapobject.offsetX = datainputstream.readShort();
+            mapobject.offsetY = datainputstream.readShort();
+            backObjects[j6] = mapobject;
+        }
+
+        // The scenery strips are sized from mapWidth and mapHeight, so this call must come after
+        // the grid header has been read.
+        loadSceneries(s1);
+        int l6 = datainputstream.readInt();
+        midObjects = new MapObject[l6];
+        for (int k6 = 0; k6 < l6; k6++) {
+            MapObject mapobject1;
+            int k3;
+            if (datainputstream.readBoolean()) {
+                k3 = datainputstream.readInt();
+                String s4 = datainputstream.readUTF();
+                AnimatedMapObject animatedmapobject1 = new AnimatedMapObject();
+                mapobject1 = animatedmapobject1;
+                animatedmapobject1.load(s4, k3);
+                if (animatedmapobject1.animData.isTimed(k3)) {
+                    timedObjects.addElement(mapobject1);
+                }
+                if (animatedmapobject1.animData.isTrigger(k3)) {
+                    triggers.addElement(mapobject1);
+                }
+            } else {
+                NamedMapObject namedmapobject1 = new NamedMapObject();
+                mapobject1 = namedmapobject1;
+                namedmapobject1.kind = datainputstream.readByte();
+                namedmapobject1.name = datainputstream.readUTF();
+                String s5 = namedmapobject1.name;
+                byte abyte1[][] = rawData;
+                int j7 = loadIndex;
+                objectLoadCount++;
+                namedmapobject1.records = readRecords(s5);
+            }
+            mapobject1.index = k6;
+            mapobject1.posX = datainputstream.readInt();
+            mapobject1.posY = datainputstream.readInt();
+            mapobject1.width = datainputstream.readInt();
+            mapobject1.height = datainputstream.readInt();
+            mapobject1.offsetX = datainputstream.readShort();
+            mapobject1.offsetY = datainputstream.readShort();
+            midObjects[k6] = mapobject1;
+        }
+        int i7 = datainputstream.readInt();
+        foreObjects = new MapObject[i7];
+        for (int l7 = 0; l7 < i7; l7++) {
+            MapObject mapobject2;
+            int l3;
+            if (datainputstream.readBoolean()) {
+                l3 = datainputstream.readInt();
+                String s6 = datainputstream.readUTF();
+                AnimatedMapObject animatedmapobject2 = new AnimatedMapObject();
+                mapobject2 = animatedmapobject2;
+                animatedmapobject2.load(s6, l3);
+                if (animatedmapobject2.animData.isTimed(l3)) {
+                    timedObjects.addElement(mapobject2);
+                }
+                if (animatedmapobject2.animData.isTrigger(l3)) {
+                    triggers.addElement(mapobject2);
+                }
+            } else {
+                NamedMapObject namedmapobject2 = new NamedMapObject();
+                mapobject2 = namedmapobject2;
+                namedmapobject2.kind = datainputstream.readByte();
+                namedmapobject2.name = datainputstream.readUTF();
+                String s7 = namedmapobject2.name;
+                byte abyte2[][] = rawData;
+                int k8 = loadIndex;
+                objectLoadCount++;
+                namedmapobject2.records = readRecords(s7);
+            }
+            mapobject2.index = l7;
+            mapobject2.posX = datainputstream.readInt();
+            mapobject2.posY = datainputstream.readInt();
+            mapobject2.width = datainputstream.readInt();
+            mapobject2.height = datainputstream.readInt();
+            mapobject2.offsetX = datainputstream.readShort();
+            mapobject2.offsetY = datainputstream.readShort();
+            foreObjects[l7] = mapobject2;
+        }
+
+        System.out.println("loadBaseMap");
+        return;
+    }
+
+    /**
+     * The .map suffix is added if missing. The stream is opened before release() disposes the old
+     * map's tilesets, scenery and units. On IOException only the stack trace is printed:
+     * loadingLimit stays at 20 and mapLoaded keeps its earlier value.
+     */
+    public final void loadMap(String s)
+    {
+
+        needsReload = false;
+        MainGame.loading = true;
+        MainGame.loadingProgress = 0;
+        MainGame.loadingLimit = 5;
+        game.loadingBar.reset();
+        if (!s.endsWith(".map"))
+        {
+            s = (new StringBuilder(String.valueOf(s))).append(".map").toString();
+        }
+        mapFileName = s;
+        DataInputStream datainputstream;
+        StringBuilder stringbuilder = new StringBuilder(String.valueOf(GameOptions.mapDir));
+        String s1 = s;
+        datainputstream = Collision.openStream(stringbuilder.append(s1).toString());
+        unload();
+        // These vectors are not emptied by release(), so they are cleared here before readMap
+        // refills them.
+        timedObjects.removeAllElements();
+        triggers.removeAllElements();
+        MainGame.loadingLimit = 20;
+        try
+        {
+            readMap(datainputstream);
+            MainGame.loadingLimit = 50;
+            if (GameState.isUnlockedA)
+            {
+                String s2 = GameState.nameA;
+                int j = GameState.hpA;
+                int ai[] = {
+                        0, DisplayConfig.designHeight
+                };
+                // Fog and snow sprites are created only when null. release() leaves them set, so
+                // they carry over to later maps.
+                if (fogLayerBack == null)
+                {
+                    fogLayerBack = new MonsterSprite(j, ai[0], ai[1], 0);
+                    fogLayerBack.load(s2, 0);
+                    fogLayerFront = new MonsterSprite(j, ai[0], ai[1], 1);
+                    fogLayerFront.load(s2, 1);
+                }
+            }
+            if (GameState.isUnlockedB)
+            {
+                String s3 = GameState.nameB;
+                int k = GameState.hpB;
+                int ai1[] = {
+                        mapWidth, DisplayConfig.designHeight
+                };
+                if (snowLayerBack == null)
+                {
+                    // Snow is anchored at the right edge, x = mapWidth, and uses animations 6 and
+                    // 7. Fog uses animations 0 and 1.
+                    snowLayerBack = new MonsterSprite(k, ai1[0], ai1[1], 2);
+                    snowLayerBack.load(s3, 6);
+                    snowLayerFront = new MonsterSprite(k, ai1[0], ai1[1], 3);
+                    snowLayerFront.load(s3, 7);
+                }
+            }
+            backgroundColor = -1;
+            mapLoaded = true;
+            MainGame.loadingLimit = 60;
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as release().
+     */
+    public final void unload() {
+        release();
+    }
+
+    /**
+     * Draws every strip without the scroll window and without the camera offset that render adds.
+     */
+    public final void renderPreview(Batch i) {
+        i.setColor(backgroundColor);
+        i.fillRect(0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight);
+        drawTiles(i);
+        for (int j = 0; j < backLayers.length; j++) {
+            backLayers[j].render(i, cameraX, cameraY);
+        }
+        drawObjects(backObjects, i, cameraX, cameraY);
+        drawObjects(foreObjects, i, cameraX, cameraY);
+        for (int k = 0; k < frontLayers.length; k++) {
+            frontLayers[k].render(i, cameraX, cameraY);
+        }
+    }
+
+    public final void addEffectActor(Actor actor)
+    {
+        effectActors.add(actor);
+    }
+
+    /**
+     * Rebuilds tile regions from the saved tileset names and each cell's tileIndex. Named objects
+     * reload their records and animated ones reset. Nothing happens unless needsReload is set, and
+     * the flag is cleared at the end.
+     */
+    public final void reloadTiles() {
+        if (needsReload) {
+            if (GameOptions.debugTrace) {
+                System.out.println("=================map reload=================");
+            }
+            FontRenderer apalmfont[] = new FontRenderer[tilesetNames.length];
+            int ai[] = new int[tilesetNames.length];
+            int i = 0;
+            for (int k = 0; k < apalmfont.length; k++) {
+                StringBuilder sbuilder = new StringBuilder(String.valueOf(GameOptions.imageDir));
+                String s = tilesetNames[k];
+                sbuilder.append(s).toString();
+                apalmfont[k] = Collision.loadImage(tilesetNames[k], "blackblock");
+                int l = apalmfont[k].texture.getWidth() / tileSize;
+
+                int i1 = (apalmfont[k].texture.getHeight() / tileSize) * l;
+                // Running totals, the same layout as readMap's ai array: tileset k owns global
+                // indices from ai[k-1] up to ai[k].
+                ai[k] = k != 0 ? ai[k - 1] + i1 : i1;
+
+                i += i1;
+            }
+
+            FontRenderer apalmfont1[] = new FontRenderer[i];
+            for (int j1 = 0; j1 < ai.length; j1++) {
+                int k1 = apalmfont[j1].texture.getWidth() / tileSize;
+                int i2 = j1 != 0 ? ai[j1 - 1] : 0;
+                for (int k2 = i2; k2 < ai[j1]; k2++) {
+                    int l2 = (k2 - i2) % k1 * tileSize;
+                    int i3 = (k2 - i2) / k1 * tileSize;
+                    apalmfont1[k2] = FontRenderer.createRegion(apalmfont[j1], l2, i3, tileSize, tileSize);
+                }
+
+            }
+
+            for (int j3 = 0; j3 < tiles.length; j3++) {
+                for (int j5 = 0; j5 < tiles[j3].length; j5++) {
+                    for (int k6 = 0; k6 < tiles[j3][j5].length; k6++) {
+                        // readMap creates cells only for non-negative indices. The check still
+                        // guards the region lookup.
+                        if (tiles[j3][j5][k6] != null && tiles[j3][j5][k6].tileIndex >= 0) {
+                            tiles[j3][j5][k6].image = apalmfont1[tiles[j3][j5][k6].tileIndex];
+                        }
+                    }
+
+                }
+
+            }
+
+            for (int k3 = 0; k3 < i; k3++) {
+                apalmfont1[k3] = null;
+            }
+
+            int i4;
+            // readMap creates only these two object kinds, so anything that is not a
+            // NamedMapObject is cast as animated.
+            for (i4 = 0; i4 < backObjects.length; i4++) {
+                if (backObjects[i4] instanceof NamedMapObject) {
+                    NamedMapObject me;
+                    me = (NamedMapObject) backObjects[i4];
+                    String s1 = me.name;
+                    byte abyte0[][] = rawData;
+                    int i7 = loadIndex;
+                    objectLoadCount++;
+                    me.records = readRecords(s1);
+                } else {
+                    AnimatedMapObject ame = (AnimatedMapObject) backObjects[i4];
+                    ame.reset();
+                }
+            }
+
+            for (i4 = 0; i4 < midObjects.length; i4++) {
+                if (midObjects[i4] instanceof NamedMapObject) {
+                    NamedMapObject me;
+                    me = (NamedMapObject) midObjects[i4];
+                    String s2 = me.name;
+                    byte abyte1[][] = rawData;
+                    int j7 = loadIndex;
+                    objectLoadCount++;
+                    me.records = readRecords(s2);
+                } else {
+                    AnimatedMapObject ame = (AnimatedMapObject) midObjects[i4];
+                    ame.reset();
+                }
+            }
+
+            for (i4 = 0; i4 < foreObjects.length; i4++) {
+                if (foreObjects[i4] instanceof NamedMapObject) {
+                    NamedMapObject me;
+                    me = (NamedMapObject) foreObjects[i4];
+                    String s3 = me.name;
+                    byte abyte2[][] = rawData;
+                    int k7 = loadIndex;
+                    objectLoadCount++;
+                    me.records = readRecords(s3);
+                } else {
+                    AnimatedMapObject ame = (AnimatedMapObject) foreObjects[i4];
+                    ame.reset();
+                }
+            }
+
+            if (backObjects == null) {
+                System.out.println("ddd");
+            } else {
+                System.out.println("ddd lenght ==== " + backObjects.length);
+            }
+            if (midObjects == null) {
+                System.out.println("eee");
+            } else {
+                System.out.println("eee lenght ==== " + midObjects.length);
+            }
+            if (foreObjects == null) {
+                System.out.println("fff");
+            } else {
+                System.out.println("fff lenght ==== " + foreObjects.length);
+            }
+            System.out.println("reload");
+            if (cameraX < 0) {
+                cameraX = 0;
+            }
+            if (cameraY < 0) {
+                cameraY = 0;
+            }
+            // The upper clamp runs after the lower one, so it wins when the view is wider than the
+            // map. With mapWidth 3200 and viewWidth 800 the maximum is 2400. After drawTiles, view
+            // equals map size and the maximum is 0.
+            if (cameraX > mapWidth - viewWidth) {
+                cameraX = mapWidth - viewWidth;
+            }
+            if (cameraY > mapHeight - viewHeight) {
+                cameraY = mapHeight - viewHeight;
+            }
+            tileStartX = cameraX >> 6;
+            tileStartY = cameraY >> 6;
+            tileEndX = cameraX + viewWidth >> 6;
+            tileEndY = cameraY + viewHeight >> 6;
+            needsReload = false;
+        }
+    }
+}

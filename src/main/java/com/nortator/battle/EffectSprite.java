@@ -1,0 +1,41 @@
+package com.nortator.battle;
+
+import engine.anim.Animation;
+import engine.map.sprite.AnimatedMapObject;
+
+import gfx.render.batch.Batch;
+
+/**
+ * A one-shot effect that frees and removes itself once its animation finishes. Camera offsets are
+ * given as floats.
+ */
+public final class EffectSprite extends AnimatedMapObject {
+	@Override
+	public final void load() {
+		if (this.animation != null) {
+			unload();
+		}
+		this.animation = new Animation(this.spritePath);
+	}
+
+	public final void renderAt(Batch paramBatch, float paramFloat1, float paramFloat2) {
+		if (!isActive())
+			return;
+		this.animation.updateAction(this.startFrame, this.endFrame);
+		if (this.animation.isFinished()) {
+			unload();
+			remove();
+		} else {
+			this.animation.draw(paramBatch, this.posX - paramFloat1, this.posY - paramFloat2);
+		}
+	}
+
+	@Override
+	public final void unload() {
+		// Calling this twice does nothing the second time.
+		if (this.animation != null) {
+			this.animation.dispose();
+			this.animation = null;
+		}
+	}
+}

@@ -1,0 +1,231 @@
+package com.nortator.game;
+
+import com.nortator.battle.BattleScene;
+import com.nortator.a.farm.Vehicle;
+
+public final class AutoPlayer {
+	/**
+	 * Sets stageIndex to 1 when the current step's goal holds and to -1 when its failure condition
+	 * holds. Otherwise stageIndex is left unchanged.
+	 */
+	public static void autoPlay() {
+		if (GameState.isGuideShown) {
+			// At level 60 the step also marks stage 59 visited and cleared.
+			if (GameState.level == 60) {
+				GameState.stageIndex = 1;
+				GameState.isStageVisited[59] = true;
+				GameState.isStageCleared[59] = true;
+			} else if (isPlayerIdle()) {
+				GameState.stageIndex = -1;
+			}
+		} else {
+			// Entries outside 0 to 9 leave stageIndex untouched before the trailing checks.
+			switch (GameState.unitTable[GameState.helpPage][GameState.helpStep]) {
+			case 0:
+				if (isWaveClear())
+					GameState.stageIndex = 1;
+				else if (isPlayerIdle()) {
+					GameState.stageIndex = -1;
+				}
+				break;
+			case 1:
+				boolean cleared;
+				// Only on help page 8 can a locked grid count as cleared, and only while no actor
+				// of type 3 remains.
+				if (GameState.helpPage == 8) {
+					cleared = GameState.isGridLocked;
+					for (int i = 0; i < BattleScene.instance.field.actors
+							.size(); i++)
+						if (BattleScene.instance.field.actors.get(i).actorType == 3) {
+							cleared = false;
+							break;
+						}
+				} else {
+					cleared = false;
+				}
+				if ((cleared) || (isFieldEmpty())) {
+					GameState.stageIndex = 1;
+				} else if (isPlayerIdle()) {
+					GameState.stageIndex = -1;
+				}
+				break;
+			case 2:
+				if ((GameState.helpPage == 0) && (GameState.helpStep == 0)) {
+					if (GameState.waveTimer >= GameState.subStage)
+						GameState.stageIndex = 1;
+					else if (isScoreAtLeast(GameState.battleCount)) {
+						GameState.stageIndex = -1;
+					}
+				} else {
+					if (isFieldEmpty()) {
+						GameState.stageIndex = 1;
+					} else if (isScoreAtLeast(GameState.battleCount)) {
+						GameState.stageIndex = -1;
+					}
+				}
+				break;
+			case 3:
+				if (isBossDefeated()) {
+					// Once the boss is dead, success waits for the scene to finish and wave
+					// clearing is no longer checked.
+					if (BattleScene.instance.finished)
+						GameState.stageIndex = 1;
+				} else if (isWaveClear())
+					GameState.stageIndex = 1;
+				else if (isPlayerIdle()) {
+					GameState.stageIndex = -1;
+				}
+				break;
+			case 4:
+				if (GameState.tutorialDone) {
+					boolean reached = false;
+					for (int j = 0; j < BattleScene.instance.field.vehicles
+							.size(); j++) {
+						Vehicle vehicle = BattleScene.instance.field.vehicles
+								.elementAt(j);
+						// Any living vehicle at or left of x = 0 counts as having reached the
+						// goal.
+						if ((vehicle.hp > 0) && (vehicle.posX <= 0)) {
+							reached = true;
+							break;
+						}
+					}
+					if (reached) {
+						GameState.stageIndex = 1;
+					} else if (areAllEnemiesDead()) {
+						GameState.stageIndex = -1;
+					}
+				}
+				break;
+			case 5:
+				if ((GameState.helpPage == 4) && (GameState.helpStep == 5)) {
+					// The goal is subStage divided by 1000, e.g. subStage 5000 needs exactly 5
+					// hits.
+					if (GameState.hitCount == GameState.subStage / 1000)
+						GameState.stageIndex = 1;
+					else if ((isTimeEqual(GameState.battleCount))
+							|| (isPlayerIdle()))
+						GameState.stageIndex = -1;
+				} else if (GameState.killCount == GameState.subStage) {
+					GameState.stageIndex = 1;
+				} else if ((isTimeEqual(GameState.battleCount))
+						|| (isPlayerIdle())) {
+					GameState.stageIndex = -1;
+				}
+				break;
+			case 6:
+				if (GameState.tutorialDone) {
+					boolean reached = false;
+					for (int k = 0; k < BattleScene.instance.field.vehicles
+							.size(); k++) {
+						Vehicle vehicle = BattleScene.instance.field.vehicles
+								.elementAt(k);
+						if ((vehicle.hp > 0)
+								&& (vehicle.posX >= BattleScene.instance.field.limitX)) {
+							reached = true;
+							break;
+						}
+					}
+					if (reached) {
+						GameState.stageIndex = 1;
+					} else if (areAllEnemiesDead()) {
+						GameState.stageIndex = -1;
+					}
+				}
+				break;
+			case 7:
+				if ((GameState.helpPage == 1) && (GameState.helpStep == 5)) {
+					if (GameState.waveTimer == GameState.subStage)
+						GameState.stageIndex = 1;
+					else if (BattleScene.instance.finished) {
+						if (isBossDefeated())
+							GameState.stageIndex = 1;
+					} else if (isStageEqual(GameState.battleCount)) {
+						GameState.stageIndex = -1;
+					}
+				} else if ((GameState.helpPage == 6)
+						&& (GameState.helpStep == 8)) {
+					if (GameState.rageCount == GameState.subStage)
+						GameState.stageIndex = 1;
+					else if ((isPlayerIdle()) || (isStageEqual(GameState.battleCount)))
+						GameState.stageIndex = -1;
+				}
+				break;
+			case 8:
+				boolean goalMet = false;
+				// A goalType of -1 uses a grain threshold; any other value needs an exact combo
+				// count.
+				if (GameState.goalType == -1) {
+					if (GameState.grain >= GameState.subStage) {
+						goalMet = true;
+					} else if (isPlayerIdle()) {
+						GameState.stageIndex = -1;
+					}
+				} else {
+					if (GameState.comboCount == GameState.subStage) {
+						goalMet = true;
+					} else if (isPlayerIdle()) {
+						GameState.stageIndex = -1;
+					}
+				}
+				if (goalMet)
+					GameState.stageIndex = 1;
+				break;
+			case 9:
+				if (isFieldEmpty()) {
+					GameState.stageIndex = 1;
+				} else if (isPlayerIdle()) {
+					GameState.stageIndex = -1;
+				}
+				break;
+			}
+			// These run after the switch and override its result; the B check comes last, so it
+			// wins when both hold.
+			if ((GameState.isUnlockedA) && (isPlayerIdle())) {
+				GameState.stageIndex = -1;
+			}
+			if ((GameState.isUnlockedB) && (isWaveClear())) {
+				GameState.stageIndex = 1;
+			}
+		}
+	}
+
+	private static boolean isScoreAtLeast(int value) {
+		return GameState.pauseDelay >= value;
+	}
+
+	private static boolean isFieldEmpty() {
+		return (GameState.isGridLocked)
+				&& (BattleScene.instance.field.actors.size() == 0);
+	}
+
+	private static boolean isStageEqual(int value) {
+		return GameState.bonusCount == value;
+	}
+
+	private static boolean isWaveClear() {
+		return BattleScene.instance.field.enemyBase.count == 0;
+	}
+
+	private static boolean isTimeEqual(int value) {
+		return GameState.drawCounter == value;
+	}
+
+	private static boolean isBossDefeated() {
+		// A missing boss counts as not defeated.
+		return ((BattleScene.instance.field.boss != null) && (BattleScene.instance.field.boss.hp <= 0));
+	}
+
+	private static boolean isPlayerIdle() {
+		return BattleScene.instance.field.playerBase.count == 0;
+	}
+
+	private static boolean areAllEnemiesDead() {
+		for (int i = 0; i < BattleScene.instance.field.vehicles.size(); i++) {
+			if (BattleScene.instance.field.vehicles.elementAt(i).hp > 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

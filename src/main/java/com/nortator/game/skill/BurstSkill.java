@@ -1,0 +1,65 @@
+package com.nortator.game.skill;
+
+import engine.anim.Animation;
+import engine.util.Collision;
+
+import gfx.render.batch.Batch;
+
+import com.nortator.battle.BattleScene;
+import com.nortator.game.Actor;
+import com.nortator.game.data.EnemyHeroLoader;
+
+import game.core.GameOptions;
+
+/**
+ * A burst that damages every effect actor it overlaps.
+ */
+public final class BurstSkill extends Skill {
+	public BurstSkill(int paramInt1, int paramInt2, int paramInt3) {
+		// The type is always 6, so the animation and frame ids come from record 6.
+		super(6, paramInt1, paramInt2);
+
+		this.damage = paramInt3;
+		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(EnemyHeroLoader.records[this.type].animName).toString(), EnemyHeroLoader.records[this.type].animName);
+		this.frameIds = new int[EnemyHeroLoader.records[this.type].frameIds.length];
+		for (int i = 0; i < EnemyHeroLoader.records[this.type].frameIds.length; i++) {
+			this.frameIds[i] = EnemyHeroLoader.records[this.type].frameIds[i];
+		}
+		// Start from action 6.
+		this.animation.setAction(6, 1);
+
+		this.cooldown = Collision.random(50);
+	}
+
+	@Override
+	public final void update() {
+		this.animation.update();
+
+		this.frames = this.animation.getCurrentAction().frames;
+		// A hit counts only on the tick a frame's duration has elapsed, so a target is struck once
+		// per overlapping frame, not once per tick.
+		for (int i = 0; i < BattleScene.instance.map.effectActors.size(); i++) {
+			Object localObject = BattleScene.instance.map.effectActors.get(i);
+
+			this.targetFrames = ((Actor)localObject).hitBoxes;
+			if ((this.frames != null) && (this.frames.length != 0)
+					&& (this.targetFrames != null) && (this.targetFrames.length != 0) && (Animation.intersects(this.frames, this.x, this.y, this.targetFrames, ((Actor)localObject).posX, ((Actor)localObject).posY))
+					&& (this.animation.frameTimer >= this.animation.data.actions[this.animation.actionIndex].frameDurations[this.animation.frameIndex])){
+				// Damage is passed negated, and each hit stuns the actor for 2.
+				BattleScene.applyDamage(-this.damage, ((Actor)localObject));
+				((Actor) localObject).lastState = 0;
+				((Actor) localObject).stunTimer = 2;
+			}
+
+		}
+
+		// One full animation cycle ends the burst.
+		if (this.animation.cycleDone)
+			this.finished = true;
+	}
+
+	@Override
+	public final void render(Batch paramBatch) {
+		this.animation.drawMirrored(paramBatch, this.x, this.y, this.mirrored);
+	}
+}
