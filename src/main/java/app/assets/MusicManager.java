@@ -2,12 +2,15 @@ package app.assets;
 
 import game.core.DisplayConfig;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+
 public final class MusicManager {
 
 	public static String extension = ".ogg";
 	public static float volume=1.0f;
 	public static String[] musicNames;
-	public static com.badlogic.gdx.b.a_2[] musicTracks;
+	public static Music[] musicTracks;
 	
 	public static void syncEnabled() {
 		if (volume>0) {
@@ -19,7 +22,7 @@ public final class MusicManager {
 	
 	public static void stopAll(){
 		for (int i = 0; i < musicTracks.length; i++) {
-			musicTracks[i].c();
+			musicTracks[i].stop();
 		}		
 	}
 	/**
@@ -29,12 +32,12 @@ public final class MusicManager {
 		System.out.println("setMusicVolume === "+vol);
 		volume=vol;
 		for (int i = 0; i < musicTracks.length; i++) {
-			musicTracks[i].a(vol);
+			musicTracks[i].setVolume(vol);
 		}		
 	}
 	public static void play(int idx){
 		if(DisplayConfig.musicEnabled){
-			musicTracks[idx].a();
+			musicTracks[idx].play();
 		}
 	}	
 	/**
@@ -47,10 +50,10 @@ public final class MusicManager {
 		
 		musicNames=files;
 				
-		musicTracks = new com.badlogic.gdx.b.a_2[files.length];
+		musicTracks = new Music[files.length];
 		for (int i = 0; i < musicTracks.length; i++) {
-			musicTracks[i] = com.badlogic.gdx.g.c.b(AssetFiles.get(musicNames[i]));
-			musicTracks[i].a(doLoop[i]);
+			musicTracks[i] = Gdx.audio.newMusic(AssetFiles.get(musicNames[i]));
+			musicTracks[i].setLooping(doLoop[i]);
 		}	
 	}
 }

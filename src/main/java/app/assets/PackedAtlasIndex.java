@@ -8,4 +8,5 @@ public final class PackedAtlasIndex {
 	public String[] names;
 	public int[] offsets, sizes;
 	public int count;
+	public int dataOffset;
 }

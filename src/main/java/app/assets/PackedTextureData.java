@@ -1,9 +1,9 @@
 package app.assets;
 
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.graphics.t;
-import com.badlogic.gdx.graphics.u;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.EOFException;
 import java.io.InputStream;
@@ -12,24 +12,24 @@ import java.io.InputStream;
  * Texture data that decodes size bytes starting at offset inside one file, so many images can
  * share a single packed file.
  */
-public final class PackedTextureData implements t {
+public final class PackedTextureData implements TextureData {
 
 	@Override
-	public u j() {
-		return u.Pixmap;
+	public TextureDataType getType() {
+		return TextureDataType.Pixmap;
 	}
 
-	final com.badlogic.gdx.c.a_2 file;    
+	final FileHandle file;    
 	int offset = 0;
 	int size = 0;
-	k pixmap;
+	Pixmap pixmap;
 	int width = 0;
 	int height = 0;
-	m format;
+	Pixmap.Format format;
 	boolean useMipMaps;
 	boolean prepared = false;
 
-	public PackedTextureData(com.badlogic.gdx.c.a_2 file, int offset, int size) {
+	public PackedTextureData(FileHandle file, int offset, int size) {
 		this.file = file;
 		this.offset = offset;
 		this.size = size;
@@ -37,7 +37,7 @@ public final class PackedTextureData implements t {
 	}
 
 	@Override
-	public boolean a() {
+	public boolean isPrepared() {
 		return prepared;
 	}
 
@@ -46,11 +46,11 @@ public final class PackedTextureData implements t {
 	 * throws.
 	 */
 	@Override
-	public void b() {
-		if (prepared) throw new com.badlogic.gdx.utils.g("Already prepared");
+	public void prepare() {
+		if (prepared) throw new GdxRuntimeException("Already prepared");
 		if (pixmap == null) {
 			byte[] buffer=new byte[size];
-			InputStream in = file.b();
+			InputStream in = file.read();
 			int offset=this.offset;        
 			int size=this.size;
 			try {
@@ -78,22 +78,22 @@ public final class PackedTextureData implements t {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}        
-			this.pixmap = new k(buffer, this.size);
-			this.width = pixmap.a();
-			this.height = pixmap.c();
+			this.pixmap = new Pixmap(buffer, 0, this.size);
+			this.width = pixmap.getWidth();
+			this.height = pixmap.getHeight();
 			// A format set beforehand is kept; otherwise the decoded one is used.
-			if (this.format == null) this.format = pixmap.h();
+			if (this.format == null) this.format = pixmap.getFormat();
 		}
 		this.prepared = true;
 	}
 
 	@Override
-	public void k() {
-		throw new com.badlogic.gdx.utils.g("This TextureData implementation does not upload data itself");
+	public void consumeCustomData(int target) {
+		throw new GdxRuntimeException("This TextureData implementation does not upload data itself");
 	}
 
 	@Override
-	public boolean i() {
+	public boolean isManaged() {
 		return true;
 	}
 
@@ -102,36 +102,36 @@ public final class PackedTextureData implements t {
 	 * must prepare again, which rereads the file.
 	 */
 	@Override
-	public k c() {
-		if (!prepared) throw new com.badlogic.gdx.utils.g("Call prepare() before calling getPixmap()");
+	public Pixmap consumePixmap() {
+		if (!prepared) throw new GdxRuntimeException("Call prepare() before calling getPixmap()");
 		prepared = false;
-		k pixmap = this.pixmap;
+		Pixmap pixmap = this.pixmap;
 		this.pixmap = null;
 		return pixmap;
 	}
 
 	@Override
-	public boolean d() {
+	public boolean disposePixmap() {
 		return true;
 	}
 
 	@Override
-	public int e() {
+	public int getWidth() {
 		return this.width;
 	}
 
 	@Override
-	public int f() {
+	public int getHeight() {
 		return this.height;
 	}
 
 	@Override
-	public m g() {
+	public Pixmap.Format getFormat() {
 		return format;
 	}
 
 	@Override
-	public boolean h() {
+	public boolean useMipMaps() {
 		return useMipMaps;
 	}
 }

@@ -2,12 +2,15 @@ package app.assets;
 
 import game.core.DisplayConfig;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+
 public final class SoundManager {
 	
 	public static String extension = ".ogg";
 	public static float volume=1.0f;
 	public static String[] soundNames;
-	public static com.badlogic.gdx.b.b_2[] sounds;
+	public static Sound[] sounds;
 	private static long[] lastPlayed;	
 	public static long[] durations, cooldowns;
 	public static long[][]playTimes;
@@ -57,14 +60,14 @@ public final class SoundManager {
 							// and oldest start 1000 allow a play from 1501 on; otherwise the
 							// request is dropped.
 							if (currentTime + durations[idx] < System.currentTimeMillis()) {
-								sounds[idx].a(volume);
+								sounds[idx].play(volume);
 								playTimes[idx][currentIndex]=System.currentTimeMillis();
 								lastPlayed[idx] = System.currentTimeMillis();
 							
 							}
 						}
 						else {
-							sounds[idx].a(volume);
+							sounds[idx].play(volume);
 							lastPlayed[idx] = System.currentTimeMillis();
 						}
 					}
@@ -77,7 +80,7 @@ public final class SoundManager {
 		System.out.println("setSoundVolume === "+vol);
 		volume=vol;
 		for (int i = 0; i < sounds.length; i++) {
-			sounds[i].a(i, vol);
+			sounds[i].setVolume(i, vol);
 		}	
 	}
 	/**
@@ -87,7 +90,7 @@ public final class SoundManager {
 	public static void load(String[] files){
 		if(files.length==0){return;}
 		soundNames = files;
-		sounds = new com.badlogic.gdx.b.b_2[soundNames.length];
+		sounds = new Sound[soundNames.length];
 		lastPlayed = new long[soundNames.length];
 		durations=new long[soundNames.length];
 		cooldowns=new long[soundNames.length];
@@ -95,7 +98,7 @@ public final class SoundManager {
 		
 		for(int idx=0; idx < sounds.length; idx++) {
 			try {
-				sounds[idx] = com.badlogic.gdx.g.c.a(AssetFiles.get(soundNames[idx]));
+				sounds[idx] = Gdx.audio.newSound(AssetFiles.get(soundNames[idx]));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -2,8 +2,8 @@ package app.assets;
 
 import game.core.GameOptions;
 
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.Vector;
 
@@ -13,13 +13,13 @@ import java.util.Vector;
  */
 public final class TextureCache {
 	private static Vector paths = new Vector(), textures = new Vector(), refCounts = new Vector();
-	public static p acquire(String fileName) {
-		p retVal = null;
+	public static Texture acquire(String fileName) {
+		Texture retVal = null;
 		for(int idx = 0; idx < paths.size(); ++idx){
 			// Matching is by exact string, so release must get the same path acquire got.
 			if(fileName.equals(paths.get(idx))){
 				refCounts.set(idx, ((Integer)refCounts.get(idx)).intValue() + 1);
-				retVal = (p)textures.get(idx);
+				retVal = (Texture)textures.get(idx);
 				return retVal;
 			}			
 		}	
@@ -37,20 +37,20 @@ public final class TextureCache {
 			// Size 0 means no entry; the image is then loaded as its own file.
 			if(size==0){
 				System.err.println("No Pcaked Image as \""+t+"\"! load image from "+fileName);
-				retVal=new p(AssetFiles.get(fileName));
+				retVal=new Texture(AssetFiles.get(fileName));
 			}
 			else{
 				// Atlas offsets are relative to dataOffset. This path ignores lowMemoryTextures.
 				PackedTextureData ptd=new PackedTextureData(AssetFiles.get(packPath), offset+packedAtlas.dataOffset, size);					
-				retVal=new p(ptd);
+				retVal=new Texture(ptd);
 			}				
 		}
 		else{
 			if (GameOptions.lowMemoryTextures) {
-				retVal=new p(AssetFiles.get(fileName), m.RGB565, false);
+				retVal=new Texture(AssetFiles.get(fileName), Pixmap.Format.RGB565, false);
 			}
 			else
-				retVal=new p(AssetFiles.get(fileName));
+				retVal=new Texture(AssetFiles.get(fileName));
 		}
 		textures.add(retVal);
 		paths.add(fileName);
@@ -66,11 +66,11 @@ public final class TextureCache {
 					// Last reference: the entry is removed from all three vectors before the
 					// texture is disposed.
 					if (refCount == 1) {
-						p t=(p)textures.get(i);
+						Texture t=(Texture)textures.get(i);
 						textures.removeElementAt(i);
 						paths.removeElementAt(i);
 						refCounts.removeElementAt(i);
-						t.b();
+						t.dispose();
 					}
 					else if(refCount > 1) {
 						refCounts.set(i, ((Integer)refCounts.get(i)).intValue() - 1);
@@ -85,7 +85,7 @@ public final class TextureCache {
 			System.err.println("Unload Texture Error: No such texture["+fileName+"]!");
 		}
 	}
-	public static PackedAtlas packedAtlas;
+	public static PackedAtlasIndex packedAtlas;
 	public static boolean usePacked=false;
 	public static String packPath;
 }

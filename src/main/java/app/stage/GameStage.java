@@ -1,11 +1,12 @@
 package app.stage;
 
-import engine.render.canvas.Batch;
+import gfx.render.batch.Batch;
 
-import com.badlogic.gdx.e.a.g;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
-public class GameStage extends g {
+public class GameStage extends Stage {
 
 	public static GameStage instance;
 
@@ -13,14 +14,14 @@ public class GameStage extends g {
 	 * Binds the batch to this stage's camera; the most recently built stage becomes instance.
 	 */
 	public GameStage(float w, float h, Batch b){
-		super(w, h, b);
+		super(new StretchViewport(w, h), b);
 		b.setCamera(getCamera());
 		instance=this;
 	}
 	public final Batch getCanvas(){
-		return (Batch) super.d();
+		return (Batch) super.getBatch();
 	}
-	public final j getCamera() {
-		return (j)super.c();
+	public final OrthographicCamera getCamera() {
+		return (OrthographicCamera)super.getCamera();
 	}
 }

@@ -1,6 +1,6 @@
 package game.core;
 
-import engine.render.canvas.Batch;
+import gfx.render.batch.Batch;
 
 /**
  * No-op state whose methods can be overridden, so a subclass implements only the events it needs.
@@ -19,7 +19,7 @@ public class EmptyGameState implements GameState {
 	public void touchDown(float x, float y) {
 	}
 
-	public void touchUp() {
+	public void touchUp(float x, float y) {
 	}
 
 	public void touchDragged(float x, float y) {

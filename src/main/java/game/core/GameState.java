@@ -1,6 +1,6 @@
 package game.core;
 
-import engine.render.canvas.Batch;
+import gfx.render.batch.Batch;
 
 /**
  * Contract for one screen: init when entered, dispose when left, per-frame update and draw, and
@@ -13,7 +13,7 @@ public interface GameState {
 	public void drawOverlay(Batch canvas);
 	public void dispose();
 	public void touchDown(float x, float y);
-	public void touchUp();
+	public void touchUp(float x, float y);
 	public void touchDragged(float x, float y);
 	public void secondTouchDown(float x2, float y2);
 	public void secondTouchUp(float x2, float y2);

@@ -1,16 +1,16 @@
 package game.core;
 
 import app.map.BaseScreen;
-import game.sprite.SpriteLoader;
-import engine.render.canvas.Batch;
-import engine.render.canvas.FontRenderer;
+import engine.util.Collision;
+import gfx.render.batch.Batch;
+import gfx.render.core.FontRenderer;
 import com.nortator.battle.BattleScene;
 import com.nortator.game.AchievementPopup;
-import com.nortator.game.ConstData;
-import game.core.GameApp;
 import com.nortator.game.GameMain;
 import com.nortator.game.GameScreen;
 import com.nortator.game.ShopScreen;
+
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Vector;
 
@@ -24,7 +24,7 @@ public class MainGame extends TouchHandler {
 	private boolean transitioning;
 	private int transitionRadius;
 	private int transitionStep;
-	private Scene pendingScene;
+	private GameState pendingScene;
 	private boolean paused;
 	public Vector inputProcessors = new Vector();
 	public Vector widgets = new Vector();
@@ -35,8 +35,8 @@ public class MainGame extends TouchHandler {
 	public static boolean loading=false;
 	public static int loadingProgress=100,loadingLimit=0;
 	
-	public static FontRenderer loadingIcon = SpriteLoader.load("nowloading","uinowloading"),
-		loadingText=SpriteLoader.load("nowloadingtext","uinowloading");
+	public static FontRenderer loadingIcon = Collision.loadPackedImage("nowloading","uinowloading"),
+		loadingText=Collision.loadPackedImage("nowloadingtext","uinowloading");
 	public static int loadingOffset=0, loadingStep=5, loadingCycle=360;	
 
 	/**
@@ -49,12 +49,12 @@ public class MainGame extends TouchHandler {
 		float y=DisplayConfig.centerY;
 		float w = DisplayConfig.designWidth;
 		
-		ConstData.fontRegular.a(1f,1f,1f,1f);
+		com.nortator.game.GameState.fontRegular.setColor(1f,1f,1f,1f);
 
-		ConstData.fontRegular.a(1f);
+		com.nortator.game.GameState.fontRegular.getData().setScale(1f);
 		// Text y is flipped against designHeight.
-		ConstData.fontRegular.a(canvas,text,x,DisplayConfig.designHeight-y,w, com.badlogic.gdx.graphics.g2d.d.LEFT);
-		ConstData.fontRegular.a(1f,1f,1f,1f);
+		com.nortator.game.GameState.fontRegular.draw(canvas,text,x,DisplayConfig.designHeight-y,w, Align.left, true);
+		com.nortator.game.GameState.fontRegular.setColor(1f,1f,1f,1f);
 		if(b){
 			loadingOffset+=loadingStep;
 			if(loadingOffset>=loadingCycle*3){
@@ -70,8 +70,8 @@ public class MainGame extends TouchHandler {
 		}
 		canvas.drawRotated(
 				loadingIcon, 
-				(float)(DisplayConfig.centerX - loadingIcon.region.k()/2+30),
-				loadingIcon.region.l()+y,
+				(float)(DisplayConfig.centerX - loadingIcon.region.getRegionWidth()/2+30),
+				loadingIcon.region.getRegionHeight()+y,
 				(float)loadingOffset);
 		
 		canvas.drawImage(loadingText,DisplayConfig.designWidth, DisplayConfig.designHeight,40);
@@ -83,7 +83,7 @@ public class MainGame extends TouchHandler {
 		instance=this;
 		inputHandler=new BaseScreen(this);
 		registerInputs();
-		ConstData.refreshAtlasRegions();
+		com.nortator.game.GameState.loadUI();
 	}
 	public void registerInputs() {
 		inputProcessors.addElement(rootState);
@@ -145,62 +145,62 @@ public class MainGame extends TouchHandler {
 		// While the chapter lock is on, this update only handles the pending choice: -1 waits, and
 		// 0 or 1 acts once and resets it to -1. Any other value leaves the lock on and blocks
 		// every update.
-		if(ConstData.isChapterLocked){
-			if (ConstData.lastSelectedIndex == -1) {
+		if(com.nortator.game.GameState.isChapterLocked){
+			if (com.nortator.game.GameState.lastSelectedIndex == -1) {
 				proceed = false;
 			}
 			else{
-				switch(ConstData.lastSelectedIndex)
+				switch(com.nortator.game.GameState.lastSelectedIndex)
 				{
 					case 0:
-						System.out.println("ConstData.smsNum =失败= "+ConstData.chapterIndex);
-						switch(ConstData.chapterIndex)
+						System.out.println("ConstData.smsNum =失败= "+com.nortator.game.GameState.smsNum);
+						switch(com.nortator.game.GameState.smsNum)
 						{
 							case 0:
-								GameApp.instance.renderer.battleView.restart();
+								com.nortator.game.MainGame.instance.renderer.worldView.restart();
 								break;
 	
 							default:
 								break;
 						}
-						ConstData.isChapterLocked = false;
-						ConstData.lastSelectedIndex = -1;
-						GameApp.instance.host.dismiss();
-						GameApp.instance.host.refresh();
+						com.nortator.game.GameState.isChapterLocked = false;
+						com.nortator.game.GameState.lastSelectedIndex = -1;
+						com.nortator.game.MainGame.instance.host.dismiss();
+						com.nortator.game.MainGame.instance.host.refresh();
 						break;
 	
 					case 1:
-						System.out.println("ConstData.smsNum =成功= "+ConstData.chapterIndex);
-						switch(ConstData.chapterIndex)
+						System.out.println("ConstData.smsNum =成功= "+com.nortator.game.GameState.smsNum);
+						switch(com.nortator.game.GameState.smsNum)
 						{
 							case 0:
-								ConstData.isFirstRun = true;
-								ConstData.slotFlags[ConstData.frameCounter] = true;
-								GameApp.instance.renderer.setScreen(GameMain.instance2.inputHandler2);	
-								GameApp.instance.renderer.menu.select(1);	
-								GameApp.instance.renderer.battleView.locked = false;
+								com.nortator.game.GameState.isFirstRun = true;
+								com.nortator.game.GameState.inputFlags[com.nortator.game.GameState.currentSlot] = true;
+								com.nortator.game.MainGame.instance.renderer.setState(GameMain.instance2.inputHandler2);	
+								com.nortator.game.MainGame.instance.renderer.inputHandler2.setState(1);	
+								com.nortator.game.MainGame.instance.renderer.worldView.locked = false;
 								break;
 							
 							case 1:
 								// Cases 1 to 4 use row chapterIndex minus 1 of the amount table.
-								ConstData.addGold(ShopScreen.amountTable[0][ShopScreen.rewardColumn]);
+								com.nortator.game.GameState.addTime(ShopScreen.amountTable[0][ShopScreen.rewardColumn]);
 								break;
 							case 2:
-								ConstData.addGold(ShopScreen.amountTable[1][ShopScreen.rewardColumn]);
+								com.nortator.game.GameState.addTime(ShopScreen.amountTable[1][ShopScreen.rewardColumn]);
 								break;
 							case 3:
-								ConstData.addCopper(ShopScreen.amountTable[2][ShopScreen.rewardColumn]);
+								com.nortator.game.GameState.addIngots(ShopScreen.amountTable[2][ShopScreen.rewardColumn]);
 								break;
 							case 4:
-								ConstData.addCopper(ShopScreen.amountTable[3][ShopScreen.rewardColumn]);
+								com.nortator.game.GameState.addIngots(ShopScreen.amountTable[3][ShopScreen.rewardColumn]);
 								break;
 							default:
 								break;
 						}
-						ConstData.isChapterLocked = false;
-						ConstData.lastSelectedIndex = -1;
-						GameApp.instance.host.dismiss();
-						GameApp.instance.host.refresh();
+						com.nortator.game.GameState.isChapterLocked = false;
+						com.nortator.game.GameState.lastSelectedIndex = -1;
+						com.nortator.game.MainGame.instance.host.dismiss();
+						com.nortator.game.MainGame.instance.host.refresh();
 						break;
 	
 					default:
@@ -224,12 +224,12 @@ public class MainGame extends TouchHandler {
 			}
 		}
 		if (GameScreen.assetsLoaded) {
-			ConstData.unlockStageRewards();
-			ConstData.unlockBattleRewards();
-			ConstData.unlockCollectionRewards();
-			ConstData.unlockLevelRewards();
-			ConstData.unlockItemRewards();
-			ConstData.unlockByGold();
+			com.nortator.game.GameState.unlockStageRewards();
+			com.nortator.game.GameState.unlockReward();
+			com.nortator.game.GameState.unlockBg();
+			com.nortator.game.GameState.unlockFx();
+			com.nortator.game.GameState.unlockHero();
+			com.nortator.game.GameState.unlockGold();
 			// only the first popup is animated; finished ones are removed
 			for(int idx=0;idx<widgets.size();++idx){
 				// After a removal the next popup moves to index 0 but is handled on the next
@@ -252,7 +252,7 @@ public class MainGame extends TouchHandler {
 			return;
 		}	
 		super.touchUp(x, y, pointer);
-		state.touchUp();
+		state.touchUp(x, y);
 	}    
 	/**
 	 * Overlay and popups draw only after loading; otherwise each call advances progress by one
@@ -263,7 +263,7 @@ public class MainGame extends TouchHandler {
 			state.drawOverlay(canvas);
 			for(int idx=0;idx<widgets.size();++idx){
 				if(!((AchievementPopup)widgets.get(idx)).done){
-					((AchievementPopup)widgets.get(idx)).draw(canvas);
+					((AchievementPopup)widgets.get(idx)).render(canvas);
 				}
 			}
 			if(transitioning){
@@ -341,7 +341,7 @@ public class MainGame extends TouchHandler {
 	}
 	public final void clearPendingScene(){
 		if(pendingScene!=null){
-			Scene s=pendingScene;
+			GameState s=pendingScene;
 		}
 	}
 	

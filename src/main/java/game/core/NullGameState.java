@@ -1,6 +1,6 @@
 package game.core;
 
-import engine.render.canvas.Batch;
+import gfx.render.batch.Batch;
 
 /**
  * Final no-op state. MainGame starts in it so setState always has a previous state to dispose.
@@ -19,7 +19,7 @@ public final class NullGameState implements GameState {
 	}
 	public final void touchDown(float x, float y) {
 	}
-	public final void touchUp() {
+	public final void touchUp(float x, float y) {
 	}
 	public final void touchDragged(float x, float y) {
 	}

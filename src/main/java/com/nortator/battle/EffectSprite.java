@@ -1,7 +1,7 @@
 package com.nortator.battle;
 
 import engine.anim.Animation;
-import engine.map.sprite.AnimatedMapObject;
+import app.map.object.AnimatedMapObject;
 
 import gfx.render.batch.Batch;
 

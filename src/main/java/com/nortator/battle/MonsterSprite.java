@@ -1,8 +1,8 @@
 package com.nortator.battle;
 
 import engine.anim.Animation;
-import engine.anim.Button;
-import engine.map.sprite.AnimatedMapObject;
+import engine.sprite.Button;
+import app.map.object.AnimatedMapObject;
 
 import gfx.render.batch.Batch;
 
@@ -34,7 +34,7 @@ public final class MonsterSprite extends AnimatedMapObject {
 
 		// The hp thresholds are whole-number percentages of maxHp, rounded down. For example,
 		// maxHp 250 gives hp10 25, hp30 75, hp50 125, hp60 150 and hp90 225.
-		this.maxHp = this.hp = WallData.entries[paramInt1].maxHp;
+		this.maxHp = this.hp = WallData.entries[paramInt1].defense;
 		this.hp10 = this.maxHp * 10 / 100;
 		this.hp30 = this.maxHp * 30 / 100;
 		this.hp60 = this.maxHp * 60 / 100;
@@ -209,11 +209,11 @@ public final class MonsterSprite extends AnimatedMapObject {
 		// 6 for kinds 2 and 3. Other kinds keep the old centre. For example, posX 100, frame x -20
 		// and width 40 give centerX 100.
 		if ((this.kind == 0) || (this.kind == 1)) {
-			this.frames = this.animation.getAction(0).frames;
+			this.frames = this.animation.getFrame(0).regions;
 			this.centerX = ((int) (this.posX + this.frames[0].x + this.frames[0].width / 2.0F));
 			this.centerY = ((int) (this.posY + this.frames[0].y + this.frames[0].height / 2.0F));
 		} else if ((this.kind == 2) || (this.kind == 3)) {
-			this.altFrames = this.animation.getAction(6).frames;
+			this.altFrames = this.animation.getFrame(6).regions;
 			this.centerX = ((int) (this.posX + this.altFrames[0].x + this.altFrames[0].width / 2.0F));
 			this.centerY = ((int) (this.posY + this.altFrames[0].y + this.altFrames[0].height / 2.0F));
 		}

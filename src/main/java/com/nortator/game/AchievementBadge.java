@@ -1,8 +1,8 @@
 package com.nortator.game;
 
 import game.core.GameOptions;
-import core.anim.Animation;
-import engine.graphics.batch.Batch;
+import engine.anim.Animation;
+import gfx.render.batch.Batch;
 
 public final class AchievementBadge {
 	public boolean visible;
@@ -51,7 +51,7 @@ public final class AchievementBadge {
 					shown = false;
 					// The achievement is recorded as unlocked only once the fade has fully ended,
 					// not when the animation finishes.
-					GameState.achievementUnlockedC[group][index] = true;
+					GameState.achievementShown[group][index] = true;
 				}
 				batch.setColor(1.0F, 1.0F, 1.0F, fadeAlpha);
 				// While fading, only frame 17 is drawn, at the current alpha.

@@ -3,8 +3,8 @@ package com.nortator.game;
 import com.nortator.game.data.StaticTables;
 
 import game.core.DisplayConfig;
-import core.anim.Button;
-import engine.graphics.batch.Batch;
+import engine.sprite.Button;
+import gfx.render.batch.Batch;
 
 public final class AchievementPopup {
 	public boolean animating;
@@ -19,7 +19,7 @@ public final class AchievementPopup {
 	public AchievementPopup(int aStage, int aIndex) {
 		stage = aStage;
 		index = aIndex;
-		panelHeight = (int) GameState.windowAtlas.getFrame(17).getBounds().height;
+		panelHeight = (int) GameState.windowSheet.getFrame(17).getBounds().height;
 		// The panel starts offset by its own height and slides in from there.
 		offsetY = (-panelHeight);
 	}
@@ -51,33 +51,33 @@ public final class AchievementPopup {
 	public final void render(Batch batch) {
 		if (done)
 			return;
-		textRegions = GameState.windowAtlas.getFrame(17).getRegions(0, 0);
-		GameState.windowAtlas.getFrame(17).draw(batch, DisplayConfig.centerX,
+		textRegions = GameState.windowSheet.getFrame(17).getRegions(0, 0);
+		GameState.windowSheet.getFrame(17).draw(batch, DisplayConfig.centerX,
 				DisplayConfig.centerY + offsetY, 0.0F, 1, 1);
 		// Frame index assumes four entries per stage, e.g. stage 1, index 2 gives frame 24.
-		GameState.windowAtlas.getFrame(stage * 4 + index + 18).draw(batch,
+		GameState.windowSheet.getFrame(stage * 4 + index + 18).draw(batch,
 				DisplayConfig.centerX + textRegions[0].x,
 				DisplayConfig.centerY + textRegions[0].y + offsetY, 0.0F, 1, 1);
 		float textX = DisplayConfig.centerX + textRegions[1].x;
 		float textY = DisplayConfig.centerY + textRegions[1].y + offsetY;
 		float textWidth = textRegions[1].width;
 
-		GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-		GameState.fontRegular.a(1.0F);
+		GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+		GameState.fontRegular.getData().setScale(1.0F);
 		// Only the first table entry matching stage and index is drawn; with no match, no text
 		// appears.
 		for (int i = 0; i < StaticTables.tables.length; i++) {
-			if ((StaticTables.tables[i].stage == stage)
+			if ((StaticTables.tables[i].id == stage)
 					&& (StaticTables.tables[i].index == index)) {
 				// Text y is taken from designHeight, unlike the sprite draws above.
-				GameState.fontRegular.a(batch, "\u60a8\u83b7\u5f97\u4e86 "
-						+ StaticTables.tables[i].name + " \u6210\u5c31", textX,
+				GameState.fontRegular.draw(batch, "\u60a8\u83b7\u5f97\u4e86 "
+						+ StaticTables.tables[i].nameA + " \u6210\u5c31", textX,
 						DisplayConfig.designHeight - textY, textWidth,
-						com.badlogic.gdx.graphics.g2d.d.CENTER);
+						com.badlogic.gdx.utils.Align.center, true);
 				break;
 			}
 		}
-		GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
+		GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 	}
 }

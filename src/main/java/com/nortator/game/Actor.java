@@ -1,6 +1,6 @@
 package com.nortator.game;
 
-import engine.map.entity.MapObject;
+import app.map.object.MapObject;
 import com.nortator.battle.BattleScene;
 import com.nortator.battle.MonsterSprite;
 import com.nortator.game.data.EnemysLoader;
@@ -10,8 +10,8 @@ import com.nortator.a.sprite.Projectile;
 import com.nortator.a.sprite.WoodStoneBullet;
 import game.core.DisplayConfig;
 import game.core.GameOptions;
-import engine.graphics.Animation;
-import engine.graphics.Button;
+import engine.anim.Animation;
+import engine.sprite.Button;
 import gfx.render.batch.Batch;
 
 /**
@@ -57,6 +57,14 @@ public abstract class Actor extends MapObject {
 	public int jumpPower;
 	public boolean invincible;
 	public boolean damaged;
+	/**
+	 * 1 faces right (toward larger x), 0 faces left.
+	 */
+	public int facing;
+	public int gravity;
+	public int lifePoints;
+	public int[] hitFrames;
+	public boolean grounded;
 
 	public int shakeTime;
 	public int hitCount;
@@ -87,7 +95,7 @@ public abstract class Actor extends MapObject {
 	public int frameCounter;
 	public int frameDelay;
 	public Animation currentSprite;
-	public Animation haloSprite;
+	public Animation defaultSprite;
 
 	public Projectile actionStatus;
 	public Bomb actionData;
@@ -100,7 +108,7 @@ public abstract class Actor extends MapObject {
 		paused = false;
 		// Every actor loads its own halo animation when it is constructed, before any subclass
 		// setup runs.
-		haloSprite = new Animation(GameOptions.spriteDir + "halo01", "halo01");
+		defaultSprite = new Animation(GameOptions.spriteDir + "halo01", "halo01");
 		lastAction_ = -1;
 		lastFrame_ = -1;
 		removed = false;
@@ -882,17 +890,17 @@ public abstract class Actor extends MapObject {
 			if (stunTimer == -1) {
 				// The counters step only when the current frame has used its full delay. A 3-frame
 				// stun lasts three frames, whatever the frame rate.
-				if (currentSprite.tick >= currentSprite.data.actions[currentSprite.actionIndex].frameDelays[currentSprite.frameIndex])
+				if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 					comboTimer--;
 				if (comboTimer == 1)
 					comboTimer = 1;
 			} else if (stunTimer == -2) {
-				if (currentSprite.tick >= currentSprite.data.actions[currentSprite.actionIndex].frameDelays[currentSprite.frameIndex])
+				if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 					comboTimer++;
 				if (comboTimer == 10)
 					comboTimer = 10;
 			} else if (stunTimer > 0) {
-				if (currentSprite.tick >= currentSprite.data.actions[currentSprite.actionIndex].frameDelays[currentSprite.frameIndex])
+				if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 					stunTimer--;
 			}
 		}
@@ -968,13 +976,13 @@ public abstract class Actor extends MapObject {
 				if (actorType == 4 || actorType == 2) {
 					// Centres the bar on posX and places it one sprite-frame height from posY, so
 					// currentSprite must be loaded.
-					float x = posX - (float) world.hudSprites.getFrame(3).getRegion().width / 2.0F;
-					float y = posY - (float) currentSprite.getFrame(0).getRegion().height;
+					float x = posX - (float) world.backgroundSprites.getFrame(3).getBounds().width / 2.0F;
+					float y = posY - (float) currentSprite.getFrame(0).getBounds().height;
 					// The fill is scaled on x only: energy 30 of 120 draws it at a quarter width.
 					// The outline is drawn after it, on top.
-					world.hudSprites.getFrame(3).draw(batch, x, y, 0.0F,
+					world.backgroundSprites.getFrame(3).draw(batch, x, y, 0.0F,
 							(float) energy / (float) maxEnergy, 1.0F);
-					world.hudSprites.getFrame(2).draw(batch, x, y, 0.0F, 1.0F, 1.0F);
+					world.backgroundSprites.getFrame(2).draw(batch, x, y, 0.0F, 1.0F, 1.0F);
 				} else {
 					int yOffset = 0;
 					// Actor type 1 in action 4 or 12 gets a 70-unit y offset, moving the bar from
@@ -984,11 +992,11 @@ public abstract class Actor extends MapObject {
 						yOffset = 70;
 					// Adds 1 to the width before halving, so this bar sits half a unit further
 					// left than the other branch.
-					float x = (posX - ((float) world.hudSprites.getFrame(1).getRegion().width + 1.0F) / 2.0F);
-					float y = posY - (float) currentSprite.getFrame(0).getRegion().height + (float) yOffset;
-					world.hudSprites.getFrame(1).draw(batch, x, y, 0.0F,
+					float x = (posX - ((float) world.backgroundSprites.getFrame(1).getBounds().width + 1.0F) / 2.0F);
+					float y = posY - (float) currentSprite.getFrame(0).getBounds().height + (float) yOffset;
+					world.backgroundSprites.getFrame(1).draw(batch, x, y, 0.0F,
 							(float) energy / (float) maxEnergy, 1.0F);
-					world.hudSprites.getFrame(0).draw(batch, x, y, 0.0F, 1.0F, 1.0F);
+					world.backgroundSprites.getFrame(0).draw(batch, x, y, 0.0F, 1.0F, 1.0F);
 				}
 			}
 		}
@@ -1003,6 +1011,17 @@ public abstract class Actor extends MapObject {
 
 	public final boolean isKilled() {
 		return paused;
+	}
+
+	/**
+	 * False once the actor has left play; the battle then drops it from its list.
+	 */
+	public final boolean isAlive() {
+		return !removed;
+	}
+
+	public final void retire() {
+		removed = true;
 	}
 
 	public final int getEnergy() {

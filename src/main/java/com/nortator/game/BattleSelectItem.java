@@ -1,16 +1,16 @@
 package com.nortator.game;
 
-import game.core.ui.Animation;
-import game.core.ui.Button;
+import engine.anim.Animation;
+import engine.sprite.Button;
 
-import engine.graphics.batch.Batch;
+import gfx.render.batch.Batch;
 
 import game.core.DisplayConfig;
 import game.core.GameOptions;
 
 /**
  * One entry of a horizontally scrolled unit picker; unitIndex picks its frames and its
- * GameState.isTierUnlocked flag.
+ * GameState.chapterUnlocked flag.
  */
 public final class BattleSelectItem {
     private float itemWidth;
@@ -37,15 +37,15 @@ public final class BattleSelectItem {
         batch.setColor(1f, 1f, 1f, scale);
         // The selection frame 2 goes behind the icon and frame 1 on top; neither shows for a
         // locked unit.
-        if (selectedIndex == unitIndex && GameState.isTierUnlocked[unitIndex]) {
-            atlas.getFrame(2).drawScaled(batch, x, y, 0f, scale, scale);
+        if (selectedIndex == unitIndex && GameState.chapterUnlocked[unitIndex]) {
+            atlas.getFrame(2).draw(batch, x, y, 0f, scale, scale);
         }
 
         // Icon frame is 11 + unitIndex when unlocked, 18 + unitIndex when locked.
-        int frameBase = GameState.isTierUnlocked[unitIndex] ? 11 : 18;
-        atlas.getFrame(frameBase + unitIndex).drawScaled(batch, x, y, 0f, scale, scale);
-        if (selectedIndex == unitIndex && GameState.isTierUnlocked[unitIndex]) {
-            atlas.getFrame(1).drawScaled(batch, x, y, 0f, scale, scale);
+        int frameBase = GameState.chapterUnlocked[unitIndex] ? 11 : 18;
+        atlas.getFrame(frameBase + unitIndex).draw(batch, x, y, 0f, scale, scale);
+        if (selectedIndex == unitIndex && GameState.chapterUnlocked[unitIndex]) {
+            atlas.getFrame(1).draw(batch, x, y, 0f, scale, scale);
         }
 
         // Reset the tint so later draws are not faded.

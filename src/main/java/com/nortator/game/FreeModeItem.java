@@ -1,9 +1,9 @@
 package com.nortator.game;
 
-import game.core.ui.Animation;
-import game.core.ui.Button;
+import engine.anim.Animation;
+import engine.sprite.Button;
 
-import engine.graphics.batch.Batch;
+import gfx.render.batch.Batch;
 
 import com.nortator.battle.BattleScene;
 import com.nortator.game.data.EnemyTeamLoader;
@@ -43,15 +43,15 @@ public final class FreeModeItem {
         float scale = 1f - Math.abs(y - baseY) / scrollRange * 0.3f;
         // With scrollRange 400, an item 200 from baseY gets 0.85 for both size and alpha.
         batch.setColor(1f, 1f, 1f, scale);
-        if (lockedIndex == index && GameState.freeLevelUnlocked[index]) {
-            atlas.getFrame(2).drawScaled(batch, x, y, 0f, scale, scale);
+        if (lockedIndex == index && GameState.progressUnlocked[index]) {
+            atlas.getFrame(2).draw(batch, x, y, 0f, scale, scale);
         }
 
         // Locked or cleared levels use frame 10 + slot, open uncleared ones 4 + slot.
-        int frameBase = !GameState.freeLevelUnlocked[index] || GameState.freeLevelCleared[index] ? 10 : 4;
-        atlas.getFrame(frameBase + slot).drawScaled(batch, x, y, 0f, scale, scale);
-        if (lockedIndex == index && GameState.freeLevelUnlocked[index]) {
-            atlas.getFrame(1).drawScaled(batch, x, y, 0f, scale, scale);
+        int frameBase = !GameState.progressUnlocked[index] || GameState.progressClaimed[index] ? 10 : 4;
+        atlas.getFrame(frameBase + slot).draw(batch, x, y, 0f, scale, scale);
+        if (lockedIndex == index && GameState.progressUnlocked[index]) {
+            atlas.getFrame(1).draw(batch, x, y, 0f, scale, scale);
             // Level number index + 1. Its offsets are scaled with the item, but the text box below
             // uses unscaled offsets.
             BattleScene.drawNumber(batch, (x + (infoRegions[1].x * scale)), (y + (infoRegions[1].y * scale)), infoRegions[1].width, infoRegions[1].height, index + 1 + "", 10, scale, scale, true);
@@ -76,16 +76,16 @@ public final class FreeModeItem {
                 GameState.fontBold.setColor(1f, 0f, 0f, 1f);
             }
 
-            GameState.fontBold.setScale(scale);
+            GameState.fontBold.getData().setScale(scale);
             // Names repeat every 20 levels starting at record 42, e.g. index 25 reads record 47.
-            GameState.fontBold.drawWrapped(batch, EnemyTeamLoader.records[42 + index % 20].name + tier, x + boxX, DisplayConfig.designHeight - (y + boxY + textOffset), boxWidth, com.badlogic.gdx.graphics.g2d.d.CENTER);
+            GameState.fontBold.draw(batch, EnemyTeamLoader.records[42 + index % 20].name + tier, x + boxX, DisplayConfig.designHeight - (y + boxY + textOffset), boxWidth, com.badlogic.gdx.utils.Align.center, true);
             GameState.fontBold.setColor(1f, 1f, 1f, 1f);
             batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
         }
 
         // The lock overlay is drawn last so it sits above everything else.
-        if (!GameState.freeLevelUnlocked[index]) {
-            atlas.getFrame(3).drawScaled(batch, x, y, 0f, scale, scale);
+        if (!GameState.progressUnlocked[index]) {
+            atlas.getFrame(3).draw(batch, x, y, 0f, scale, scale);
         }
 
         batch.setColor(1f, 1f, 1f, 1f);

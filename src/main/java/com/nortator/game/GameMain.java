@@ -1,16 +1,16 @@
 package com.nortator.game;
 
 import com.nortator.battle.BattleScene;
-import engine.MainGame;
+import game.core.MainGame;
 import platform.hooks.StartupHooks;
 
 public final class GameMain extends MainGame {
 
-	public StageState stageState;
-	public InputHandler inputHandler2;
+	public GameScreen stageState;
+	public StageScreen inputHandler2;
 	public BattleScene worldView;
 	public static GameMain instance2;
-	public SoundManager soundManager;
+	public WarScene soundManager;
 
 	/**
 	 * The latest constructed instance replaces the static reference.
@@ -22,10 +22,10 @@ public final class GameMain extends MainGame {
 	@Override
 	public final void registerInputs() {
 		super.registerInputs();
-		stageState = new StageState(this);
-		inputHandler2 = new InputHandler(this);
+		stageState = new GameScreen(this);
+		inputHandler2 = new StageScreen(this);
 
-		soundManager = new SoundManager(this);
+		soundManager = new WarScene(this);
 
 		worldView = new BattleScene(this);
 		StartupHooks.init();

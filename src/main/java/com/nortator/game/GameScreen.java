@@ -3,7 +3,7 @@ package com.nortator.game;
 import app.assets.MusicManager;
 import app.assets.SoundManager;
 
-import com.badlogic.gdx.graphics.g2d.d;
+import com.badlogic.gdx.utils.Align;
 
 import com.nortator.game.data.ArmsTypeLoader;
 import com.nortator.game.data.BattleSiteLoader;
@@ -32,15 +32,15 @@ import com.nortator.game.data.WoodStoneLoader;
 import com.nortator.game.data.WoodStoneRecord;
 import com.nortator.battle.BattleScene;
 
-import engine.AssetPaths;
+import game.core.DisplayConfig;
 import game.core.EmptyGameState;
 import game.core.GameOptions;
 import engine.anim.Animation;
-import engine.anim.Button;
+import engine.sprite.Button;
 import engine.util.Collision;
 
-import render.canvas.core.Batch;
-import render.canvas.core.FontRenderer;
+import gfx.render.batch.Batch;
+import gfx.render.core.FontRenderer;
 
 import java.io.DataInputStream;
 import java.util.Vector;
@@ -260,11 +260,11 @@ public final class GameScreen extends EmptyGameState {
 					// Index i + 2 maps 7–12 onto entries 9–14, so SoldierData.entries needs at
 					// least 15 records.
 					soldierSprites[i] = new Animation(
-							String.valueOf(AssetPaths.spriteDir) + SoldierData.entries[i + 2].spriteName,
+							String.valueOf(GameOptions.spriteDir) + SoldierData.entries[i + 2].spriteName,
 							SoldierData.entries[i + 2].spriteName);
 				} else {
 					soldierSprites[i] = new Animation(
-							String.valueOf(AssetPaths.spriteDir) + SoldierData.entries[i].spriteName,
+							String.valueOf(GameOptions.spriteDir) + SoldierData.entries[i].spriteName,
 							SoldierData.entries[i].spriteName);
 				}
 				soldierSprites[i].setAction(0, -1);
@@ -276,7 +276,7 @@ public final class GameScreen extends EmptyGameState {
 			// Enemy mode needs at least 8 EnemysLoader records.
 			for (int i = 0; i < soldierSprites.length; i++) {
 				soldierSprites[i] = new Animation(
-						String.valueOf(AssetPaths.spriteDir) + EnemysLoader.records[i].spriteName,
+						String.valueOf(GameOptions.spriteDir) + EnemysLoader.records[i].spriteName,
 						EnemysLoader.records[i].spriteName);
 				soldierSprites[i].setAction(0, -1);
 			}
@@ -294,186 +294,186 @@ public final class GameScreen extends EmptyGameState {
 	 * pressed frame is drawn on top of its normal frame at the same point.
 	 */
 	private void drawCoverScreen(Batch batch) {
-		coverAnim.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+		coverAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 		float x = coverMenuRegions[7].x;
 		float y = coverMenuRegions[7].y;
-		coverAnim.frame(33).draw(batch, x, y);
+		coverAnim.getFrame(33).draw(batch, x, y);
 		x = coverMenuRegions[8].x;
 		y = coverMenuRegions[8].y;
-		coverAnim.frame(34).draw(batch, x, y);
+		coverAnim.getFrame(34).draw(batch, x, y);
 		x = coverMenuRegions[2].x;
 		y = coverMenuRegions[2].y;
 		float w = coverMenuRegions[2].width;
-		GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-		GameState.fontRegular.a(1.0F);
-		GameState.fontRegular.a(batch, GameState.playerName, x, GameOptions.DESIGN_HEIGHT - y, w, d.CENTER);
-		GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
+		GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+		GameState.fontRegular.getData().setScale(1.0F);
+		GameState.fontRegular.draw(batch, GameState.playerName, x, DisplayConfig.designHeight - y, w, Align.center, true);
+		GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		x = coverMenuRegions[5].x;
 		y = coverMenuRegions[5].y;
-		coverAnim.frame(14).draw(batch, x, y);
+		coverAnim.getFrame(14).draw(batch, x, y);
 		if (GameState.soldierPressed) {
-			coverAnim.frame(15).draw(batch, x, y);
+			coverAnim.getFrame(15).draw(batch, x, y);
 		}
 		x = coverMenuRegions[3].x;
 		y = coverMenuRegions[3].y;
-		coverAnim.frame(31).draw(batch, x, y);
+		coverAnim.getFrame(31).draw(batch, x, y);
 		if (GameState.achievementPressed) {
-			coverAnim.frame(32).draw(batch, x, y);
+			coverAnim.getFrame(32).draw(batch, x, y);
 		}
 		x = coverMenuRegions[1].x;
 		y = coverMenuRegions[1].y;
-		if (!GameState.battleEnabled) {
-			coverAnim.frame(7).draw(batch, x, y);
+		if (!GameState.isAutoFight) {
+			coverAnim.getFrame(7).draw(batch, x, y);
 		} else {
-			coverAnim.frame(5).draw(batch, x, y);
+			coverAnim.getFrame(5).draw(batch, x, y);
 			if (GameState.battlePressed) {
-				coverAnim.frame(6).draw(batch, x, y);
+				coverAnim.getFrame(6).draw(batch, x, y);
 			}
 		}
 		x = coverMenuRegions[0].x;
 		y = coverMenuRegions[0].y;
-		coverAnim.frame(3).draw(batch, x, y);
+		coverAnim.getFrame(3).draw(batch, x, y);
 		if (GameState.startPressed) {
-			coverAnim.frame(4).draw(batch, x, y);
+			coverAnim.getFrame(4).draw(batch, x, y);
 		}
 		x = coverMenuRegions[4].x;
 		y = coverMenuRegions[4].y;
-		coverAnim.frame(10).draw(batch, x, y);
+		coverAnim.getFrame(10).draw(batch, x, y);
 		if (GameState.settingsPressed) {
-			coverAnim.frame(11).draw(batch, x, y);
+			coverAnim.getFrame(11).draw(batch, x, y);
 		}
 		if (showPanelMenu) {
-			coverAnim.frame(1).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+			coverAnim.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			x = coverVolumeRegions[0].x;
 			y = coverVolumeRegions[0].y;
 			w = coverVolumeRegions[0].width;
 			float h = coverVolumeRegions[0].height;
 			// The knob sits at the fraction of the track given by the volume, centred vertically:
 			// track x 100, width 200 and volume 0.5 put it at 200.
-			coverAnim.frame(28).draw(batch, x + w * SoundManager.volume, y + h / 2.0F);
+			coverAnim.getFrame(28).draw(batch, x + w * SoundManager.volume, y + h / 2.0F);
 			x = coverVolumeRegions[1].x;
 			y = coverVolumeRegions[1].y;
 			w = coverVolumeRegions[1].width;
 			h = coverVolumeRegions[1].height;
-			coverAnim.frame(28).draw(batch, x + w * MusicManager.volume, y + h / 2.0F);
+			coverAnim.getFrame(28).draw(batch, x + w * MusicManager.volume, y + h / 2.0F);
 			if (GameState.aboutPressed) {
 				x = coverVolumeRegions[2].x;
 				y = coverVolumeRegions[2].y;
-				coverAnim.frame(30).draw(batch, x, y);
+				coverAnim.getFrame(30).draw(batch, x, y);
 			} else if (GameState.helpPressed) {
 				x = coverVolumeRegions[3].x;
 				y = coverVolumeRegions[3].y;
-				coverAnim.frame(9).draw(batch, x, y);
+				coverAnim.getFrame(9).draw(batch, x, y);
 			} else if (GameState.closePressed) {
 				x = coverVolumeRegions[4].x;
 				y = coverVolumeRegions[4].y;
-				coverAnim.frame(23).draw(batch, x, y);
+				coverAnim.getFrame(23).draw(batch, x, y);
 			}
 		} else if (showingPlayers) {
-			coverAnim.frame(2).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+			coverAnim.getFrame(2).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			// With back and confirm fixed at regions 7 and 8, the frame 2 index layout holds three
 			// slots: name labels 1–3, delete buttons 4–6 (selectedPlayer + 4) and slot frames from
 			// 9. A fourth slot's label would fall on region 4.
-			for (int i = 0; i < GameState.slotNames.length; i++) {
+			for (int i = 0; i < GameState.inputTexts.length; i++) {
 				x = coverPlayerRegions[i + 9].x;
 				y = coverPlayerRegions[i + 9].y;
 				// A slot is in use when its name is non-empty. Once equals has failed, the
 				// reference test is always true. Slot names must never be null.
-				if (!GameState.slotNames[i].equals("") && GameState.slotNames[i] != "") {
-					coverAnim.frame(25).draw(batch, x, y);
+				if (!GameState.inputTexts[i].equals("") && GameState.inputTexts[i] != "") {
+					coverAnim.getFrame(25).draw(batch, x, y);
 				} else {
-					coverAnim.frame(26).draw(batch, x, y);
+					coverAnim.getFrame(26).draw(batch, x, y);
 				}
 			}
 			x = coverPlayerRegions[selectedPlayer + 9].x;
 			y = coverPlayerRegions[selectedPlayer + 9].y;
-			coverAnim.frame(24).draw(batch, x, y);
+			coverAnim.getFrame(24).draw(batch, x, y);
 			x = coverPlayerRegions[selectedPlayer + 4].x;
 			y = coverPlayerRegions[selectedPlayer + 4].y;
-			if (!GameState.slotNames[selectedPlayer].equals("") && GameState.slotNames[selectedPlayer] != "") {
+			if (!GameState.inputTexts[selectedPlayer].equals("") && GameState.inputTexts[selectedPlayer] != "") {
 				if (GameState.deletePressed) {
-					coverAnim.frame(17).draw(batch, x, y);
+					coverAnim.getFrame(17).draw(batch, x, y);
 				} else {
-					coverAnim.frame(16).draw(batch, x, y);
+					coverAnim.getFrame(16).draw(batch, x, y);
 				}
 			}
-			for (int i = 0; i < GameState.slotNames.length; i++) {
+			for (int i = 0; i < GameState.inputTexts.length; i++) {
 				x = coverPlayerRegions[i + 1].x;
 				y = coverPlayerRegions[i + 1].y;
 				w = coverPlayerRegions[i + 1].width;
-				GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-				GameState.fontRegular.a(1.0F);
-				if (!GameState.slotNames[i].equals("") && GameState.slotNames[i] != "") {
-					GameState.fontRegular.a(batch, GameState.slotNames[i], x, GameOptions.DESIGN_HEIGHT - y, w,
-							d.CENTER);
+				GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+				GameState.fontRegular.getData().setScale(1.0F);
+				if (!GameState.inputTexts[i].equals("") && GameState.inputTexts[i] != "") {
+					GameState.fontRegular.draw(batch, GameState.inputTexts[i], x, DisplayConfig.designHeight - y, w,
+							Align.center, true);
 				} else {
-					GameState.fontRegular.a(batch, "(NEW)", x, GameOptions.DESIGN_HEIGHT - y, w, d.CENTER);
+					GameState.fontRegular.draw(batch, "(NEW)", x, DisplayConfig.designHeight - y, w, Align.center, true);
 				}
-				GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
+				GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 			if (showingDeleteDialog) {
-				GameState.windowAtlas.frame(1).draw(batch, GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
+				GameState.windowSheet.getFrame(1).draw(batch, DisplayConfig.centerX,
+						DisplayConfig.centerY);
 				x = touchRegions[0].x;
 				y = touchRegions[0].y;
 				w = touchRegions[0].width;
-				GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-				GameState.fontRegular.a(1.0F);
-				GameState.fontRegular.a(batch,
+				GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+				GameState.fontRegular.getData().setScale(1.0F);
+				GameState.fontRegular.draw(batch,
 						"\u662f\u5426\u5220\u9664\u8be5\u89d2\u8272\uff1f\u5220\u9664\u540e\u8be5\u89d2\u8272\u6570\u636e\u5c06\u65e0\u6cd5\u6062\u590d\u3002",
-						x, GameOptions.DESIGN_HEIGHT - y, w, d.CENTER);
-				GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
+						x, DisplayConfig.designHeight - y, w, Align.center, true);
+				GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				if (GameState.cancelPressed) {
 					x = touchRegions[1].x;
 					y = touchRegions[1].y;
-					GameState.windowAtlas.frame(11).draw(batch, x, y);
+					GameState.windowSheet.getFrame(11).draw(batch, x, y);
 				} else if (GameState.confirmPressed) {
 					x = touchRegions[2].x;
 					y = touchRegions[2].y;
-					GameState.windowAtlas.frame(9).draw(batch, x, y);
+					GameState.windowSheet.getFrame(9).draw(batch, x, y);
 				}
 			} else if (nameEntryMode) {
-				coverAnim.frame(27).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+				coverAnim.getFrame(27).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 				x = coverDialogRegions[38].x;
 				y = coverDialogRegions[38].y;
 				w = coverDialogRegions[38].width;
 				float h = coverDialogRegions[38].height;
-				GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-				GameState.fontRegular.a(1.0F);
-				GameState.fontRegular.a(batch, nameBuffer.toString(), x, GameOptions.DESIGN_HEIGHT - y, w, d.CENTER);
-				GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
+				GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+				GameState.fontRegular.getData().setScale(1.0F);
+				GameState.fontRegular.draw(batch, nameBuffer.toString(), x, DisplayConfig.designHeight - y, w, Align.center, true);
+				GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			} else if (GameState.cancelPressed) {
 				x = coverPlayerRegions[7].x;
 				y = coverPlayerRegions[7].y;
-				coverAnim.frame(21).draw(batch, x, y);
+				coverAnim.getFrame(21).draw(batch, x, y);
 			} else if (GameState.confirmPressed) {
 				x = coverPlayerRegions[8].x;
 				y = coverPlayerRegions[8].y;
-				coverAnim.frame(19).draw(batch, x, y);
+				coverAnim.getFrame(19).draw(batch, x, y);
 			}
 		} else if (showingBattle) {
-			GameState.windowAtlas.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+			GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			x = battleRegions[0].x;
 			y = battleRegions[0].y;
 			w = battleRegions[0].width;
 			// The clip must be reset to the full design area after the text, or everything drawn
 			// later is cut to the message box.
 			batch.setClip((int) x, (int) y, (int) w, (int) battleRegions[0].height);
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-			GameState.fontRegular.a(1.0F);
-			GameState.fontRegular.a(batch, "\u6218\u4e89\u6a21\u5f0f\u6682\u65f6\u672a\u5f00\u542f\u3002", x,
-					GameOptions.DESIGN_HEIGHT - y, w, d.CENTER);
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-			batch.setClip(0, 0, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			GameState.fontRegular.getData().setScale(1.0F);
+			GameState.fontRegular.draw(batch, "\u6218\u4e89\u6a21\u5f0f\u6682\u65f6\u672a\u5f00\u542f\u3002", x,
+					DisplayConfig.designHeight - y, w, Align.center, true);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
 			if (GameState.closePressed) {
 				x = battleRegions[1].x;
 				y = battleRegions[1].y;
-				GameState.windowAtlas.frame(13).draw(batch, x, y);
+				GameState.windowSheet.getFrame(13).draw(batch, x, y);
 			}
 		}
 		// Loaded once on first draw and then kept; setState never releases it.
 		if (moreGameTexture == null) {
-			String packDir = AssetPaths.packDir;
+			String packDir = GameOptions.packDir;
 			moreGameTexture = Collision.loadPackedImage("moregame", "moregame");
 		}
 		batch.drawImage(moreGameTexture, 0.0F, 0.0F, 0);
@@ -485,35 +485,35 @@ public final class GameScreen extends EmptyGameState {
 	 * frame helpPage + 1 marks the current page.
 	 */
 	private void drawHelpScreen(Batch batch) {
-		GameState.utopImageAtlas.frame(10).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+		GameState.topImageSheet.getFrame(10).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 		float x = helpRegions[1].x;
 		float y = helpRegions[1].y;
 		float w = helpRegions[1].width;
 		batch.setClip((int) x, (int) y, (int) w, (int) helpRegions[1].height);
 		for (int i = 0; i < 6; i++) {
-			helpAnim.frame(i + 7).draw(batch, i * w + x + scrollX + bounceX, y);
+			helpAnim.getFrame(i + 7).draw(batch, i * w + x + scrollX + bounceX, y);
 		}
-		batch.setClip(0, 0, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
-		helpAnim.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+		batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+		helpAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 		if (helpPage > 0) {
 			x = helpRegions[2].x;
 			y = helpRegions[2].y;
-			helpAnim.frame(13).draw(batch, x, y);
+			helpAnim.getFrame(13).draw(batch, x, y);
 		}
 		if (helpPage < 5) {
 			x = helpRegions[3].x;
 			y = helpRegions[3].y;
-			helpAnim.frame(14).draw(batch, x, y);
+			helpAnim.getFrame(14).draw(batch, x, y);
 		}
-		GameState.utopImageAtlas.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+		GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 		x = helpRegions[0].x;
 		y = helpRegions[0].y;
-		helpAnim.frame(helpPage + 1).draw(batch, x, y);
-		x = GameState.utopImageFrames[0].x;
-		y = GameState.utopImageFrames[0].y;
-		GameState.utopImageAtlas.frame(2).draw(batch, x, y);
+		helpAnim.getFrame(helpPage + 1).draw(batch, x, y);
+		x = GameState.topImageGroup0Frames[0].x;
+		y = GameState.topImageGroup0Frames[0].y;
+		GameState.topImageSheet.getFrame(2).draw(batch, x, y);
 		if (GameState.returnPressed) {
-			GameState.utopImageAtlas.frame(3).draw(batch, x, y);
+			GameState.topImageSheet.getFrame(3).draw(batch, x, y);
 		}
 	}
 
@@ -524,7 +524,7 @@ public final class GameScreen extends EmptyGameState {
 	 */
 	private void selectPlayer() {
 		GameState.currentSlot = selectedPlayer;
-		GameState.playerName = GameState.slotNames[selectedPlayer];
+		GameState.playerName = GameState.inputTexts[selectedPlayer];
 		System.out.println("select player " + GameState.currentSlot + ":" + GameState.playerName);
 		MainGame.instance.host.resetData();
 		MainGame.instance.host.loadData();
@@ -540,18 +540,18 @@ public final class GameScreen extends EmptyGameState {
 	 * yet set carries a pending badge.
 	 */
 	private void drawAchievementScreen(Batch batch) {
-		GameState.utopImageAtlas.frame(1).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
-		achievementAnim.frame(1).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+		GameState.topImageSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+		achievementAnim.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 		float x = achievementRegionsA[0].x;
 		float y = achievementRegionsA[0].y;
-		achievementAnim.frame(achievementPage + 2).draw(batch, x, y);
+		achievementAnim.getFrame(achievementPage + 2).draw(batch, x, y);
 		// unlocked[i] keeps the verdict of the last unlocked row in group i, true when that row
 		// lacks C. A group with no unlocked row keeps whatever value earlier frames left, because
 		// this static array is never cleared.
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 4; j++) {
-				if (GameState.achievementUnlockedA[i][j]) {
-					if (!GameState.achievementUnlockedC[i][j]) {
+				if (GameState.achievementUnlocked[i][j]) {
+					if (!GameState.achievementShown[i][j]) {
 						unlocked[i] = true;
 					} else {
 						unlocked[i] = false;
@@ -561,7 +561,7 @@ public final class GameScreen extends EmptyGameState {
 			if (unlocked[i]) {
 				x = achievementRegionsA[i].x;
 				y = achievementRegionsA[i].y;
-				achievementAnim.frame(18).draw(batch, x, y);
+				achievementAnim.getFrame(18).draw(batch, x, y);
 			}
 		}
 		float areaX = achievementRegionsA[6].x;
@@ -580,16 +580,16 @@ public final class GameScreen extends EmptyGameState {
 			float rowX = achievementRegionsB[row + 28].x;
 			float rowY = achievementRegionsB[row + 28].y;
 			float rowTop = areaY + rowY + scrollY + bounceY;
-			if (!GameState.achievementUnlockedA[achievementPage][row]) {
-				achievementAnim.frame(15).draw(batch, areaX + rowX, rowTop);
-			} else if (!GameState.achievementUnlockedC[achievementPage][row]) {
-				achievementAnim.frame(15).draw(batch, areaX + rowX, rowTop);
+			if (!GameState.achievementUnlocked[achievementPage][row]) {
+				achievementAnim.getFrame(15).draw(batch, areaX + rowX, rowTop);
+			} else if (!GameState.achievementShown[achievementPage][row]) {
+				achievementAnim.getFrame(15).draw(batch, areaX + rowX, rowTop);
 				for (int j = 0; j < pendingEntries.size(); j++) {
 					AchievementBadge achievementBadge = (AchievementBadge) pendingEntries.elementAt(j);
 					if (achievementBadge.visible && achievementBadge.group == achievementPage
 							&& achievementBadge.index == row) {
 						// only mark as seen once the row is scrolled into the visible area
-						if (!GameState.achievementUnlockedC[achievementBadge.group][achievementBadge.index]
+						if (!GameState.achievementShown[achievementBadge.group][achievementBadge.index]
 								&& rowTop >= areaY && rowTop < areaY + areaH) {
 							achievementBadge.show();
 						}
@@ -597,58 +597,58 @@ public final class GameScreen extends EmptyGameState {
 					}
 				}
 			} else {
-				achievementAnim.frame(16).draw(batch, areaX + rowX, rowTop);
+				achievementAnim.getFrame(16).draw(batch, areaX + rowX, rowTop);
 			}
 			x = achievementRegionsB[row * 6].x;
 			y = achievementRegionsB[row * 6].y;
 			// There are three frames per row and twelve per page, with base 28 when locked and 29
 			// when unlocked. For example, page 1 row 2 unlocked uses 29 + 12 + 6 = 47.
-			int frameIndex = !GameState.achievementUnlockedA[achievementPage][row] ? 28 : 29;
-			achievementAnim.frame(frameIndex + achievementPage * 4 * 3 + row * 3).draw(batch, x + areaX,
+			int frameIndex = !GameState.achievementUnlocked[achievementPage][row] ? 28 : 29;
+			achievementAnim.getFrame(frameIndex + achievementPage * 4 * 3 + row * 3).draw(batch, x + areaX,
 					y + areaY + scrollY + bounceY);
 			x = achievementRegionsB[row * 6 + 1].x;
 			y = achievementRegionsB[row * 6 + 1].y;
 			float w = achievementRegionsB[row * 6 + 1].width;
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-			GameState.fontRegular.a(1.0F);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			GameState.fontRegular.getData().setScale(1.0F);
 			// Every StaticTables record whose id and index match the page and row is drawn; no
 			// match leaves the field blank. The scan runs every frame.
 			for (int k = 0; k < StaticTables.tables.length; k++) {
 				if (StaticTables.tables[k].id == achievementPage && StaticTables.tables[k].index == row) {
-					GameState.fontRegular.a(batch, StaticTables.tables[k].nameB, areaX + x,
-							GameOptions.DESIGN_HEIGHT - (areaY + y + scrollY + bounceY), w, d.CENTER);
+					GameState.fontRegular.draw(batch, StaticTables.tables[k].nameB, areaX + x,
+							DisplayConfig.designHeight - (areaY + y + scrollY + bounceY), w, Align.center, true);
 				}
 			}
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			x = achievementRegionsB[row * 6 + 2].x;
 			y = achievementRegionsB[row * 6 + 2].y;
 			w = achievementRegionsB[row * 6 + 2].width;
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-			GameState.fontRegular.a(1.0F);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			GameState.fontRegular.getData().setScale(1.0F);
 			for (int k = 0; k < StaticTables.tables.length; k++) {
 				if (StaticTables.tables[k].id == achievementPage && StaticTables.tables[k].index == row) {
-					GameState.fontRegular.a(batch, StaticTables.tables[k].nameC, areaX + x,
-							GameOptions.DESIGN_HEIGHT - (areaY + y + scrollY + bounceY), w, d.CENTER);
+					GameState.fontRegular.draw(batch, StaticTables.tables[k].nameC, areaX + x,
+							DisplayConfig.designHeight - (areaY + y + scrollY + bounceY), w, Align.center, true);
 				}
 			}
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			x = achievementRegionsB[row * 6 + 3].x;
 			y = achievementRegionsB[row * 6 + 3].y;
 			// Reward button frames: 12 when locked, 10 when unlocked and unclaimed, 9 when
 			// claimed.
-			if (!GameState.achievementUnlockedA[achievementPage][row]) {
-				achievementAnim.frame(12).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
-			} else if (!GameState.achievementUnlockedB[achievementPage][row]) {
-				achievementAnim.frame(10).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
+			if (!GameState.achievementUnlocked[achievementPage][row]) {
+				achievementAnim.getFrame(12).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
+			} else if (!GameState.achievementClaimed[achievementPage][row]) {
+				achievementAnim.getFrame(10).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
 			} else {
-				achievementAnim.frame(9).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
+				achievementAnim.getFrame(9).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
 			}
 			x = achievementRegionsB[row * 6 + 4].x;
 			y = achievementRegionsB[row * 6 + 4].y;
 			w = achievementRegionsB[row * 6 + 4].width;
 			float h = achievementRegionsB[row * 6 + 4].height;
 			// Locked rows show their reward amount, valueC, which is the gold paid on claim.
-			if (!GameState.achievementUnlockedA[achievementPage][row]) {
+			if (!GameState.achievementUnlocked[achievementPage][row]) {
 				for (int k = 0; k < StaticTables.tables.length; k++) {
 					if (StaticTables.tables[k].id == achievementPage && StaticTables.tables[k].index == row) {
 						float numberY = areaY + y + scrollY;
@@ -659,8 +659,8 @@ public final class GameScreen extends EmptyGameState {
 			}
 			x = achievementRegionsB[row * 6 + 5].x;
 			y = achievementRegionsB[row * 6 + 5].y;
-			if (GameState.achievementUnlockedA[achievementPage][row]) {
-				achievementAnim.frame(19).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
+			if (GameState.achievementUnlocked[achievementPage][row]) {
+				achievementAnim.getFrame(19).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
 			}
 			row++;
 			rowStride = 6;
@@ -668,60 +668,60 @@ public final class GameScreen extends EmptyGameState {
 		if (GameState.rewardPressed) {
 			x = achievementRegionsB[achievementRow * rowStride + 3].x;
 			y = achievementRegionsB[rowStride * achievementRow + 3].y;
-			achievementAnim.frame(11).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
+			achievementAnim.getFrame(11).draw(batch, x + areaX, y + areaY + scrollY + bounceY);
 		}
-		batch.setClip(0, 0, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
+		batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
 		if (scrollY < 0.0F) {
 			x = achievementRegionsA[7].x;
 			y = achievementRegionsA[7].y;
-			achievementAnim.frame(13).draw(batch, x, y);
+			achievementAnim.getFrame(13).draw(batch, x, y);
 		}
 		// The up arrow shows whenever the list is scrolled at all; the down arrow shows until
 		// scrollY reaches -regions[30].y, the scroll limit.
 		if (scrollY > -achievementRegionsB[30].y) {
 			x = achievementRegionsA[8].x;
 			y = achievementRegionsA[8].y;
-			achievementAnim.frame(14).draw(batch, x, y);
+			achievementAnim.getFrame(14).draw(batch, x, y);
 		}
-		GameState.utopImageAtlas.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
-		achievementAnim.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
-		BattleScene.drawNumber(batch, GameState.utopImageFramesB[0].x, GameState.utopImageFramesB[0].y,
-				GameState.utopImageFramesB[0].width, GameState.utopImageFramesB[0].height, "" + GameState.gold, 7,
+		GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+		achievementAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+		BattleScene.drawNumber(batch, GameState.topImageGroup1Frames[0].x, GameState.topImageGroup1Frames[0].y,
+				GameState.topImageGroup1Frames[0].width, GameState.topImageGroup1Frames[0].height, "" + GameState.gold, 7,
 				1.0F, 1.0F, false);
-		BattleScene.drawNumber(batch, GameState.utopImageFramesB[1].x, GameState.utopImageFramesB[1].y,
-				GameState.utopImageFramesB[1].width, GameState.utopImageFramesB[1].height, "" + GameState.copper, 17,
+		BattleScene.drawNumber(batch, GameState.topImageGroup1Frames[1].x, GameState.topImageGroup1Frames[1].y,
+				GameState.topImageGroup1Frames[1].width, GameState.topImageGroup1Frames[1].height, "" + GameState.ingots, 17,
 				1.0F, 1.0F, false);
-		x = GameState.utopImageFrames[2].x;
-		y = GameState.utopImageFrames[2].y;
-		GameState.utopImageAtlas.frame(11).draw(batch, x, y);
+		x = GameState.topImageGroup0Frames[2].x;
+		y = GameState.topImageGroup0Frames[2].y;
+		GameState.topImageSheet.getFrame(11).draw(batch, x, y);
 		if (GameState.shopPressed) {
-			GameState.utopImageAtlas.frame(12).draw(batch, x, y);
+			GameState.topImageSheet.getFrame(12).draw(batch, x, y);
 		}
-		x = GameState.utopImageFrames[0].x;
-		y = GameState.utopImageFrames[0].y;
-		GameState.utopImageAtlas.frame(2).draw(batch, x, y);
+		x = GameState.topImageGroup0Frames[0].x;
+		y = GameState.topImageGroup0Frames[0].y;
+		GameState.topImageSheet.getFrame(2).draw(batch, x, y);
 		if (GameState.returnPressed) {
-			GameState.utopImageAtlas.frame(3).draw(batch, x, y);
+			GameState.topImageSheet.getFrame(3).draw(batch, x, y);
 		}
-		if (GameState.shopOpen && GameState.renderer != null) {
-			GameState.renderer.draw(batch);
+		if (GameState.isShopOpen && GameState.shopScreen != null) {
+			GameState.shopScreen.draw(batch);
 		}
 		if (showingNotice) {
-			GameState.windowAtlas.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+			GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			x = noticeRegions[0].x;
 			y = noticeRegions[0].y;
 			float w = noticeRegions[0].width;
 			batch.setClip((int) x, (int) y, (int) w, (int) noticeRegions[0].height);
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-			GameState.fontRegular.a(1.0F);
-			GameState.fontRegular.a(batch, "\u8be5\u529f\u80fd\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528\u3002", x,
-					GameOptions.DESIGN_HEIGHT - y, w, d.CENTER);
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-			batch.setClip(0, 0, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			GameState.fontRegular.getData().setScale(1.0F);
+			GameState.fontRegular.draw(batch, "\u8be5\u529f\u80fd\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528\u3002", x,
+					DisplayConfig.designHeight - y, w, Align.center, true);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
 			if (GameState.closePressed) {
 				x = noticeRegions[1].x;
 				y = noticeRegions[1].y;
-				GameState.windowAtlas.frame(13).draw(batch, x, y);
+				GameState.windowSheet.getFrame(13).draw(batch, x, y);
 			}
 		}
 	}
@@ -743,7 +743,7 @@ public final class GameScreen extends EmptyGameState {
 	 * instead; while the notice is up, only its close button counts.
 	 */
 	private void onAchievementTouchUp(float x, float y) {
-		if (!GameState.shopOpen && !showingNotice) {
+		if (!GameState.isShopOpen && !showingNotice) {
 			// On release inside the scroll range, the list snaps to the next row boundary in the
 			// drag direction. With row height 100 and scrollY -250, an upward drag (dir -1) snaps
 			// 50 further to -300, and a downward drag snaps 50 back to -200. On an exact boundary,
@@ -776,22 +776,22 @@ public final class GameScreen extends EmptyGameState {
 			GameState.returnPressed = false;
 			GameState.rewardPressed = false;
 			// Actions fire on release over a button, wherever the press began.
-			if (Collision.contains(x, y, GameState.utopImageFrames[2].x, GameState.utopImageFrames[2].y,
-					GameState.utopImageFrames[2].width, GameState.utopImageFrames[2].height)) {
-				GameState.shopOpen = true;
-				GameState.renderer = new ShopScreen();
-			} else if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-					GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+			if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y,
+					GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
+				GameState.isShopOpen = true;
+				GameState.shopScreen = new ShopScreen();
+			} else if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+					GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 				setState(2);
-			} else if (Collision.contains(x, y, achievementRegionsA[6].x, achievementRegionsA[6].y,
+			} else if (Collision.pointInRect(x, y, achievementRegionsA[6].x, achievementRegionsA[6].y,
 					achievementRegionsA[6].width, achievementRegionsA[6].height)) {
 				// A claim needs the row unlocked (A) and flagged in C. B marks it claimed, so each
 				// reward is paid once and saved at once. Hit boxes follow the current scroll and
 				// bounce offsets.
 				for (int i = 0; i < 4; i++) {
-					if (GameState.achievementUnlockedA[achievementPage][i]
-							&& GameState.achievementUnlockedC[achievementPage][i]
-							&& Collision.contains(x, y, achievementRegionsA[6].x + achievementRegionsB[i * 6 + 3].x,
+					if (GameState.achievementUnlocked[achievementPage][i]
+							&& GameState.achievementShown[achievementPage][i]
+							&& Collision.pointInRect(x, y, achievementRegionsA[6].x + achievementRegionsB[i * 6 + 3].x,
 									achievementRegionsA[6].y + achievementRegionsB[i * 6 + 3].y + scrollY + bounceY,
 									achievementRegionsB[i * 6 + 3].width, achievementRegionsB[i * 6 + 3].height)) {
 						achievementRow = i;
@@ -799,11 +799,11 @@ public final class GameScreen extends EmptyGameState {
 						for (int j = 0; j < StaticTables.tables.length; j++) {
 							if (StaticTables.tables[j].id == achievementPage
 									&& StaticTables.tables[j].index == achievementRow
-									&& !GameState.achievementUnlockedB[achievementPage][i]) {
-								GameState.achievementUnlockedB[achievementPage][i] = true;
+									&& !GameState.achievementClaimed[achievementPage][i]) {
+								GameState.achievementClaimed[achievementPage][i] = true;
 								// The gold paid is the row's valueC, the same number shown on
 								// locked rows.
-								GameState.addGold(StaticTables.tables[j].valueC);
+								GameState.addTime(StaticTables.tables[j].valueC);
 								MainGame.instance.host.saveData();
 								return;
 							}
@@ -814,9 +814,9 @@ public final class GameScreen extends EmptyGameState {
 				// Releases inside the list end here; the pressed flags were already cleared above.
 				return;
 			}
-		} else if (GameState.shopOpen) {
-			GameState.renderer.touchUp(x, y);
-		} else if (showingNotice && Collision.contains(x, y, noticeRegions[1].x, noticeRegions[1].y,
+		} else if (GameState.isShopOpen) {
+			GameState.shopScreen.onTouchUp(x, y);
+		} else if (showingNotice && Collision.pointInRect(x, y, noticeRegions[1].x, noticeRegions[1].y,
 				noticeRegions[1].width, noticeRegions[1].height)) {
 			showingNotice = false;
 			GameState.closePressed = false;
@@ -830,7 +830,7 @@ public final class GameScreen extends EmptyGameState {
 	 */
 	private void drawMovieScreen(Batch batch) {
 		if (movieState == 1) {
-			movieAnim.frame(5).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT, 0.0F, 2.0F,
+			movieAnim.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, 0.0F, 2.0F,
 					2.0F);
 			movieScale += 0.002F;
 			if (movieScale >= 1.5F) {
@@ -838,10 +838,10 @@ public final class GameScreen extends EmptyGameState {
 			}
 			float x = movieRegions2[1].x;
 			float y = movieRegions2[1].y;
-			movieAnim.frame(4).draw(batch, x, y, 0.0F, movieScale, movieScale);
+			movieAnim.getFrame(4).draw(batch, x, y, 0.0F, movieScale, movieScale);
 			x = movieRegions2[0].x;
 			y = movieRegions2[0].y;
-			movieAnim.frame(3).draw(batch, x, y, 0.0F, movieScale, movieScale);
+			movieAnim.getFrame(3).draw(batch, x, y, 0.0F, movieScale, movieScale);
 			// Timed scenes (1, 2, 3, 7 and 8) end after 150 drawn frames, and their counter is
 			// zeroed when the fade starts.
 			movieFrameCount++;
@@ -851,7 +851,7 @@ public final class GameScreen extends EmptyGameState {
 				movieFrameCount = 0;
 			}
 		} else if (movieState == 2) {
-			movieAnim.frame(10).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT, 0.0F, 2.5F,
+			movieAnim.getFrame(10).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, 0.0F, 2.5F,
 					2.5F);
 			movieScaleB += 0.002F;
 			if (movieScaleB >= 1.5F) {
@@ -859,17 +859,17 @@ public final class GameScreen extends EmptyGameState {
 			}
 			float x = movieRegions6[2].x;
 			float y = movieRegions6[2].y;
-			movieAnim.frame(9).draw(batch, x, y, 0.0F, movieScaleB, movieScaleB);
+			movieAnim.getFrame(9).draw(batch, x, y, 0.0F, movieScaleB, movieScaleB);
 			x = movieRegions6[1].x;
 			y = movieRegions6[1].y;
-			movieAnim.frame(8).draw(batch, x, y, 0.0F, movieScaleB, movieScaleB);
+			movieAnim.getFrame(8).draw(batch, x, y, 0.0F, movieScaleB, movieScaleB);
 			movieOffsetB += 1.0F;
 			if (movieOffsetB >= 180.0F) {
 				movieOffsetB = 180.0F;
 			}
 			x = movieRegions6[0].x;
 			y = movieRegions6[0].y;
-			movieAnim.frame(7).draw(batch, x + movieOffsetB, y);
+			movieAnim.getFrame(7).draw(batch, x + movieOffsetB, y);
 			movieFrameB++;
 			if (movieFrameB >= 150) {
 				transitioning = true;
@@ -877,7 +877,7 @@ public final class GameScreen extends EmptyGameState {
 				movieFrameB = 0;
 			}
 		} else if (movieState == 3) {
-			movieAnim.frame(13).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT, 0.0F, 2.0F,
+			movieAnim.getFrame(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, 0.0F, 2.0F,
 					1.5F);
 			movieOffsetC -= 0.5F;
 			if (movieOffsetC <= 0.0F) {
@@ -885,7 +885,7 @@ public final class GameScreen extends EmptyGameState {
 			}
 			float x = movieRegions11[0].x;
 			float y = movieRegions11[0].y;
-			movieAnim.frame(12).draw(batch, x, y + movieOffsetC);
+			movieAnim.getFrame(12).draw(batch, x, y + movieOffsetC);
 			movieFrameC++;
 			if (movieFrameC >= 150) {
 				transitioning = true;
@@ -894,7 +894,7 @@ public final class GameScreen extends EmptyGameState {
 			}
 		} else if (movieState == 4) {
 			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			batch.fillRect(0.0F, 0.0F, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
+			batch.fillRect(0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight);
 			// Scene 4 animates only while fadePhase is 1. When the fade-in ends, transitioning
 			// clears but fadePhase stays 1, so both rotations keep running. movieRotationB
 			// reaching -20 after 10 frames starts the next fade.
@@ -906,10 +906,10 @@ public final class GameScreen extends EmptyGameState {
 			}
 			float x = movieRegions14[1].x;
 			float y = movieRegions14[1].y;
-			movieAnim.frame(17).draw(batch, x, y, movieRotationA, 1.0F, 1.0F);
+			movieAnim.getFrame(17).draw(batch, x, y, movieRotationA, 1.0F, 1.0F);
 			x = movieRegions14[0].x;
 			y = movieRegions14[0].y;
-			movieAnim.frame(16).draw(batch, x, y);
+			movieAnim.getFrame(16).draw(batch, x, y);
 			if (fadePhase == 1) {
 				movieRotationB -= 2.0F;
 				if (movieRotationB <= -20.0F) {
@@ -920,10 +920,10 @@ public final class GameScreen extends EmptyGameState {
 			}
 			x = movieRegions14[2].x;
 			y = movieRegions14[2].y;
-			movieAnim.frame(15).draw(batch, x, y, movieRotationB, 1.0F, 1.0F);
+			movieAnim.getFrame(15).draw(batch, x, y, movieRotationB, 1.0F, 1.0F);
 		} else if (movieState == 5) {
 			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			batch.fillRect(0.0F, 0.0F, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
+			batch.fillRect(0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight);
 			// Scale grows by 0.05 a frame, so it takes 10 frames to go from 1.0 to 1.5. While
 			// capped, this re-arms the fade every frame until the cover is opaque and movieState
 			// moves on.
@@ -935,16 +935,16 @@ public final class GameScreen extends EmptyGameState {
 			}
 			float x = movieRegions18[5].x;
 			float y = movieRegions18[5].y;
-			movieAnim.frame(24).draw(batch, x, y, 0.0F, movieScaleC, movieScaleC);
+			movieAnim.getFrame(24).draw(batch, x, y, 0.0F, movieScaleC, movieScaleC);
 			x = movieRegions18[4].x;
 			y = movieRegions18[4].y;
-			movieAnim.frame(23).draw(batch, x, y, 0.0F, movieScaleC, movieScaleC);
+			movieAnim.getFrame(23).draw(batch, x, y, 0.0F, movieScaleC, movieScaleC);
 			x = movieRegions18[3].x;
 			y = movieRegions18[3].y;
-			movieAnim.frame(22).draw(batch, x, y, 0.0F, movieScaleC, movieScaleC);
+			movieAnim.getFrame(22).draw(batch, x, y, 0.0F, movieScaleC, movieScaleC);
 			x = movieRegions18[2].x;
 			y = movieRegions18[2].y;
-			movieAnim.frame(21).draw(batch, x, y, 0.0F, movieScaleC, movieScaleC);
+			movieAnim.getFrame(21).draw(batch, x, y, 0.0F, movieScaleC, movieScaleC);
 			movieOffsetX -= 2.0F;
 			if (movieOffsetX <= -20.0F) {
 				movieOffsetX = -20.0F;
@@ -955,20 +955,20 @@ public final class GameScreen extends EmptyGameState {
 			}
 			x = movieRegions18[1].x;
 			y = movieRegions18[1].y;
-			movieAnim.frame(20).draw(batch, x + movieOffsetX, y + movieOffsetY);
+			movieAnim.getFrame(20).draw(batch, x + movieOffsetX, y + movieOffsetY);
 			x = movieRegions18[0].x;
 			y = movieRegions18[0].y;
-			movieAnim.frame(19).draw(batch, x, y);
+			movieAnim.getFrame(19).draw(batch, x, y);
 		} else if (movieState == 6) {
 			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			batch.fillRect(0.0F, 0.0F, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
+			batch.fillRect(0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight);
 			movieOffsetD += 2.0F;
 			if (movieOffsetD >= 20.0F) {
 				movieOffsetD = 20.0F;
 			}
 			float x = movieRegions25[6].x;
 			float y = movieRegions25[6].y;
-			movieAnim.frame(32).draw(batch, x, y + movieOffsetD);
+			movieAnim.getFrame(32).draw(batch, x, y + movieOffsetD);
 			// The same 10-frame scale ramp ends scene 6.
 			movieScaleD += 0.05F;
 			if (movieScaleD >= 1.5F) {
@@ -978,28 +978,28 @@ public final class GameScreen extends EmptyGameState {
 			}
 			x = movieRegions25[5].x;
 			y = movieRegions25[5].y;
-			movieAnim.frame(31).draw(batch, x, y, 0.0F, movieScaleD, movieScaleD);
+			movieAnim.getFrame(31).draw(batch, x, y, 0.0F, movieScaleD, movieScaleD);
 			x = movieRegions25[4].x;
 			y = movieRegions25[4].y;
-			movieAnim.frame(30).draw(batch, x, y, 0.0F, movieScaleD, movieScaleD);
+			movieAnim.getFrame(30).draw(batch, x, y, 0.0F, movieScaleD, movieScaleD);
 			x = movieRegions25[3].x;
 			y = movieRegions25[3].y;
-			movieAnim.frame(29).draw(batch, x, y, 0.0F, movieScaleD, movieScaleD);
+			movieAnim.getFrame(29).draw(batch, x, y, 0.0F, movieScaleD, movieScaleD);
 			x = movieRegions25[2].x;
 			y = movieRegions25[2].y;
-			movieAnim.frame(28).draw(batch, x, y, 0.0F, movieScaleD, movieScaleD);
+			movieAnim.getFrame(28).draw(batch, x, y, 0.0F, movieScaleD, movieScaleD);
 			x = movieRegions25[1].x;
 			y = movieRegions25[1].y;
-			movieAnim.frame(27).draw(batch, x, y);
+			movieAnim.getFrame(27).draw(batch, x, y);
 			movieRotationC += 2.0F;
 			if (movieRotationC >= 20.0F) {
 				movieRotationC = 20.0F;
 			}
 			x = movieRegions25[0].x;
 			y = movieRegions25[0].y;
-			movieAnim.frame(26).draw(batch, x, y, movieRotationC, 1.0F, 1.0F);
+			movieAnim.getFrame(26).draw(batch, x, y, movieRotationC, 1.0F, 1.0F);
 		} else if (movieState == 7) {
-			movieAnim.frame(41).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT, 0.0F, 2.0F,
+			movieAnim.getFrame(41).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, 0.0F, 2.0F,
 					1.5F);
 			float x = movieRegions33[0].x;
 			float y = movieRegions33[0].y;
@@ -1015,7 +1015,7 @@ public final class GameScreen extends EmptyGameState {
 				stripScroll = 0.0F;
 			}
 			for (int i = 0; i < 2; i++) {
-				movieStrips[i].frame(34).draw(batch, -i * stripWidth + stripScroll, GameOptions.DESIGN_HALF_HEIGHT);
+				movieStrips[i].getFrame(34).draw(batch, -i * stripWidth + stripScroll, DisplayConfig.centerY);
 			}
 			movieFrameD++;
 			if (movieFrameD >= 150) {
@@ -1024,7 +1024,7 @@ public final class GameScreen extends EmptyGameState {
 				movieFrameD = 0;
 			}
 		} else if (movieState == 8) {
-			movieAnim.frame(66).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT, 0.0F, 2.0F,
+			movieAnim.getFrame(66).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, 0.0F, 2.0F,
 					3.5F);
 			// Regions are drawn last to first. Indices 0–6 use layerAnimA, 7–15 use layerAnimB and
 			// 16–24 use layerAnimC; any region past 24 is skipped. These three layers are advanced
@@ -1041,7 +1041,7 @@ public final class GameScreen extends EmptyGameState {
 				}
 			}
 			dialogAnim.update();
-			dialogAnim.draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT, 2.0F, 2.0F);
+			dialogAnim.draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, 2.0F, 2.0F);
 			movieFrameE++;
 			if (movieFrameE >= 150) {
 				transitioning = true;
@@ -1050,43 +1050,43 @@ public final class GameScreen extends EmptyGameState {
 			}
 		} else if (movieState > 8) {
 			// after the last scene the cover menu is shown underneath the fade
-			overlayAnim.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+			overlayAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			float x = overlayRegions[7].x;
 			float y = overlayRegions[7].y;
-			overlayAnim.frame(33).draw(batch, x, y);
+			overlayAnim.getFrame(33).draw(batch, x, y);
 			x = overlayRegions[8].x;
 			y = overlayRegions[8].y;
-			overlayAnim.frame(34).draw(batch, x, y);
+			overlayAnim.getFrame(34).draw(batch, x, y);
 			x = overlayRegions[2].x;
 			y = overlayRegions[2].y;
 			float w = overlayRegions[2].width;
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-			GameState.fontRegular.a(1.0F);
-			GameState.fontRegular.a(batch, GameState.playerName, x, GameOptions.DESIGN_HEIGHT - y, w, d.CENTER);
-			GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			GameState.fontRegular.getData().setScale(1.0F);
+			GameState.fontRegular.draw(batch, GameState.playerName, x, DisplayConfig.designHeight - y, w, Align.center, true);
+			GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			x = overlayRegions[5].x;
 			y = overlayRegions[5].y;
-			overlayAnim.frame(14).draw(batch, x, y);
+			overlayAnim.getFrame(14).draw(batch, x, y);
 			x = overlayRegions[3].x;
 			y = overlayRegions[3].y;
-			overlayAnim.frame(31).draw(batch, x, y);
+			overlayAnim.getFrame(31).draw(batch, x, y);
 			x = overlayRegions[1].x;
 			y = overlayRegions[1].y;
-			if (!GameState.battleEnabled) {
-				overlayAnim.frame(7).draw(batch, x, y);
+			if (!GameState.isAutoFight) {
+				overlayAnim.getFrame(7).draw(batch, x, y);
 			} else {
-				overlayAnim.frame(5).draw(batch, x, y);
+				overlayAnim.getFrame(5).draw(batch, x, y);
 			}
 			x = overlayRegions[0].x;
 			y = overlayRegions[0].y;
-			overlayAnim.frame(3).draw(batch, x, y);
+			overlayAnim.getFrame(3).draw(batch, x, y);
 			x = overlayRegions[4].x;
 			y = overlayRegions[4].y;
-			overlayAnim.frame(10).draw(batch, x, y);
+			overlayAnim.getFrame(10).draw(batch, x, y);
 		}
 		// Frame 0 of the movie sheet is drawn over scenes 1–8 but not over the closing menu.
 		if (movieState <= 8) {
-			movieAnim.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+			movieAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 		}
 		// fade phases: 0 fade out, 1 fade in, 2 hold before fading in
 		if (transitioning && fadePhase != -1) {
@@ -1152,17 +1152,17 @@ public final class GameScreen extends EmptyGameState {
 			batch.setColor(1.0F, 1.0F, 1.0F, movieAlpha);
 			// The cover image is frame 1 for the early scenes and frame 43 from scene 8 on.
 			if (movieState < 8) {
-				movieAnim.frame(1).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+				movieAnim.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			} else {
-				movieAnim.frame(43).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+				movieAnim.getFrame(43).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			}
 			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 		if (movieState <= 8) {
 			// blinking skip button
 			if (tapSeen && blinkCounter % blinkPeriod >= 0 && blinkCounter % blinkPeriod <= 9) {
-				float x = GameOptions.DESIGN_WIDTH - 35;
-				float y = GameOptions.DESIGN_HEIGHT - 35;
+				float x = DisplayConfig.designWidth - 35;
+				float y = DisplayConfig.designHeight - 35;
 				if (skipTexture != null) {
 					batch.drawImage(skipTexture, x, y, 3);
 				}
@@ -1182,7 +1182,7 @@ public final class GameScreen extends EmptyGameState {
 	private void collectPendingBadges() {
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 4; j++) {
-				if (GameState.achievementUnlockedA[i][j] && !GameState.achievementUnlockedC[i][j]) {
+				if (GameState.achievementUnlocked[i][j] && !GameState.achievementShown[i][j]) {
 					AchievementBadge entry = new AchievementBadge(i, j);
 					pendingEntries.add(entry);
 				}
@@ -1202,13 +1202,13 @@ public final class GameScreen extends EmptyGameState {
 			GameState.aboutPressed = false;
 			GameState.helpPressed = false;
 			GameState.closePressed = false;
-			if (Collision.contains(x, y, coverVolumeRegions[2].x, coverVolumeRegions[2].y,
+			if (Collision.pointInRect(x, y, coverVolumeRegions[2].x, coverVolumeRegions[2].y,
 					coverVolumeRegions[2].width, coverVolumeRegions[2].height)) {
 				setState(4);
-			} else if (Collision.contains(x, y, coverVolumeRegions[3].x, coverVolumeRegions[3].y,
+			} else if (Collision.pointInRect(x, y, coverVolumeRegions[3].x, coverVolumeRegions[3].y,
 					coverVolumeRegions[3].width, coverVolumeRegions[3].height)) {
 				setState(3);
-			} else if (Collision.contains(x, y, coverVolumeRegions[4].x, coverVolumeRegions[4].y,
+			} else if (Collision.pointInRect(x, y, coverVolumeRegions[4].x, coverVolumeRegions[4].y,
 					coverVolumeRegions[4].width, coverVolumeRegions[4].height)) {
 				// Closing re-enters state 2 through setState, which disposes and reloads the cover
 				// animation and resets every cover flag; the panel closes as part of that.
@@ -1218,21 +1218,21 @@ public final class GameScreen extends EmptyGameState {
 			if (showingDeleteDialog) {
 				GameState.cancelPressed = false;
 				GameState.confirmPressed = false;
-				if (Collision.contains(x, y, touchRegions[1].x, touchRegions[1].y, touchRegions[1].width,
+				if (Collision.pointInRect(x, y, touchRegions[1].x, touchRegions[1].y, touchRegions[1].width,
 						touchRegions[1].height)) {
 					showingDeleteDialog = false;
-				} else if (Collision.contains(x, y, touchRegions[2].x, touchRegions[2].y, touchRegions[2].width,
+				} else if (Collision.pointInRect(x, y, touchRegions[2].x, touchRegions[2].y, touchRegions[2].width,
 						touchRegions[2].height)) {
 					// delete
 					GameState.currentSlot = selectedPlayer;
 					System.out.println("delete player " + GameState.currentSlot + ":" + GameState.playerName);
 					MainGame.instance.host.resetData();
 					MainGame.instance.host.saveData();
-					GameState.slotNames[selectedPlayer] = "";
+					GameState.inputTexts[selectedPlayer] = "";
 					GameState.currentSlot = -1;
 					GameState.playerName = "";
 					showingDeleteDialog = false;
-					GameState.slotFlags[selectedPlayer] = false;
+					GameState.inputFlags[selectedPlayer] = false;
 					// save
 					MainGame.instance.host.saveSlots();
 				}
@@ -1240,11 +1240,11 @@ public final class GameScreen extends EmptyGameState {
 				GameState.cancelPressed = false;
 				GameState.confirmPressed = false;
 				GameState.deletePressed = false;
-				if (Collision.contains(x, y, coverPlayerRegions[7].x, coverPlayerRegions[7].y,
+				if (Collision.pointInRect(x, y, coverPlayerRegions[7].x, coverPlayerRegions[7].y,
 						coverPlayerRegions[7].width, coverPlayerRegions[7].height)) {
 					// back
-					for (int k = 0; k < GameState.slotNames.length; k++) {
-						if (!GameState.slotNames[k].equals("") && GameState.slotNames[k] != "") {
+					for (int k = 0; k < GameState.inputTexts.length; k++) {
+						if (!GameState.inputTexts[k].equals("") && GameState.inputTexts[k] != "") {
 							allEmpty = false;
 							break;
 						}
@@ -1258,15 +1258,15 @@ public final class GameScreen extends EmptyGameState {
 					showingPlayers = false;
 					return;
 				}
-				if (!Collision.contains(x, y, coverPlayerRegions[8].x, coverPlayerRegions[8].y,
+				if (!Collision.pointInRect(x, y, coverPlayerRegions[8].x, coverPlayerRegions[8].y,
 						coverPlayerRegions[8].width, coverPlayerRegions[8].height)) {
 					boolean startedEntry = false;
-					for (int k = 0; k < GameState.slotNames.length; k++) {
-						if (!Collision.contains(x, y, coverPlayerRegions[k + 9].x, coverPlayerRegions[k + 9].y,
+					for (int k = 0; k < GameState.inputTexts.length; k++) {
+						if (!Collision.pointInRect(x, y, coverPlayerRegions[k + 9].x, coverPlayerRegions[k + 9].y,
 								coverPlayerRegions[k + 9].width, coverPlayerRegions[k + 9].height)) {
 							continue;
 						}
-						if (!GameState.slotNames[k].equals("") && GameState.slotNames[k] != "") {
+						if (!GameState.inputTexts[k].equals("") && GameState.inputTexts[k] != "") {
 							// a second tap on the highlighted slot selects it
 							if (selectedPlayer != k) {
 								nameSelected = false;
@@ -1295,12 +1295,12 @@ public final class GameScreen extends EmptyGameState {
 					// changes the slot clears it first, and it is set again only at the end of
 					// this handler. Only named slots can be deleted.
 					if (!playerChosen && nameSelected
-							&& Collision.contains(x, y, coverPlayerRegions[selectedPlayer + 4].x,
+							&& Collision.pointInRect(x, y, coverPlayerRegions[selectedPlayer + 4].x,
 									coverPlayerRegions[selectedPlayer + 4].y,
 									coverPlayerRegions[selectedPlayer + 4].width,
 									coverPlayerRegions[selectedPlayer + 4].height)
-							&& !GameState.slotNames[selectedPlayer].equals("")
-							&& GameState.slotNames[selectedPlayer] != "") {
+							&& !GameState.inputTexts[selectedPlayer].equals("")
+							&& GameState.inputTexts[selectedPlayer] != "") {
 						showingDeleteDialog = true;
 					}
 					if (!startedEntry) {
@@ -1309,7 +1309,7 @@ public final class GameScreen extends EmptyGameState {
 					return;
 				}
 				// Confirm makes a named slot the player, or opens name entry for an empty one.
-				if (!GameState.slotNames[selectedPlayer].equals("") && GameState.slotNames[selectedPlayer] != "") {
+				if (!GameState.inputTexts[selectedPlayer].equals("") && GameState.inputTexts[selectedPlayer] != "") {
 					selectPlayer();
 				} else {
 					nameEntryMode = true;
@@ -1321,7 +1321,7 @@ public final class GameScreen extends EmptyGameState {
 			}
 		} else if (showingBattle) {
 			GameState.closePressed = false;
-			if (Collision.contains(x, y, battleRegions[1].x, battleRegions[1].y, battleRegions[1].width,
+			if (Collision.pointInRect(x, y, battleRegions[1].x, battleRegions[1].y, battleRegions[1].width,
 					battleRegions[1].height)) {
 				showingBattle = false;
 			}
@@ -1331,23 +1331,23 @@ public final class GameScreen extends EmptyGameState {
 			GameState.achievementPressed = false;
 			GameState.settingsPressed = false;
 			GameState.soldierPressed = false;
-			if (Collision.contains(x, y, coverMenuRegions[0].x, coverMenuRegions[0].y, coverMenuRegions[0].width,
+			if (Collision.pointInRect(x, y, coverMenuRegions[0].x, coverMenuRegions[0].y, coverMenuRegions[0].width,
 					coverMenuRegions[0].height)) {
 				GameState.battleMode = false;
 				// Start, battle and achievements all need a player; with none, the slot list opens
 				// on slot 0.
 				if (!GameState.playerName.equals("") && GameState.playerName != "") {
-					game.setScreen(game.campaignScreen);
+					game.setState(game.inputHandler2);
 				} else {
 					showingPlayers = true;
 					selectedPlayer = 0;
 				}
-			} else if (Collision.contains(x, y, coverMenuRegions[1].x, coverMenuRegions[1].y,
+			} else if (Collision.pointInRect(x, y, coverMenuRegions[1].x, coverMenuRegions[1].y,
 					coverMenuRegions[1].width, coverMenuRegions[1].height)) {
-				if (GameState.battleEnabled) {
+				if (GameState.isAutoFight) {
 					GameState.battleMode = true;
 					if (!GameState.playerName.equals("") && GameState.playerName != "") {
-						game.setScreen(game.battleScreen);
+						game.setState(game.soundManager);
 					} else {
 						showingPlayers = true;
 						selectedPlayer = 0;
@@ -1357,7 +1357,7 @@ public final class GameScreen extends EmptyGameState {
 					// sets no pressed flag for it.
 					showingBattle = true;
 				}
-			} else if (Collision.contains(x, y, coverMenuRegions[3].x, coverMenuRegions[3].y,
+			} else if (Collision.pointInRect(x, y, coverMenuRegions[3].x, coverMenuRegions[3].y,
 					coverMenuRegions[3].width, coverMenuRegions[3].height)) {
 				if (!GameState.playerName.equals("") && GameState.playerName != "") {
 					setState(5);
@@ -1365,10 +1365,10 @@ public final class GameScreen extends EmptyGameState {
 					showingPlayers = true;
 					selectedPlayer = 0;
 				}
-			} else if (Collision.contains(x, y, coverMenuRegions[4].x, coverMenuRegions[4].y,
+			} else if (Collision.pointInRect(x, y, coverMenuRegions[4].x, coverMenuRegions[4].y,
 					coverMenuRegions[4].width, coverMenuRegions[4].height)) {
 				showPanelMenu = true;
-			} else if (Collision.contains(x, y, coverMenuRegions[5].x, coverMenuRegions[5].y,
+			} else if (Collision.pointInRect(x, y, coverMenuRegions[5].x, coverMenuRegions[5].y,
 					coverMenuRegions[5].width, coverMenuRegions[5].height)) {
 				setState(6);
 			}
@@ -1382,42 +1382,42 @@ public final class GameScreen extends EmptyGameState {
 	 * clipped to region 10, then the name, hp, attack and description of soldierIndex.
 	 */
 	private void drawSoldierScreen(Batch batch) {
-		GameState.utopImageAtlas.frame(10).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
-		soldierAnim.frame(1).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+		GameState.topImageSheet.getFrame(10).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+		soldierAnim.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 		float x;
 		float y;
 		if (!GameState.showingOwnSoldiers) {
 			x = soldierPanelRegions[5].x;
 			y = soldierPanelRegions[5].y;
-			soldierAnim.frame(5).draw(batch, x, y);
+			soldierAnim.getFrame(5).draw(batch, x, y);
 			x = soldierPanelRegions[6].x;
 			y = soldierPanelRegions[6].y;
-			soldierAnim.frame(6).draw(batch, x, y);
+			soldierAnim.getFrame(6).draw(batch, x, y);
 		} else {
 			x = soldierPanelRegions[5].x;
 			y = soldierPanelRegions[5].y;
-			soldierAnim.frame(4).draw(batch, x, y);
+			soldierAnim.getFrame(4).draw(batch, x, y);
 			x = soldierPanelRegions[6].x;
 			y = soldierPanelRegions[6].y;
-			soldierAnim.frame(7).draw(batch, x, y);
+			soldierAnim.getFrame(7).draw(batch, x, y);
 		}
 		if (soldierIndex > 0) {
 			x = soldierPanelRegions[7].x;
 			y = soldierPanelRegions[7].y;
-			soldierAnim.frame(8).draw(batch, x, y);
+			soldierAnim.getFrame(8).draw(batch, x, y);
 		}
 		if (soldierIndex < soldierCount - 1) {
 			x = soldierPanelRegions[8].x;
 			y = soldierPanelRegions[8].y;
-			soldierAnim.frame(9).draw(batch, x, y);
+			soldierAnim.getFrame(9).draw(batch, x, y);
 		}
 		x = soldierPanelRegions[0].x;
 		y = soldierPanelRegions[0].y;
 		// Enemy entries 6 and 7 get a different background frame.
 		if (!GameState.showingOwnSoldiers && (soldierIndex == 6 || soldierIndex == 7)) {
-			soldierAnim.frame(3).draw(batch, x, y);
+			soldierAnim.getFrame(3).draw(batch, x, y);
 		} else {
-			soldierAnim.frame(2).draw(batch, x, y);
+			soldierAnim.getFrame(2).draw(batch, x, y);
 		}
 		batch.setClip((int) soldierPanelRegions[10].x, (int) soldierPanelRegions[10].y,
 				(int) soldierPanelRegions[10].width, (int) soldierPanelRegions[10].height);
@@ -1428,14 +1428,14 @@ public final class GameScreen extends EmptyGameState {
 		for (int i = 0; i < soldierSprites.length; i++) {
 			soldierSprites[i].draw(batch, i * w + x + scrollX + bounceX, y);
 		}
-		batch.setClip(0, 0, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
+		batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
 		// Name frames: own soldiers use 10 + index (10–22), enemies use 23 + index (23–30).
 		x = soldierPanelRegions[1].x;
 		y = soldierPanelRegions[1].y;
 		if (!GameState.showingOwnSoldiers) {
-			soldierAnim.frame(soldierIndex + 23).draw(batch, x, y);
+			soldierAnim.getFrame(soldierIndex + 23).draw(batch, x, y);
 		} else {
-			soldierAnim.frame(soldierIndex + 10).draw(batch, x, y);
+			soldierAnim.getFrame(soldierIndex + 10).draw(batch, x, y);
 		}
 		BattleScene.drawNumber(batch, soldierPanelRegions[2].x, soldierPanelRegions[2].y,
 				soldierPanelRegions[2].width, soldierPanelRegions[2].height, soldierInfo[1], 9, 1.0F, 1.0F, false);
@@ -1445,18 +1445,18 @@ public final class GameScreen extends EmptyGameState {
 		y = soldierPanelRegions[4].y;
 		w = soldierPanelRegions[4].width;
 		batch.setClip((int) x, (int) y, (int) w, (int) soldierPanelRegions[4].height);
-		GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-		GameState.fontRegular.a(1.0F);
-		GameState.fontRegular.a(batch, soldierInfo[0], x, GameOptions.DESIGN_HEIGHT - y, w, d.LEFT);
-		GameState.fontRegular.a(1.0F, 1.0F, 1.0F, 1.0F);
-		batch.setClip(0, 0, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
-		GameState.utopImageAtlas.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
-		soldierAnim.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
-		x = GameState.utopImageFrames[0].x;
-		y = GameState.utopImageFrames[0].y;
-		GameState.utopImageAtlas.frame(2).draw(batch, x, y);
+		GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+		GameState.fontRegular.getData().setScale(1.0F);
+		GameState.fontRegular.draw(batch, soldierInfo[0], x, DisplayConfig.designHeight - y, w, Align.left, true);
+		GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+		batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+		GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+		soldierAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+		x = GameState.topImageGroup0Frames[0].x;
+		y = GameState.topImageGroup0Frames[0].y;
+		GameState.topImageSheet.getFrame(2).draw(batch, x, y);
 		if (GameState.returnPressed) {
-			GameState.utopImageAtlas.frame(3).draw(batch, x, y);
+			GameState.topImageSheet.getFrame(3).draw(batch, x, y);
 		}
 	}
 
@@ -1533,58 +1533,58 @@ public final class GameScreen extends EmptyGameState {
 		logoTextureA = null;
 		logoTextureB = null;
 		if (skipTexture == null) {
-			skipTexture = Collision.loadImage(String.valueOf(AssetPaths.imageDir) + "utextskip.png");
+			skipTexture = Collision.loadImage(String.valueOf(GameOptions.imageDir) + "utextskip.png");
 		}
 		if (movieAnim == null) {
-			movieAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "umovie", "umovie");
-			movieRegions2 = movieAnim.frame(2).getRegions(GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
-			movieRegions6 = movieAnim.frame(6).getRegions(GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
-			movieRegions11 = movieAnim.frame(11).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
-			movieRegions14 = movieAnim.frame(14).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
-			movieRegions18 = movieAnim.frame(18).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
-			movieRegions25 = movieAnim.frame(25).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
-			movieRegions33 = movieAnim.frame(33).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
-			movieRegions42 = movieAnim.frame(42).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
+			movieAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "umovie", "umovie");
+			movieRegions2 = movieAnim.getFrame(2).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+			movieRegions6 = movieAnim.getFrame(6).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+			movieRegions11 = movieAnim.getFrame(11).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
+			movieRegions14 = movieAnim.getFrame(14).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
+			movieRegions18 = movieAnim.getFrame(18).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
+			movieRegions25 = movieAnim.getFrame(25).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
+			movieRegions33 = movieAnim.getFrame(33).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
+			movieRegions42 = movieAnim.getFrame(42).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
 		}
 		if (overlayAnim == null) {
-			overlayAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "ucover", "ucover");
-			overlayRegions = overlayAnim.frame(0).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
+			overlayAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "ucover", "ucover");
+			overlayRegions = overlayAnim.getFrame(0).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
 		}
 		if (movieSpriteAnim == null) {
-			movieSpriteAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "umovie", "umovie");
+			movieSpriteAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "umovie", "umovie");
 			movieSpriteAnim.setAction(0, -1);
 		}
 		if (layerAnimA == null) {
-			layerAnimA = new Animation(String.valueOf(AssetPaths.spriteDir) + "umovie", "umovie");
+			layerAnimA = new Animation(String.valueOf(GameOptions.spriteDir) + "umovie", "umovie");
 			layerAnimA.setAction(1, -1);
 		}
 		if (layerAnimB == null) {
-			layerAnimB = new Animation(String.valueOf(AssetPaths.spriteDir) + "umovie", "umovie");
+			layerAnimB = new Animation(String.valueOf(GameOptions.spriteDir) + "umovie", "umovie");
 			layerAnimB.setAction(2, -1);
 		}
 		if (layerAnimC == null) {
-			layerAnimC = new Animation(String.valueOf(AssetPaths.spriteDir) + "umovie", "umovie");
+			layerAnimC = new Animation(String.valueOf(GameOptions.spriteDir) + "umovie", "umovie");
 			layerAnimC.setAction(3, -1);
 		}
 		if (dialogAnim == null) {
-			dialogAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "umovie", "umovie");
+			dialogAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "umovie", "umovie");
 			dialogAnim.setAction(4, -1);
 		}
 		if (movieStrips == null) {
 			movieStrips = new Animation[2];
 			for (int i = 0; i < 2; i++) {
-				movieStrips[i] = new Animation(String.valueOf(AssetPaths.spriteDir) + "umovie", "umovie");
+				movieStrips[i] = new Animation(String.valueOf(GameOptions.spriteDir) + "umovie", "umovie");
 				if (i == 0) {
 					// The strip width comes from frame 34 of the first copy, and both copies wrap
 					// on it.
-					stripWidth = (int) movieStrips[0].frame(34).getBounds().width;
+					stripWidth = (int) movieStrips[0].getFrame(34).getBounds().width;
 				}
 			}
 		}
@@ -1805,19 +1805,19 @@ public final class GameScreen extends EmptyGameState {
 		switch (newState) {
 		case 0:
 			if (logoTexture == null) {
-				logoTexture = Collision.loadImage(String.valueOf(AssetPaths.imageDir) + "logo0.png");
+				logoTexture = Collision.loadImage(String.valueOf(GameOptions.imageDir) + "logo0.png");
 			}
 			logoTick = 0;
 			break;
 		case 1:
 			if (reloadAnim == null) {
-				reloadAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "ureload", "ureload");
-				reloadBarRegions = reloadAnim.frame(0).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
+				reloadAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "ureload", "ureload");
+				reloadBarRegions = reloadAnim.getFrame(0).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
 				reloadAnim.setAction(1, -1);
 			}
 			if (reloadBarAnim == null) {
-				reloadBarAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "ureload", "ureload");
+				reloadBarAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "ureload", "ureload");
 				reloadBarAnim.setAction(0, -1);
 			}
 			// Resets the loader, so update() runs the whole loading block again on each entry to
@@ -1829,23 +1829,23 @@ public final class GameScreen extends EmptyGameState {
 			break;
 		case 2:
 			if (coverAnim == null) {
-				coverAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "ucover", "ucover");
-				coverMenuRegions = coverAnim.frame(0).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
-				coverVolumeRegions = coverAnim.frame(1).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
-				coverPlayerRegions = coverAnim.frame(2).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
-				coverDialogRegions = coverAnim.frame(27).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
-				battleRegions = GameState.windowAtlas.frame(0).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
+				coverAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "ucover", "ucover");
+				coverMenuRegions = coverAnim.getFrame(0).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
+				coverVolumeRegions = coverAnim.getFrame(1).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
+				coverPlayerRegions = coverAnim.getFrame(2).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
+				coverDialogRegions = coverAnim.getFrame(27).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
+				battleRegions = GameState.windowSheet.getFrame(0).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
 			}
 			if (coverAnim3 == null) {
-				coverAnim3 = new Animation(String.valueOf(AssetPaths.spriteDir) + "ucover", "ucover");
+				coverAnim3 = new Animation(String.valueOf(GameOptions.spriteDir) + "ucover", "ucover");
 			}
-			touchRegions = GameState.windowAtlas.frame(1).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
+			touchRegions = GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
 			confirmState = 0;
 			confirmOpen = false;
 			confirmDone = false;
@@ -1857,7 +1857,7 @@ public final class GameScreen extends EmptyGameState {
 			nameBuffer = new StringBuffer();
 			selectedPlayer = 0;
 			// 获取角色昵称 判断是否为空
-			if (GameState.slotNames[selectedPlayer].equals("")) {
+			if (GameState.inputTexts[selectedPlayer].equals("")) {
 				nameSelected = false;
 			} else {
 				nameSelected = true;
@@ -1867,9 +1867,9 @@ public final class GameScreen extends EmptyGameState {
 			break;
 		case 3:
 			if (helpAnim == null) {
-				helpAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "uhelp", "uhelp");
-				helpRegions = helpAnim.frame(0).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
+				helpAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "uhelp", "uhelp");
+				helpRegions = helpAnim.getFrame(0).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
 			}
 			helpPage = 0;
 			scrollX = 0.0F;
@@ -1877,20 +1877,20 @@ public final class GameScreen extends EmptyGameState {
 			break;
 		case 5:
 			if (achievementAnim == null) {
-				achievementAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "uachievement",
+				achievementAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "uachievement",
 						"uachievement");
-				achievementRegionsA = achievementAnim.frame(1).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
-				achievementRegionsB = achievementAnim.frame(8).regions;
+				achievementRegionsA = achievementAnim.getFrame(1).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
+				achievementRegionsB = achievementAnim.getFrame(8).regions;
 			}
 			// The achievement checks run before collectPendingBadges, so rows unlocked just now
 			// get a badge on this visit.
-			GameState.checkAchievementGroup0();
-			GameState.checkAchievementGroup1();
-			GameState.checkAchievementGroup2();
-			GameState.checkAchievementGroup3();
-			GameState.checkAchievementGroup4();
-			GameState.checkAchievementGroup5();
+			GameState.unlockStageRewards();
+			GameState.unlockReward();
+			GameState.unlockBg();
+			GameState.unlockFx();
+			GameState.unlockHero();
+			GameState.unlockGold();
 			if (pendingEntries == null) {
 				pendingEntries = new Vector<>();
 			}
@@ -1902,9 +1902,9 @@ public final class GameScreen extends EmptyGameState {
 			break;
 		case 6:
 			if (soldierAnim == null) {
-				soldierAnim = new Animation(String.valueOf(AssetPaths.spriteDir) + "usoldierview", "usoldierview");
-				soldierPanelRegions = soldierAnim.frame(1).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-						GameOptions.DESIGN_HALF_HEIGHT);
+				soldierAnim = new Animation(String.valueOf(GameOptions.spriteDir) + "usoldierview", "usoldierview");
+				soldierPanelRegions = soldierAnim.getFrame(1).getRegions(DisplayConfig.centerX,
+						DisplayConfig.centerY);
 			}
 			// soldierInfo and the sprite list must exist before updateSoldierInfo, which reads the
 			// soldierMode and soldierIndex set by buildSoldierSprites.
@@ -1933,16 +1933,16 @@ public final class GameScreen extends EmptyGameState {
 	@Override
 	public final void init() {
 		if (noticeRegions == null) {
-			noticeRegions = GameState.windowAtlas.frame(0).getRegions(GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
+			noticeRegions = GameState.windowSheet.getFrame(0).getRegions(DisplayConfig.centerX,
+					DisplayConfig.centerY);
 		}
 		showingNotice = false;
 		if (logoTextureA == null) {
-			String packDir = AssetPaths.packDir;
+			String packDir = GameOptions.packDir;
 			logoTextureA = Collision.loadPackedImage("logo0", "logo0");
 		}
 		if (logoTextureB == null) {
-			String packDir = AssetPaths.packDir;
+			String packDir = GameOptions.packDir;
 			logoTextureB = Collision.loadPackedImage("logo1", "logo1");
 		}
 		setState(0);
@@ -1958,12 +1958,12 @@ public final class GameScreen extends EmptyGameState {
 		case 0:
 			if (logoIndex == 0) {
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-				batch.fillRect(0.0F, 0.0F, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
-				batch.drawImage(logoTextureA, GameOptions.DESIGN_WIDTH >> 1, GameOptions.DESIGN_HEIGHT >> 1, 3);
+				batch.fillRect(0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight);
+				batch.drawImage(logoTextureA, DisplayConfig.designWidth >> 1, DisplayConfig.designHeight >> 1, 3);
 			} else {
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-				batch.fillRect(0.0F, 0.0F, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT);
-				batch.drawImage(logoTextureB, GameOptions.DESIGN_WIDTH >> 1, GameOptions.DESIGN_HEIGHT >> 1, 3);
+				batch.fillRect(0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight);
+				batch.drawImage(logoTextureB, DisplayConfig.designWidth >> 1, DisplayConfig.designHeight >> 1, 3);
 			}
 			// Each logo stays for logoFrames + 1 = 41 frames (timer 0 to 40); after logoCount
 			// logos, loading starts.
@@ -1979,16 +1979,16 @@ public final class GameScreen extends EmptyGameState {
 			setState(1);
 			break;
 		case 1: {
-			reloadAnim.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+			reloadAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			float baseX = reloadBarRegions[1].x;
 			float baseY = reloadBarRegions[1].y;
 			float fullWidth = reloadBarRegions[1].width;
 			// The marker moves along the bar in proportion to progress: width 400 at 25 puts it
 			// 100 in.
-			reloadAnim.frame(3).draw(batch, baseX + fullWidth * loadProgress / 100.0F, baseY);
+			reloadAnim.getFrame(3).draw(batch, baseX + fullWidth * loadProgress / 100.0F, baseY);
 			float x = reloadBarRegions[0].x;
 			float y = reloadBarRegions[0].y;
-			reloadAnim.frame(2).draw(batch, x, y);
+			reloadAnim.getFrame(2).draw(batch, x, y);
 			x = reloadBarRegions[2].x;
 			y = reloadBarRegions[2].y;
 			reloadAnim.update();
@@ -2002,7 +2002,7 @@ public final class GameScreen extends EmptyGameState {
 				break;
 			}
 			reloadBarAnim.update();
-			reloadBarAnim.draw(batch, GameOptions.DESIGN_HALF_WIDTH, GameOptions.DESIGN_HALF_HEIGHT);
+			reloadBarAnim.draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 			break;
 		}
 		case 2:
@@ -2012,16 +2012,18 @@ public final class GameScreen extends EmptyGameState {
 			drawHelpScreen(batch);
 			break;
 		case 4: {
-			GameState.utopImageAtlas.frame(10).draw(batch, GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
-			GameState.fontRegular.a(batch, aboutText);
-			GameState.utopImageAtlas.frame(0).draw(batch, GameOptions.DESIGN_HALF_WIDTH,
-					GameOptions.DESIGN_HALF_HEIGHT);
-			float x = GameState.utopImageFrames[0].x;
-			float y = GameState.utopImageFrames[0].y;
-			GameState.utopImageAtlas.frame(2).draw(batch, x, y);
+			GameState.topImageSheet.getFrame(10).draw(batch, DisplayConfig.centerX,
+					DisplayConfig.centerY);
+			GameState.fontRegular.draw(batch, aboutText, 0.0F, DisplayConfig.designHeight
+					- (GameState.topImageGroup0Frames[0].y + GameState.topImageGroup0Frames[0].height),
+					DisplayConfig.designWidth, Align.center, true);
+			GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX,
+					DisplayConfig.centerY);
+			float x = GameState.topImageGroup0Frames[0].x;
+			float y = GameState.topImageGroup0Frames[0].y;
+			GameState.topImageSheet.getFrame(2).draw(batch, x, y);
 			if (GameState.returnPressed) {
-				GameState.utopImageAtlas.frame(3).draw(batch, x, y);
+				GameState.topImageSheet.getFrame(3).draw(batch, x, y);
 			}
 			break;
 		}
@@ -2054,7 +2056,7 @@ public final class GameScreen extends EmptyGameState {
 			// 100, one step per frame, which takes 100 frames after loading returns.
 			if (!assetsLoaded) {
 				loadStage = 10;
-				String achievementPath = String.valueOf(AssetPaths.defDir) + "Achievement.bin";
+				String achievementPath = String.valueOf(GameOptions.defDir) + "Achievement.bin";
 				try {
 					// Achievement.bin layout, read big-endian: an int count, then that many signed
 					// bytes, each widened to an int in -128..127. Next comes an int record count,
@@ -2111,71 +2113,71 @@ public final class GameScreen extends EmptyGameState {
 				WallData.load();
 				WoodStoneLoader.load();
 				loadStage = 40;
-				GameState.loadCardTable();
-				GameState.syncSlotPositions();
+				GameState.loadLevelTable();
+				GameState.loadDefaultValues();
 				loadStage = 45;
 				// Both fonts are created here, so nothing may draw text with fontRegular or
 				// fontBold before assetsLoaded. The loading screen itself draws its count with
 				// drawNumber only.
-				com.badlogic.gdx.graphics.g2d.s allFontRegion = new com.badlogic.gdx.graphics.g2d.s(
-						new com.badlogic.gdx.graphics.p(String.valueOf(AssetPaths.fontDir) + "allfont.png"));
-				allFontRegion.h().a(com.badlogic.gdx.graphics.r.Linear, com.badlogic.gdx.graphics.r.Linear);
-				GameState.fontRegular = new com.badlogic.gdx.graphics.g2d.a_2(
-						com.badlogic.gdx.g.e.b(String.valueOf(AssetPaths.fontDir) + "allfont.fnt"), allFontRegion);
-				com.badlogic.gdx.graphics.g2d.s warFontRegion = new com.badlogic.gdx.graphics.g2d.s(
-						new com.badlogic.gdx.graphics.p(String.valueOf(AssetPaths.fontDir) + "warfont.png"));
-				warFontRegion.h().a(com.badlogic.gdx.graphics.r.Linear, com.badlogic.gdx.graphics.r.Linear);
-				GameState.fontBold = new com.badlogic.gdx.graphics.g2d.a_2(
-						com.badlogic.gdx.g.e.b(String.valueOf(AssetPaths.fontDir) + "warfont.fnt"), warFontRegion);
+				com.badlogic.gdx.graphics.g2d.TextureRegion allFontRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(
+						new com.badlogic.gdx.graphics.Texture(String.valueOf(GameOptions.fontDir) + "allfont.png"));
+				allFontRegion.getTexture().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+				GameState.fontRegular = new com.badlogic.gdx.graphics.g2d.BitmapFont(
+						com.badlogic.gdx.Gdx.files.internal(String.valueOf(GameOptions.fontDir) + "allfont.fnt"), allFontRegion);
+				com.badlogic.gdx.graphics.g2d.TextureRegion warFontRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(
+						new com.badlogic.gdx.graphics.Texture(String.valueOf(GameOptions.fontDir) + "warfont.png"));
+				warFontRegion.getTexture().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+				GameState.fontBold = new com.badlogic.gdx.graphics.g2d.BitmapFont(
+						com.badlogic.gdx.Gdx.files.internal(String.valueOf(GameOptions.fontDir) + "warfont.fnt"), warFontRegion);
 				loadStage = 55;
 				// Track 0 is music00.mp3. The movie start and the end of the movie both begin it
 				// with play(0), so it must stay first in this list.
 				MusicManager.load(new String[] {
-						String.valueOf(AssetPaths.soundDir) + "music00.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound01.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound02.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound03.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound04.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound05.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound06.mp3" },
+						String.valueOf(GameOptions.soundDir) + "music00.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound01.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound02.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound03.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound04.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound05.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound06.mp3" },
 						new boolean[] { true, true, true, true, true, true, true });
 				loadStage = 70;
 				SoundManager.load(new String[] {
-						String.valueOf(AssetPaths.soundDir) + "sound00.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound07.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound08.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound09.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound10.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound11.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound12.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound13.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound14.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound15.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound16.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound17.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound17_1.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound17_2.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound18.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound19.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound20.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound21.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound22.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound23.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound24.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound25.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound26.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound27.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound28.mp3",
-						String.valueOf(AssetPaths.soundDir) + "sound29.mp3" });
+						String.valueOf(GameOptions.soundDir) + "sound00.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound07.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound08.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound09.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound10.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound11.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound12.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound13.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound14.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound15.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound16.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound17.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound17_1.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound17_2.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound18.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound19.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound20.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound21.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound22.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound23.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound24.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound25.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound26.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound27.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound28.mp3",
+						String.valueOf(GameOptions.soundDir) + "sound29.mp3" });
 				loadStage = 90;
 				// The stored options map straight to full or silent volume. The cover panel
 				// sliders change it later.
-				if (GameOptions.musicEnabled) {
+				if (DisplayConfig.musicEnabled) {
 					MusicManager.setVolume(1.0F);
 				} else {
 					MusicManager.setVolume(0.0F);
 				}
-				if (GameOptions.soundEnabled) {
+				if (DisplayConfig.soundEnabled) {
 					SoundManager.setVolume(1.0F);
 				} else {
 					SoundManager.setVolume(0.0F);
@@ -2274,16 +2276,16 @@ public final class GameScreen extends EmptyGameState {
 					GameState.aboutPressed = false;
 					GameState.helpPressed = false;
 					GameState.closePressed = false;
-					if (Collision.contains(x, y, coverVolumeRegions[2].x, coverVolumeRegions[2].y,
+					if (Collision.pointInRect(x, y, coverVolumeRegions[2].x, coverVolumeRegions[2].y,
 							coverVolumeRegions[2].width, coverVolumeRegions[2].height)) {
 						GameState.aboutPressed = true;
-					} else if (Collision.contains(x, y, coverVolumeRegions[3].x, coverVolumeRegions[3].y,
+					} else if (Collision.pointInRect(x, y, coverVolumeRegions[3].x, coverVolumeRegions[3].y,
 							coverVolumeRegions[3].width, coverVolumeRegions[3].height)) {
 						GameState.helpPressed = true;
-					} else if (Collision.contains(x, y, coverVolumeRegions[4].x, coverVolumeRegions[4].y,
+					} else if (Collision.pointInRect(x, y, coverVolumeRegions[4].x, coverVolumeRegions[4].y,
 							coverVolumeRegions[4].width, coverVolumeRegions[4].height)) {
 						GameState.closePressed = true;
-					} else if (Collision.contains(x, y, coverVolumeRegions[5].x, coverVolumeRegions[5].y,
+					} else if (Collision.pointInRect(x, y, coverVolumeRegions[5].x, coverVolumeRegions[5].y,
 							coverVolumeRegions[5].width, coverVolumeRegions[5].height)) {
 						// The slider hit area (region 5) is wider than the track (region 0), so x
 						// is clamped to the track first. Then volume = (x - trackX) / width: a
@@ -2296,7 +2298,7 @@ public final class GameScreen extends EmptyGameState {
 						}
 						SoundManager.setVolume((x - coverVolumeRegions[0].x) / coverVolumeRegions[0].width);
 						SoundManager.syncEnabled();
-					} else if (Collision.contains(x, y, coverVolumeRegions[6].x, coverVolumeRegions[6].y,
+					} else if (Collision.pointInRect(x, y, coverVolumeRegions[6].x, coverVolumeRegions[6].y,
 							coverVolumeRegions[6].width, coverVolumeRegions[6].height)) {
 						if (x < coverVolumeRegions[1].x) {
 							x = coverVolumeRegions[1].x;
@@ -2311,10 +2313,10 @@ public final class GameScreen extends EmptyGameState {
 					if (showingDeleteDialog) {
 						GameState.cancelPressed = false;
 						GameState.confirmPressed = false;
-						if (Collision.contains(x, y, touchRegions[1].x, touchRegions[1].y, touchRegions[1].width,
+						if (Collision.pointInRect(x, y, touchRegions[1].x, touchRegions[1].y, touchRegions[1].width,
 								touchRegions[1].height)) {
 							GameState.cancelPressed = true;
-						} else if (Collision.contains(x, y, touchRegions[2].x, touchRegions[2].y,
+						} else if (Collision.pointInRect(x, y, touchRegions[2].x, touchRegions[2].y,
 								touchRegions[2].width, touchRegions[2].height)) {
 							GameState.confirmPressed = true;
 						}
@@ -2322,23 +2324,23 @@ public final class GameScreen extends EmptyGameState {
 						GameState.cancelPressed = false;
 						GameState.confirmPressed = false;
 						GameState.deletePressed = false;
-						if (Collision.contains(x, y, coverPlayerRegions[7].x, coverPlayerRegions[7].y,
+						if (Collision.pointInRect(x, y, coverPlayerRegions[7].x, coverPlayerRegions[7].y,
 								coverPlayerRegions[7].width, coverPlayerRegions[7].height)) {
 							GameState.cancelPressed = true;
-						} else if (Collision.contains(x, y, coverPlayerRegions[8].x, coverPlayerRegions[8].y,
+						} else if (Collision.pointInRect(x, y, coverPlayerRegions[8].x, coverPlayerRegions[8].y,
 								coverPlayerRegions[8].width, coverPlayerRegions[8].height)) {
 							GameState.confirmPressed = true;
-						} else if (Collision.contains(x, y, coverPlayerRegions[selectedPlayer + 4].x,
+						} else if (Collision.pointInRect(x, y, coverPlayerRegions[selectedPlayer + 4].x,
 								coverPlayerRegions[selectedPlayer + 4].y, coverPlayerRegions[selectedPlayer + 4].width,
 								coverPlayerRegions[selectedPlayer + 4].height)
-								&& !GameState.slotNames[selectedPlayer].equals("")
-								&& GameState.slotNames[selectedPlayer] != "") {
+								&& !GameState.inputTexts[selectedPlayer].equals("")
+								&& GameState.inputTexts[selectedPlayer] != "") {
 							GameState.deletePressed = true;
 						}
 					}
 				} else if (showingBattle) {
 					GameState.closePressed = false;
-					if (Collision.contains(x, y, battleRegions[1].x, battleRegions[1].y, battleRegions[1].width,
+					if (Collision.pointInRect(x, y, battleRegions[1].x, battleRegions[1].y, battleRegions[1].width,
 							battleRegions[1].height)) {
 						GameState.closePressed = true;
 					}
@@ -2348,29 +2350,29 @@ public final class GameScreen extends EmptyGameState {
 					GameState.achievementPressed = false;
 					GameState.settingsPressed = false;
 					GameState.soldierPressed = false;
-					if (Collision.contains(x, y, coverMenuRegions[0].x, coverMenuRegions[0].y,
+					if (Collision.pointInRect(x, y, coverMenuRegions[0].x, coverMenuRegions[0].y,
 							coverMenuRegions[0].width, coverMenuRegions[0].height)) {
 						GameState.startPressed = true;
-					} else if (Collision.contains(x, y, coverMenuRegions[1].x, coverMenuRegions[1].y,
+					} else if (Collision.pointInRect(x, y, coverMenuRegions[1].x, coverMenuRegions[1].y,
 							coverMenuRegions[1].width, coverMenuRegions[1].height)) {
-						if (GameState.battleEnabled) {
+						if (GameState.isAutoFight) {
 							GameState.battlePressed = true;
 						}
-					} else if (Collision.contains(x, y, coverMenuRegions[3].x, coverMenuRegions[3].y,
+					} else if (Collision.pointInRect(x, y, coverMenuRegions[3].x, coverMenuRegions[3].y,
 							coverMenuRegions[3].width, coverMenuRegions[3].height)) {
 						GameState.achievementPressed = true;
-					} else if (Collision.contains(x, y, coverMenuRegions[4].x, coverMenuRegions[4].y,
+					} else if (Collision.pointInRect(x, y, coverMenuRegions[4].x, coverMenuRegions[4].y,
 							coverMenuRegions[4].width, coverMenuRegions[4].height)) {
 						GameState.settingsPressed = true;
-					} else if (Collision.contains(x, y, coverMenuRegions[5].x, coverMenuRegions[5].y,
+					} else if (Collision.pointInRect(x, y, coverMenuRegions[5].x, coverMenuRegions[5].y,
 							coverMenuRegions[5].width, coverMenuRegions[5].height)) {
 						GameState.soldierPressed = true;
 					}
 				}
 			} else if (state == 3) {
 				GameState.returnPressed = false;
-				if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-						GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+				if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+						GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 					GameState.returnPressed = true;
 				}
 				if (dragging) {
@@ -2397,27 +2399,27 @@ public final class GameScreen extends EmptyGameState {
 				}
 			} else if (state == 4) {
 				GameState.returnPressed = false;
-				if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-						GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+				if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+						GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 					GameState.returnPressed = true;
 				}
 			} else if (state == 5) {
-				if (!GameState.shopOpen && !showingNotice) {
+				if (!GameState.isShopOpen && !showingNotice) {
 					GameState.shopPressed = false;
 					GameState.returnPressed = false;
 					GameState.rewardPressed = false;
-					if (Collision.contains(x, y, GameState.utopImageFrames[2].x, GameState.utopImageFrames[2].y,
-							GameState.utopImageFrames[2].width, GameState.utopImageFrames[2].height)) {
+					if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y,
+							GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
 						GameState.shopPressed = true;
-					} else if (Collision.contains(x, y, GameState.utopImageFrames[0].x,
-							GameState.utopImageFrames[0].y, GameState.utopImageFrames[0].width,
-							GameState.utopImageFrames[0].height)) {
+					} else if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x,
+							GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width,
+							GameState.topImageGroup0Frames[0].height)) {
 						GameState.returnPressed = true;
-					} else if (Collision.contains(x, y, achievementRegionsA[6].x, achievementRegionsA[6].y,
+					} else if (Collision.pointInRect(x, y, achievementRegionsA[6].x, achievementRegionsA[6].y,
 							achievementRegionsA[6].width, achievementRegionsA[6].height)) {
 						for (int i = 0; i < 4; i++) {
-							if (GameState.achievementUnlockedA[achievementPage][i]
-									&& Collision.contains(x, y,
+							if (GameState.achievementUnlocked[achievementPage][i]
+									&& Collision.pointInRect(x, y,
 											achievementRegionsA[6].x + achievementRegionsB[i * 6 + 3].x,
 											achievementRegionsA[6].y + achievementRegionsB[i * 6 + 3].y + scrollY
 													+ bounceY,
@@ -2426,7 +2428,7 @@ public final class GameScreen extends EmptyGameState {
 								achievementRow = i;
 								// The highlight appears only for unclaimed unlocked rows; claiming
 								// on release also needs the C flag.
-								if (!GameState.achievementUnlockedB[achievementPage][i]) {
+								if (!GameState.achievementClaimed[achievementPage][i]) {
 									GameState.rewardPressed = true;
 								}
 								break;
@@ -2449,16 +2451,16 @@ public final class GameScreen extends EmptyGameState {
 						}
 						dragStartY = y;
 					}
-				} else if (GameState.shopOpen) {
-					GameState.renderer.touchDragged(x, y);
-				} else if (showingNotice && Collision.contains(x, y, noticeRegions[1].x, noticeRegions[1].y,
+				} else if (GameState.isShopOpen) {
+					GameState.shopScreen.onTouchDown(x, y);
+				} else if (showingNotice && Collision.pointInRect(x, y, noticeRegions[1].x, noticeRegions[1].y,
 						noticeRegions[1].width, noticeRegions[1].height)) {
 					GameState.closePressed = true;
 				}
 			} else if (state == 6) {
 				GameState.returnPressed = false;
-				if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-						GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+				if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+						GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 					GameState.returnPressed = true;
 				}
 				if (dragging) {
@@ -2482,32 +2484,28 @@ public final class GameScreen extends EmptyGameState {
 		}
 	}
 
-	@Override
-	public final void touchUp() {
-	}
-
 	/**
 	 * Presses only set pressed flags, play the click and start drags; the actions run in
-	 * touchReleased.
+	 * touchUp.
 	 */
 	@Override
 	public final void touchDown(float x, float y) {
 		if (state != 1 && state != 7) {
 			if (state == 2) {
 				if (showPanelMenu) {
-					if (Collision.contains(x, y, coverVolumeRegions[2].x, coverVolumeRegions[2].y,
+					if (Collision.pointInRect(x, y, coverVolumeRegions[2].x, coverVolumeRegions[2].y,
 							coverVolumeRegions[2].width, coverVolumeRegions[2].height)) {
 						GameState.aboutPressed = true;
 						SoundManager.play("sound00.mp3");
-					} else if (Collision.contains(x, y, coverVolumeRegions[3].x, coverVolumeRegions[3].y,
+					} else if (Collision.pointInRect(x, y, coverVolumeRegions[3].x, coverVolumeRegions[3].y,
 							coverVolumeRegions[3].width, coverVolumeRegions[3].height)) {
 						GameState.helpPressed = true;
 						SoundManager.play("sound00.mp3");
-					} else if (Collision.contains(x, y, coverVolumeRegions[4].x, coverVolumeRegions[4].y,
+					} else if (Collision.pointInRect(x, y, coverVolumeRegions[4].x, coverVolumeRegions[4].y,
 							coverVolumeRegions[4].width, coverVolumeRegions[4].height)) {
 						GameState.closePressed = true;
 						SoundManager.play("sound00.mp3");
-					} else if (Collision.contains(x, y, coverVolumeRegions[5].x, coverVolumeRegions[5].y,
+					} else if (Collision.pointInRect(x, y, coverVolumeRegions[5].x, coverVolumeRegions[5].y,
 							coverVolumeRegions[5].width, coverVolumeRegions[5].height)) {
 						if (x < coverVolumeRegions[0].x) {
 							x = coverVolumeRegions[0].x;
@@ -2517,7 +2515,7 @@ public final class GameScreen extends EmptyGameState {
 						}
 						SoundManager.setVolume((x - coverVolumeRegions[0].x) / coverVolumeRegions[0].width);
 						SoundManager.syncEnabled();
-					} else if (Collision.contains(x, y, coverVolumeRegions[6].x, coverVolumeRegions[6].y,
+					} else if (Collision.pointInRect(x, y, coverVolumeRegions[6].x, coverVolumeRegions[6].y,
 							coverVolumeRegions[6].width, coverVolumeRegions[6].height)) {
 						if (x < coverVolumeRegions[1].x) {
 							x = coverVolumeRegions[1].x;
@@ -2530,57 +2528,57 @@ public final class GameScreen extends EmptyGameState {
 					}
 				} else if (showingPlayers) {
 					if (showingDeleteDialog) {
-						if (Collision.contains(x, y, touchRegions[1].x, touchRegions[1].y, touchRegions[1].width,
+						if (Collision.pointInRect(x, y, touchRegions[1].x, touchRegions[1].y, touchRegions[1].width,
 								touchRegions[1].height)) {
 							GameState.cancelPressed = true;
 							SoundManager.play("sound00.mp3");
-						} else if (Collision.contains(x, y, touchRegions[2].x, touchRegions[2].y,
+						} else if (Collision.pointInRect(x, y, touchRegions[2].x, touchRegions[2].y,
 								touchRegions[2].width, touchRegions[2].height)) {
 							GameState.confirmPressed = true;
 							SoundManager.play("sound00.mp3");
 						}
 					} else if (nameEntryMode) {
 						// Name entry regions in frame 27: backspace 36, confirm 37, text field 38,
-						// cancel 39. Key regions run from 0 through keyboardChars, then
-						// extraKeyboardChars after them, so both sets together must fit in indices
+						// cancel 39. Key regions run from 0 through digitStrings, then
+						// letterStrings after them, so both sets together must fit in indices
 						// 0–35.
-						if (Collision.contains(x, y, coverDialogRegions[36].x, coverDialogRegions[36].y,
+						if (Collision.pointInRect(x, y, coverDialogRegions[36].x, coverDialogRegions[36].y,
 								coverDialogRegions[36].width, coverDialogRegions[36].height)) {
 							// backspace
 							if (nameBuffer.length() > 0) {
 								nameBuffer.deleteCharAt(nameBuffer.length() - 1);
 							}
 							SoundManager.play("sound00.mp3");
-						} else if (Collision.contains(x, y, coverDialogRegions[37].x, coverDialogRegions[37].y,
+						} else if (Collision.pointInRect(x, y, coverDialogRegions[37].x, coverDialogRegions[37].y,
 								coverDialogRegions[37].width, coverDialogRegions[37].height)) {
 							// confirm
 							GameState.currentSlot = selectedPlayer;
 							// The buffer is stored as typed, even when empty, and an empty name
 							// leaves the slot counted as free. playerName is not changed here.
-							GameState.slotNames[selectedPlayer] = nameBuffer.toString();
+							GameState.inputTexts[selectedPlayer] = nameBuffer.toString();
 							nameSelected = true;
 							nameBuffer.delete(0, nameBuffer.length());
 							nameBuffer = null;
 							nameEntryMode = false;
 							SoundManager.play("sound00.mp3");
 						} else {
-							if (!Collision.contains(x, y, coverDialogRegions[39].x, coverDialogRegions[39].y,
+							if (!Collision.pointInRect(x, y, coverDialogRegions[39].x, coverDialogRegions[39].y,
 									coverDialogRegions[39].width, coverDialogRegions[39].height)) {
-								for (int i = 0; i < GameState.keyboardChars.length; i++) {
-									if (Collision.contains(x, y, coverDialogRegions[i].x, coverDialogRegions[i].y,
+								for (int i = 0; i < GameState.digitStrings.length; i++) {
+									if (Collision.pointInRect(x, y, coverDialogRegions[i].x, coverDialogRegions[i].y,
 											coverDialogRegions[i].width, coverDialogRegions[i].height)
 											&& nameBuffer.length() < 8) {
-										nameBuffer.append(GameState.keyboardChars[i]);
+										nameBuffer.append(GameState.digitStrings[i]);
 										SoundManager.play("sound00.mp3");
 										return;
 									}
 								}
-								int m = GameState.keyboardChars.length;
-								for (int i = 0; i < GameState.extraKeyboardChars.length; i++) {
-									if (Collision.contains(x, y, coverDialogRegions[m + i].x,
+								int m = GameState.digitStrings.length;
+								for (int i = 0; i < GameState.letterStrings.length; i++) {
+									if (Collision.pointInRect(x, y, coverDialogRegions[m + i].x,
 											coverDialogRegions[m + i].y, coverDialogRegions[m + i].width,
 											coverDialogRegions[m + i].height) && nameBuffer.length() < 8) {
-										nameBuffer.append(GameState.extraKeyboardChars[i]);
+										nameBuffer.append(GameState.letterStrings[i]);
 										SoundManager.play("sound00.mp3");
 										return;
 									}
@@ -2593,37 +2591,37 @@ public final class GameScreen extends EmptyGameState {
 							nameEntryMode = false;
 							SoundManager.play("sound00.mp3");
 						}
-					} else if (Collision.contains(x, y, coverPlayerRegions[7].x, coverPlayerRegions[7].y,
+					} else if (Collision.pointInRect(x, y, coverPlayerRegions[7].x, coverPlayerRegions[7].y,
 							coverPlayerRegions[7].width, coverPlayerRegions[7].height)) {
 						GameState.cancelPressed = true;
 						SoundManager.play("sound00.mp3");
-					} else if (Collision.contains(x, y, coverPlayerRegions[8].x, coverPlayerRegions[8].y,
+					} else if (Collision.pointInRect(x, y, coverPlayerRegions[8].x, coverPlayerRegions[8].y,
 							coverPlayerRegions[8].width, coverPlayerRegions[8].height)) {
 						GameState.confirmPressed = true;
 						SoundManager.play("sound00.mp3");
-					} else if (Collision.contains(x, y, coverPlayerRegions[selectedPlayer + 4].x,
+					} else if (Collision.pointInRect(x, y, coverPlayerRegions[selectedPlayer + 4].x,
 							coverPlayerRegions[selectedPlayer + 4].y, coverPlayerRegions[selectedPlayer + 4].width,
 							coverPlayerRegions[selectedPlayer + 4].height)) {
 						GameState.deletePressed = true;
 						SoundManager.play("sound00.mp3");
 					}
 				} else if (showingBattle) {
-					if (Collision.contains(x, y, battleRegions[1].x, battleRegions[1].y, battleRegions[1].width,
+					if (Collision.pointInRect(x, y, battleRegions[1].x, battleRegions[1].y, battleRegions[1].width,
 							battleRegions[1].height)) {
 						GameState.closePressed = true;
 						SoundManager.play("sound00.mp3");
 					}
-				} else if (Collision.contains(x, y, coverMenuRegions[0].x, coverMenuRegions[0].y,
+				} else if (Collision.pointInRect(x, y, coverMenuRegions[0].x, coverMenuRegions[0].y,
 						coverMenuRegions[0].width, coverMenuRegions[0].height)) {
 					GameState.startPressed = true;
 					SoundManager.play("sound00.mp3");
-				} else if (Collision.contains(x, y, coverMenuRegions[1].x, coverMenuRegions[1].y,
+				} else if (Collision.pointInRect(x, y, coverMenuRegions[1].x, coverMenuRegions[1].y,
 						coverMenuRegions[1].width, coverMenuRegions[1].height)) {
-					if (GameState.battleEnabled) {
+					if (GameState.isAutoFight) {
 						GameState.battlePressed = true;
 						SoundManager.play("sound00.mp3");
 					}
-				} else if (Collision.contains(x, y, coverMenuRegions[2].x, coverMenuRegions[2].y,
+				} else if (Collision.pointInRect(x, y, coverMenuRegions[2].x, coverMenuRegions[2].y,
 						coverMenuRegions[2].width, coverMenuRegions[2].height)) {
 					showingPlayers = true;
 					// The list opens on the current slot, or on slot 0 when currentSlot is -1.
@@ -2632,32 +2630,32 @@ public final class GameScreen extends EmptyGameState {
 					} else {
 						selectedPlayer = 0;
 					}
-					if (GameState.slotNames[selectedPlayer].equals("")) {
+					if (GameState.inputTexts[selectedPlayer].equals("")) {
 						nameSelected = false;
 					} else {
 						nameSelected = true;
 					}
 					SoundManager.play("sound00.mp3");
-				} else if (Collision.contains(x, y, coverMenuRegions[3].x, coverMenuRegions[3].y,
+				} else if (Collision.pointInRect(x, y, coverMenuRegions[3].x, coverMenuRegions[3].y,
 						coverMenuRegions[3].width, coverMenuRegions[3].height)) {
 					GameState.achievementPressed = true;
 					SoundManager.play("sound00.mp3");
-				} else if (Collision.contains(x, y, coverMenuRegions[4].x, coverMenuRegions[4].y,
+				} else if (Collision.pointInRect(x, y, coverMenuRegions[4].x, coverMenuRegions[4].y,
 						coverMenuRegions[4].width, coverMenuRegions[4].height)) {
 					GameState.settingsPressed = true;
 					SoundManager.play("sound00.mp3");
-				} else if (Collision.contains(x, y, coverMenuRegions[5].x, coverMenuRegions[5].y,
+				} else if (Collision.pointInRect(x, y, coverMenuRegions[5].x, coverMenuRegions[5].y,
 						coverMenuRegions[5].width, coverMenuRegions[5].height)) {
 					GameState.soldierPressed = true;
 					SoundManager.play("sound00.mp3");
 				}
 			} else if (state == 3) {
 				dragDirX = 0;
-				if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-						GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+				if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+						GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 					GameState.returnPressed = true;
 					SoundManager.play("sound00.mp3");
-				} else if (Collision.contains(x, y, helpRegions[1].x, helpRegions[1].y, helpRegions[1].width,
+				} else if (Collision.pointInRect(x, y, helpRegions[1].x, helpRegions[1].y, helpRegions[1].width,
 						helpRegions[1].height)) {
 					dragging = true;
 				}
@@ -2668,27 +2666,27 @@ public final class GameScreen extends EmptyGameState {
 					bounceSpeed = 8.0F;
 				}
 			} else if (state == 4) {
-				if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-						GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+				if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+						GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 					GameState.returnPressed = true;
 					SoundManager.play("sound00.mp3");
 				}
 			} else if (state == 5) {
-				if (!GameState.shopOpen && !showingNotice) {
+				if (!GameState.isShopOpen && !showingNotice) {
 					dragDirY = 0;
-					if (Collision.contains(x, y, GameState.utopImageFrames[2].x, GameState.utopImageFrames[2].y,
-							GameState.utopImageFrames[2].width, GameState.utopImageFrames[2].height)) {
+					if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y,
+							GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
 						GameState.shopPressed = true;
 						SoundManager.play("sound00.mp3");
-					} else if (!Collision.contains(x, y, GameState.utopImageFrames[0].x,
-							GameState.utopImageFrames[0].y, GameState.utopImageFrames[0].width,
-							GameState.utopImageFrames[0].height)) {
-						if (Collision.contains(x, y, achievementRegionsA[6].x, achievementRegionsA[6].y,
+					} else if (!Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x,
+							GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width,
+							GameState.topImageGroup0Frames[0].height)) {
+						if (Collision.pointInRect(x, y, achievementRegionsA[6].x, achievementRegionsA[6].y,
 								achievementRegionsA[6].width, achievementRegionsA[6].height)) {
 							dragging = true;
 							for (int i = 0; i < 4; i++) {
-								if (GameState.achievementUnlockedA[achievementPage][i]
-										&& Collision.contains(x, y,
+								if (GameState.achievementUnlocked[achievementPage][i]
+										&& Collision.pointInRect(x, y,
 												achievementRegionsA[6].x + achievementRegionsB[i * 6 + 3].x,
 												achievementRegionsA[6].y + achievementRegionsB[i * 6 + 3].y + scrollY
 														+ bounceY,
@@ -2698,7 +2696,7 @@ public final class GameScreen extends EmptyGameState {
 									// dragging is cancelled.
 									dragging = false;
 									achievementRow = i;
-									if (!GameState.achievementUnlockedB[achievementPage][i]) {
+									if (!GameState.achievementClaimed[achievementPage][i]) {
 										GameState.rewardPressed = true;
 									}
 									SoundManager.play("sound00.mp3");
@@ -2708,7 +2706,7 @@ public final class GameScreen extends EmptyGameState {
 						} else {
 							// page tabs
 							for (int i = 0; i < 6; i++) {
-								if (Collision.contains(x, y, achievementRegionsA[i].x, achievementRegionsA[i].y,
+								if (Collision.pointInRect(x, y, achievementRegionsA[i].x, achievementRegionsA[i].y,
 										achievementRegionsA[i].width, achievementRegionsA[i].height)) {
 									// Changing page resets scrollY but not bounceY.
 									achievementPage = i;
@@ -2727,30 +2725,30 @@ public final class GameScreen extends EmptyGameState {
 						snapSpeed = 4.0F;
 						bounceSpeed = 8.0F;
 					}
-				} else if (GameState.shopOpen) {
-					GameState.renderer.touchDown(x, y);
-				} else if (showingNotice && Collision.contains(x, y, noticeRegions[1].x, noticeRegions[1].y,
+				} else if (GameState.isShopOpen) {
+					GameState.shopScreen.onTap(x, y);
+				} else if (showingNotice && Collision.pointInRect(x, y, noticeRegions[1].x, noticeRegions[1].y,
 						noticeRegions[1].width, noticeRegions[1].height)) {
 					GameState.closePressed = true;
 					SoundManager.play("sound00.mp3");
 				}
 			} else if (state == 6) {
 				dragDirX = 0;
-				if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-						GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+				if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+						GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 					GameState.returnPressed = true;
 					SoundManager.play("sound00.mp3");
-				} else if (Collision.contains(x, y, soldierPanelRegions[5].x, soldierPanelRegions[5].y,
+				} else if (Collision.pointInRect(x, y, soldierPanelRegions[5].x, soldierPanelRegions[5].y,
 						soldierPanelRegions[5].width, soldierPanelRegions[5].height)) {
 					buildSoldierSprites(0);
 					updateSoldierInfo();
 					SoundManager.play("sound00.mp3");
-				} else if (Collision.contains(x, y, soldierPanelRegions[6].x, soldierPanelRegions[6].y,
+				} else if (Collision.pointInRect(x, y, soldierPanelRegions[6].x, soldierPanelRegions[6].y,
 						soldierPanelRegions[6].width, soldierPanelRegions[6].height)) {
 					buildSoldierSprites(1);
 					updateSoldierInfo();
 					SoundManager.play("sound00.mp3");
-				} else if (Collision.contains(x, y, soldierPanelRegions[0].x, soldierPanelRegions[0].y,
+				} else if (Collision.pointInRect(x, y, soldierPanelRegions[0].x, soldierPanelRegions[0].y,
 						soldierPanelRegions[0].width, soldierPanelRegions[0].height)) {
 					dragging = true;
 				}
@@ -2764,12 +2762,12 @@ public final class GameScreen extends EmptyGameState {
 	}
 
 	@Override
-	public final void touchReleased(float x, float y) {
+	public final void touchUp(float x, float y) {
 		if (state == 1) {
 			// Taps count only once loading has reached 100; the movie then starts together with
 			// music 0.
 			if (loadingShowTouch
-					&& Collision.contains(x, y, 0.0F, 0.0F, GameOptions.DESIGN_WIDTH, GameOptions.DESIGN_HEIGHT)) {
+					&& Collision.pointInRect(x, y, 0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight)) {
 				System.out.println("\u70b9\u51fb loadingShowTouch = " + loadingShowTouch);
 				setState(7);
 				MusicManager.stopAll();
@@ -2780,7 +2778,7 @@ public final class GameScreen extends EmptyGameState {
 			if (!tapSeen) {
 				tapSeen = true;
 				blinkCounter = 0;
-			} else if (Collision.contains(x, y, GameOptions.DESIGN_WIDTH - 70, GameOptions.DESIGN_HEIGHT - 70, 70.0F,
+			} else if (Collision.pointInRect(x, y, DisplayConfig.designWidth - 70, DisplayConfig.designHeight - 70, 70.0F,
 					70.0F)) {
 				setState(2);
 			}
@@ -2812,14 +2810,14 @@ public final class GameScreen extends EmptyGameState {
 			}
 			dragging = false;
 			GameState.returnPressed = false;
-			if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-					GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+			if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+					GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 				setState(2);
 			}
 		} else if (state == 4) {
 			GameState.returnPressed = false;
-			if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-					GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+			if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+					GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 				setState(2);
 			}
 		}
@@ -2849,8 +2847,8 @@ public final class GameScreen extends EmptyGameState {
 			}
 			dragging = false;
 			GameState.returnPressed = false;
-			if (Collision.contains(x, y, GameState.utopImageFrames[0].x, GameState.utopImageFrames[0].y,
-					GameState.utopImageFrames[0].width, GameState.utopImageFrames[0].height)) {
+			if (Collision.pointInRect(x, y, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y,
+					GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 				setState(2);
 			}
 		}

@@ -1,18 +1,17 @@
 package com.nortator.game;
 
-import engine.Display;
+import game.core.DisplayConfig;
 import game.core.GameOptions;
-import engine.layout.Metrics;
-import engine.sprite.Animation;
+import app.map.TileMap;
+import engine.anim.Animation;
 import engine.sprite.Button;
 import com.nortator.game.data.LevelData;
 import com.nortator.game.data.LevelDefaultData;
 import com.nortator.game.data.StaticTables;
-import com.nortator.battle.BattleScene;
 
 /**
  * Holds the whole game's shared state as static fields. The first access to the class runs the
- * static block, which loads sprite sheets and fills the default progress tables.
+ * static block, which fills the default progress tables; loadUI loads the sprite sheets.
  */
 public final class GameState {
     public static int screenIndex;
@@ -22,12 +21,12 @@ public final class GameState {
     public static int sceneId;
     public static boolean isTutorialDone;
     public static boolean isPaused;
-    public static int firstBase;
-    public static int secondBase;
-    public static int thirdBase;
-    public static int firstMax;
-    public static int secondMax;
-    public static int thirdMax;
+    public static int slot0X;
+    public static int slot1X;
+    public static int grainIncrement;
+    public static int slot0Y;
+    public static int slot1Y;
+    public static int grainInterval;
     public static Button[] windowGroup1Frames;
     public static Button[] windowGroup0Frames;
     public static String[] messageLines;
@@ -48,8 +47,8 @@ public final class GameState {
     public static int shopPage;
     public static boolean isConfirmShown;
     public static int confirmType;
-    public static com.badlogic.gdx.graphics.g2d.a_2 overlayGraphic;
-    public static com.badlogic.gdx.graphics.g2d.a_2 backgroundGraphic;
+    public static com.badlogic.gdx.graphics.g2d.BitmapFont fontRegular;
+    public static com.badlogic.gdx.graphics.g2d.BitmapFont fontBold;
     public static int timer;
     public static int battleTime;
     public static int enemyCount;
@@ -124,7 +123,7 @@ public final class GameState {
     public static final int[] scrollRangeNear = {200, 2040};
     public static final int[] scrollRangeFar = {200, 3320};
     public static final int[] laneRows = {6, 7, 8, 9, 10, 11};
-    public static int[] laneOrder;
+    public static int[] typeOrder;
     public static boolean isAutoFight;
     public static boolean isSkillUnlocked;
     public static Animation topImageSheet;
@@ -178,7 +177,7 @@ public final class GameState {
     public static boolean[] soldierSeen;
     public static boolean[] cardLocked;
     public static int[] targetCardSlotSoldierCardId;
-    public static int[] lastCardSlotSoldierCardId;
+    public static int[] targetCardSlotLevel;
     public static boolean[] chapterCleared;
     public static boolean[] chapterRewarded;
     public static boolean[] chapterUnlocked;
@@ -192,9 +191,9 @@ public final class GameState {
     public static String[] skillNames;
     public static boolean showTips;
     public static int selectedSkill;
-    public static final int[] tipPosition;
-    public static final int[] hintPosition;
-    public static final int[] arrowPosition;
+    public static final int[] cardSizeA;
+    public static final int[] cardSizeB;
+    public static final int[] cardSizeC;
     public static boolean[] tutorialFinished;
     public static boolean tutorialMoveDone;
     public static boolean tutorialAttackDone;
@@ -212,20 +211,76 @@ public final class GameState {
     public static String[] heroTutorialTexts;
     public static String[] reinforcementTutorialTexts;
     public static String[] upgradeTutorialTexts;
-    public static int[] tutorialRect;
+    public static int[] slotCosts;
     public static final String[] storyTexts;
+    // Pay handshake with the host: smsNum is the pay code, lastSelectedIndex -1 waits, 0 failed,
+    // 1 paid. game.core.MainGame.update consumes the answer while isChapterLocked is set.
+    public static int smsNum = 0;
+    public static boolean isChapterLocked = false;
+    public static int lastSelectedIndex = -1;
+    public static boolean smsCheck = false;
+    public static int currentSlot = -1;
+    public static boolean returnPressed, nextPressed, shopPressed, cancelPressed, confirmPressed, closePressed;
+    public static boolean aboutPressed, achievementPressed, battlePressed, deletePressed, helpPressed, rewardPressed;
+    public static boolean soldierPressed, startPressed, settingsPressed, difficultyPressed, heroInfoPressed;
+    public static boolean skillInfoPressed, passivePressed, talentInfoPressed, addPressed, isNetworkReady;
+    public static boolean battleMode;
+    // The level whose data the battle runs, set by the battle's show.
+    public static int helpPage, helpStep;
+    public static int hintIndex = 0;
+    public static int freeModeBattleIndex;
+    public static int startDifficulty;
+    public static boolean heroTutorial, soldierTutorial;
+    public static boolean[] targetCardSlotVisible = new boolean[7];
+    public static boolean[] soldierEvolved = new boolean[15];
+    public static boolean[] soldierNewFlag = new boolean[15];
+    public static boolean[] soldierSkillOpen = new boolean[15];
+    public static int farmerTargetSlot = 0;
+    // Battle setup, written by the level loading of StageScreen and WarScene.
+    public static int goalValue, failValue;
+    public static String[] goalTexts, failTexts;
+    public static int[] farmData;
+    public static boolean hasFarm;
+    public static boolean firstBuildingEnabled, secondBuildingEnabled;
+    public static int firstBuildingHp, secondBuildingHp;
+    public static int firstBuildingId, secondBuildingId;
+    public static int[] enemyGroups, extraGroups;
+    public static String[] levelEvents;
+    public static String mapName;
+    public static boolean unlimitedEnemies, levelCleared;
+    public static int refreshEnemyAll;
+    public static int battleLimit, battleTarget;
+    public static int bgmId;
+    public static int missionProgress;
+    // Battle counters, reset before each battle.
+    public static int comboCount, pickCount, soldiersLost, ingotsEarned, heroKills, towerKills, skillsUsed;
+    public static int cardsUsed, damageDealt, damageTaken, expGained, farmerLostCount;
+    // Battle state.
+    public static boolean bannerSequenceActive, battleStarted, isBossPhase, isDialogShown, isGridLocked, isGridShown;
+    public static boolean isGuideA, isGuideB, isGuideC, isGuideD, isGuideE, isGuideF, isGuideG, isGuideH;
+    public static boolean isHelpOpen, isRetryAllowed, isSlowMotion, soundOn, tutorialDone, showingOwnSoldiers;
+    public static int barWidth, bonusLimit, bonusTimer, bossHealth, comboLimit, dialogType, expReward, goalType;
+    public static int goldThreshold, guideStep, maxSoldiers, pauseDelay, rageCount, hitCount, drawCounter;
+    public static int bonusCount, spawnCount, roundCount, soldierCardId, stageCount, stageIndex, wave;
+    // Enemy level; repairB is the support unit id, -1 for none.
+    public static int repairA;
+    public static int repairB = -1;
+    // Insert positions and card ids for the two guide soldiers.
+    public static int stateIdle = 0, typeNone = 0, stateReady = 1, typeRaider = 1;
+    public static float musicVolume;
+    public static int[] slotSkillIds = new int[7];
+    public static boolean[] slotSkillUsed = new boolean[7];
+    public static boolean[] isGamePaused = new boolean[7];
+    public static boolean[] isSlotBlocked = new boolean[7];
+    public static boolean[] isSlotReserved = new boolean[7];
+    public static boolean[] unlockedFlags = new boolean[7];
+    public static String nameA, nameB;
 
     static {
-        laneOrder = new int[]{0, 1, 2, 3};
+        typeOrder = new int[]{0, 1, 2, 3};
         isAutoFight = false;
         isSkillUnlocked = false;
-        // Sprite sheets load during class initialization. GameOptions.spriteDir and the Display
-        // centre values must be set before GameState is first touched.
-        topImageSheet = new Animation(GameOptions.spriteDir + "utopimage", "utopimage");
-        topImageGroup0Frames = topImageSheet.getGroup(0).toButtons(Display.centerX, Display.centerY);
-        topImageGroup1Frames = topImageSheet.getGroup(1).toButtons(Display.centerX, Display.centerY);
-        windowSheet = new Animation(GameOptions.spriteDir + "uwindows", "uwindows");
-        numberSheet = new Animation(GameOptions.spriteDir + "unumber", "unumber");
+        playerName = "";
         emptyText = "";
         inputTexts = new String[]{"", "", ""};
         inputFlags = new boolean[3];
@@ -251,6 +306,7 @@ public final class GameState {
         heroMarked = new boolean[6];
         heroLevels = new int[6];
         heroExpValues = new int[6];
+        heroExp = new int[6];
         cardId0 = 0;
         cardId1 = 1;
         cardId2 = 2;
@@ -278,7 +334,7 @@ public final class GameState {
         cardLocked = new boolean[9];
         // Seven card slots, all starting empty (-1).
         targetCardSlotSoldierCardId = new int[]{-1, -1, -1, -1, -1, -1, -1};
-        lastCardSlotSoldierCardId = new int[]{-1, -1, -1, -1, -1, -1, -1};
+        targetCardSlotLevel = new int[]{-1, -1, -1, -1, -1, -1, -1};
         chapterCleared = new boolean[7];
         chapterRewarded = new boolean[7];
         chapterUnlocked = new boolean[]{true, false, false, false, false, false, false};
@@ -301,9 +357,9 @@ public final class GameState {
                 "\u56de\u8840", "\u7981\u536b\u519b", "\u9738\u738b\u4e4b\u6012"};
         showTips = true;
         selectedSkill = -1;
-        tipPosition = new int[]{220, 9};
-        hintPosition = new int[]{220, 6};
-        arrowPosition = new int[]{220, 11};
+        cardSizeA = new int[]{220, 9};
+        cardSizeB = new int[]{220, 6};
+        cardSizeC = new int[]{220, 11};
         tutorialFinished = new boolean[7];
         tutorialMoveDone = false;
         tutorialAttackDone = false;
@@ -350,9 +406,9 @@ public final class GameState {
         upgradeTutorialTexts = new String[]{"\u3010\u6559\u5b66\uff1a\u58eb\u5175\u5347\u7ea7\u3011\uff08\u8fdb\u5165\u9009\u62e9\u6b66\u5c06\u754c\u9762\uff0c\u5c0f\u624b\u70b9\u51fb\u5347\u7ea7\u6309\u94ae\uff09\u4f60\u53ef\u4ee5\u82b1\u8d39\u94dc\u5e01\u6765\u63d0\u5347\u4eb2\u5175\u7684\u7b49\u7ea7\u3002\u63d0\u5347\u58eb\u5175\u7684\u7b49\u7ea7\uff0c\u5c06\u4f1a\u4f7f\u4ed6\u53d8\u5f97\u66f4\u5f3a\u3002",
                 "\u70b9\u51fb\u5347\u7ea7\u6309\u94ae\uff0c\u63d0\u5347\u4e00\u4e2a\u4eb2\u5175\u7684\u7b49\u7ea7\u3002",
                 "\u505a\u5f97\u597d\uff01\u5956\u52b1100\u5143\u5b9d\u3002"};
-        // laneRows is set by its field initializer before this block runs. Metrics.rowHeight is
+        // laneRows is set by its field initializer before this block runs. TileMap.tileSize is
         // read once here, so a later change to it does not move this rect.
-        tutorialRect = new int[]{300, laneRows[1] * Metrics.rowHeight, 100, 100};
+        slotCosts = new int[]{300, laneRows[1] * TileMap.tileSize, 100, 100};
         storyTexts = new String[]{"\u5927\u54e5\uff0c\u4f60\u7684\u5bbf\u654c\u66f9\u64cd\u7387\u9886\u5927\u6279\u519b\u9a6c\u622a\u4f4f\u4e86\u6211\u4eec\u7684\u53bb\u8def\u3002",
                 "\u8fd9\u66f9\u8d3c\uff0c\u8d81\u6211\u519b\u8fde\u65e5\u4f5c\u6218\u75b2\u7d2f\uff0c\u60f3\u8981\u8d81\u706b\u6253\u52ab\u554a\u3002\u5982\u4eca\u6211\u519b\u7cae\u8349\u4ea6\u662f\u532e\u4e4f\uff0c\u8be5\u5982\u4f55\u5e94\u5bf9\u5462\u3002",
                 "\u5218\u7687\u53d4\u83ab\u6025\uff0c\u60a8\u7684\u597d\u53cb\u516c\u5b59\u74d2\u5927\u4eba\u77e5\u9053\u90a3\u66f9\u64cd\u6709\u56fe\u4f60\u4e4b\u5fc3\uff0c\u7279\u610f\u6d3e\u5b50\u9f99\u6765\u52a9\u7687\u53d4\u4e00\u81c2\u4e4b\u529b\u3002",
@@ -370,6 +426,27 @@ public final class GameState {
         // Multiplication happens before the integer division, so fractions are dropped only once.
         // Example: level 5, type 2, base 10 gives 100 / 100 = 1, plus 20, which is 21.
         return level * type * base / 100 + base * 2;
+    }
+
+    /**
+     * Returns the hero sheet frame of an attack type as text; frames 27 and 28 hold the icons.
+     */
+    public static String attackTypeIcon(int type) {
+        return "" + (27 + type);
+    }
+
+    /**
+     * Returns the hero sheet frame of a range type as text; frames 29 and 30 hold the icons.
+     */
+    public static String rangeTypeIcon(int type) {
+        return "" + (29 + type);
+    }
+
+    /**
+     * A level's setting value is the level of its enemy units.
+     */
+    public static void applyLevelSetting(int setting) {
+        repairA = setting;
     }
 
     public static String getLevelName(int index) {
@@ -390,9 +467,18 @@ public final class GameState {
         return levelName;
     }
 
+    /**
+     * Loads the shared sprite sheets, so it must run where a GL context exists.
+     * GameOptions.spriteDir and the DisplayConfig centre values must be set before it is called.
+     */
     public static void loadUI() {
-        windowGroup1Frames = windowSheet.getGroup(1).toButtons(Display.centerX, Display.centerY);
-        windowGroup0Frames = windowSheet.getGroup(0).toButtons(Display.centerX, Display.centerY);
+        topImageSheet = new Animation(GameOptions.spriteDir + "utopimage", "utopimage");
+        topImageGroup0Frames = topImageSheet.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+        topImageGroup1Frames = topImageSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+        windowSheet = new Animation(GameOptions.spriteDir + "uwindows", "uwindows");
+        numberSheet = new Animation(GameOptions.spriteDir + "unumber", "unumber");
+        windowGroup1Frames = windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+        windowGroup0Frames = windowSheet.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
     }
 
     public static String getUserName(int index) {
@@ -415,13 +501,13 @@ public final class GameState {
 
     public static void loadDefaultValues() {
         // Needs at least three entries in LevelDefaultData.entries. Entries 0, 1 and 2 feed the
-        // first, second and third base and max values.
-        firstBase = LevelDefaultData.entries[0].baseValue;
-        secondBase = LevelDefaultData.entries[1].baseValue;
-        thirdBase = LevelDefaultData.entries[2].baseValue;
-        firstMax = LevelDefaultData.entries[0].maxValue;
-        secondMax = LevelDefaultData.entries[1].maxValue;
-        thirdMax = LevelDefaultData.entries[2].maxValue;
+        // amount and the interval in seconds of the hero's energy, the hero's hp and the grain.
+        slot0X = LevelDefaultData.entries[0].value;
+        slot1X = LevelDefaultData.entries[1].value;
+        grainIncrement = LevelDefaultData.entries[2].value;
+        slot0Y = LevelDefaultData.entries[0].bonus;
+        slot1Y = LevelDefaultData.entries[1].bonus;
+        grainInterval = LevelDefaultData.entries[2].bonus;
     }
 
     public static int getUpgradeLevel(int index) {
@@ -443,12 +529,10 @@ public final class GameState {
             // Each achievement fires at most once, because its unlocked flag is set before the
             // popup is queued. StaticTables index values must be below 4, the width of each
             // achievement row.
-            if (StaticTables.tables[i].kind == 0 && levelCount >= StaticTables.tables[i].threshold && !achievementUnlocked[0][StaticTables.tables[i].index]) {
+            if (StaticTables.tables[i].id == 0 && levelCount >= StaticTables.tables[i].valueB && !achievementUnlocked[0][StaticTables.tables[i].index]) {
                 achievementUnlocked[0][StaticTables.tables[i].index] = true;
                 AchievementPopup achievementPopup = new AchievementPopup(0, StaticTables.tables[i].index);
-                // Requires BattleScene.instance and its battleHud to exist. A call made before
-                // that scene is built throws NullPointerException before the popup is added.
-                BattleScene.instance.battleHud.popups.add(achievementPopup);
+                game.core.MainGame.instance.widgets.add(achievementPopup);
             }
         }
     }
@@ -460,20 +544,20 @@ public final class GameState {
 
     public static void unlockReward() {
         for (int i = 0; i < StaticTables.tables.length; i++) {
-            if (StaticTables.tables[i].kind == 1 && achievementProgress1 >= StaticTables.tables[i].threshold && !achievementUnlocked[1][StaticTables.tables[i].index]) {
+            if (StaticTables.tables[i].id == 1 && achievementProgress1 >= StaticTables.tables[i].valueB && !achievementUnlocked[1][StaticTables.tables[i].index]) {
                 achievementUnlocked[1][StaticTables.tables[i].index] = true;
                 AchievementPopup achievementPopup = new AchievementPopup(1, StaticTables.tables[i].index);
-                BattleScene.instance.battleHud.popups.add(achievementPopup);
+                game.core.MainGame.instance.widgets.add(achievementPopup);
             }
         }
     }
 
     public static void unlockBg() {
         for (int i = 0; i < StaticTables.tables.length; i++) {
-            if (StaticTables.tables[i].kind == 2 && achievementProgress2 >= StaticTables.tables[i].threshold && !achievementUnlocked[2][StaticTables.tables[i].index]) {
+            if (StaticTables.tables[i].id == 2 && achievementProgress2 >= StaticTables.tables[i].valueB && !achievementUnlocked[2][StaticTables.tables[i].index]) {
                 achievementUnlocked[2][StaticTables.tables[i].index] = true;
                 AchievementPopup achievementPopup = new AchievementPopup(2, StaticTables.tables[i].index);
-                BattleScene.instance.battleHud.popups.add(achievementPopup);
+                game.core.MainGame.instance.widgets.add(achievementPopup);
             }
         }
     }
@@ -501,10 +585,10 @@ public final class GameState {
             }
         }
         for (int i = 0; i < StaticTables.tables.length; i++) {
-            if (StaticTables.tables[i].kind == 3 && levelCount >= StaticTables.tables[i].threshold && !achievementUnlocked[3][StaticTables.tables[i].index]) {
+            if (StaticTables.tables[i].id == 3 && levelCount >= StaticTables.tables[i].valueB && !achievementUnlocked[3][StaticTables.tables[i].index]) {
                 achievementUnlocked[3][StaticTables.tables[i].index] = true;
                 AchievementPopup achievementPopup = new AchievementPopup(3, StaticTables.tables[i].index);
-                BattleScene.instance.battleHud.popups.add(achievementPopup);
+                game.core.MainGame.instance.widgets.add(achievementPopup);
             }
         }
     }
@@ -524,10 +608,10 @@ public final class GameState {
             }
         }
         for (int i = 0; i < StaticTables.tables.length; i++) {
-            if (StaticTables.tables[i].kind == 4 && levelCount >= StaticTables.tables[i].threshold && !achievementUnlocked[4][StaticTables.tables[i].index]) {
+            if (StaticTables.tables[i].id == 4 && levelCount >= StaticTables.tables[i].valueB && !achievementUnlocked[4][StaticTables.tables[i].index]) {
                 achievementUnlocked[4][StaticTables.tables[i].index] = true;
                 AchievementPopup achievementPopup = new AchievementPopup(4, StaticTables.tables[i].index);
-                BattleScene.instance.battleHud.popups.add(achievementPopup);
+                game.core.MainGame.instance.widgets.add(achievementPopup);
             }
         }
     }
@@ -549,10 +633,10 @@ public final class GameState {
         for (int i = 0; i < StaticTables.tables.length; i++) {
             // Tested against gold, which setTime and addTime clamp to 999999. A threshold above
             // that can never be reached.
-            if (StaticTables.tables[i].kind == 5 && gold >= StaticTables.tables[i].threshold && !achievementUnlocked[5][StaticTables.tables[i].index]) {
+            if (StaticTables.tables[i].id == 5 && gold >= StaticTables.tables[i].valueB && !achievementUnlocked[5][StaticTables.tables[i].index]) {
                 achievementUnlocked[5][StaticTables.tables[i].index] = true;
                 AchievementPopup achievementPopup = new AchievementPopup(5, StaticTables.tables[i].index);
-                BattleScene.instance.battleHud.popups.add(achievementPopup);
+                game.core.MainGame.instance.widgets.add(achievementPopup);
             }
         }
     }
@@ -593,7 +677,7 @@ public final class GameState {
         return levelCount;
     }
 
-    public static void resetTargetCardSlot() {
+    public static void prepareBattle() {
         for (int i = 0; i < targetCardSlotSoldierCardId.length; i++) {
             // -1 is the empty-slot marker that removeHero and heroFound test for.
             targetCardSlotSoldierCardId[i] = -1;
@@ -722,26 +806,26 @@ public final class GameState {
         }
     }
 
-    public static void brush() {
+    public static void markSlotSpecial() {
         // Expects tileLevel in 0..6, levelCount in 0..9 and difficulty in 0..2, matching the
         // [7][10][3] shape of stageResults. Other values throw ArrayIndexOutOfBoundsException.
         stageResults[tileLevel][levelCount][difficulty] = 1;
     }
 
     public static void loadLevelTable() {
-        // Needs at least 70 entries in LevelData.entries. Every row must be below 9 and every col
-        // below 10 to fit levelTable.
+        // Needs at least 70 entries in LevelData.entries. Every chapter must be below 9 and every
+        // level below 10 to fit levelTable.
         for (int i = 0; i < 70; ++i) {
-            levelTable[LevelData.entries[i].row][LevelData.entries[i].col] = LevelData.entries[i].value;
+            levelTable[LevelData.entries[i].chapter][LevelData.entries[i].level] = LevelData.entries[i].type;
         }
         // This second pass scans every entry, including those past the first 70, and writes only
-        // rows 7 and 8 at column 0. When several entries hit the same cell, the last one in the
+        // chapters 7 and 8 at level 0. When several entries hit the same cell, the last one in the
         // table wins.
         for (int i = 0; i < LevelData.entries.length; i++) {
-            if (LevelData.entries[i].row == 7 && LevelData.entries[i].col == 0) {
-                levelTable[LevelData.entries[i].row][LevelData.entries[i].col] = LevelData.entries[i].value;
-            } else if (LevelData.entries[i].row == 8 && LevelData.entries[i].col == 0) {
-                levelTable[LevelData.entries[i].row][LevelData.entries[i].col] = LevelData.entries[i].value;
+            if (LevelData.entries[i].chapter == 7 && LevelData.entries[i].level == 0) {
+                levelTable[LevelData.entries[i].chapter][LevelData.entries[i].level] = LevelData.entries[i].type;
+            } else if (LevelData.entries[i].chapter == 8 && LevelData.entries[i].level == 0) {
+                levelTable[LevelData.entries[i].chapter][LevelData.entries[i].level] = LevelData.entries[i].type;
             }
         }
     }

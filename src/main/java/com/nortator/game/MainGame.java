@@ -1,29 +1,34 @@
 package com.nortator.game;
 
 import app.stage.GameStage;
-import app.scene.stage.StageInputMultiplexer;
-import render.draw.batch.Batch;
+import gfx.render.batch.Batch;
 import com.nortator.a.listener.GameListener;
 import game.core.DisplayConfig;
 import game.core.GameOptions;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.input.GestureDetector;
 
 /**
  * Each construction replaces the static instance, so other code always reaches the most recently
  * built game.
  */
-public final class MainGame implements com.badlogic.gdx.c_2,
-        com.badlogic.gdx.p {
+public final class MainGame implements ApplicationListener,
+        InputProcessor {
     public static MainGame instance;
     public static boolean showFps;
     public GameStage topStage;
     public GameStage bottomStage;
-    public com.badlogic.gdx.graphics.j topGraphics;
+    public OrthographicCamera topGraphics;
     public GameMain renderer;
     PanHandler gestureListener;
-    com.badlogic.gdx.d.a_2 gestureDetector;
-    private StageInputMultiplexer inputMultiplexer;
+    GestureDetector gestureDetector;
+    private InputMultiplexer inputMultiplexer;
     public GameListener host;
 
     private long lastFrameTime;
@@ -32,7 +37,7 @@ public final class MainGame implements com.badlogic.gdx.c_2,
     private int frameDelayMs;
 
     public MainGame(GameListener host) {
-        inputMultiplexer = new StageInputMultiplexer();
+        inputMultiplexer = new InputMultiplexer();
         fpsLimit = 60;
         // With the default of 60 this gives 16 ms, because integer division drops the remainder.
         frameDelayMs = 1000 / fpsLimit;
@@ -40,43 +45,58 @@ public final class MainGame implements com.badlogic.gdx.c_2,
         this.host = host;
     }
 
-    private void addLayer(com.badlogic.gdx.p processor) {
+    private void addLayer(InputProcessor processor) {
         inputMultiplexer.addProcessor(processor);
     }
 
     @Override
-    public final boolean a(int keycode) {
+    public final boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public final boolean b(int keycode) {
+    public final boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public final boolean a(char character) {
+    public final boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public final boolean a(int screenX, int screenY, int pointer, int button) {
+    public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public final boolean b(int screenX, int screenY, int pointer, int button) {
+    public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public final boolean a(int screenX, int screenY, int pointer) {
+    public final boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public final void a() {
-        DisplayConfig.setActualSize(g.b.d(), g.b.e());
+    public final boolean touchDragged(int screenX, int screenY, int pointer) {
+        return false;
+    }
+
+    @Override
+    public final boolean mouseMoved(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public final boolean scrolled(float amountX, float amountY) {
+        return false;
+    }
+
+    @Override
+    public final void create() {
+        DisplayConfig.setActualSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         fpsLimit = GameOptions.targetFps;
         // A target of 0 means no cap, and this check avoids dividing by zero. A target of 30 gives
         // 33 ms.
@@ -87,25 +107,29 @@ public final class MainGame implements com.badlogic.gdx.c_2,
         topStage = new TopStage(this, DisplayConfig.designWidth, DisplayConfig.designHeight, new Batch());
         topGraphics = topStage.getCamera();
         bottomStage = new BottomStage(this, DisplayConfig.designWidth, DisplayConfig.designHeight, new Batch());
-        bottomStage.getCamera().a.a = DisplayConfig.centerX;
-        bottomStage.getCamera().a.b = DisplayConfig.centerY;
+        bottomStage.getCamera().position.x = DisplayConfig.centerX;
+        bottomStage.getCamera().position.y = DisplayConfig.centerY;
         addLayer(topStage);
         addLayer(bottomStage);
         renderer = new GameMain();
         gestureListener = new PanHandler(this);
-        gestureDetector = new com.badlogic.gdx.d.a_2(gestureListener);
-        com.badlogic.gdx.o multiplexer = new com.badlogic.gdx.o();
+        gestureDetector = new GestureDetector(gestureListener);
+        InputMultiplexer multiplexer = new InputMultiplexer();
         // stage input goes in ahead of the gesture detector
-        multiplexer.a(inputMultiplexer);
-        multiplexer.a(gestureDetector);
-        g.d.a(multiplexer);
+        multiplexer.addProcessor(inputMultiplexer);
+        multiplexer.addProcessor(gestureDetector);
+        Gdx.input.setInputProcessor(multiplexer);
     }
 
     @Override
-    public final void b() {
+    public final void resize(int width, int height) {
+    }
+
+    @Override
+    public final void render() {
         // Both stages act first, then the renderer updates once, so the top and bottom layers draw
         // the same state.
-        com.badlogic.gdx.graphics.c_2 gl = g.b.b();
+        GL20 gl = Gdx.graphics.getGL20();
         gl.glClear(16384);
         gl.glEnable(3042);
         topStage.act();
@@ -115,13 +139,13 @@ public final class MainGame implements com.badlogic.gdx.c_2,
         renderer.update();
         topBatch.prepare();
         topBatch.begin();
-        renderer.drawTop(topBatch);
+        renderer.clearAndDraw(topBatch);
         topBatch.end();
 
         Batch bottomBatch = bottomStage.getCanvas();
         bottomBatch.prepare();
         bottomBatch.begin();
-        renderer.drawBottom(bottomBatch);
+        renderer.renderFrame(bottomBatch);
         bottomBatch.end();
 
         // cap the frame rate; when the frame took too long, yield only briefly
@@ -147,12 +171,24 @@ public final class MainGame implements com.badlogic.gdx.c_2,
         // This prints at most once every 10 s. Because lastFpsTime starts at 0, the first frame
         // prints straight away.
         if(showFps && System.currentTimeMillis() - lastFpsTime > 10000) {
-            System.out.println("fps=" + g.b.g());
+            System.out.println("fps=" + Gdx.graphics.getFramesPerSecond());
             lastFpsTime = System.currentTimeMillis();
         }
 
         // This undoes the enable at the start of the frame, so that setting never carries outside
         // it.
         gl.glDisable(3042);
+    }
+
+    @Override
+    public final void pause() {
+    }
+
+    @Override
+    public final void resume() {
+    }
+
+    @Override
+    public final void dispose() {
     }
 }

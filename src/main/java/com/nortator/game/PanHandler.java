@@ -3,11 +3,13 @@ package com.nortator.game;
 import app.map.TileMap;
 import com.nortator.battle.BattleScene;
 
+import com.badlogic.gdx.input.GestureDetector;
+
 /**
  * Updates the region flags on the battle drag target's state and always returns false.
  */
 final class PanHandler
-        implements com.badlogic.gdx.d.c_2 {
+        extends GestureDetector.GestureAdapter {
     final MainGame game;
 
     PanHandler(MainGame game) {
@@ -15,13 +17,13 @@ final class PanHandler
     }
 
     @Override
-    public final boolean a(float stageX, float stageY, float deltaX, float deltaY) {
+    public final boolean pan(float stageX, float stageY, float deltaX, float deltaY) {
         // Without a drag target or drag state there is nothing to update.
         if (BattleScene.instance.dragTarget == null || BattleScene.instance.dragTarget.dragState == null)
             return false;
         // The band is exclusive. With first and last boundaries 2 and 10 and a tileSize of 32, it
         // covers 64 < stageY < 320.
-        if (!(stageY > GameConfig.boundaries[0] * TileMap.tileSize && stageY < GameConfig.boundaries[GameConfig.boundaries.length - 1] * TileMap.tileSize)) {
+        if (!(stageY > GameState.laneRows[0] * TileMap.tileSize && stageY < GameState.laneRows[GameState.laneRows.length - 1] * TileMap.tileSize)) {
             if (stageX == deltaX && stageY == deltaY) BattleScene.instance.dragTarget.dragState.outsideRegion = false;
             else BattleScene.instance.dragTarget.dragState.outsideRegion = true;
             BattleScene.instance.dragTarget.dragState.insideRegion = false;

@@ -2,13 +2,13 @@ package com.nortator.game;
 
 import app.assets.SoundManager;
 
-import game.core.ui.Animation;
-import game.core.ui.Button;
-import game.core.util.Collision;
+import engine.anim.Animation;
+import engine.sprite.Button;
+import engine.util.Collision;
 import game.core.DisplayConfig;
 import game.core.GameOptions;
 
-import engine.graphics.batch.Batch;
+import gfx.render.batch.Batch;
 
 import com.nortator.battle.BattleScene;
 import com.nortator.game.data.SoldierData;
@@ -16,9 +16,9 @@ import com.nortator.game.data.SpecialItemData;
 
 /**
  * Shop with two pages picked by mode: 0 sells currency packs from amountTable, 1 sells the two
- * soldiers priced by SpecialItemData entries 0-1. A press runs onTouchDown (pressed highlights),
- * onTap (click sound, page switches, opening the pack popup) and onTouchUp (clears highlights and
- * commits). Dialogs are checked in the order popupOpen, gemPromptShown, messageShown, and while
+ * soldiers priced by SpecialItemData entries 0-1. A press runs onTap (click sound, page switches,
+ * opening the pack popup), a drag onTouchDown (pressed highlights) and a release onTouchUp (clears
+ * highlights and commits). Dialogs are checked in the order popupOpen, gemPromptShown, messageShown, and while
  * any is up the page itself takes no input.
  */
 public final class ShopScreen {
@@ -49,7 +49,7 @@ public final class ShopScreen {
      */
     private int unlockIndex;
     /**
-     * Index into GameState.isSlotFilled set on purchase; always unlockIndex + 7, matching the
+     * Index into GameState.cardLocked set on purchase; always unlockIndex + 7, matching the
      * SoldierData.entries[index + 7] drawn for that offer.
      */
     private int slotIndex;
@@ -78,10 +78,10 @@ public final class ShopScreen {
             this.mainRegions = atlas.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
             this.unitRegions = atlas.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
         }
-        // Both dialogs use the windowAtlas frame 1 layout: region 0 is the text box, 1 the cancel
+        // Both dialogs use the windowSheet frame 1 layout: region 0 is the text box, 1 the cancel
         // button, 2 the confirm button.
-        this.popupRegions = GameState.windowAtlas.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-        this.gemRegions = GameState.windowAtlas.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+        this.popupRegions = GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+        this.gemRegions = GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
         this.mode = 0;
         this.popupOpen = false;
         this.confirmed = false;
@@ -108,54 +108,54 @@ public final class ShopScreen {
     }
 
     /**
-     * GameState.isFirstLaunch marks the region 2 exit button as held and isNetworkReady marks a
-     * soldier slot as held. Each press clears them first, so pressing elsewhere drops the old
+     * GameState.closePressed marks the region 2 exit button as held and isNetworkReady marks a
+     * soldier slot as held. Each drag step clears them first, so moving elsewhere drops the old
      * highlight.
      */
     public final void onTouchDown(float x, float y) {
         if (!this.popupOpen && !this.gemPromptShown && !this.messageShown) {
             if (this.mode == 0) {
-                GameState.isFirstLaunch = false;
-                if (Collision.isInside(x, y, this.mainRegions[2].x, this.mainRegions[2].y, this.mainRegions[2].width, this.mainRegions[2].height)) {
-                    GameState.isFirstLaunch = true;
+                GameState.closePressed = false;
+                if (Collision.pointInRect(x, y, this.mainRegions[2].x, this.mainRegions[2].y, this.mainRegions[2].width, this.mainRegions[2].height)) {
+                    GameState.closePressed = true;
                 }
             } else if (this.mode == 1) {
-                GameState.isFirstLaunch = false;
+                GameState.closePressed = false;
                 GameState.isNetworkReady = false;
-                if (Collision.isInside(x, y, this.unitRegions[2].x, this.unitRegions[2].y, this.unitRegions[2].width, this.unitRegions[2].height)) {
-                    GameState.isFirstLaunch = true;
-                } else if (Collision.isInside(x, y, this.unitRegions[3].x, this.unitRegions[3].y, this.unitRegions[3].width, this.unitRegions[3].height)) {
+                if (Collision.pointInRect(x, y, this.unitRegions[2].x, this.unitRegions[2].y, this.unitRegions[2].width, this.unitRegions[2].height)) {
+                    GameState.closePressed = true;
+                } else if (Collision.pointInRect(x, y, this.unitRegions[3].x, this.unitRegions[3].y, this.unitRegions[3].width, this.unitRegions[3].height)) {
                     this.unlockIndex = 0;
                     // A bought slot gets no pressed highlight.
-                    if (!GameState.unlockFlagsB[this.unlockIndex]) {
+                    if (!GameState.dailyFlags[this.unlockIndex]) {
                         GameState.isNetworkReady = true;
                     }
-                } else if (Collision.isInside(x, y, this.unitRegions[4].x, this.unitRegions[4].y, this.unitRegions[4].width, this.unitRegions[4].height)) {
+                } else if (Collision.pointInRect(x, y, this.unitRegions[4].x, this.unitRegions[4].y, this.unitRegions[4].width, this.unitRegions[4].height)) {
                     this.unlockIndex = 1;
-                    if (!GameState.unlockFlagsB[this.unlockIndex]) {
+                    if (!GameState.dailyFlags[this.unlockIndex]) {
                         GameState.isNetworkReady = true;
                     }
                 }
             }
         } else {
-            // With a dialog up, isSelectingCard and isDragging mark its cancel and confirm buttons
+            // With a dialog up, cancelPressed and confirmPressed mark its cancel and confirm buttons
             // as held. Both are cleared first so at most one shows pressed.
-            GameState.isSelectingCard = false;
-            GameState.isDragging = false;
+            GameState.cancelPressed = false;
+            GameState.confirmPressed = false;
             if (this.popupOpen) {
-                if (Collision.isInside(x, y, this.popupRegions[1].x, this.popupRegions[1].y, this.popupRegions[1].width, this.popupRegions[1].height)) {
-                    GameState.isSelectingCard = true;
-                } else if (Collision.isInside(x, y, this.popupRegions[2].x, this.popupRegions[2].y, this.popupRegions[2].width, this.popupRegions[2].height)) {
-                    GameState.isDragging = true;
+                if (Collision.pointInRect(x, y, this.popupRegions[1].x, this.popupRegions[1].y, this.popupRegions[1].width, this.popupRegions[1].height)) {
+                    GameState.cancelPressed = true;
+                } else if (Collision.pointInRect(x, y, this.popupRegions[2].x, this.popupRegions[2].y, this.popupRegions[2].width, this.popupRegions[2].height)) {
+                    GameState.confirmPressed = true;
                 }
             } else if (this.gemPromptShown) {
-                if (Collision.isInside(x, y, this.gemRegions[1].x, this.gemRegions[1].y, this.gemRegions[1].width, this.gemRegions[1].height)) {
-                    GameState.isSelectingCard = true;
-                } else if (Collision.isInside(x, y, this.gemRegions[2].x, this.gemRegions[2].y, this.gemRegions[2].width, this.gemRegions[2].height)) {
-                    GameState.isDragging = true;
+                if (Collision.pointInRect(x, y, this.gemRegions[1].x, this.gemRegions[1].y, this.gemRegions[1].width, this.gemRegions[1].height)) {
+                    GameState.cancelPressed = true;
+                } else if (Collision.pointInRect(x, y, this.gemRegions[2].x, this.gemRegions[2].y, this.gemRegions[2].width, this.gemRegions[2].height)) {
+                    GameState.confirmPressed = true;
                 }
-            } else if (this.messageShown && Collision.isInside(x, y, GameState.unitSpritesB[1].x, GameState.unitSpritesB[1].y, GameState.unitSpritesB[1].width, GameState.unitSpritesB[1].height)) {
-                GameState.isFirstLaunch = true;
+            } else if (this.messageShown && Collision.pointInRect(x, y, GameState.windowGroup0Frames[1].x, GameState.windowGroup0Frames[1].y, GameState.windowGroup0Frames[1].width, GameState.windowGroup0Frames[1].height)) {
+                GameState.closePressed = true;
             }
         }
     }
@@ -193,10 +193,10 @@ public final class ShopScreen {
                 }
 
                 // Pressed look of the exit button, hidden while a message box is up.
-                if (!this.messageShown && GameState.isFirstLaunch) {
+                if (!this.messageShown && GameState.closePressed) {
                     float backX = this.mainRegions[2].x;
                     float backY = this.mainRegions[2].y;
-                    GameState.windowAtlas.getFrame(13).draw(batch, backX, backY);
+                    GameState.windowSheet.getFrame(13).draw(batch, backX, backY);
                 }
             } else if (this.mode == 1) {
                 index = 0;
@@ -207,7 +207,7 @@ public final class ShopScreen {
                     float slotY = this.unitRegions[index + 3].y;
                     // Frame 2 is an unbought slot with its price, frame 4 a bought slot without
                     // one.
-                    if (!GameState.unlockFlagsB[index]) {
+                    if (!GameState.dailyFlags[index]) {
                         this.atlas.getFrame(2).draw(batch, slotX, slotY);
                         BattleScene.drawNumber(batch, this.unitRegions[index + 9].x, this.unitRegions[index + 9].y, this.unitRegions[index + 9].width, this.unitRegions[index + 9].height, String.valueOf(SpecialItemData.entries[index].price), 17, 1f, 1f, true);
                     } else {
@@ -221,22 +221,22 @@ public final class ShopScreen {
 
                 // Pressed slot overlay. It is drawn after the loop so it covers the plain slot,
                 // and the price is drawn again on top.
-                if (GameState.isNetworkReady && !GameState.unlockFlagsB[this.unlockIndex]) {
+                if (GameState.isNetworkReady && !GameState.dailyFlags[this.unlockIndex]) {
                     float selectedX = this.unitRegions[this.unlockIndex + 3].x;
                     float selectedY = this.unitRegions[this.unlockIndex + 3].y;
                     this.atlas.getFrame(3).draw(batch, selectedX, selectedY);
                     BattleScene.drawNumber(batch, this.unitRegions[this.unlockIndex + 9].x, this.unitRegions[this.unlockIndex + 9].y, this.unitRegions[this.unlockIndex + 9].width, this.unitRegions[this.unlockIndex + 9].height, String.valueOf(SpecialItemData.entries[this.unlockIndex].price), 17, 1f, 1f, true);
                 }
 
-                if (!this.messageShown && GameState.isFirstLaunch) {
+                if (!this.messageShown && GameState.closePressed) {
                     float backX = this.unitRegions[2].x;
                     float backY = this.unitRegions[2].y;
-                    GameState.windowAtlas.getFrame(13).draw(batch, backX, backY);
+                    GameState.windowSheet.getFrame(13).draw(batch, backX, backY);
                 }
             }
 
             if (this.popupOpen) {
-                GameState.windowAtlas.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                GameState.windowSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 float boxX = this.popupRegions[0].x;
                 float boxY = this.popupRegions[0].y;
                 float boxWidth = this.popupRegions[0].width;
@@ -244,77 +244,77 @@ public final class ShopScreen {
                 // before the buttons so they are not cut off.
                 batch.setClip(((int)boxX), ((int)boxY), ((int)boxWidth), ((int)this.popupRegions[0].height));
                 GameState.fontRegular.setColor(1f, 1f, 1f, 1f);
-                GameState.fontRegular.setScale(1f);
+                GameState.fontRegular.getData().setScale(1f);
                 if (this.mode == 0) {
                     // Text y is passed as designHeight - boxY while the clip takes boxY unchanged;
                     // keep both forms if the box moves.
-                    GameState.fontRegular.drawWrapped(batch, this.hintTexts[this.confirmType], boxX, DisplayConfig.designHeight - boxY, boxWidth, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                    GameState.fontRegular.draw(batch, this.hintTexts[this.confirmType], boxX, DisplayConfig.designHeight - boxY, boxWidth, com.badlogic.gdx.utils.Align.center, true);
                 } else if (this.mode == 1) {
-                    GameState.fontRegular.drawWrapped(batch, "是否花费 " + SpecialItemData.entries[this.unlockIndex].price + "元宝购买该士兵？", boxX, DisplayConfig.designHeight - boxY, boxWidth, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                    GameState.fontRegular.draw(batch, "是否花费 " + SpecialItemData.entries[this.unlockIndex].price + "元宝购买该士兵？", boxX, DisplayConfig.designHeight - boxY, boxWidth, com.badlogic.gdx.utils.Align.center, true);
                 }
 
                 GameState.fontRegular.setColor(1f, 1f, 1f, 1f);
                 batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
                 // Cancel shows pressed frame 11 and confirm frame 9. Only one can be held, so
                 // cancel returns at once.
-                if (GameState.isSelectingCard) {
+                if (GameState.cancelPressed) {
                     float cancelX = this.popupRegions[1].x;
                     float cancelY = this.popupRegions[1].y;
-                    GameState.windowAtlas.getFrame(11).draw(batch, cancelX, cancelY);
+                    GameState.windowSheet.getFrame(11).draw(batch, cancelX, cancelY);
                     return;
                 }
 
-                if (GameState.isDragging) {
+                if (GameState.confirmPressed) {
                     float confirmX = this.popupRegions[2].x;
                     float confirmY = this.popupRegions[2].y;
-                    GameState.windowAtlas.getFrame(9).draw(batch, confirmX, confirmY);
+                    GameState.windowSheet.getFrame(9).draw(batch, confirmX, confirmY);
                 }
 
                 return;
             }
 
             if (this.gemPromptShown) {
-                GameState.windowAtlas.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                GameState.windowSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 float boxX = this.gemRegions[0].x;
                 float boxY = this.gemRegions[0].y;
                 float boxWidth = this.gemRegions[0].width;
                 batch.setClip(((int)boxX), ((int)boxY), ((int)boxWidth), ((int)this.gemRegions[0].height));
                 GameState.fontRegular.setColor(1f, 1f, 1f, 1f);
-                GameState.fontRegular.setScale(1f);
-                GameState.fontRegular.drawWrapped(batch, gemLackMessage, boxX, DisplayConfig.designHeight - boxY, boxWidth, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                GameState.fontRegular.getData().setScale(1f);
+                GameState.fontRegular.draw(batch, gemLackMessage, boxX, DisplayConfig.designHeight - boxY, boxWidth, com.badlogic.gdx.utils.Align.center, true);
                 GameState.fontRegular.setColor(1f, 1f, 1f, 1f);
                 batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-                if (GameState.isSelectingCard) {
+                if (GameState.cancelPressed) {
                     float cancelX = this.gemRegions[1].x;
                     float cancelY = this.gemRegions[1].y;
-                    GameState.windowAtlas.getFrame(11).draw(batch, cancelX, cancelY);
+                    GameState.windowSheet.getFrame(11).draw(batch, cancelX, cancelY);
                     return;
                 }
 
-                if (GameState.isDragging) {
+                if (GameState.confirmPressed) {
                     float confirmX = this.gemRegions[2].x;
                     float confirmY = this.gemRegions[2].y;
-                    GameState.windowAtlas.getFrame(9).draw(batch, confirmX, confirmY);
+                    GameState.windowSheet.getFrame(9).draw(batch, confirmX, confirmY);
                 }
 
                 return;
             }
 
             if (this.messageShown) {
-                GameState.windowAtlas.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-                float boxX = GameState.unitSpritesB[0].x;
-                float boxY = GameState.unitSpritesB[0].y;
-                float boxWidth = GameState.unitSpritesB[0].width;
-                batch.setClip(((int)boxX), ((int)boxY), ((int)boxWidth), ((int)GameState.unitSpritesB[0].height));
+                GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                float boxX = GameState.windowGroup0Frames[0].x;
+                float boxY = GameState.windowGroup0Frames[0].y;
+                float boxWidth = GameState.windowGroup0Frames[0].width;
+                batch.setClip(((int)boxX), ((int)boxY), ((int)boxWidth), ((int)GameState.windowGroup0Frames[0].height));
                 GameState.fontRegular.setColor(1f, 1f, 1f, 1f);
-                GameState.fontRegular.setScale(1f);
-                GameState.fontRegular.drawWrapped(batch, this.message, boxX, DisplayConfig.designHeight - boxY, boxWidth, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                GameState.fontRegular.getData().setScale(1f);
+                GameState.fontRegular.draw(batch, this.message, boxX, DisplayConfig.designHeight - boxY, boxWidth, com.badlogic.gdx.utils.Align.center, true);
                 GameState.fontRegular.setColor(1f, 1f, 1f, 1f);
                 batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-                if (GameState.isFirstLaunch) {
-                    float closeX = GameState.unitSpritesB[1].x;
-                    float closeY = GameState.unitSpritesB[1].y;
-                    GameState.windowAtlas.getFrame(13).draw(batch, closeX, closeY);
+                if (GameState.closePressed) {
+                    float closeX = GameState.windowGroup0Frames[1].x;
+                    float closeY = GameState.windowGroup0Frames[1].y;
+                    GameState.windowSheet.getFrame(13).draw(batch, closeX, closeY);
                 }
             }
         }
@@ -328,8 +328,8 @@ public final class ShopScreen {
         if (!this.popupOpen && !this.gemPromptShown && !this.messageShown) {
             int index;
             if (this.mode == 0) {
-                // indexAt gives the mainRegions entry under the point.
-                index = Collision.indexAt(x, y, this.mainRegions);
+                // hitIndex gives the mainRegions entry under the point.
+                index = Collision.hitIndex(x, y, this.mainRegions);
                 switch (index) {
                     case 1: {
                         this.mode = 1;
@@ -337,7 +337,7 @@ public final class ShopScreen {
                         return;
                     }
                     case 2: {
-                        GameState.isFirstLaunch = true;
+                        GameState.closePressed = true;
                         SoundManager.play("sound00.mp3");
                         return;
                     }
@@ -381,25 +381,25 @@ public final class ShopScreen {
             }
 
             if (this.mode == 1) {
-                if (Collision.isInside(x, y, this.unitRegions[2].x, this.unitRegions[2].y, this.unitRegions[2].width, this.unitRegions[2].height)) {
-                    GameState.isFirstLaunch = true;
+                if (Collision.pointInRect(x, y, this.unitRegions[2].x, this.unitRegions[2].y, this.unitRegions[2].width, this.unitRegions[2].height)) {
+                    GameState.closePressed = true;
                     SoundManager.play("sound00.mp3");
                     return;
-                } else if (Collision.isInside(x, y, this.unitRegions[0].x, this.unitRegions[0].y, this.unitRegions[0].width, this.unitRegions[0].height)) {
+                } else if (Collision.pointInRect(x, y, this.unitRegions[0].x, this.unitRegions[0].y, this.unitRegions[0].width, this.unitRegions[0].height)) {
                     this.mode = 0;
                     SoundManager.play("sound00.mp3");
                     return;
-                } else if (Collision.isInside(x, y, this.unitRegions[3].x, this.unitRegions[3].y, this.unitRegions[3].width, this.unitRegions[3].height)) {
+                } else if (Collision.pointInRect(x, y, this.unitRegions[3].x, this.unitRegions[3].y, this.unitRegions[3].width, this.unitRegions[3].height)) {
                     this.unlockIndex = 0;
                     // Tapping a bought slot plays no sound and does nothing.
-                    if (!GameState.unlockFlagsB[this.unlockIndex]) {
+                    if (!GameState.dailyFlags[this.unlockIndex]) {
                         GameState.isNetworkReady = true;
                         SoundManager.play("sound00.mp3");
                         return;
                     }
-                } else if (Collision.isInside(x, y, this.unitRegions[4].x, this.unitRegions[4].y, this.unitRegions[4].width, this.unitRegions[4].height)) {
+                } else if (Collision.pointInRect(x, y, this.unitRegions[4].x, this.unitRegions[4].y, this.unitRegions[4].width, this.unitRegions[4].height)) {
                     this.unlockIndex = 1;
-                    if (!GameState.unlockFlagsB[this.unlockIndex]) {
+                    if (!GameState.dailyFlags[this.unlockIndex]) {
                         GameState.isNetworkReady = true;
                         SoundManager.play("sound00.mp3");
                         return;
@@ -407,21 +407,21 @@ public final class ShopScreen {
                 }
             }
         } else if (this.popupOpen) {
-            if (Collision.isInside(x, y, this.popupRegions[1].x, this.popupRegions[1].y, this.popupRegions[1].width, this.popupRegions[1].height)) {
-                GameState.isSelectingCard = true;
+            if (Collision.pointInRect(x, y, this.popupRegions[1].x, this.popupRegions[1].y, this.popupRegions[1].width, this.popupRegions[1].height)) {
+                GameState.cancelPressed = true;
                 SoundManager.play("sound00.mp3");
                 return;
-            } else if (Collision.isInside(x, y, this.popupRegions[2].x, this.popupRegions[2].y, this.popupRegions[2].width, this.popupRegions[2].height)) {
-                GameState.isDragging = true;
+            } else if (Collision.pointInRect(x, y, this.popupRegions[2].x, this.popupRegions[2].y, this.popupRegions[2].width, this.popupRegions[2].height)) {
+                GameState.confirmPressed = true;
                 SoundManager.play("sound00.mp3");
             }
         } else if (this.gemPromptShown) {
-            if (Collision.isInside(x, y, this.gemRegions[1].x, this.gemRegions[1].y, this.gemRegions[1].width, this.gemRegions[1].height)) {
-                GameState.isSelectingCard = true;
+            if (Collision.pointInRect(x, y, this.gemRegions[1].x, this.gemRegions[1].y, this.gemRegions[1].width, this.gemRegions[1].height)) {
+                GameState.cancelPressed = true;
                 SoundManager.play("sound00.mp3");
                 return;
-            } else if (Collision.isInside(x, y, this.gemRegions[2].x, this.gemRegions[2].y, this.gemRegions[2].width, this.gemRegions[2].height)) {
-                GameState.isDragging = true;
+            } else if (Collision.pointInRect(x, y, this.gemRegions[2].x, this.gemRegions[2].y, this.gemRegions[2].width, this.gemRegions[2].height)) {
+                GameState.confirmPressed = true;
                 SoundManager.play("sound00.mp3");
                 // On the soldier page the prompt's confirm sends pay(3), the code that pack type 2
                 // sends in mode 0. The prompt itself closes in onTouchUp.
@@ -430,43 +430,43 @@ public final class ShopScreen {
                     return;
                 }
             }
-        } else if (this.messageShown && Collision.isInside(x, y, GameState.unitSpritesB[1].x, GameState.unitSpritesB[1].y, GameState.unitSpritesB[1].width, GameState.unitSpritesB[1].height)) {
-            GameState.isFirstLaunch = true;
+        } else if (this.messageShown && Collision.pointInRect(x, y, GameState.windowGroup0Frames[1].x, GameState.windowGroup0Frames[1].y, GameState.windowGroup0Frames[1].width, GameState.windowGroup0Frames[1].height)) {
+            GameState.closePressed = true;
             SoundManager.play("sound00.mp3");
         }
     }
 
     /**
-     * Region 2 leaves the shop through isLocked and release(). A soldier slot opens the buy popup,
+     * Region 2 leaves the shop through isShopOpen and release(). A soldier slot opens the buy popup,
      * or a message if already bought. Dialog buttons close their dialog.
      */
     public final void onTouchUp(float x, float y) {
         if (!this.popupOpen && !this.gemPromptShown && !this.messageShown) {
             if (this.mode == 0) {
-                GameState.isFirstLaunch = false;
-                if (Collision.isInside(x, y, this.mainRegions[2].x, this.mainRegions[2].y, this.mainRegions[2].width, this.mainRegions[2].height)) {
-                    GameState.isLocked = false;
+                GameState.closePressed = false;
+                if (Collision.pointInRect(x, y, this.mainRegions[2].x, this.mainRegions[2].y, this.mainRegions[2].width, this.mainRegions[2].height)) {
+                    GameState.isShopOpen = false;
                     // release() nulls the region arrays, so nothing after this may read them.
                     this.release();
                 }
             } else if (this.mode == 1) {
-                GameState.isFirstLaunch = false;
+                GameState.closePressed = false;
                 GameState.isNetworkReady = false;
-                if (Collision.isInside(x, y, this.unitRegions[2].x, this.unitRegions[2].y, this.unitRegions[2].width, this.unitRegions[2].height)) {
-                    GameState.isLocked = false;
+                if (Collision.pointInRect(x, y, this.unitRegions[2].x, this.unitRegions[2].y, this.unitRegions[2].width, this.unitRegions[2].height)) {
+                    GameState.isShopOpen = false;
                     this.release();
-                } else if (Collision.isInside(x, y, this.unitRegions[3].x, this.unitRegions[3].y, this.unitRegions[3].width, this.unitRegions[3].height) || Collision.isInside(x, y, this.unitRegions[11].x, this.unitRegions[11].y, this.unitRegions[11].width, this.unitRegions[11].height)) {
+                } else if (Collision.pointInRect(x, y, this.unitRegions[3].x, this.unitRegions[3].y, this.unitRegions[3].width, this.unitRegions[3].height) || Collision.pointInRect(x, y, this.unitRegions[11].x, this.unitRegions[11].y, this.unitRegions[11].width, this.unitRegions[11].height)) {
                     this.unlockIndex = 0;
                     this.slotIndex = 7;
-                    if (GameState.unlockFlagsB[this.unlockIndex]) {
+                    if (GameState.dailyFlags[this.unlockIndex]) {
                         this.showMessage("该士兵已购买!");
                     } else {
                         this.popupOpen = true;
                     }
-                } else if (Collision.isInside(x, y, this.unitRegions[4].x, this.unitRegions[4].y, this.unitRegions[4].width, this.unitRegions[4].height) || Collision.isInside(x, y, this.unitRegions[12].x, this.unitRegions[12].y, this.unitRegions[12].width, this.unitRegions[12].height)) {
+                } else if (Collision.pointInRect(x, y, this.unitRegions[4].x, this.unitRegions[4].y, this.unitRegions[4].width, this.unitRegions[4].height) || Collision.pointInRect(x, y, this.unitRegions[12].x, this.unitRegions[12].y, this.unitRegions[12].width, this.unitRegions[12].height)) {
                     this.unlockIndex = 1;
                     this.slotIndex = 8;
-                    if (GameState.unlockFlagsB[this.unlockIndex]) {
+                    if (GameState.dailyFlags[this.unlockIndex]) {
                         this.showMessage("该士兵已购买!");
                     } else {
                         this.popupOpen = true;
@@ -474,19 +474,19 @@ public final class ShopScreen {
                 }
             }
         } else {
-            GameState.isSelectingCard = false;
-            GameState.isDragging = false;
+            GameState.cancelPressed = false;
+            GameState.confirmPressed = false;
             if (this.popupOpen) {
-                if (Collision.isInside(x, y, this.popupRegions[1].x, this.popupRegions[1].y, this.popupRegions[1].width, this.popupRegions[1].height)) {
+                if (Collision.pointInRect(x, y, this.popupRegions[1].x, this.popupRegions[1].y, this.popupRegions[1].width, this.popupRegions[1].height)) {
                     this.popupOpen = false;
-                } else if (Collision.isInside(x, y, this.popupRegions[2].x, this.popupRegions[2].y, this.popupRegions[2].width, this.popupRegions[2].height)) {
+                } else if (Collision.pointInRect(x, y, this.popupRegions[2].x, this.popupRegions[2].y, this.popupRegions[2].width, this.popupRegions[2].height)) {
                     this.popupOpen = false;
-                    // Types 0 and 1 share the isGoldMax limit, types 2 and 3 the isCopperMax
+                    // Types 0 and 1 share the removeHeroBonus limit, types 2 and 3 the timeMax
                     // limit. A full stock shows a message and sends no payment; otherwise pay gets
                     // confirmType + 1, e.g. type 1 sends pay(2).
                     if (this.mode == 0) {
                         if (this.confirmType < 2) {
-                            if (GameState.isGoldMax()) {
+                            if (GameState.removeHeroBonus()) {
                                 this.showMessage("铜币数量已满，无法再购买。");
                                 return;
                             }
@@ -500,7 +500,7 @@ public final class ShopScreen {
                             return;
                         }
 
-                        if (GameState.isCopperMax()) {
+                        if (GameState.timeMax()) {
                             this.showMessage("元宝数量已满，无法再购买。");
                             return;
                         }
@@ -512,26 +512,26 @@ public final class ShopScreen {
 
                         MainGame.instance.host.pay(4);
                     } else if (this.mode == 1) {
-                        // Without enough GameState.copper for the price the gem prompt opens and
+                        // Without enough GameState.ingots for the price the gem prompt opens and
                         // nothing is spent. Otherwise the price is taken and the soldier is marked
-                        // in both unlockFlagsB and isSlotFilled[slotIndex].
-                        if (GameState.copper < SpecialItemData.entries[this.unlockIndex].price) {
+                        // in both dailyFlags and cardLocked[slotIndex].
+                        if (GameState.ingots < SpecialItemData.entries[this.unlockIndex].price) {
                             this.gemPromptShown = true;
                         } else {
-                            GameState.addCopper(-SpecialItemData.entries[this.unlockIndex].price);
-                            GameState.unlockFlagsB[this.unlockIndex] = true;
-                            GameState.isSlotFilled[this.slotIndex] = true;
+                            GameState.addIngots(-SpecialItemData.entries[this.unlockIndex].price);
+                            GameState.dailyFlags[this.unlockIndex] = true;
+                            GameState.cardLocked[this.slotIndex] = true;
                         }
                     }
                 }
             } else if (this.gemPromptShown) {
                 // Both buttons only close the prompt; any payment was already sent in onTap.
-                if (Collision.isInside(x, y, this.gemRegions[1].x, this.gemRegions[1].y, this.gemRegions[1].width, this.gemRegions[1].height)) {
+                if (Collision.pointInRect(x, y, this.gemRegions[1].x, this.gemRegions[1].y, this.gemRegions[1].width, this.gemRegions[1].height)) {
                     this.gemPromptShown = false;
-                } else if (Collision.isInside(x, y, this.gemRegions[2].x, this.gemRegions[2].y, this.gemRegions[2].width, this.gemRegions[2].height)) {
+                } else if (Collision.pointInRect(x, y, this.gemRegions[2].x, this.gemRegions[2].y, this.gemRegions[2].width, this.gemRegions[2].height)) {
                     this.gemPromptShown = false;
                 }
-            } else if (this.messageShown && Collision.isInside(x, y, GameState.unitSpritesB[1].x, GameState.unitSpritesB[1].y, GameState.unitSpritesB[1].width, GameState.unitSpritesB[1].height)) {
+            } else if (this.messageShown && Collision.pointInRect(x, y, GameState.windowGroup0Frames[1].x, GameState.windowGroup0Frames[1].y, GameState.windowGroup0Frames[1].width, GameState.windowGroup0Frames[1].height)) {
                 this.messageShown = false;
             }
         }

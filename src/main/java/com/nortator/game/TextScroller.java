@@ -1,21 +1,21 @@
 package com.nortator.game;
 
-import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import core.util.Collision;
-import engine.graphics.batch.Batch;
+import engine.util.Collision;
+import gfx.render.batch.Batch;
 
 public abstract class TextScroller {
 	public static String[] lines;
-	public static b_2[] lineColors;
+	public static Color[] lineColors;
 	public static int[] charOffsets;
 	public static int firstLine;
 	public static int visibleChars;
 	public static int frameTimer;
 	public static int charSpacing;
 	public static int lineHeight;
-	public static final b_2[] palette = { b_2.b, b_2.c, b_2.d, b_2.e, b_2.f,
-			b_2.h, b_2.j, b_2.k, b_2.l, b_2.m, b_2.n };
+	public static final Color[] palette = { Color.WHITE, Color.BLACK, Color.RED, Color.GREEN, Color.BLUE,
+			Color.GRAY, Color.PINK, Color.ORANGE, Color.YELLOW, Color.MAGENTA, Color.CYAN };
 	public static final char[] colorCodes = { 'w', 'b', 'R', 'G', 'B', 'g', 'p',
 			'o', 'y', 'm', 'c' };
 
@@ -54,12 +54,12 @@ public abstract class TextScroller {
 		if (charIndex <= charOffsets[charOffsets.length - 1]) {
 			for (int n = 0; n < charOffsets.length; n++) {
 				if (charIndex < charOffsets[n]) {
-					GameState.fontRegular.a(lineColors[(n - 1)]);
+					GameState.fontRegular.setColor(lineColors[(n - 1)]);
 					break;
 				}
 			}
 		} else {
-			GameState.fontRegular.a(lineColors[(charOffsets.length - 1)]);
+			GameState.fontRegular.setColor(lineColors[(charOffsets.length - 1)]);
 		}
 		int drawn = 0;
 		// At most four lines are drawn, starting from firstLine.
@@ -69,13 +69,13 @@ public abstract class TextScroller {
 			for (int col = 0; col < lines[line].length(); col++) {
 				for (int n = 0; n < charOffsets.length; n++) {
 					if (charIndex == charOffsets[n]) {
-						GameState.fontRegular.a(lineColors[n]);
+						GameState.fontRegular.setColor(lineColors[n]);
 						break;
 					}
 				}
 				char ch = lines[line].charAt(col);
 
-				GameState.fontRegular.a(aSb, ch + "", drawX,
+				GameState.fontRegular.draw(aSb, ch + "", drawX,
 						aY);
 				drawX += charSpacing;
 
@@ -90,7 +90,7 @@ public abstract class TextScroller {
 			aY -= lineHeight;
 		}
 
-		GameState.fontRegular.a(b_2.b);
+		GameState.fontRegular.setColor(Color.WHITE);
 	}
 
 	/** Strips the color codes from the message, remembers where each color starts and wraps the text. */
@@ -119,7 +119,7 @@ public abstract class TextScroller {
 				codeCount++;
 			}
 		}
-		lineColors = new b_2[codeCount];
+		lineColors = new Color[codeCount];
 		charOffsets = new int[codeCount];
 		StringBuffer textBuffer = new StringBuffer();
 		int codeIndex = 0;
@@ -156,12 +156,12 @@ public abstract class TextScroller {
 		if (charIndex <= charOffsets[charOffsets.length - 1]) {
 			for (int n = 0; n < charOffsets.length; n++) {
 				if (charIndex < charOffsets[n]) {
-					GameState.fontRegular.a(lineColors[(n - 1)]);
+					GameState.fontRegular.setColor(lineColors[(n - 1)]);
 					break;
 				}
 			}
 		} else {
-			GameState.fontRegular.a(lineColors[(charOffsets.length - 1)]);
+			GameState.fontRegular.setColor(lineColors[(charOffsets.length - 1)]);
 		}
 		int drawn = 0;
 		// Unlike drawTyping, there is no four-line limit here.
@@ -170,13 +170,13 @@ public abstract class TextScroller {
 			for (int col = 0; col < lines[line].length(); col++) {
 				for (int n = 0; n < charOffsets.length; n++) {
 					if (charIndex == charOffsets[n]) {
-						GameState.fontRegular.a(lineColors[n]);
+						GameState.fontRegular.setColor(lineColors[n]);
 						break;
 					}
 				}
 				char ch = lines[line].charAt(col);
 
-				GameState.fontRegular.a(aSb, ch + "", drawX,
+				GameState.fontRegular.draw(aSb, ch + "", drawX,
 						aY);
 				drawX += charSpacing;
 
@@ -189,6 +189,6 @@ public abstract class TextScroller {
 			aY -= lineHeight;
 		}
 
-		GameState.fontRegular.a(b_2.b);
+		GameState.fontRegular.setColor(Color.WHITE);
 	}
 }

@@ -1,6 +1,7 @@
 package com.nortator.game;
 
-import app.media.audio.sound.SoundManager;
+import app.assets.SoundManager;
+import com.badlogic.gdx.utils.Align;
 import com.nortator.battle.BattleScene;
 import com.nortator.game.data.HeroLoader;
 import com.nortator.game.data.HeroSkillLoader;
@@ -11,22 +12,20 @@ import com.nortator.game.data.MissionData;
 import com.nortator.game.data.SoldierData;
 import com.nortator.game.data.SpecialItemData;
 import com.nortator.game.data.WallData;
-import engine.AssetPaths;
+import game.core.GameOptions;
 import game.core.DisplayConfig;
 import game.core.EmptyGameState;
-import engine.LoadingScreen;
 import engine.anim.Animation;
-import engine.anim.Button;
+import engine.sprite.Button;
 import engine.util.Collision;
-import graphics.sprite.batch.Batch;
-import platform.service.Tools;
+import gfx.render.batch.Batch;
 
 import java.util.Vector;
 
 public final class WarScene extends EmptyGameState
 {
     public static WarScene instance;
-    public static MainGame mainGame;
+    public static GameMain mainGame;
     public static int lastHeroSlotSelectedIndex = 0;
     // 按士兵Id记录技能动画状态：-1 无，0 解锁中，1 常驻，2 新兵
     public static int[] skillUnlock = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
@@ -142,7 +141,7 @@ public final class WarScene extends EmptyGameState
     private int[] upgradeCost;
     private int[] skillCost;
 
-    public WarScene(MainGame game)
+    public WarScene(GameMain game)
     {
         dragThreshold = 8.0F;
         dragging = false;
@@ -195,13 +194,13 @@ public final class WarScene extends EmptyGameState
         switch (newState) {
             case 0:
                 if (ufreemodeAnim == null) {
-                    ufreemodeAnim = new Animation(AssetPaths.spriteDir + "ufreemode", "ufreemode");
-                    freeModeButtons = ufreemodeAnim.getState(0).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+                    ufreemodeAnim = new Animation(GameOptions.spriteDir + "ufreemode", "ufreemode");
+                    freeModeButtons = ufreemodeAnim.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                     // Rows are drawn at this pitch, 30 less than the button height, so consecutive
                     // rows overlap by 30. The same pitch is used for the scroll snap and for the
                     // row index.
-                    freeModeSlotWidth = freeModeButtons[1].h - 30.0F;
-                    freeModeDialogButtons = ConstData.dialogAnim.getState(0).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+                    freeModeSlotWidth = freeModeButtons[1].height - 30.0F;
+                    freeModeDialogButtons = GameState.windowSheet.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                 }
                 if (freeModeEnemies == null) {
                     freeModeEnemies = new Vector<>();
@@ -213,7 +212,7 @@ public final class WarScene extends EmptyGameState
                     }
                 }
                 freeModeLocked = false;
-                freeModeCurrentIndex = ConstData.getFreeModeIndex();
+                freeModeCurrentIndex = GameState.findHeroStageWithBonus();
                 // Scrolling by k pitches brings row k to the first row's position. With a pitch of
                 // 70 and index 3, the scroll is 210. Row 3 is drawn at base - 3 * 70 + 210, which
                 // is the base.
@@ -223,31 +222,31 @@ public final class WarScene extends EmptyGameState
             case 1:
                 loadBattleData();
                 if (heroSelectAnim == null) {
-                    heroSelectAnim = new Animation(AssetPaths.spriteDir + "uheroselect", "uheroselect");
-                    heroSelectButtons = heroSelectAnim.getState(1).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-                    heroSelectDetailButtons = heroSelectAnim.getState(31).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-                    heroSelectCardButtons = heroSelectAnim.getState(2).localButtons;
+                    heroSelectAnim = new Animation(GameOptions.spriteDir + "uheroselect", "uheroselect");
+                    heroSelectButtons = heroSelectAnim.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                    heroSelectDetailButtons = heroSelectAnim.getFrame(31).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                    heroSelectCardButtons = heroSelectAnim.getFrame(2).regions;
                     //提示面板资源初始化
-                    heroSelectUpgradeButtons = ConstData.dialogAnim.getState(7).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-                    heroSelectSkillButtons = ConstData.dialogAnim.getState(1).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-                    mustBuyButtons = ConstData.dialogAnim.getState(0).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-                    copperDialogButtons = ConstData.dialogAnim.getState(1).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-                    unlockDialogButtons = ConstData.dialogAnim.getState(0).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+                    heroSelectUpgradeButtons = GameState.windowSheet.getFrame(7).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                    heroSelectSkillButtons = GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                    mustBuyButtons = GameState.windowSheet.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                    copperDialogButtons = GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                    unlockDialogButtons = GameState.windowSheet.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                 }
                 if (soldierNewAnim == null) {
                     //士兵训练
-                    soldierNewAnim = new Animation(AssetPaths.spriteDir + "usoldiernew", "usoldiernew");
-                    soldierNewButtons = soldierNewAnim.getState(6).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-                    soldierNewInfoButtons = soldierNewAnim.getState(0).localButtons;
+                    soldierNewAnim = new Animation(GameOptions.spriteDir + "usoldiernew", "usoldiernew");
+                    soldierNewButtons = soldierNewAnim.getFrame(6).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                    soldierNewInfoButtons = soldierNewAnim.getFrame(0).regions;
                 }
                 if (heroIconAnim == null) {
-                    heroIconAnim = new Animation(AssetPaths.spriteDir + "uheroicon", "uheroicon");
+                    heroIconAnim = new Animation(GameOptions.spriteDir + "uheroicon", "uheroicon");
                 }
                 if (skillIconAnim == null) {
-                    skillIconAnim = new Animation(AssetPaths.spriteDir + "uskillicon", "uskillicon");
+                    skillIconAnim = new Animation(GameOptions.spriteDir + "uskillicon", "uskillicon");
                 }
                 if (soldierIconAnim == null) {
-                    soldierIconAnim = new Animation(AssetPaths.spriteDir + "usoldiericon", "usoldiericon");
+                    soldierIconAnim = new Animation(GameOptions.spriteDir + "usoldiericon", "usoldiericon");
                 }
                 // Reopens the hero that was chosen last. The static field survives this scene's
                 // state changes.
@@ -274,7 +273,7 @@ public final class WarScene extends EmptyGameState
             // Entering the loading state releases the soldier page first, because it is the
             // previous state. render then shows the loading screen until it reports done.
             case 100:
-                LoadingScreen.loadingOffset = 0;
+                game.core.MainGame.loadingOffset = 0;
                 break;
             default:
                 break;
@@ -284,35 +283,35 @@ public final class WarScene extends EmptyGameState
     // 按士兵Id和等级计算生命、最小攻击、最大攻击
     private static int[] soldierStats(int soldierId, int level)
     {
-        return new int[]{ConstData.growValue(SoldierData.entries[soldierId].hpBase, SoldierData.entries[soldierId].hpGrowth, level),
-                ConstData.growValue(SoldierData.entries[soldierId].attackMin, SoldierData.entries[soldierId].attackGrowth, level),
-                ConstData.growValue(SoldierData.entries[soldierId].attackMax, SoldierData.entries[soldierId].attackGrowth, level)};
+        return new int[]{GameState.getTypeAttack(SoldierData.entries[soldierId].hpBase, SoldierData.entries[soldierId].hpGrowth, level),
+                GameState.getTypeAttack(SoldierData.entries[soldierId].attackMin, SoldierData.entries[soldierId].attackGrowth, level),
+                GameState.getTypeAttack(SoldierData.entries[soldierId].attackMax, SoldierData.entries[soldierId].attackGrowth, level)};
     }
 
     private void setSelectedHero(int index)
     {
         animActive = true;
-        heroSelectAnim.setState(0, 1);
+        heroSelectAnim.setAction(0, 1);
         heroSelectImgIdx = index;
         // Hero records list the base guard soldier first and the evolved one second. Once the base
         // soldier has evolved, the panel shows and prices the evolved form.
         heroSkinIdx = HeroLoader.records[heroSelectImgIdx].soldierIds[0];
-        if (ConstData.soldierEvolved[heroSkinIdx]) {
+        if (GameState.soldierEvolved[heroSkinIdx]) {
             heroSkinIdx = HeroLoader.records[heroSelectImgIdx].soldierIds[1];
         }
-        // heroLevel is stored from 0, so the level used for the stats and the number on screen is
+        // heroLevels is stored from 0, so the level used for the stats and the number on screen is
         // one higher.
-        heroInfoTexts[0] = "" + ConstData.growValue(HeroLoader.records[heroSelectImgIdx].hpBase,
-                HeroLoader.records[heroSelectImgIdx].hpGrowth, ConstData.heroLevel[heroSelectImgIdx] + 1);
-        heroInfoTexts[1] = "" + ConstData.growValue(HeroLoader.records[heroSelectImgIdx].defenseBase,
-                HeroLoader.records[heroSelectImgIdx].defenseGrowth, ConstData.heroLevel[heroSelectImgIdx] + 1);
-        heroInfoTexts[2] = ConstData.growValue(HeroLoader.records[heroSelectImgIdx].attackMin,
-                HeroLoader.records[heroSelectImgIdx].attackGrowth, ConstData.heroLevel[heroSelectImgIdx] + 1) + "-"
-                + ConstData.growValue(HeroLoader.records[heroSelectImgIdx].attackMax,
-                HeroLoader.records[heroSelectImgIdx].attackGrowth, ConstData.heroLevel[heroSelectImgIdx] + 1);
+        heroInfoTexts[0] = "" + GameState.getTypeAttack(HeroLoader.records[heroSelectImgIdx].hpBase,
+                HeroLoader.records[heroSelectImgIdx].hpGrowth, GameState.heroLevels[heroSelectImgIdx] + 1);
+        heroInfoTexts[1] = "" + GameState.getTypeAttack(HeroLoader.records[heroSelectImgIdx].defenseBase,
+                HeroLoader.records[heroSelectImgIdx].defenseGrowth, GameState.heroLevels[heroSelectImgIdx] + 1);
+        heroInfoTexts[2] = GameState.getTypeAttack(HeroLoader.records[heroSelectImgIdx].attackMin,
+                HeroLoader.records[heroSelectImgIdx].attackGrowth, GameState.heroLevels[heroSelectImgIdx] + 1) + "-"
+                + GameState.getTypeAttack(HeroLoader.records[heroSelectImgIdx].attackMax,
+                HeroLoader.records[heroSelectImgIdx].attackGrowth, GameState.heroLevels[heroSelectImgIdx] + 1);
         heroInfoTexts[3] = "" + HeroLoader.records[heroSelectImgIdx].attackBonus;
-        heroInfoTexts[4] = ConstData.rangeIconState(HeroLoader.records[heroSelectImgIdx].rangeLevel);
-        heroInfoTexts[5] = ConstData.throwIconState(HeroLoader.records[heroSelectImgIdx].throwLevel);
+        heroInfoTexts[4] = GameState.rangeIconState(HeroLoader.records[heroSelectImgIdx].rangeLevel);
+        heroInfoTexts[5] = GameState.throwIconState(HeroLoader.records[heroSelectImgIdx].throwLevel);
         heroInfoTexts[6] = HeroLoader.records[heroSelectImgIdx].description;
     }//设置当前英雄
 
@@ -322,123 +321,123 @@ public final class WarScene extends EmptyGameState
         float startY;
         float width;
         float height;
-        ConstData.uiAnim.getState(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        GameState.topImageSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
         if (animActive) {
             heroSelectAnim.draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             // While the intro animation plays, the layout is read from the current animation frame
             // every draw, so text follows the moving panel. Afterwards the fixed layout of state
             // 31 is used.
-            Button[] buttons = heroSelectAnim.getCurrentState().getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+            Button[] buttons = heroSelectAnim.getFrame().getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
             //经验条
             startX = buttons[9].x;
             startY = buttons[9].y;
-            width = buttons[9].w;
-            height = buttons[9].h;
+            width = buttons[9].width;
+            height = buttons[9].height;
             // Level 9 is the cap (the upgrade handler clamps to 9), so the bar is drawn full
             // there. For levels 0-8 it reads the next level's entry, so HeroUpgradeData needs
             // entries up to index 9.
-            if (ConstData.heroLevel[heroSelectImgIdx] >= 9) {
-                heroSelectAnim.getState(3).draw(batch, startX, startY);
+            if (GameState.heroLevels[heroSelectImgIdx] >= 9) {
+                heroSelectAnim.getFrame(3).draw(batch, startX, startY);
             } else {
                 // Clips the bar to its bottom part, in proportion to exp over the next level's
                 // requirement. With a height of 100, exp 30 and 120 required, 25 units are shown,
                 // starting 75 below the top of the bar.
-                batch.clip((int) startX,
-                        (int) (startY + height - ConstData.heroExp[heroSelectImgIdx] * height / HeroUpgradeData.entries[ConstData.heroLevel[heroSelectImgIdx] + 1].expRequired),
+                batch.setClip((int) startX,
+                        (int) (startY + height - GameState.heroExp[heroSelectImgIdx] * height / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].expRequired),
                         (int) width,
-                        (int) (height * ConstData.heroExp[heroSelectImgIdx] / HeroUpgradeData.entries[ConstData.heroLevel[heroSelectImgIdx] + 1].expRequired));
-                heroSelectAnim.getState(3).draw(batch, startX, startY);
+                        (int) (height * GameState.heroExp[heroSelectImgIdx] / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].expRequired));
+                heroSelectAnim.getFrame(3).draw(batch, startX, startY);
             }
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
             //等级和属性栏
-            BattleScene.drawText(batch, buttons[0].x, buttons[0].y, buttons[0].w, buttons[0].h, "" + (ConstData.heroLevel[heroSelectImgIdx] + 1), 2, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, buttons[1].x, buttons[1].y, buttons[1].w, buttons[1].h, heroInfoTexts[0], 9, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, buttons[2].x, buttons[2].y, buttons[2].w, buttons[2].h, heroInfoTexts[1], 9, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, buttons[3].x, buttons[3].y, buttons[3].w, buttons[3].h, heroInfoTexts[2], 9, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, buttons[4].x, buttons[4].y, buttons[4].w, buttons[4].h, heroInfoTexts[3], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, buttons[0].x, buttons[0].y, buttons[0].width, buttons[0].height, "" + (GameState.heroLevels[heroSelectImgIdx] + 1), 2, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, buttons[1].x, buttons[1].y, buttons[1].width, buttons[1].height, heroInfoTexts[0], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, buttons[2].x, buttons[2].y, buttons[2].width, buttons[2].height, heroInfoTexts[1], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, buttons[3].x, buttons[3].y, buttons[3].width, buttons[3].height, heroInfoTexts[2], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, buttons[4].x, buttons[4].y, buttons[4].width, buttons[4].height, heroInfoTexts[3], 9, 1.0F, 1.0F, true);
             startX = buttons[5].x;
             startY = buttons[5].y;
             // heroInfoTexts 4 and 5 hold animation state numbers as text. rangeIconState and
             // throwIconState must therefore return strings that parse as int, or this throws.
-            heroSelectAnim.getState(Integer.parseInt(heroInfoTexts[4])).draw(batch, startX, startY);
+            heroSelectAnim.getFrame(Integer.parseInt(heroInfoTexts[4])).draw(batch, startX, startY);
             startX = buttons[6].x;
             startY = buttons[6].y;
-            heroSelectAnim.getState(Integer.parseInt(heroInfoTexts[5])).draw(batch, startX, startY);
+            heroSelectAnim.getFrame(Integer.parseInt(heroInfoTexts[5])).draw(batch, startX, startY);
             //绘制技能
             startX = buttons[7].x;
             startY = buttons[7].y;
-            skillIconAnim.getState(heroSelectImgIdx + 6).draw(batch, startX, startY);
+            skillIconAnim.getFrame(heroSelectImgIdx + 6).draw(batch, startX, startY);
             startX = buttons[8].x;
             startY = buttons[8].y;
-            heroSelectAnim.getState(heroSelectImgIdx * 2 + 15).draw(batch, startX, startY);//绘制天赋
+            heroSelectAnim.getFrame(heroSelectImgIdx * 2 + 15).draw(batch, startX, startY);//绘制天赋
         } else {
-            heroSelectAnim.getState(31).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            heroSelectAnim.getFrame(31).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             //经验条
             startX = heroSelectDetailButtons[9].x;
             startY = heroSelectDetailButtons[9].y;
-            width = heroSelectDetailButtons[9].w;
-            height = heroSelectDetailButtons[9].h;
-            if (ConstData.heroLevel[heroSelectImgIdx] >= 9) {
-                heroSelectAnim.getState(3).draw(batch, startX, startY);
+            width = heroSelectDetailButtons[9].width;
+            height = heroSelectDetailButtons[9].height;
+            if (GameState.heroLevels[heroSelectImgIdx] >= 9) {
+                heroSelectAnim.getFrame(3).draw(batch, startX, startY);
             } else {
-                batch.clip((int) startX,
-                        (int) (startY + height - ConstData.heroExp[heroSelectImgIdx] * height / HeroUpgradeData.entries[ConstData.heroLevel[heroSelectImgIdx] + 1].expRequired),
+                batch.setClip((int) startX,
+                        (int) (startY + height - GameState.heroExp[heroSelectImgIdx] * height / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].expRequired),
                         (int) width,
-                        (int) (height * ConstData.heroExp[heroSelectImgIdx] / HeroUpgradeData.entries[ConstData.heroLevel[heroSelectImgIdx] + 1].expRequired));
-                heroSelectAnim.getState(3).draw(batch, startX, startY);
+                        (int) (height * GameState.heroExp[heroSelectImgIdx] / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].expRequired));
+                heroSelectAnim.getFrame(3).draw(batch, startX, startY);
             }
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
             //等级和属性栏
-            BattleScene.drawText(batch, heroSelectDetailButtons[0].x, heroSelectDetailButtons[0].y, heroSelectDetailButtons[0].w, heroSelectDetailButtons[0].h, "" + (ConstData.heroLevel[heroSelectImgIdx] + 1), 2, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, heroSelectDetailButtons[1].x, heroSelectDetailButtons[1].y, heroSelectDetailButtons[1].w, heroSelectDetailButtons[1].h, heroInfoTexts[0], 9, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, heroSelectDetailButtons[2].x, heroSelectDetailButtons[2].y, heroSelectDetailButtons[2].w, heroSelectDetailButtons[2].h, heroInfoTexts[1], 9, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, heroSelectDetailButtons[3].x, heroSelectDetailButtons[3].y, heroSelectDetailButtons[3].w, heroSelectDetailButtons[3].h, heroInfoTexts[2], 9, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, heroSelectDetailButtons[4].x, heroSelectDetailButtons[4].y, heroSelectDetailButtons[4].w, heroSelectDetailButtons[4].h, heroInfoTexts[3], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, heroSelectDetailButtons[0].x, heroSelectDetailButtons[0].y, heroSelectDetailButtons[0].width, heroSelectDetailButtons[0].height, "" + (GameState.heroLevels[heroSelectImgIdx] + 1), 2, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, heroSelectDetailButtons[1].x, heroSelectDetailButtons[1].y, heroSelectDetailButtons[1].width, heroSelectDetailButtons[1].height, heroInfoTexts[0], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, heroSelectDetailButtons[2].x, heroSelectDetailButtons[2].y, heroSelectDetailButtons[2].width, heroSelectDetailButtons[2].height, heroInfoTexts[1], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, heroSelectDetailButtons[3].x, heroSelectDetailButtons[3].y, heroSelectDetailButtons[3].width, heroSelectDetailButtons[3].height, heroInfoTexts[2], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, heroSelectDetailButtons[4].x, heroSelectDetailButtons[4].y, heroSelectDetailButtons[4].width, heroSelectDetailButtons[4].height, heroInfoTexts[3], 9, 1.0F, 1.0F, true);
             startX = heroSelectDetailButtons[5].x;
             startY = heroSelectDetailButtons[5].y;
-            heroSelectAnim.getState(Integer.parseInt(heroInfoTexts[4])).draw(batch, startX, startY);
+            heroSelectAnim.getFrame(Integer.parseInt(heroInfoTexts[4])).draw(batch, startX, startY);
             startX = heroSelectDetailButtons[6].x;
             startY = heroSelectDetailButtons[6].y;
-            heroSelectAnim.getState(Integer.parseInt(heroInfoTexts[5])).draw(batch, startX, startY);
+            heroSelectAnim.getFrame(Integer.parseInt(heroInfoTexts[5])).draw(batch, startX, startY);
             //绘制技能
             startX = heroSelectDetailButtons[7].x;
             startY = heroSelectDetailButtons[7].y;
-            skillIconAnim.getState(heroSelectImgIdx + 6).draw(batch, startX, startY);
+            skillIconAnim.getFrame(heroSelectImgIdx + 6).draw(batch, startX, startY);
             startX = heroSelectDetailButtons[8].x;
             startY = heroSelectDetailButtons[8].y;
-            heroSelectAnim.getState(heroSelectImgIdx * 2 + 15).draw(batch, startX, startY);//绘制天赋
+            heroSelectAnim.getFrame(heroSelectImgIdx * 2 + 15).draw(batch, startX, startY);//绘制天赋
             // Only the static layout shows the pressed talent frame, one state after the talent
             // icon.
-            if (ConstData.talentInfoPressed) {
-                heroSelectAnim.getState(heroSelectImgIdx * 2 + 15 + 1).draw(batch, startX, startY);
+            if (GameState.talentInfoPressed) {
+                heroSelectAnim.getFrame(heroSelectImgIdx * 2 + 15 + 1).draw(batch, startX, startY);
             }
         }
 
         //绘制英雄头像
         startX = heroSelectButtons[0].x;
         startY = heroSelectButtons[0].y;
-        heroIconAnim.getState(heroSelectImgIdx).draw(batch, startX, startY);
+        heroIconAnim.getFrame(heroSelectImgIdx).draw(batch, startX, startY);
 
         //绘制升级图标
         startX = heroSelectButtons[3].x;
         startY = heroSelectButtons[3].y;
-        if (!ConstData.heroUnlocked[heroSelectImgIdx]) {
+        if (!GameState.heroUnlocked[heroSelectImgIdx]) {
             //没买过英雄状态下升级按钮处带价格
-            heroSelectAnim.getState(8).draw(batch, startX, startY);
-            // The label must match the 500 gold that the unlock dialog text states and that the
+            heroSelectAnim.getFrame(8).draw(batch, startX, startY);
+            // The label must match the 500 ingots that the unlock dialog text states and that the
             // unlock handler charges.
-            BattleScene.drawText(batch, heroSelectButtons[3].x, heroSelectButtons[3].y, heroSelectButtons[3].w, heroSelectButtons[3].h, "500", 17, 1.0F, 1.0F, true);
-        } else if (!ConstData.heroFullLevel[heroSelectImgIdx]) {
-            heroSelectAnim.getState(9).draw(batch, startX, startY);
+            BattleScene.drawStyledText(batch, heroSelectButtons[3].x, heroSelectButtons[3].y, heroSelectButtons[3].width, heroSelectButtons[3].height, "500", 17, 1.0F, 1.0F, true);
+        } else if (!GameState.heroMarked[heroSelectImgIdx]) {
+            heroSelectAnim.getFrame(9).draw(batch, startX, startY);
         } else {
-            heroSelectAnim.getState(10).draw(batch, startX, startY);
+            heroSelectAnim.getFrame(10).draw(batch, startX, startY);
         }
 
         //绘制英雄列表层
-        heroSelectAnim.getState(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        heroSelectAnim.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
         // Hero cards are clipped to the list area and shifted by both the scroll and the bounce
         // offset.
-        batch.clip((int) heroSelectButtons[12].x, (int) heroSelectButtons[12].y, (int) heroSelectButtons[12].w, (int) heroSelectButtons[12].h);
+        batch.setClip((int) heroSelectButtons[12].x, (int) heroSelectButtons[12].y, (int) heroSelectButtons[12].width, (int) heroSelectButtons[12].height);
         float listX = heroSelectButtons[6].x;
         float listY = heroSelectButtons[6].y;
         for (int i = 0; i < 6; i++) {
@@ -446,192 +445,192 @@ public final class WarScene extends EmptyGameState
             float cardY = heroSelectCardButtons[i].y;
             // Hero i uses icon state 18 while the hero is not open. It uses state i + 12, plus a
             // lock overlay, while the hero is open but not bought, and state i + 6 once bought.
-            if (!ConstData.heroOpen[i]) {
-                heroIconAnim.getState(18).draw(batch, cardX + listX + heroScrollMapX + heroMapBounceOffsetX, cardY + listY);
-            } else if (!ConstData.heroUnlocked[i]) {
-                heroIconAnim.getState(i + 12).draw(batch, listX + cardX + heroScrollMapX + heroMapBounceOffsetX, listY + cardY);
-                heroSelectAnim.getState(14).draw(batch, cardX + listX + heroScrollMapX + heroMapBounceOffsetX, cardY + listY);
+            if (!GameState.heroAvailable[i]) {
+                heroIconAnim.getFrame(18).draw(batch, cardX + listX + heroScrollMapX + heroMapBounceOffsetX, cardY + listY);
+            } else if (!GameState.heroUnlocked[i]) {
+                heroIconAnim.getFrame(i + 12).draw(batch, listX + cardX + heroScrollMapX + heroMapBounceOffsetX, listY + cardY);
+                heroSelectAnim.getFrame(14).draw(batch, cardX + listX + heroScrollMapX + heroMapBounceOffsetX, cardY + listY);
             } else {
-                heroIconAnim.getState(i + 6).draw(batch, cardX + listX + heroScrollMapX + heroMapBounceOffsetX, cardY + listY);
+                heroIconAnim.getFrame(i + 6).draw(batch, cardX + listX + heroScrollMapX + heroMapBounceOffsetX, cardY + listY);
             }
         }
         startX = heroSelectCardButtons[heroSelectImgIdx].x;
         startY = heroSelectCardButtons[heroSelectImgIdx].y;
-        heroSelectAnim.getState(13).draw(batch, startX + listX + heroScrollMapX + heroMapBounceOffsetX, listY + startY);
-        batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+        heroSelectAnim.getFrame(13).draw(batch, startX + listX + heroScrollMapX + heroMapBounceOffsetX, listY + startY);
+        batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
 
         //绘制拖动提示标记
         if (heroScrollMapX < 0.0F) {
             startX = heroSelectButtons[10].x;
             startY = heroSelectButtons[10].y;
-            heroSelectAnim.getState(11).draw(batch, startX, startY);
+            heroSelectAnim.getFrame(11).draw(batch, startX, startY);
         }
         if (heroScrollMapX > -heroSelectCardButtons[2].x) {
             startX = heroSelectButtons[11].x;
             startY = heroSelectButtons[11].y;
-            heroSelectAnim.getState(12).draw(batch, startX, startY);
+            heroSelectAnim.getFrame(12).draw(batch, startX, startY);
         }
 
         //绘制英雄亲兵
         startX = heroSelectButtons[4].x;
         startY = heroSelectButtons[4].y;
-        soldierIconAnim.getState(heroSkinIdx + 35).draw(batch, startX, startY);
-        BattleScene.drawText(batch, heroSelectButtons[5].x, heroSelectButtons[5].y, heroSelectButtons[5].w, heroSelectButtons[5].h, "" + SoldierData.entries[heroSkinIdx].deployCost, 9, 1.0F, 1.0F, true);
+        soldierIconAnim.getFrame(heroSkinIdx + 35).draw(batch, startX, startY);
+        BattleScene.drawStyledText(batch, heroSelectButtons[5].x, heroSelectButtons[5].y, heroSelectButtons[5].width, heroSelectButtons[5].height, "" + SoldierData.entries[heroSkinIdx].deployCost, 9, 1.0F, 1.0F, true);
 
         //信息和技能按钮按下状态
         startX = heroSelectButtons[1].x;
         startY = heroSelectButtons[1].y;
-        if (ConstData.heroInfoPressed) {
-            heroSelectAnim.getState(5).draw(batch, startX, startY);
+        if (GameState.heroInfoPressed) {
+            heroSelectAnim.getFrame(5).draw(batch, startX, startY);
         }
         startX = heroSelectButtons[2].x;
         startY = heroSelectButtons[2].y;
-        if (ConstData.skillInfoPressed) {
-            heroSelectAnim.getState(7).draw(batch, startX, startY);
+        if (GameState.skillInfoPressed) {
+            heroSelectAnim.getFrame(7).draw(batch, startX, startY);
         }
 
         //选择框层的绘制
-        ConstData.uiAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-        heroSelectAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        heroSelectAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
         //绘制铜钱和元宝数目
-        BattleScene.drawText(batch, ConstData.counterButtons[0].x, ConstData.counterButtons[0].y, ConstData.counterButtons[0].w, ConstData.counterButtons[0].h, "" + ConstData.copper, 7, 1.0F, 1.0F, false);
-        BattleScene.drawText(batch, ConstData.counterButtons[1].x, ConstData.counterButtons[1].y, ConstData.counterButtons[1].w, ConstData.counterButtons[1].h, "" + ConstData.gold, 17, 1.0F, 1.0F, false);
+        BattleScene.drawStyledText(batch, GameState.topImageGroup1Frames[0].x, GameState.topImageGroup1Frames[0].y, GameState.topImageGroup1Frames[0].width, GameState.topImageGroup1Frames[0].height, "" + GameState.gold, 7, 1.0F, 1.0F, false);
+        BattleScene.drawStyledText(batch, GameState.topImageGroup1Frames[1].x, GameState.topImageGroup1Frames[1].y, GameState.topImageGroup1Frames[1].width, GameState.topImageGroup1Frames[1].height, "" + GameState.ingots, 17, 1.0F, 1.0F, false);
 
         //商店按钮
-        startX = ConstData.navButtons[2].x;
-        startY = ConstData.navButtons[2].y;
-        ConstData.uiAnim.getState(11).draw(batch, startX, startY);
-        if (ConstData.backPressed) {
-            ConstData.uiAnim.getState(12).draw(batch, startX, startY);
+        startX = GameState.topImageGroup0Frames[2].x;
+        startY = GameState.topImageGroup0Frames[2].y;
+        GameState.topImageSheet.getFrame(11).draw(batch, startX, startY);
+        if (GameState.shopPressed) {
+            GameState.topImageSheet.getFrame(12).draw(batch, startX, startY);
         }
 
         //绘制提示框和区域遮罩
         if (showHeroDesc || showSkillDesc || showTalentDesc) {
-            ConstData.dialogAnim.getState(7).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(7).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             startX = heroSelectUpgradeButtons[0].x;
             startY = heroSelectUpgradeButtons[0].y;
-            width = heroSelectUpgradeButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) heroSelectUpgradeButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
+            width = heroSelectUpgradeButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) heroSelectUpgradeButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
             if (showHeroDesc) {
-                ConstData.font.drawWrapped(batch, heroInfoTexts[6], startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.LEFT);
+                GameState.fontRegular.draw(batch, heroInfoTexts[6], startX, DisplayConfig.designHeight - startY, width, Align.left, true);
             } else if (showSkillDesc) {
-                ConstData.font.drawWrapped(batch, HeroSkillLoader.records[heroSelectImgIdx].description, startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.LEFT);
+                GameState.fontRegular.draw(batch, HeroSkillLoader.records[heroSelectImgIdx].description, startX, DisplayConfig.designHeight - startY, width, Align.left, true);
             } else if (showTalentDesc) {
-                ConstData.font.drawWrapped(batch, HeroTalentLoader.records[heroSelectImgIdx].description, startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.LEFT);
+                GameState.fontRegular.draw(batch, HeroTalentLoader.records[heroSelectImgIdx].description, startX, DisplayConfig.designHeight - startY, width, Align.left, true);
             }
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.okPressed) {
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.closePressed) {
                 startX = heroSelectUpgradeButtons[1].x;
                 startY = heroSelectUpgradeButtons[1].y;
-                ConstData.dialogAnim.getState(13).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(13).draw(batch, startX, startY);
             }
         }//英雄、技能、天赋说明
 
-        // The confirm dialog, the unlock message, the must-buy message and the no-gold dialog are
+        // The confirm dialog, the unlock message, the must-buy message and the no-ingots dialog are
         // exclusive, and they are drawn in this order of priority.
         if (showUpgradeDialog) {
-            ConstData.dialogAnim.getState(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             startX = heroSelectSkillButtons[0].x;
             startY = heroSelectSkillButtons[0].y;
-            width = heroSelectSkillButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) heroSelectSkillButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
+            width = heroSelectSkillButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) heroSelectSkillButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
             if (upgradeMode == 0) {
-                ConstData.font.drawWrapped(batch, "是否解锁" + HeroLoader.records[heroSelectImgIdx].name + "，消耗500元宝？", startX,
-                        DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                GameState.fontRegular.draw(batch, "是否解锁" + HeroLoader.records[heroSelectImgIdx].name + "，消耗500元宝？", startX,
+                        DisplayConfig.designHeight - startY, width, Align.center, true);
             } else {
-                ConstData.font.drawWrapped(batch, "是否升级" + HeroLoader.records[heroSelectImgIdx].name + "，消耗250元宝？", startX,
-                        DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                GameState.fontRegular.draw(batch, "是否升级" + HeroLoader.records[heroSelectImgIdx].name + "，消耗250元宝？", startX,
+                        DisplayConfig.designHeight - startY, width, Align.center, true);
             }
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.confirmPressed) {
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.confirmPressed) {
                 startX = heroSelectSkillButtons[1].x;
                 startY = heroSelectSkillButtons[1].y;
-                ConstData.dialogAnim.getState(11).draw(batch, startX, startY);
-            } else if (ConstData.cancelPressed) {
+                GameState.windowSheet.getFrame(11).draw(batch, startX, startY);
+            } else if (GameState.cancelPressed) {
                 startX = heroSelectSkillButtons[2].x;
                 startY = heroSelectSkillButtons[2].y;
-                ConstData.dialogAnim.getState(9).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(9).draw(batch, startX, startY);
             }
         }//解锁英雄/升级英雄确认框
         else if (showNoUnlockDialog) {
-            ConstData.dialogAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             startX = unlockDialogButtons[0].x;
             startY = unlockDialogButtons[0].y;
-            width = unlockDialogButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) unlockDialogButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
-            ConstData.font.drawWrapped(batch, messageText, startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.okPressed) {
+            width = unlockDialogButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) unlockDialogButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
+            GameState.fontRegular.draw(batch, messageText, startX, DisplayConfig.designHeight - startY, width, Align.center, true);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.closePressed) {
                 startX = unlockDialogButtons[1].x;
                 startY = unlockDialogButtons[1].y;
-                ConstData.dialogAnim.getState(13).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(13).draw(batch, startX, startY);
             }
         }//不可升级英雄的提示
         else if (showMustBuyDialog) {
-            ConstData.dialogAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             startX = mustBuyButtons[0].x;
             startY = mustBuyButtons[0].y;
-            width = mustBuyButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) mustBuyButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
-            ConstData.font.drawWrapped(batch, "请购买该武将后，才能够选择。", startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.okPressed) {
+            width = mustBuyButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) mustBuyButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
+            GameState.fontRegular.draw(batch, "请购买该武将后，才能够选择。", startX, DisplayConfig.designHeight - startY, width, Align.center, true);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.closePressed) {
                 startX = mustBuyButtons[1].x;
                 startY = mustBuyButtons[1].y;
-                ConstData.dialogAnim.getState(13).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(13).draw(batch, startX, startY);
             }
         }//选择英雄未购买确认框
         else if (showNoCopperDialog) {
-            ConstData.dialogAnim.getState(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             startX = copperDialogButtons[0].x;
             startY = copperDialogButtons[0].y;
-            width = copperDialogButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) copperDialogButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
-            ConstData.font.drawWrapped(batch, ShopScreen.noGoldText, startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.confirmPressed) {
+            width = copperDialogButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) copperDialogButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
+            GameState.fontRegular.draw(batch, ShopScreen.gemLackMessage, startX, DisplayConfig.designHeight - startY, width, Align.center, true);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.confirmPressed) {
                 startX = copperDialogButtons[1].x;
                 startY = copperDialogButtons[1].y;
-                ConstData.dialogAnim.getState(11).draw(batch, startX, startY);
-            } else if (ConstData.cancelPressed) {
+                GameState.windowSheet.getFrame(11).draw(batch, startX, startY);
+            } else if (GameState.cancelPressed) {
                 startX = copperDialogButtons[2].x;
                 startY = copperDialogButtons[2].y;
-                ConstData.dialogAnim.getState(9).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(9).draw(batch, startX, startY);
             }
         }//元宝不足的提示弹出框
 
         //主城按钮
-        startX = ConstData.navButtons[0].x;
-        startY = ConstData.navButtons[0].y;
-        ConstData.uiAnim.getState(2).draw(batch, startX, startY);
-        if (ConstData.townPressed) {
-            ConstData.uiAnim.getState(3).draw(batch, startX, startY);
+        startX = GameState.topImageGroup0Frames[0].x;
+        startY = GameState.topImageGroup0Frames[0].y;
+        GameState.topImageSheet.getFrame(2).draw(batch, startX, startY);
+        if (GameState.returnPressed) {
+            GameState.topImageSheet.getFrame(3).draw(batch, startX, startY);
         }
         //进入按钮
-        startX = ConstData.navButtons[1].x;
-        startY = ConstData.navButtons[1].y;
-        ConstData.uiAnim.getState(4).draw(batch, startX, startY);
-        if (ConstData.goPressed) {
-            ConstData.uiAnim.getState(5).draw(batch, startX, startY);
+        startX = GameState.topImageGroup0Frames[1].x;
+        startY = GameState.topImageGroup0Frames[1].y;
+        GameState.topImageSheet.getFrame(4).draw(batch, startX, startY);
+        if (GameState.nextPressed) {
+            GameState.topImageSheet.getFrame(5).draw(batch, startX, startY);
         }
         //绘制商店
-        if (ConstData.shopOpen && ConstData.shop != null) {
-            ConstData.shop.draw(batch);
+        if (GameState.isShopOpen && GameState.shopScreen != null) {
+            GameState.shopScreen.draw(batch);
         }
         //解锁英雄后的亲兵训练面板
         if (trainingActive) {
@@ -641,28 +640,28 @@ public final class WarScene extends EmptyGameState
             if (trainCountdown <= 0) {
                 trainCountdown = 360;
             }
-            ConstData.uiAnim.getState(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-            soldierNewAnim.getState(6).drawRotated(batch, DisplayConfig.centerX, DisplayConfig.centerY, trainCountdown, 1.0F, 1.0F);
-            int[] stats = soldierStats(ConstData.srcCardSlotSoldierCardId[heroSkinIdx], ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[heroSkinIdx]));
+            GameState.topImageSheet.getFrame(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            soldierNewAnim.getFrame(6).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, trainCountdown, 1.0F, 1.0F);
+            int[] stats = soldierStats(GameState.cardIds[heroSkinIdx], GameState.getUpgradeLevel(GameState.cardIds[heroSkinIdx]));
             float baseX = soldierNewButtons[0].x;
             float baseY = soldierNewButtons[0].y;
             startX = soldierNewInfoButtons[7].x;
             startY = soldierNewInfoButtons[7].y;
-            soldierNewAnim.getState(3).draw(batch, startX + baseX, startY + baseY);
+            soldierNewAnim.getFrame(3).draw(batch, startX + baseX, startY + baseY);
             startX = soldierNewInfoButtons[3].x;
             startY = soldierNewInfoButtons[3].y;
-            soldierIconAnim.getState(ConstData.srcCardSlotSoldierCardId[heroSkinIdx] + 20).draw(batch, startX + baseX, startY + baseY);
-            soldierNewAnim.getState(0).draw(batch, baseX, baseY);
-            BattleScene.drawText(batch, baseX + soldierNewInfoButtons[6].x, soldierNewInfoButtons[6].y + baseY, soldierNewInfoButtons[6].w, soldierNewInfoButtons[6].h,
-                    "" + ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[heroSkinIdx]), 2, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, baseX + soldierNewInfoButtons[0].x, soldierNewInfoButtons[0].y + baseY, soldierNewInfoButtons[0].w, soldierNewInfoButtons[0].h,
+            soldierIconAnim.getFrame(GameState.cardIds[heroSkinIdx] + 20).draw(batch, startX + baseX, startY + baseY);
+            soldierNewAnim.getFrame(0).draw(batch, baseX, baseY);
+            BattleScene.drawStyledText(batch, baseX + soldierNewInfoButtons[6].x, soldierNewInfoButtons[6].y + baseY, soldierNewInfoButtons[6].width, soldierNewInfoButtons[6].height,
+                    "" + GameState.getUpgradeLevel(GameState.cardIds[heroSkinIdx]), 2, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, baseX + soldierNewInfoButtons[0].x, soldierNewInfoButtons[0].y + baseY, soldierNewInfoButtons[0].width, soldierNewInfoButtons[0].height,
                     "" + stats[0], 9, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, baseX + soldierNewInfoButtons[1].x, soldierNewInfoButtons[1].y + baseY, soldierNewInfoButtons[1].w, soldierNewInfoButtons[1].h,
+            BattleScene.drawStyledText(batch, baseX + soldierNewInfoButtons[1].x, soldierNewInfoButtons[1].y + baseY, soldierNewInfoButtons[1].width, soldierNewInfoButtons[1].height,
                     stats[1] + "-" + stats[2], 9, 1.0F, 1.0F, true);
-            soldierNewAnim.getState(1).draw(batch, baseX, baseY);
+            soldierNewAnim.getFrame(1).draw(batch, baseX, baseY);
             startX = soldierNewInfoButtons[5].x;
             startY = soldierNewInfoButtons[5].y;
-            soldierNewAnim.getState(5).draw(batch, startX + baseX, startY + baseY);
+            soldierNewAnim.getFrame(5).draw(batch, startX + baseX, startY + baseY);
             // The flash loses 0.05 alpha per drawn frame, so it lasts 20 frames from alpha 1.
             // trainTimeMillis is stamped only when alpha reaches 0. update ends training 3000 ms
             // after that, so the panel stays up for about 20 frames plus 3 seconds. The fade runs
@@ -675,7 +674,7 @@ public final class WarScene extends EmptyGameState
                     trainTimeMillis = System.currentTimeMillis();
                 }
                 batch.setColor(1.0F, 1.0F, 1.0F, trainFlashAlpha);
-                soldierNewAnim.getState(7).draw(batch, baseX, baseY);
+                soldierNewAnim.getFrame(7).draw(batch, baseX, baseY);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
@@ -683,119 +682,119 @@ public final class WarScene extends EmptyGameState
 
     private void drawUSoldierSelect(Batch batch)
     {
-        ConstData.uiAnim.getState(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-        soldierSelectAnim.getState(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        GameState.topImageSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        soldierSelectAnim.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
         float originX = soldierSelectButtons[0].x;
         float originY = soldierSelectButtons[0].y;
         //士兵卡牌列表
         for (int i = 0; i < 9; i++) {
-            int[] stats = soldierStats(ConstData.srcCardSlotSoldierCardId[i], ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[i]));
+            int[] stats = soldierStats(GameState.cardIds[i], GameState.getUpgradeLevel(GameState.cardIds[i]));
             float cardX = soldierCardButtons[i].x;
             float cardY = soldierCardButtons[i].y;
             float frameX = soldierCardLayout[7].x;
             float frameY = soldierCardLayout[7].y;
-            if (!ConstData.srcCardOpen[i]) {
-                soldierSelectAnim.getState(12).draw(batch, frameX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, frameY + (originY + cardY));
-            } else if (ConstData.srcCardSlotSoldierCardId[i] != 7 && ConstData.srcCardSlotSoldierCardId[i] != 8) {
-                soldierSelectAnim.getState(11).draw(batch, frameX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, frameY + (originY + cardY));
+            if (!GameState.cardLocked[i]) {
+                soldierSelectAnim.getFrame(12).draw(batch, frameX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, frameY + (originY + cardY));
+            } else if (GameState.cardIds[i] != 7 && GameState.cardIds[i] != 8) {
+                soldierSelectAnim.getFrame(11).draw(batch, frameX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, frameY + (originY + cardY));
             } else {
-                soldierSelectAnim.getState(13).draw(batch, frameX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, frameY + (originY + cardY));
+                soldierSelectAnim.getFrame(13).draw(batch, frameX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, frameY + (originY + cardY));
             }
             float iconX = soldierCardLayout[3].x;
             float iconY = soldierCardLayout[3].y;
-            soldierIconsAnim.getState(ConstData.srcCardSlotSoldierCardId[i] + 20).draw(batch, iconX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, iconY + (originY + cardY));
+            soldierIconsAnim.getFrame(GameState.cardIds[i] + 20).draw(batch, iconX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, iconY + (originY + cardY));
             float barX = soldierCardLayout[2].x;
             float barY = soldierCardLayout[2].y;
-            float barW = soldierCardLayout[2].w;
-            float barH = soldierCardLayout[2].h;
-            soldierSelectAnim.getState(17).draw(batch, originX + cardX + barX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY + barY);
+            float barW = soldierCardLayout[2].width;
+            float barH = soldierCardLayout[2].height;
+            soldierSelectAnim.getFrame(17).draw(batch, originX + cardX + barX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY + barY);
             //升级进度条
-            if (ConstData.srcCardSlotSoldierCardId[i] != 0) {
-                if (!ConstData.srcCardOpen[i]) {
-                    if (ConstData.srcCardSlotSoldierCardId[i] == 7 || ConstData.srcCardSlotSoldierCardId[i] == 8) {
-                        soldierSelectAnim.getState(18).draw(batch, barX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, barY + (originY + cardY));
+            if (GameState.cardIds[i] != 0) {
+                if (!GameState.cardLocked[i]) {
+                    if (GameState.cardIds[i] == 7 || GameState.cardIds[i] == 8) {
+                        soldierSelectAnim.getFrame(18).draw(batch, barX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, barY + (originY + cardY));
                     }
                 } else {
                     // Fills the bar from the bottom in proportion to upgrades done over the
                     // maximum. With a bar height of 50, a count of 2 and a maximum of 5, 20 units
                     // are shown, starting 30 in.
-                    batch.clip((int) (originX + cardX + barX + heroScrollMapX + heroMapBounceOffsetX),
-                            (int) (originY + cardY + barY + barH - ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[i]] * barH / ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[i]]),
+                    batch.setClip((int) (originX + cardX + barX + heroScrollMapX + heroMapBounceOffsetX),
+                            (int) (originY + cardY + barY + barH - GameState.upgradeLevels[GameState.cardIds[i]] * barH / GameState.soldierBaseValues[GameState.cardIds[i]]),
                             (int) barW,
-                            (int) (barH * ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[i]] / ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[i]]));
-                    soldierSelectAnim.getState(16).draw(batch, barX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, barY + (originY + cardY));
-                    batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+                            (int) (barH * GameState.upgradeLevels[GameState.cardIds[i]] / GameState.soldierBaseValues[GameState.cardIds[i]]));
+                    soldierSelectAnim.getFrame(16).draw(batch, barX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, barY + (originY + cardY));
+                    batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
                 }
             }
-            soldierSelectAnim.getState(2).draw(batch, originX + cardX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY);
+            soldierSelectAnim.getFrame(2).draw(batch, originX + cardX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY);
             //等级
             float levelX = soldierCardLayout[6].x;
             float levelY = soldierCardLayout[6].y;
-            float levelW = soldierCardLayout[6].w;
-            float levelH = soldierCardLayout[6].h;
+            float levelW = soldierCardLayout[6].width;
+            float levelH = soldierCardLayout[6].height;
             float levelLeft = levelX + (originX + cardX) + heroScrollMapX;
-            BattleScene.drawText(batch, heroMapBounceOffsetX + levelLeft, levelY + (originY + cardY), levelW, levelH,
-                    "" + ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[i]), 2, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, heroMapBounceOffsetX + levelLeft, levelY + (originY + cardY), levelW, levelH,
+                    "" + GameState.getUpgradeLevel(GameState.cardIds[i]), 2, 1.0F, 1.0F, true);
             //生命
             float hpX = soldierCardLayout[0].x;
             float hpY = soldierCardLayout[0].y;
-            float hpW = soldierCardLayout[0].w;
-            float hpH = soldierCardLayout[0].h;
+            float hpW = soldierCardLayout[0].width;
+            float hpH = soldierCardLayout[0].height;
             float hpLeft = hpX + (originX + cardX) + heroScrollMapX;
-            BattleScene.drawText(batch, heroMapBounceOffsetX + hpLeft, hpY + (originY + cardY), hpW, hpH, "" + stats[0], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, heroMapBounceOffsetX + hpLeft, hpY + (originY + cardY), hpW, hpH, "" + stats[0], 9, 1.0F, 1.0F, true);
             //攻击，农民不显示攻击
             float atkX = soldierCardLayout[1].x;
             float atkY = soldierCardLayout[1].y;
-            float atkW = soldierCardLayout[1].w;
-            float atkH = soldierCardLayout[1].h;
+            float atkW = soldierCardLayout[1].width;
+            float atkH = soldierCardLayout[1].height;
             // The farmer shows 0-0 attack. This overwrites only the fresh array for this card.
-            if (i == ConstData.farmerSrcSlot) {
+            if (i == GameState.cardId0) {
                 stats[1] = 0;
                 stats[2] = 0;
             }
             float atkLeft = atkX + (originX + cardX) + heroScrollMapX;
-            BattleScene.drawText(batch, heroMapBounceOffsetX + atkLeft, atkY + (originY + cardY), atkW, atkH,
+            BattleScene.drawStyledText(batch, heroMapBounceOffsetX + atkLeft, atkY + (originY + cardY), atkW, atkH,
                     stats[1] + "-" + stats[2], 9, 1.0F, 1.0F, true);
-            if (ConstData.srcCardSlotSoldierCardId[i] != 7 && ConstData.srcCardSlotSoldierCardId[i] != 8) {
-                if (!ConstData.srcCardOpen[i]) {
-                    soldierSelectAnim.getState(8).draw(batch, originX + cardX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY);
+            if (GameState.cardIds[i] != 7 && GameState.cardIds[i] != 8) {
+                if (!GameState.cardLocked[i]) {
+                    soldierSelectAnim.getFrame(8).draw(batch, originX + cardX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY);
                 } else {
-                    soldierSelectAnim.getState(6).draw(batch, originX + cardX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY);
+                    soldierSelectAnim.getFrame(6).draw(batch, originX + cardX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY);
                 }
             } else {
-                soldierSelectAnim.getState(9).draw(batch, originX + cardX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY);
+                soldierSelectAnim.getFrame(9).draw(batch, originX + cardX + heroScrollMapX + heroMapBounceOffsetX, originY + cardY);
             }
             //升级按钮
-            if (ConstData.srcCardSlotSoldierCardId[i] != 0) {
+            if (GameState.cardIds[i] != 0) {
                 float btnX = soldierCardLayout[9].x;
                 float btnY = soldierCardLayout[9].y;
-                if (!ConstData.srcCardOpen[i]) {
-                    if (ConstData.srcCardSlotSoldierCardId[i] != 7 && ConstData.srcCardSlotSoldierCardId[i] != 8) {
-                        soldierSelectAnim.getState(23).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
+                if (!GameState.cardLocked[i]) {
+                    if (GameState.cardIds[i] != 7 && GameState.cardIds[i] != 8) {
+                        soldierSelectAnim.getFrame(23).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
                     } else {
-                        soldierSelectAnim.getState(21).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
+                        soldierSelectAnim.getFrame(21).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
                         float priceX = soldierCardLayout[10].x;
                         float priceY = soldierCardLayout[10].y;
-                        float priceW = soldierCardLayout[10].w;
-                        float priceH = soldierCardLayout[10].h;
+                        float priceW = soldierCardLayout[10].width;
+                        float priceH = soldierCardLayout[10].height;
                         float priceLeft = priceX + (originX + cardX) + heroScrollMapX;
                         // Special soldier id 7 reads SpecialItemData entry 0, and id 8 reads entry
                         // 1.
-                        BattleScene.drawText(batch, heroMapBounceOffsetX + priceLeft, priceY + (originY + cardY), priceW, priceH,
-                                "" + SpecialItemData.entries[ConstData.srcCardSlotSoldierCardId[i] - 7].price, 17, 1.0F, 1.0F, true);
+                        BattleScene.drawStyledText(batch, heroMapBounceOffsetX + priceLeft, priceY + (originY + cardY), priceW, priceH,
+                                "" + SpecialItemData.entries[GameState.cardIds[i] - 7].price, 17, 1.0F, 1.0F, true);
                     }
-                } else if (ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[i]] < ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[i]]) {
-                    soldierSelectAnim.getState(19).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
+                } else if (GameState.upgradeLevels[GameState.cardIds[i]] < GameState.soldierBaseValues[GameState.cardIds[i]]) {
+                    soldierSelectAnim.getFrame(19).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
                     // skillUnlock 2 marks a recruit animation still playing after an evolution.
-                    if (skillUnlock[ConstData.srcCardSlotSoldierCardId[i]] == 2) {
+                    if (skillUnlock[GameState.cardIds[i]] == 2) {
                         float effectX = soldierCardLayout[2].x;
                         float effectY = soldierCardLayout[2].y;
                         skillAnims[i].draw(batch, effectX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, effectY + (originY + cardY));
                     }
-                } else if (ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[i]] == ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[i]]) {
-                    if (!ConstData.soldierSkillOpen[ConstData.srcCardSlotSoldierCardId[i]]) {
-                        soldierSelectAnim.getState(58).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
-                    } else if (!ConstData.soldierEvolved[ConstData.srcCardSlotSoldierCardId[i]]) {
+                } else if (GameState.upgradeLevels[GameState.cardIds[i]] == GameState.soldierBaseValues[GameState.cardIds[i]]) {
+                    if (!GameState.soldierSkillOpen[GameState.cardIds[i]]) {
+                        soldierSelectAnim.getFrame(58).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
+                    } else if (!GameState.soldierEvolved[GameState.cardIds[i]]) {
                         float effectX = soldierCardLayout[2].x;
                         float effectY = soldierCardLayout[2].y;
                         skillAnims[i].draw(batch, effectX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, effectY + (originY + cardY));
@@ -805,116 +804,116 @@ public final class WarScene extends EmptyGameState
             //新兵标记
             float newX = soldierCardLayout[5].x;
             float newY = soldierCardLayout[5].y;
-            if (ConstData.soldierNewFlag[ConstData.srcCardSlotSoldierCardId[i]]) {
-                soldierSelectAnim.getState(14).draw(batch, newX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, newY + (originY + cardY));
+            if (GameState.soldierNewFlag[GameState.cardIds[i]]) {
+                soldierSelectAnim.getFrame(14).draw(batch, newX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, newY + (originY + cardY));
             }
             //已选中标记
             float flagX = soldierCardLayout[4].x;
             float flagY = soldierCardLayout[4].y;
-            if (ConstData.selectedSrcSoldierCardFlag[i]) {
-                soldierSelectAnim.getState(15).draw(batch, flagX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, flagY + (originY + cardY));
+            if (GameState.cardSelected[i]) {
+                soldierSelectAnim.getFrame(15).draw(batch, flagX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, flagY + (originY + cardY));
             }
         }
         //飞向出征卡槽的士兵
         for (int i = 0; i < targetQueue.size(); i++) {
             MoveTween tween = (MoveTween) targetQueue.elementAt(i);
-            if (!tween.finished) {
-                tween.update();
-                soldierIconsAnim.getState(tween.iconId).draw(batch, tween.x, tween.y);
-                ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                ConstData.font.setScale(1.0F);
-                if (tween.moveType == 0) {
-                    ConstData.font.drawWrapped(batch, "" + tween.label, tween.x, DisplayConfig.designHeight - tween.y, 36.0F, com.badlogic.gdx.graphics.g2d.d.CENTER);
-                } else if (tween.moveType == 1) {
-                    ConstData.font.drawWrapped(batch, "" + tween.label, tween.x, DisplayConfig.designHeight - tween.y, 36.0F, com.badlogic.gdx.graphics.g2d.d.CENTER);
+            if (!tween.arrived) {
+                tween.step();
+                soldierIconsAnim.getFrame(tween.speed).draw(batch, tween.x, tween.y);
+                GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                GameState.fontRegular.getData().setScale(1.0F);
+                if (tween.variant == 0) {
+                    GameState.fontRegular.draw(batch, "" + tween.frame, tween.x, DisplayConfig.designHeight - tween.y, 36.0F, Align.center, true);
+                } else if (tween.variant == 1) {
+                    GameState.fontRegular.draw(batch, "" + tween.frame, tween.x, DisplayConfig.designHeight - tween.y, 36.0F, Align.center, true);
                 }
-                ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            } else if (tween.moveType == 0) {
+                GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            } else if (tween.variant == 0) {
                 // A finished tween reveals its target slot. Finished tweens stay in targetQueue
                 // and set the flag again on every frame. The queue is emptied only in
                 // releaseSoldierSelect.
-                ConstData.targetCardSlotVisible[tween.targetSlot] = true;
-            } else if (tween.moveType == 1) {
-                ConstData.targetCardSlotVisible[tween.targetSlot] = true;
+                GameState.targetCardSlotVisible[tween.layer] = true;
+            } else if (tween.variant == 1) {
+                GameState.targetCardSlotVisible[tween.layer] = true;
             }
         }
         //出征卡槽
         for (int i = 0; i < 7; i++) {
             float slotX = soldierSelectButtons[i + 3].x;
             float slotY = soldierSelectButtons[i + 3].y;
-            if (ConstData.targetCardSlotSoldierCardId[i] != -1 && ConstData.targetCardSlotVisible[i]) {
-                soldierIconsAnim.getState(ConstData.targetCardSlotSoldierCardId[i]).draw(batch, slotX, slotY);
+            if (GameState.targetCardSlotSoldierCardId[i] != -1 && GameState.targetCardSlotVisible[i]) {
+                soldierIconsAnim.getFrame(GameState.targetCardSlotSoldierCardId[i]).draw(batch, slotX, slotY);
             }
         }
         // Only one dialog is drawn per frame, in the order upgrade, evolve, info, farm warning,
         // purchase, message, choice.
         if (upgradeSoldierOpen) {
-            soldierSelectAnim.getState(4).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            soldierSelectAnim.getFrame(4).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             float startX = upgradeDialogButtons[5].x;
             float startY = upgradeDialogButtons[5].y;
-            soldierIconsAnim.getState(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] + 50).draw(batch, startX, startY);
+            soldierIconsAnim.getFrame(GameState.cardIds[selectedSoldierSlotIndex] + 50).draw(batch, startX, startY);
             startX = upgradeDialogButtons[6].x;
             startY = upgradeDialogButtons[6].y;
             upgradeAnim.draw(batch, startX, startY);
             startX = upgradeDialogButtons[7].x;
             startY = upgradeDialogButtons[7].y;
             upgradeAnim.draw(batch, startX, startY);
-            BattleScene.drawText(batch, upgradeDialogButtons[0].x, upgradeDialogButtons[0].y, upgradeDialogButtons[0].w, upgradeDialogButtons[0].h, "" + upgradeCost[0], 9, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, upgradeDialogButtons[1].x, upgradeDialogButtons[1].y, upgradeDialogButtons[1].w, upgradeDialogButtons[1].h,
+            BattleScene.drawStyledText(batch, upgradeDialogButtons[0].x, upgradeDialogButtons[0].y, upgradeDialogButtons[0].width, upgradeDialogButtons[0].height, "" + upgradeCost[0], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, upgradeDialogButtons[1].x, upgradeDialogButtons[1].y, upgradeDialogButtons[1].width, upgradeDialogButtons[1].height,
                     upgradeCost[1] + "-" + upgradeCost[2], 9, 1.0F, 1.0F, true);
             startX = upgradeDialogButtons[2].x;
             startY = upgradeDialogButtons[2].y;
-            float width = upgradeDialogButtons[2].w;
-            float height = upgradeDialogButtons[2].h;
+            float width = upgradeDialogButtons[2].width;
+            float height = upgradeDialogButtons[2].height;
             //铜钱够时与不够时用不同字体
-            if (upgradeCost[3] <= ConstData.copper) {
-                BattleScene.drawText(batch, startX, startY, width, height, upgradeCost[3] + "/" + ConstData.copper, 7, 1.0F, 1.0F, true);
+            if (upgradeCost[3] <= GameState.gold) {
+                BattleScene.drawStyledText(batch, startX, startY, width, height, upgradeCost[3] + "/" + GameState.gold, 7, 1.0F, 1.0F, true);
             } else {
-                BattleScene.drawText(batch, startX, startY, width, height, upgradeCost[3] + "/" + ConstData.copper, 16, 1.0F, 1.0F, true);
+                BattleScene.drawStyledText(batch, startX, startY, width, height, upgradeCost[3] + "/" + GameState.gold, 16, 1.0F, 1.0F, true);
             }
-            if (ConstData.confirmPressed) {
+            if (GameState.confirmPressed) {
                 startX = upgradeDialogButtons[3].x;
                 startY = upgradeDialogButtons[3].y;
-                soldierSelectAnim.getState(29).draw(batch, startX, startY);
-            } else if (ConstData.cancelPressed) {
+                soldierSelectAnim.getFrame(29).draw(batch, startX, startY);
+            } else if (GameState.cancelPressed) {
                 startX = upgradeDialogButtons[4].x;
                 startY = upgradeDialogButtons[4].y;
-                soldierSelectAnim.getState(27).draw(batch, startX, startY);
+                soldierSelectAnim.getFrame(27).draw(batch, startX, startY);
             }
         }//士兵升级
         else if (skillUpgradeOpen) {
-            soldierSelectAnim.getState(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            soldierSelectAnim.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             float startX = skillDialogButtons[7].x;
             float startY = skillDialogButtons[7].y;
-            soldierSelectAnim.getState(32).draw(batch, startX, startY);
+            soldierSelectAnim.getFrame(32).draw(batch, startX, startY);
             startX = skillDialogButtons[4].x;
             startY = skillDialogButtons[4].y;
-            soldierIconsAnim.getState(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] + 50).draw(batch, startX, startY);
+            soldierIconsAnim.getFrame(GameState.cardIds[selectedSoldierSlotIndex] + 50).draw(batch, startX, startY);
             startX = skillDialogButtons[5].x;
             startY = skillDialogButtons[5].y;
             upgradeAnim.draw(batch, startX, startY);
             startX = skillDialogButtons[6].x;
             startY = skillDialogButtons[6].y;
             upgradeAnim.draw(batch, startX, startY);
-            BattleScene.drawText(batch, skillDialogButtons[0].x, skillDialogButtons[0].y, skillDialogButtons[0].w, skillDialogButtons[0].h, "" + skillCost[0], 9, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, skillDialogButtons[0].x, skillDialogButtons[0].y, skillDialogButtons[0].width, skillDialogButtons[0].height, "" + skillCost[0], 9, 1.0F, 1.0F, true);
             startX = skillDialogButtons[1].x;
             startY = skillDialogButtons[1].y;
-            float width = skillDialogButtons[1].w;
-            float height = skillDialogButtons[1].h;
+            float width = skillDialogButtons[1].width;
+            float height = skillDialogButtons[1].height;
             //农民不显示攻击
-            if (selectedSoldierSlotIndex == ConstData.farmerSrcSlot) {
+            if (selectedSoldierSlotIndex == GameState.cardId0) {
                 skillCost[1] = 0;
                 skillCost[2] = 0;
             }
-            BattleScene.drawText(batch, startX, startY, width, height, skillCost[1] + "-" + skillCost[2], 9, 1.0F, 1.0F, true);
-            if (ConstData.confirmPressed) {
+            BattleScene.drawStyledText(batch, startX, startY, width, height, skillCost[1] + "-" + skillCost[2], 9, 1.0F, 1.0F, true);
+            if (GameState.confirmPressed) {
                 startX = skillDialogButtons[3].x;
                 startY = skillDialogButtons[3].y;
-                soldierSelectAnim.getState(36).draw(batch, startX, startY);
-            } else if (ConstData.cancelPressed) {
+                soldierSelectAnim.getFrame(36).draw(batch, startX, startY);
+            } else if (GameState.cancelPressed) {
                 startX = skillDialogButtons[2].x;
                 startY = skillDialogButtons[2].y;
-                soldierSelectAnim.getState(34).draw(batch, startX, startY);
+                soldierSelectAnim.getFrame(34).draw(batch, startX, startY);
             }
             //技能升级效果动画
             if (skillEffectState != -1) {
@@ -922,143 +921,143 @@ public final class WarScene extends EmptyGameState
             }
         }//士兵技能升级
         else if (soldierInfoOpen) {
-            ConstData.dialogAnim.getState(7).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(7).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             float startX = battleDialogButtons[0].x;
             float startY = battleDialogButtons[0].y;
-            float width = battleDialogButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) battleDialogButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
-            ConstData.font.drawWrapped(batch, SoldierData.entries[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]].description, startX,
-                    DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.LEFT);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.okPressed) {
+            float width = battleDialogButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) battleDialogButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
+            GameState.fontRegular.draw(batch, SoldierData.entries[GameState.cardIds[selectedSoldierSlotIndex]].description, startX,
+                    DisplayConfig.designHeight - startY, width, Align.left, true);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.closePressed) {
                 startX = battleDialogButtons[1].x;
                 startY = battleDialogButtons[1].y;
-                ConstData.dialogAnim.getState(13).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(13).draw(batch, startX, startY);
             }
         }//士兵信息展现
         else if (showFarmWarning) {
-            ConstData.dialogAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             float startX = farmDialogButtons[0].x;
             float startY = farmDialogButtons[0].y;
-            float width = farmDialogButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) farmDialogButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
-            ConstData.font.drawWrapped(batch, "除农民外，请至少选择一种士兵。", startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.okPressed) {
+            float width = farmDialogButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) farmDialogButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
+            GameState.fontRegular.draw(batch, "除农民外，请至少选择一种士兵。", startX, DisplayConfig.designHeight - startY, width, Align.center, true);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.closePressed) {
                 startX = farmDialogButtons[1].x;
                 startY = farmDialogButtons[1].y;
-                ConstData.dialogAnim.getState(13).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(13).draw(batch, startX, startY);
             }
         }//未选择士兵的提示
         else if (buySoldierOpen) {
-            ConstData.dialogAnim.getState(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             float startX = buySoldierButtons[0].x;
             float startY = buySoldierButtons[0].y;
-            float width = buySoldierButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) buySoldierButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
-            ConstData.font.drawWrapped(batch, "是否花费 " + SpecialItemData.entries[selectedSoldierType].price + "元宝购买该士兵？", startX,
-                    DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.confirmPressed) {
+            float width = buySoldierButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) buySoldierButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
+            GameState.fontRegular.draw(batch, "是否花费 " + SpecialItemData.entries[selectedSoldierType].price + "元宝购买该士兵？", startX,
+                    DisplayConfig.designHeight - startY, width, Align.center, true);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.confirmPressed) {
                 startX = buySoldierButtons[1].x;
                 startY = buySoldierButtons[1].y;
-                ConstData.dialogAnim.getState(11).draw(batch, startX, startY);
-            } else if (ConstData.cancelPressed) {
+                GameState.windowSheet.getFrame(11).draw(batch, startX, startY);
+            } else if (GameState.cancelPressed) {
                 startX = buySoldierButtons[2].x;
                 startY = buySoldierButtons[2].y;
-                ConstData.dialogAnim.getState(9).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(9).draw(batch, startX, startY);
             }
         }//购买士兵
         else if (showMessage) {
-            ConstData.dialogAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             float startX = soldierSelectBubble[0].x;
             float startY = soldierSelectBubble[0].y;
-            float width = soldierSelectBubble[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) soldierSelectBubble[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
-            ConstData.font.drawWrapped(batch, messageText, startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.okPressed) {
+            float width = soldierSelectBubble[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) soldierSelectBubble[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
+            GameState.fontRegular.draw(batch, messageText, startX, DisplayConfig.designHeight - startY, width, Align.center, true);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.closePressed) {
                 startX = soldierSelectBubble[1].x;
                 startY = soldierSelectBubble[1].y;
-                ConstData.dialogAnim.getState(13).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(13).draw(batch, startX, startY);
             }
         }//提示信息
         else if (showChoiceDialog) {
-            ConstData.dialogAnim.getState(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            GameState.windowSheet.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
             float startX = choiceDialogButtons[0].x;
             float startY = choiceDialogButtons[0].y;
-            float width = choiceDialogButtons[0].w;
-            batch.clip((int) startX, (int) startY, (int) width, (int) choiceDialogButtons[0].h);
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            ConstData.font.setScale(1.0F);
+            float width = choiceDialogButtons[0].width;
+            batch.setClip((int) startX, (int) startY, (int) width, (int) choiceDialogButtons[0].height);
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameState.fontRegular.getData().setScale(1.0F);
             if (dialogChoice == 0) {
-                ConstData.font.drawWrapped(batch, ShopScreen.noGoldText, startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                GameState.fontRegular.draw(batch, ShopScreen.gemLackMessage, startX, DisplayConfig.designHeight - startY, width, Align.center, true);
             } else if (dialogChoice == 1) {
-                ConstData.font.drawWrapped(batch, ShopScreen.noCopperText, startX, DisplayConfig.designHeight - startY, width, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                GameState.fontRegular.draw(batch, ShopScreen.copperLackMessage, startX, DisplayConfig.designHeight - startY, width, Align.center, true);
             }
-            ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
-            if (ConstData.confirmPressed) {
+            GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+            if (GameState.confirmPressed) {
                 startX = choiceDialogButtons[1].x;
                 startY = choiceDialogButtons[1].y;
-                ConstData.dialogAnim.getState(11).draw(batch, startX, startY);
-            } else if (ConstData.cancelPressed) {
+                GameState.windowSheet.getFrame(11).draw(batch, startX, startY);
+            } else if (GameState.cancelPressed) {
                 startX = choiceDialogButtons[2].x;
                 startY = choiceDialogButtons[2].y;
-                ConstData.dialogAnim.getState(9).draw(batch, startX, startY);
+                GameState.windowSheet.getFrame(9).draw(batch, startX, startY);
             }
         }//元宝或铜钱不足的提示面板
-        soldierSelectAnim.getState(57).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        soldierSelectAnim.getFrame(57).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
         //绘制拖动提示标记
         if (heroScrollMapX < 0.0F) {
             float startX = soldierSelectButtons[10].x;
             float startY = soldierSelectButtons[10].y;
-            soldierSelectAnim.getState(30).draw(batch, startX, startY);
+            soldierSelectAnim.getFrame(30).draw(batch, startX, startY);
         }
         // The far end of the soldier list is at -x of card 6.
         if (heroScrollMapX > -soldierCardButtons[6].x) {
             float startX = soldierSelectButtons[11].x;
             float startY = soldierSelectButtons[11].y;
-            soldierSelectAnim.getState(31).draw(batch, startX, startY);
+            soldierSelectAnim.getFrame(31).draw(batch, startX, startY);
         }
-        ConstData.uiAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-        soldierSelectAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-        BattleScene.drawText(batch, ConstData.counterButtons[0].x, ConstData.counterButtons[0].y, ConstData.counterButtons[0].w, ConstData.counterButtons[0].h, "" + ConstData.copper, 7, 1.0F, 1.0F, false);
-        BattleScene.drawText(batch, ConstData.counterButtons[1].x, ConstData.counterButtons[1].y, ConstData.counterButtons[1].w, ConstData.counterButtons[1].h, "" + ConstData.gold, 17, 1.0F, 1.0F, false);
+        GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        soldierSelectAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+        BattleScene.drawStyledText(batch, GameState.topImageGroup1Frames[0].x, GameState.topImageGroup1Frames[0].y, GameState.topImageGroup1Frames[0].width, GameState.topImageGroup1Frames[0].height, "" + GameState.gold, 7, 1.0F, 1.0F, false);
+        BattleScene.drawStyledText(batch, GameState.topImageGroup1Frames[1].x, GameState.topImageGroup1Frames[1].y, GameState.topImageGroup1Frames[1].width, GameState.topImageGroup1Frames[1].height, "" + GameState.ingots, 17, 1.0F, 1.0F, false);
         //绘制左下按钮栏
-        float startX = ConstData.navButtons[2].x;
-        float startY = ConstData.navButtons[2].y;
-        ConstData.uiAnim.getState(11).draw(batch, startX, startY);
-        if (ConstData.backPressed) {
-            ConstData.uiAnim.getState(12).draw(batch, startX, startY);
+        float startX = GameState.topImageGroup0Frames[2].x;
+        float startY = GameState.topImageGroup0Frames[2].y;
+        GameState.topImageSheet.getFrame(11).draw(batch, startX, startY);
+        if (GameState.shopPressed) {
+            GameState.topImageSheet.getFrame(12).draw(batch, startX, startY);
         }
-        startX = ConstData.navButtons[0].x;
-        startY = ConstData.navButtons[0].y;
-        ConstData.uiAnim.getState(2).draw(batch, startX, startY);
-        if (ConstData.townPressed) {
-            ConstData.uiAnim.getState(3).draw(batch, startX, startY);
+        startX = GameState.topImageGroup0Frames[0].x;
+        startY = GameState.topImageGroup0Frames[0].y;
+        GameState.topImageSheet.getFrame(2).draw(batch, startX, startY);
+        if (GameState.returnPressed) {
+            GameState.topImageSheet.getFrame(3).draw(batch, startX, startY);
         }
-        startX = ConstData.navButtons[1].x;
-        startY = ConstData.navButtons[1].y;
-        ConstData.uiAnim.getState(6).draw(batch, startX, startY);
-        if (ConstData.addPressed) {
-            ConstData.uiAnim.getState(7).draw(batch, startX, startY);
+        startX = GameState.topImageGroup0Frames[1].x;
+        startY = GameState.topImageGroup0Frames[1].y;
+        GameState.topImageSheet.getFrame(6).draw(batch, startX, startY);
+        if (GameState.addPressed) {
+            GameState.topImageSheet.getFrame(7).draw(batch, startX, startY);
         }
         //绘制商店
-        if (ConstData.shopOpen && ConstData.shop != null) {
-            ConstData.shop.draw(batch);
+        if (GameState.isShopOpen && GameState.shopScreen != null) {
+            GameState.shopScreen.draw(batch);
         }
         //技能升级后的新兵训练面板
         if (newSoldierOpen) {
@@ -1068,43 +1067,43 @@ public final class WarScene extends EmptyGameState
             if (trainCountdown2 <= 0) {
                 trainCountdown2 = 360;
             }
-            ConstData.uiAnim.getState(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-            soldierNewAnim2.getState(6).drawRotated(batch, DisplayConfig.centerX, DisplayConfig.centerY, trainCountdown2, 1.0F, 1.0F);
-            int[] stats = soldierStats(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex], ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]));
+            GameState.topImageSheet.getFrame(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            soldierNewAnim2.getFrame(6).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, trainCountdown2, 1.0F, 1.0F);
+            int[] stats = soldierStats(GameState.cardIds[selectedSoldierSlotIndex], GameState.getUpgradeLevel(GameState.cardIds[selectedSoldierSlotIndex]));
             float baseX = soldierNewButtons2[0].x;
             float baseY = soldierNewButtons2[0].y;
             startX = soldierNewInfo2[7].x;
             startY = soldierNewInfo2[7].y;
-            if (ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] != 7 && ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] != 8) {
-                soldierNewAnim2.getState(3).draw(batch, startX + baseX, startY + baseY);
+            if (GameState.cardIds[selectedSoldierSlotIndex] != 7 && GameState.cardIds[selectedSoldierSlotIndex] != 8) {
+                soldierNewAnim2.getFrame(3).draw(batch, startX + baseX, startY + baseY);
             } else {
-                soldierNewAnim2.getState(4).draw(batch, startX + baseX, startY + baseY);
+                soldierNewAnim2.getFrame(4).draw(batch, startX + baseX, startY + baseY);
             }
             startX = soldierNewInfo2[3].x;
             startY = soldierNewInfo2[3].y;
-            soldierIconsAnim.getState(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] + 20).draw(batch, startX + baseX, startY + baseY);
-            soldierNewAnim2.getState(0).draw(batch, baseX, baseY);
-            BattleScene.drawText(batch, baseX + soldierNewInfo2[6].x, soldierNewInfo2[6].y + baseY, soldierNewInfo2[6].w, soldierNewInfo2[6].h,
-                    "" + ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]), 2, 1.0F, 1.0F, true);
-            BattleScene.drawText(batch, baseX + soldierNewInfo2[0].x, soldierNewInfo2[0].y + baseY, soldierNewInfo2[0].w, soldierNewInfo2[0].h,
+            soldierIconsAnim.getFrame(GameState.cardIds[selectedSoldierSlotIndex] + 20).draw(batch, startX + baseX, startY + baseY);
+            soldierNewAnim2.getFrame(0).draw(batch, baseX, baseY);
+            BattleScene.drawStyledText(batch, baseX + soldierNewInfo2[6].x, soldierNewInfo2[6].y + baseY, soldierNewInfo2[6].width, soldierNewInfo2[6].height,
+                    "" + GameState.getUpgradeLevel(GameState.cardIds[selectedSoldierSlotIndex]), 2, 1.0F, 1.0F, true);
+            BattleScene.drawStyledText(batch, baseX + soldierNewInfo2[0].x, soldierNewInfo2[0].y + baseY, soldierNewInfo2[0].width, soldierNewInfo2[0].height,
                     "" + stats[0], 9, 1.0F, 1.0F, true);
             float atkX = soldierNewInfo2[1].x;
             float atkY = soldierNewInfo2[1].y;
-            float atkW = soldierNewInfo2[1].w;
-            float atkH = soldierNewInfo2[1].h;
-            if (selectedSoldierSlotIndex == ConstData.farmerSrcSlot) {
+            float atkW = soldierNewInfo2[1].width;
+            float atkH = soldierNewInfo2[1].height;
+            if (selectedSoldierSlotIndex == GameState.cardId0) {
                 stats[1] = 0;
                 stats[2] = 0;
             }
-            BattleScene.drawText(batch, baseX + atkX, atkY + baseY, atkW, atkH, stats[1] + "-" + stats[2], 9, 1.0F, 1.0F, true);
-            if (ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] != 7 && ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] != 8) {
-                soldierNewAnim2.getState(1).draw(batch, baseX, baseY);
+            BattleScene.drawStyledText(batch, baseX + atkX, atkY + baseY, atkW, atkH, stats[1] + "-" + stats[2], 9, 1.0F, 1.0F, true);
+            if (GameState.cardIds[selectedSoldierSlotIndex] != 7 && GameState.cardIds[selectedSoldierSlotIndex] != 8) {
+                soldierNewAnim2.getFrame(1).draw(batch, baseX, baseY);
             } else {
-                soldierNewAnim2.getState(2).draw(batch, baseX, baseY);
+                soldierNewAnim2.getFrame(2).draw(batch, baseX, baseY);
             }
             startX = soldierNewInfo2[5].x;
             startY = soldierNewInfo2[5].y;
-            soldierNewAnim2.getState(5).draw(batch, startX + baseX, startY + baseY);
+            soldierNewAnim2.getFrame(5).draw(batch, startX + baseX, startY + baseY);
             // Same timing as the hero training panel. 20 frames of fade at 0.05 per frame, then
             // trainTimeMillis2 is stamped and update closes the panel 3000 ms later.
             if (trainFlashActive2) {
@@ -1115,7 +1114,7 @@ public final class WarScene extends EmptyGameState
                     trainTimeMillis2 = System.currentTimeMillis();
                 }
                 batch.setColor(1.0F, 1.0F, 1.0F, trainFlashAlpha2);
-                soldierNewAnim2.getState(7).draw(batch, baseX, baseY);
+                soldierNewAnim2.getFrame(7).draw(batch, baseX, baseY);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
@@ -1124,15 +1123,15 @@ public final class WarScene extends EmptyGameState
     /**
      * Handles a release on a card's upgrade button. Slots 7 and 8 go through the purchase path.
      * The slot equal to farmerTargetSlot gets no response. A locked or fully upgraded card gets a
-     * message. The upgrade dialog opens only while modeFlags[5] is set.
+     * message. The upgrade dialog opens only while tutorialFinished[5] is set.
      */
     private void tryUpgradeSoldier()
     {
         if (selectedSoldierSlotIndex != 7 && selectedSoldierSlotIndex != 8) {
-            if (selectedSoldierSlotIndex != ConstData.farmerTargetSlot) {
-                if (ConstData.srcCardOpen[selectedSoldierSlotIndex]) {
-                    if (ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] < ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
-                        if (ConstData.modeFlags[5]) {
+            if (selectedSoldierSlotIndex != GameState.farmerTargetSlot) {
+                if (GameState.cardLocked[selectedSoldierSlotIndex]) {
+                    if (GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] < GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
+                        if (GameState.tutorialFinished[5]) {
                             upgradeSoldierOpen = true;
                             upgradeCost = computeUpgradeCost();
                             SoundManager.play("sound00.mp3");
@@ -1147,17 +1146,17 @@ public final class WarScene extends EmptyGameState
                 }
             }
         } else {
-            // selectedSoldierType indexes SpecialItemData and specialSoldierBought. It is -1 after
+            // selectedSoldierType indexes SpecialItemData and dailyFlags. It is -1 after
             // initSoldierSelect, so it has to be set here before buySoldierOpen is raised.
             if (selectedSoldierSlotIndex == 7) {
                 selectedSoldierType = 0;
             } else if (selectedSoldierSlotIndex == 8) {
                 selectedSoldierType = 1;
             }
-            if (!ConstData.specialSoldierBought[selectedSoldierType]) {
+            if (!GameState.dailyFlags[selectedSoldierType]) {
                 buySoldierOpen = true;
             }
-            if (ConstData.srcCardOpen[selectedSoldierSlotIndex] && ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] >= ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
+            if (GameState.cardLocked[selectedSoldierSlotIndex] && GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] >= GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
                 messageText = "该士兵等级已满级无法再晋升。";
                 showMessage = true;
             }
@@ -1176,13 +1175,13 @@ public final class WarScene extends EmptyGameState
         int firstSpecial = 0;
         // Any open dialog, panel or shop takes the touch. The list and the navigation buttons
         // respond only when none is open.
-        if (!showChoiceDialog && !showMessage && !buySoldierOpen && !upgradeSoldierOpen && !skillUpgradeOpen && !soldierInfoOpen && !showFarmWarning && !newSoldierOpen && !ConstData.shopOpen) {
+        if (!showChoiceDialog && !showMessage && !buySoldierOpen && !upgradeSoldierOpen && !skillUpgradeOpen && !soldierInfoOpen && !showFarmWarning && !newSoldierOpen && !GameState.isShopOpen) {
             //松手后的惯性滑动
             if (scrollDirection != 0 && heroScrollMapX > -soldierCardButtons[6].x && heroScrollMapX < 0.0F) {
                 if (scrollDirection == -1) {
-                    scrollRemaining = soldierCardButtons[0].w - Math.abs(heroScrollMapX) % soldierCardButtons[0].w;
+                    scrollRemaining = soldierCardButtons[0].width - Math.abs(heroScrollMapX) % soldierCardButtons[0].width;
                 } else if (scrollDirection == 1) {
-                    scrollRemaining = Math.abs(heroScrollMapX) % soldierCardButtons[0].w;
+                    scrollRemaining = Math.abs(heroScrollMapX) % soldierCardButtons[0].width;
                 }
                 if (scrollRemaining != 0.0F) {
                     scrollInertia = true;
@@ -1200,72 +1199,72 @@ public final class WarScene extends EmptyGameState
                 bounceActive = true;
             }
             dragging = false;
-            ConstData.backPressed = false;
-            ConstData.townPressed = false;
-            ConstData.addPressed = false;
+            GameState.shopPressed = false;
+            GameState.returnPressed = false;
+            GameState.addPressed = false;
             // A new ShopScreen is created each time the shop button is released.
-            if (Collision.inRect(touchX, touchY, ConstData.navButtons[2].x, ConstData.navButtons[2].y, ConstData.navButtons[2].w, ConstData.navButtons[2].h)) {
-                ConstData.shopOpen = true;
-                ConstData.shop = new ShopScreen();
-            } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
+            if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y, GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
+                GameState.isShopOpen = true;
+                GameState.shopScreen = new ShopScreen();
+            } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
                 changeState(1);
-            } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
+            } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
                 // The go button leads to loading only if some soldier is selected. Otherwise it
                 // shows the warning.
-                if (!ConstData.hasSoldierSelected()) {
+                if (!GameState.heroFound()) {
                     showFarmWarning = true;
                 } else {
                     changeState(100);
                 }
-            } else if (scrollDirection == 0 && heroMapBounceOffsetX == 0.0F && Collision.inRect(touchX, touchY, soldierSelectButtons[12].x, soldierSelectButtons[12].y, soldierSelectButtons[12].w, soldierSelectButtons[12].h)) {
+            } else if (scrollDirection == 0 && heroMapBounceOffsetX == 0.0F && Collision.pointInRect(touchX, touchY, soldierSelectButtons[12].x, soldierSelectButtons[12].y, soldierSelectButtons[12].width, soldierSelectButtons[12].height)) {
                 for (int i = 0; i < 9; i++) {
-                    if (Collision.inRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[9].x + heroScrollMapX + heroMapBounceOffsetX,
-                            soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[9].y, soldierCardLayout[9].w, soldierCardLayout[9].h)) {
+                    if (Collision.pointInRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[9].x + heroScrollMapX + heroMapBounceOffsetX,
+                            soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[9].y, soldierCardLayout[9].width, soldierCardLayout[9].height)) {
                         tryUpgradeSoldier();
-                    } else if (!Collision.inRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[11].x + heroScrollMapX + heroMapBounceOffsetX,
-                            soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[11].y, soldierCardLayout[11].w, soldierCardLayout[11].h)
-                            && Collision.inRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + heroScrollMapX + heroMapBounceOffsetX,
-                            soldierSelectButtons[0].y + soldierCardButtons[i].y, soldierCardButtons[i].w, soldierCardButtons[i].h)) {
-                        if (!ConstData.srcCardOpen[i]) {
-                            if (i != ConstData.specialSoldierSlot0 && i != ConstData.specialSoldierSlot1) {
+                    } else if (!Collision.pointInRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[11].x + heroScrollMapX + heroMapBounceOffsetX,
+                            soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[11].y, soldierCardLayout[11].width, soldierCardLayout[11].height)
+                            && Collision.pointInRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + heroScrollMapX + heroMapBounceOffsetX,
+                            soldierSelectButtons[0].y + soldierCardButtons[i].y, soldierCardButtons[i].width, soldierCardButtons[i].height)) {
+                        if (!GameState.cardLocked[i]) {
+                            if (i != GameState.cardId7 && i != GameState.cardId8) {
                                 showMessage = true;
                                 messageText = "开启相应的武将后才能使用该武将的亲兵。";
                                 return;
                             }
-                            // Slot specialSoldierSlot1 maps to purchase entry 1. Any other locked
+                            // Slot cardId8 maps to purchase entry 1. Any other locked
                             // special slot maps to entry 0.
-                            int specialIdx = i != ConstData.specialSoldierSlot0 && i == ConstData.specialSoldierSlot1 ? 1 : firstSpecial;
-                            if (!ConstData.specialSoldierBought[specialIdx]) {
+                            int specialIdx = i != GameState.cardId7 && i == GameState.cardId8 ? 1 : firstSpecial;
+                            if (!GameState.dailyFlags[specialIdx]) {
                                 selectedSoldierSlotIndex = i;
                             }
                             tryUpgradeSoldier();
                             return;
                         }
                         //选中士兵，放入第一个空的出征卡槽
-                        if (!ConstData.selectedSrcSoldierCardFlag[i] && !ConstData.isTargetSlotFull()) {
-                            ConstData.selectedSrcSoldierCardFlag[i] = true;
+                        if (!GameState.cardSelected[i] && !GameState.removeHero()) {
+                            GameState.cardSelected[i] = true;
                             int slot = 0;
                             // Takes the first target slot that still holds -1. The slot gets its
                             // soldier id immediately, but it is drawn only after its tween
                             // finishes, because drawUSoldierSelect sets targetCardSlotVisible on
                             // arrival.
                             while (slot < 7) {
-                                if (ConstData.targetCardSlotSoldierCardId[slot] != -1) {
+                                if (GameState.targetCardSlotSoldierCardId[slot] != -1) {
                                     slot++;
                                     continue;
                                 }
-                                ConstData.targetCardSlotSoldierCardId[slot] = ConstData.srcCardSlotSoldierCardId[i];
+                                GameState.targetCardSlotSoldierCardId[slot] = GameState.cardIds[i];
                                 targetQueue.add(new MoveTween(soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[4].x + heroScrollMapX + heroMapBounceOffsetX,
                                         soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[4].y,
-                                        soldierSelectButtons[slot + 3].x, soldierSelectButtons[slot + 3].y, 32.0F, i, slot, ConstData.targetCardSlotSoldierCardId[slot], 0));
+                                        soldierSelectButtons[slot + 3].x, soldierSelectButtons[slot + 3].y, 32.0F, i, slot, GameState.targetCardSlotSoldierCardId[slot], 0));
                                 // Placing a soldier clears its "new" marker.
-                                if (ConstData.soldierNewFlag[ConstData.srcCardSlotSoldierCardId[i]]) {
-                                    ConstData.soldierNewFlag[ConstData.srcCardSlotSoldierCardId[i]] = false;
+                                if (GameState.soldierNewFlag[GameState.cardIds[i]]) {
+                                    GameState.soldierNewFlag[GameState.cardIds[i]] = false;
                                 }
                                 SoundManager.play("sound00.mp3");
                                 break;
                             }
-                            System.out.println("ConstData.selectedSrcSoldierCardFlag[" + i + "] == " + ConstData.selectedSrcSoldierCardFlag[i]);
+                            System.out.println("ConstData.selectedSrcSoldierCardFlag[" + i + "] == " + GameState.cardSelected[i]);
                             return;
                         }
                         return;
@@ -1274,89 +1273,89 @@ public final class WarScene extends EmptyGameState
             }
         } else {
             // Pressed highlights are cleared first, so they disappear whatever the release hits.
-            ConstData.confirmPressed = false;
-            ConstData.cancelPressed = false;
-            ConstData.okPressed = false;
+            GameState.confirmPressed = false;
+            GameState.cancelPressed = false;
+            GameState.closePressed = false;
             if (upgradeSoldierOpen) {
-                if (Collision.inRect(touchX, touchY, upgradeDialogButtons[3].x, upgradeDialogButtons[3].y, upgradeDialogButtons[3].w, upgradeDialogButtons[3].h)) {
+                if (Collision.pointInRect(touchX, touchY, upgradeDialogButtons[3].x, upgradeDialogButtons[3].y, upgradeDialogButtons[3].width, upgradeDialogButtons[3].height)) {
                     // Button 3 closes the upgrade dialog without paying. Button 4 pays.
                     upgradeSoldierOpen = false;
-                } else if (Collision.inRect(touchX, touchY, upgradeDialogButtons[4].x, upgradeDialogButtons[4].y, upgradeDialogButtons[4].w, upgradeDialogButtons[4].h)) {
+                } else if (Collision.pointInRect(touchX, touchY, upgradeDialogButtons[4].x, upgradeDialogButtons[4].y, upgradeDialogButtons[4].width, upgradeDialogButtons[4].height)) {
                     upgradeSoldierOpen = false;
                     // Too little copper opens the choice dialog in copper mode, and nothing is
                     // charged.
-                    if (ConstData.copper < upgradeCost[3]) {
+                    if (GameState.gold < upgradeCost[3]) {
                         dialogChoice = 1;
                         showChoiceDialog = true;
                     } else {
                         // Pays the copper, counts one upgrade and clamps the count at the maximum.
                         // Reaching the maximum with the skill already open starts the one-shot
                         // unlock animation for this card. Progress is then saved.
-                        ConstData.addCopper(-upgradeCost[3]);
-                        ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]++;
-                        if (ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] >= ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
-                            ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] = ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]];
-                            if (ConstData.soldierSkillOpen[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
-                                skillUnlock[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] = 0;
-                                skillAnims[selectedSoldierSlotIndex].setState(0, 1);
+                        GameState.addTime(-upgradeCost[3]);
+                        GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]]++;
+                        if (GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] >= GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
+                            GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] = GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]];
+                            if (GameState.soldierSkillOpen[GameState.cardIds[selectedSoldierSlotIndex]]) {
+                                skillUnlock[GameState.cardIds[selectedSoldierSlotIndex]] = 0;
+                                skillAnims[selectedSoldierSlotIndex].setAction(0, 1);
                             }
                         }
-                        Tools.updataSQL();
+                        MainGame.instance.host.saveData();
                     }
                 }
             } else if (skillUpgradeOpen) {
                 // Button 3 closes the evolve dialog. Button 2 starts the evolution.
-                if (Collision.inRect(touchX, touchY, skillDialogButtons[3].x, skillDialogButtons[3].y, skillDialogButtons[3].w, skillDialogButtons[3].h)) {
+                if (Collision.pointInRect(touchX, touchY, skillDialogButtons[3].x, skillDialogButtons[3].y, skillDialogButtons[3].width, skillDialogButtons[3].height)) {
                     skillUpgradeOpen = false;
-                } else if (Collision.inRect(touchX, touchY, skillDialogButtons[2].x, skillDialogButtons[2].y, skillDialogButtons[2].w, skillDialogButtons[2].h) && skillEffectState == -1) {
+                } else if (Collision.pointInRect(touchX, touchY, skillDialogButtons[2].x, skillDialogButtons[2].y, skillDialogButtons[2].width, skillDialogButtons[2].height) && skillEffectState == -1) {
                     skillEffectState = 0;
-                    skillEffect.setState(4, 1);
+                    skillEffect.setAction(4, 1);
                 }
             } else if (showFarmWarning) {
-                if (Collision.inRect(touchX, touchY, farmDialogButtons[1].x, farmDialogButtons[1].y, farmDialogButtons[1].w, farmDialogButtons[1].h)) {
+                if (Collision.pointInRect(touchX, touchY, farmDialogButtons[1].x, farmDialogButtons[1].y, farmDialogButtons[1].width, farmDialogButtons[1].height)) {
                     showFarmWarning = false;
                 }
             } else if (buySoldierOpen) {
-                if (Collision.inRect(touchX, touchY, buySoldierButtons[1].x, buySoldierButtons[1].y, buySoldierButtons[1].w, buySoldierButtons[1].h)) {
+                if (Collision.pointInRect(touchX, touchY, buySoldierButtons[1].x, buySoldierButtons[1].y, buySoldierButtons[1].width, buySoldierButtons[1].height)) {
                     buySoldierOpen = false;
-                } else if (Collision.inRect(touchX, touchY, buySoldierButtons[2].x, buySoldierButtons[2].y, buySoldierButtons[2].w, buySoldierButtons[2].h)) {
+                } else if (Collision.pointInRect(touchX, touchY, buySoldierButtons[2].x, buySoldierButtons[2].y, buySoldierButtons[2].width, buySoldierButtons[2].height)) {
                     buySoldierOpen = false;
-                    // Too little gold opens the choice dialog in gold mode. Otherwise the gold is
+                    // Too little ingots open the choice dialog in ingot mode. Otherwise the ingots are
                     // charged, the special soldier is marked bought, its card is opened, and
                     // progress is saved.
-                    if (ConstData.gold < SpecialItemData.entries[selectedSoldierType].price) {
+                    if (GameState.ingots < SpecialItemData.entries[selectedSoldierType].price) {
                         dialogChoice = 0;
                         showChoiceDialog = true;
                     } else {
-                        ConstData.addGold(-SpecialItemData.entries[selectedSoldierType].price);
-                        ConstData.specialSoldierBought[selectedSoldierType] = true;
-                        ConstData.srcCardOpen[selectedSoldierSlotIndex] = true;
-                        Tools.updataSQL();
+                        GameState.addIngots(-SpecialItemData.entries[selectedSoldierType].price);
+                        GameState.dailyFlags[selectedSoldierType] = true;
+                        GameState.cardLocked[selectedSoldierSlotIndex] = true;
+                        MainGame.instance.host.saveData();
                     }
                 }
             } else if (showMessage) {
-                if (Collision.inRect(touchX, touchY, soldierSelectBubble[1].x, soldierSelectBubble[1].y, soldierSelectBubble[1].w, soldierSelectBubble[1].h)) {
+                if (Collision.pointInRect(touchX, touchY, soldierSelectBubble[1].x, soldierSelectBubble[1].y, soldierSelectBubble[1].width, soldierSelectBubble[1].height)) {
                     showMessage = false;
                 }
             } else if (soldierInfoOpen) {
-                if (Collision.inRect(touchX, touchY, battleDialogButtons[1].x, battleDialogButtons[1].y, battleDialogButtons[1].w, battleDialogButtons[1].h)) {
+                if (Collision.pointInRect(touchX, touchY, battleDialogButtons[1].x, battleDialogButtons[1].y, battleDialogButtons[1].width, battleDialogButtons[1].height)) {
                     soldierInfoOpen = false;
                 }
             } else if (showChoiceDialog) {
-                if (Collision.inRect(touchX, touchY, choiceDialogButtons[1].x, choiceDialogButtons[1].y, choiceDialogButtons[1].w, choiceDialogButtons[1].h)) {
+                if (Collision.pointInRect(touchX, touchY, choiceDialogButtons[1].x, choiceDialogButtons[1].y, choiceDialogButtons[1].width, choiceDialogButtons[1].height)) {
                     showChoiceDialog = false;
-                } else if (Collision.inRect(touchX, touchY, choiceDialogButtons[2].x, choiceDialogButtons[2].y, choiceDialogButtons[2].w, choiceDialogButtons[2].h)) {
-                    // dialogChoice 0 means gold was short and opens recharge page 3. Any other
+                } else if (Collision.pointInRect(touchX, touchY, choiceDialogButtons[2].x, choiceDialogButtons[2].y, choiceDialogButtons[2].width, choiceDialogButtons[2].height)) {
+                    // dialogChoice 0 means ingots were short and opens recharge page 3. Any other
                     // value opens page 1.
                     showChoiceDialog = false;
                     if (dialogChoice == 0) {
-                        Tools.openRecharge(3);
+                        MainGame.instance.host.pay(3);
                     } else {
-                        Tools.openRecharge(1);
+                        MainGame.instance.host.pay(1);
                     }
                 }
-            } else if (ConstData.shopOpen) {
-                ConstData.shop.onRelease(touchX, touchY);
+            } else if (GameState.isShopOpen) {
+                GameState.shopScreen.onTouchUp(touchX, touchY);
             }
         }
     }
@@ -1377,98 +1376,98 @@ public final class WarScene extends EmptyGameState
     /**
      * Takes the first level entry with map 7 and stage 0, applies it, and stops. If no entry
      * matches, none of the battle fields below change, but the counters after the loops are still
-     * reset and heroAttackBonus is still doubled from whatever value it held.
+     * reset and maxTroops is still doubled from whatever value it held.
      */
     private static void loadBattleData()
     {
         for (int i = 0; i < LevelData.entries.length; i++) {
             if (LevelData.entries[i].mapId == 7 && LevelData.entries[i].stageId == 0) {
-                ConstData.bgmId = LevelData.entries[i].bgmId;
+                GameState.bgmId = LevelData.entries[i].bgmId;
                 // A farmData whose first value is -1 means the map has no farm.
                 if (LevelData.entries[i].farmData[0] == -1) {
-                    ConstData.hasFarm = false;
-                    ConstData.farmData = null;
+                    GameState.hasFarm = false;
+                    GameState.farmData = null;
                     //战争模式无农田，移除出征的农民
-                    if (ConstData.modeFlags[2]) {
-                        ConstData.selectedSrcSoldierCardFlag[ConstData.farmerSrcSlot] = false;
-                        ConstData.targetCardSlotSoldierCardId[ConstData.farmerTargetSlot] = -1;
+                    if (GameState.tutorialFinished[2]) {
+                        GameState.cardSelected[GameState.cardId0] = false;
+                        GameState.targetCardSlotSoldierCardId[GameState.farmerTargetSlot] = -1;
                         System.out.println("战争模式 无农田地图 targetCardSlotSoldierCardId[0] = -1");
-                        ConstData.targetCardSlotVisible[ConstData.farmerTargetSlot] = false;
+                        GameState.targetCardSlotVisible[GameState.farmerTargetSlot] = false;
                     }
                 }//无农田地图
                 else {
-                    ConstData.hasFarm = true;
-                    ConstData.farmData = LevelData.entries[i].farmData;
+                    GameState.hasFarm = true;
+                    GameState.farmData = LevelData.entries[i].farmData;
                     //战争模式有农田，派出农民
-                    if (ConstData.modeFlags[2]) {
-                        ConstData.selectedSrcSoldierCardFlag[ConstData.farmerSrcSlot] = true;
-                        ConstData.targetCardSlotSoldierCardId[ConstData.farmerTargetSlot] = ConstData.srcCardSlotSoldierCardId[ConstData.farmerSrcSlot];
+                    if (GameState.tutorialFinished[2]) {
+                        GameState.cardSelected[GameState.cardId0] = true;
+                        GameState.targetCardSlotSoldierCardId[GameState.farmerTargetSlot] = GameState.cardIds[GameState.cardId0];
                         System.out.println("战争模式 有农田地图 targetCardSlotSoldierCardId[0] = 农民id");
-                        ConstData.targetCardSlotVisible[ConstData.farmerTargetSlot] = true;
+                        GameState.targetCardSlotVisible[GameState.farmerTargetSlot] = true;
                     }
                 }//有农田地图
-                ConstData.setCityDefense(LevelData.entries[i].cityDefense);
-                ConstData.heroAttackBonus = 0;
-                ConstData.heroAttackSpent = 0;
+                GameState.applyLevelSetting(LevelData.entries[i].cityDefense);
+                GameState.maxTroops = 0;
+                GameState.troops = 0;
                 // Each open hero adds its base attack bonus plus 10 per level. For example, bonus
                 // 5 at level 0 and bonus 8 at level 3 give 5 + (8 + 30) = 43. The total is doubled
                 // at the end of this method, giving 86.
                 for (int hero = 0; hero < 6; hero++) {
-                    if (ConstData.heroOpen[hero]) {
-                        if (ConstData.heroLevel[hero] == 0) {
-                            ConstData.heroAttackBonus += HeroLoader.records[hero].attackBonus;
+                    if (GameState.heroAvailable[hero]) {
+                        if (GameState.heroLevels[hero] == 0) {
+                            GameState.maxTroops += HeroLoader.records[hero].attackBonus;
                         } else {
-                            ConstData.heroAttackBonus += HeroLoader.records[hero].attackBonus + ConstData.heroLevel[hero] * 10;
+                            GameState.maxTroops += HeroLoader.records[hero].attackBonus + GameState.heroLevels[hero] * 10;
                         }
                     }
                 }//英雄的攻击加成
-                ConstData.leftArmyId = LevelData.entries[i].leftArmyId;
-                ConstData.rightArmyId = LevelData.entries[i].rightArmyId;
+                GameState.leftArmyId = LevelData.entries[i].leftArmyId;
+                GameState.rightArmyId = LevelData.entries[i].rightArmyId;
                 // With no wall on this side, the battlefield's wall animations are released.
                 // BattleScene.instance and its battlefield must already exist when state 1 is
                 // entered.
                 if (LevelData.entries[i].leftWallId == -1) {
-                    ConstData.hasLeftWall = false;
+                    GameState.hasLeftWall = false;
                     //无墙地图，卸载墙
-                    if (BattleScene.instance.battlefield.leftWallAnim != null) {
-                        BattleScene.instance.battlefield.leftWallAnim.release();
-                        BattleScene.instance.battlefield.leftWallAnim = null;
+                    if (BattleScene.instance.host.fogLayerBack != null) {
+                        BattleScene.instance.host.fogLayerBack.unload();
+                        BattleScene.instance.host.fogLayerBack = null;
                     }
-                    if (BattleScene.instance.battlefield.leftWallBrokenAnim != null) {
-                        BattleScene.instance.battlefield.leftWallBrokenAnim.release();
-                        BattleScene.instance.battlefield.leftWallBrokenAnim = null;
+                    if (BattleScene.instance.host.fogLayerFront != null) {
+                        BattleScene.instance.host.fogLayerFront.unload();
+                        BattleScene.instance.host.fogLayerFront = null;
                     }
                 } else {
-                    ConstData.leftWallId = LevelData.entries[i].leftWallId;
-                    ConstData.hasLeftWall = true;
+                    GameState.leftWallId = LevelData.entries[i].leftWallId;
+                    GameState.hasLeftWall = true;
                 }
                 if (LevelData.entries[i].rightWallId == -1) {
-                    ConstData.hasRightWall = false;
-                    if (BattleScene.instance.battlefield.rightWallAnim != null) {
-                        BattleScene.instance.battlefield.rightWallAnim.release();
-                        BattleScene.instance.battlefield.rightWallAnim = null;
+                    GameState.hasRightWall = false;
+                    if (BattleScene.instance.host.snowLayerBack != null) {
+                        BattleScene.instance.host.snowLayerBack.unload();
+                        BattleScene.instance.host.snowLayerBack = null;
                     }
-                    if (BattleScene.instance.battlefield.rightWallBrokenAnim != null) {
-                        BattleScene.instance.battlefield.rightWallBrokenAnim.release();
-                        BattleScene.instance.battlefield.rightWallBrokenAnim = null;
+                    if (BattleScene.instance.host.snowLayerFront != null) {
+                        BattleScene.instance.host.snowLayerFront.unload();
+                        BattleScene.instance.host.snowLayerFront = null;
                     }
                 } else {
-                    ConstData.rightWallId = LevelData.entries[i].rightWallId;
-                    ConstData.hasRightWall = true;
+                    GameState.rightWallId = LevelData.entries[i].rightWallId;
+                    GameState.hasRightWall = true;
                 }
                 //两侧墙的防御力
                 for (int wall = 0; wall < WallData.entries.length; wall++) {
-                    if (ConstData.hasLeftWall) {
-                        ConstData.leftWallDefense = WallData.entries[ConstData.leftWallId].defense;
+                    if (GameState.hasLeftWall) {
+                        GameState.leftWallDefense = WallData.entries[GameState.leftWallId].defense;
                     }
-                    if (ConstData.hasRightWall) {
-                        ConstData.rightWallDefense = WallData.entries[ConstData.rightWallId].defense;
+                    if (GameState.hasRightWall) {
+                        GameState.rightWallDefense = WallData.entries[GameState.rightWallId].defense;
                     }
                 }
-                ConstData.battleReady = true;
-                ConstData.battleFinished = false;
-                ConstData.winCondition = LevelData.entries[i].winCondition;
-                ConstData.winValue = LevelData.entries[i].winValue;
+                GameState.battleReady = true;
+                GameState.battleFinished = false;
+                GameState.winCondition = LevelData.entries[i].winCondition;
+                GameState.winValue = LevelData.entries[i].winValue;
                 break;
             }
         }
@@ -1484,27 +1483,27 @@ public final class WarScene extends EmptyGameState
                 if (s2.indexOf("%d") != -1) {
                     s2 = s2.replaceAll("%d", "" + MissionData.entries[i].rewardValue);
                 }
-                ConstData.missionConditionTexts = Collision.split(s1, "|");
-                ConstData.missionRewardTexts = Collision.split(s2, "|");
+                GameState.goalTexts = Collision.split(s1, "|");
+                GameState.failTexts = Collision.split(s2, "|");
                 //条件要求
-                ConstData.missionConditionValue = MissionData.entries[i].conditionValue;
+                GameState.goalValue = MissionData.entries[i].conditionValue;
                 //奖励数目
-                ConstData.missionRewardValue = MissionData.entries[i].rewardValue;
+                GameState.failValue = MissionData.entries[i].rewardValue;
                 break;
             }
         }
-        ConstData.missionProgress = 0;
-        ConstData.killCount = 0;
-        ConstData.lostCount = 0;
-        ConstData.heroKillCount = 0;
-        ConstData.farmerLostCount = 0;
-        ConstData.copperGained = 0;
-        ConstData.goldGained = 0;
-        ConstData.expGained = 0;
-        ConstData.comboCount = 0;
+        GameState.missionProgress = 0;
+        GameState.killCount = 0;
+        GameState.soldiersLost = 0;
+        GameState.heroKills = 0;
+        GameState.farmerLostCount = 0;
+        GameState.pickCount = 0;
+        GameState.ingotsEarned = 0;
+        GameState.expGained = 0;
+        GameState.comboCount = 0;
         // Applied after the per-hero sum above. Calling this method more than once without that
         // sum would keep doubling the value.
-        ConstData.heroAttackBonus *= 2;
+        GameState.maxTroops *= 2;
     }//加载地图数据
 
     private void releaseHeroSelectAssets()
@@ -1544,49 +1543,49 @@ public final class WarScene extends EmptyGameState
     {
         //士兵选择界面动画的初始化
         if (soldierSelectAnim == null) {
-            soldierSelectAnim = new Animation(AssetPaths.spriteDir + "usoldierselect", "usoldierselect");
-            soldierSelectButtons = soldierSelectAnim.getState(1).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-            soldierCardLayout = soldierSelectAnim.getState(2).localButtons;
-            soldierCardButtons = soldierSelectAnim.getState(3).localButtons;
-            upgradeDialogButtons = soldierSelectAnim.getState(4).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-            skillDialogButtons = soldierSelectAnim.getState(5).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-            battleDialogButtons = ConstData.dialogAnim.getState(7).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-            farmDialogButtons = ConstData.dialogAnim.getState(0).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-            buySoldierButtons = ConstData.dialogAnim.getState(1).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-            soldierSelectBubble = ConstData.dialogAnim.getState(0).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-            choiceDialogButtons = ConstData.dialogAnim.getState(1).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+            soldierSelectAnim = new Animation(GameOptions.spriteDir + "usoldierselect", "usoldierselect");
+            soldierSelectButtons = soldierSelectAnim.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            soldierCardLayout = soldierSelectAnim.getFrame(2).regions;
+            soldierCardButtons = soldierSelectAnim.getFrame(3).regions;
+            upgradeDialogButtons = soldierSelectAnim.getFrame(4).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            skillDialogButtons = soldierSelectAnim.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            battleDialogButtons = GameState.windowSheet.getFrame(7).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            farmDialogButtons = GameState.windowSheet.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            buySoldierButtons = GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            soldierSelectBubble = GameState.windowSheet.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            choiceDialogButtons = GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
         }
         //士兵图标的初始化
         if (soldierIconsAnim == null) {
-            soldierIconsAnim = new Animation(AssetPaths.spriteDir + "usoldiericon", "usoldiericon");
+            soldierIconsAnim = new Animation(GameOptions.spriteDir + "usoldiericon", "usoldiericon");
         }
         if (upgradeAnim == null) {
-            upgradeAnim = new Animation(AssetPaths.spriteDir + "usoldierselect", "usoldierselect");
+            upgradeAnim = new Animation(GameOptions.spriteDir + "usoldierselect", "usoldierselect");
             // A single shared animation, drawn twice in each upgrade dialog and advanced only
             // while one of those dialogs is open.
-            upgradeAnim.setState(5, -1);
+            upgradeAnim.setAction(5, -1);
         }
         // The card animations are created once per load. A soldier that is already at full upgrade
         // with its skill open starts in the looping resident state (1).
         if (skillAnims == null) {
             skillAnims = new Animation[9];
             for (int i = 0; i < 9; i++) {
-                skillAnims[i] = new Animation(AssetPaths.spriteDir + "usoldierselect", "usoldierselect");
+                skillAnims[i] = new Animation(GameOptions.spriteDir + "usoldierselect", "usoldierselect");
                 //满级且技能已开启，循环播放常驻动画
-                if (ConstData.soldierSkillOpen[ConstData.srcCardSlotSoldierCardId[i]] && ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[i]] == ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[i]]) {
-                    skillUnlock[ConstData.srcCardSlotSoldierCardId[i]] = 1;
-                    skillAnims[i].setState(1, -1);
+                if (GameState.soldierSkillOpen[GameState.cardIds[i]] && GameState.upgradeLevels[GameState.cardIds[i]] == GameState.soldierBaseValues[GameState.cardIds[i]]) {
+                    skillUnlock[GameState.cardIds[i]] = 1;
+                    skillAnims[i].setAction(1, -1);
                 }
             }
         }
         if (skillEffect == null) {
-            skillEffect = new Animation(AssetPaths.spriteDir + "usoldierselect", "usoldierselect");
+            skillEffect = new Animation(GameOptions.spriteDir + "usoldierselect", "usoldierselect");
         }
         if (soldierNewAnim2 == null) {
             //士兵训练
-            soldierNewAnim2 = new Animation(AssetPaths.spriteDir + "usoldiernew", "usoldiernew");
-            soldierNewButtons2 = soldierNewAnim2.getState(6).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
-            soldierNewInfo2 = soldierNewAnim2.getState(0).localButtons;
+            soldierNewAnim2 = new Animation(GameOptions.spriteDir + "usoldiernew", "usoldiernew");
+            soldierNewButtons2 = soldierNewAnim2.getFrame(6).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            soldierNewInfo2 = soldierNewAnim2.getFrame(0).regions;
         }
         if (targetQueue == null) {
             targetQueue = new Vector<>();
@@ -1602,19 +1601,19 @@ public final class WarScene extends EmptyGameState
         showMessage = false;
         //战争模式有农田时保留农民
         for (int i = 0; i < 9; i++) {
-            if (ConstData.modeFlags[2] && ConstData.hasFarm && i == ConstData.farmerSrcSlot) {
+            if (GameState.tutorialFinished[2] && GameState.hasFarm && i == GameState.cardId0) {
                 System.out.println("有农田");
             } else {
-                ConstData.selectedSrcSoldierCardFlag[i] = false;
+                GameState.cardSelected[i] = false;
             }
         }
         System.out.println("ttk warmode initUSoldier targetCardSlotSoldierCardId[i] = -1");
         // The farmer's target slot is kept for the same reason. Every other slot is emptied and
         // hidden.
         for (int i = 0; i < 7; i++) {
-            if (!ConstData.modeFlags[2] || !ConstData.hasFarm || i != ConstData.farmerTargetSlot) {
-                ConstData.targetCardSlotSoldierCardId[i] = -1;
-                ConstData.targetCardSlotVisible[i] = false;
+            if (!GameState.tutorialFinished[2] || !GameState.hasFarm || i != GameState.farmerTargetSlot) {
+                GameState.targetCardSlotSoldierCardId[i] = -1;
+                GameState.targetCardSlotVisible[i] = false;
             }
         }
         // Shared with the hero list, so the soldier list starts at its left end.
@@ -1625,11 +1624,11 @@ public final class WarScene extends EmptyGameState
     // 升级后属性的增量和所需铜钱
     private int[] computeUpgradeCost()
     {
-        int[] current = soldierStats(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex], ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]));
-        int[] next = soldierStats(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex], ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]) + 1);
-        int cost = ConstData.growValue(SoldierData.entries[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]].costBase,
-                SoldierData.entries[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]].costGrowth,
-                ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]));
+        int[] current = soldierStats(GameState.cardIds[selectedSoldierSlotIndex], GameState.getUpgradeLevel(GameState.cardIds[selectedSoldierSlotIndex]));
+        int[] next = soldierStats(GameState.cardIds[selectedSoldierSlotIndex], GameState.getUpgradeLevel(GameState.cardIds[selectedSoldierSlotIndex]) + 1);
+        int cost = GameState.getTypeAttack(SoldierData.entries[GameState.cardIds[selectedSoldierSlotIndex]].costBase,
+                SoldierData.entries[GameState.cardIds[selectedSoldierSlotIndex]].costGrowth,
+                GameState.getUpgradeLevel(GameState.cardIds[selectedSoldierSlotIndex]));
         return new int[]{next[0] - current[0], next[1] - current[1], next[2] - current[2], cost};
     }
 
@@ -1693,11 +1692,10 @@ public final class WarScene extends EmptyGameState
         releaseSoldierSelect();
     }
 
-    @Override
     public final void touchMoved(float touchX, float touchY) {}
 
     @Override
-    public final void renderOverlay(Batch batch) {}
+    public final void drawOverlay(Batch batch) {}
 
     /**
      * The scene always opens on the free-mode floor list.
@@ -1708,70 +1706,69 @@ public final class WarScene extends EmptyGameState
         changeState(0);
     }
 
-    @Override
     public final void touchCancelled(float touchX, float touchY) {}
 
     @Override
-    public final void render(Batch batch)
+    public final void draw(Batch batch)
     {
         switch (state) {
             case 0:
             {
                 //绘制背景
-                ConstData.uiAnim.getState(10).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                GameState.topImageSheet.getFrame(10).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 //绘制每层敌人列表
                 float startX = freeModeButtons[1].x;
                 float startY = freeModeButtons[1].y;
-                float width = freeModeButtons[1].w;
-                float heigth = freeModeButtons[1].h - 30.0F;
-                float widthOff = freeModeButtons[1].w / 2.0F;
-                float heightOff = freeModeButtons[1].h / 2.0F;
+                float width = freeModeButtons[1].width;
+                float heigth = freeModeButtons[1].height - 30.0F;
+                float widthOff = freeModeButtons[1].width / 2.0F;
+                float heightOff = freeModeButtons[1].height / 2.0F;
                 for (int i = 0; i < 60; i++) {
                     ((FreeModeItem) freeModeEnemies.elementAt(i)).draw(batch, freeModeCurrentIndex, startX + widthOff,
                             startY + heightOff - i * heigth + freeModeScrollMapX + freeModeMapBounceOffsetX);
                 }
-                ufreemodeAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                ufreemodeAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 //绘制当前层数
-                BattleScene.drawText(batch, freeModeButtons[0].x, freeModeButtons[0].y, freeModeButtons[0].w, freeModeButtons[0].h,
-                        "" + (ConstData.freeModeFloor + 1), 10, 1.0F, 1.0F, true);
-                ConstData.uiAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                BattleScene.drawStyledText(batch, freeModeButtons[0].x, freeModeButtons[0].y, freeModeButtons[0].width, freeModeButtons[0].height,
+                        "" + (GameState.hintIndex + 1), 10, 1.0F, 1.0F, true);
+                GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 if (freeModeLocked || freeModeCleared) {
-                    ConstData.dialogAnim.getState(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                    GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                     float dialogX = freeModeDialogButtons[0].x;
                     float dialogY = freeModeDialogButtons[0].y;
-                    float dialogW = freeModeDialogButtons[0].w;
-                    batch.clip((int) dialogX, (int) dialogY, (int) dialogW, (int) freeModeDialogButtons[0].h);
-                    ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    ConstData.font.setScale(1.0F);
+                    float dialogW = freeModeDialogButtons[0].width;
+                    batch.setClip((int) dialogX, (int) dialogY, (int) dialogW, (int) freeModeDialogButtons[0].height);
+                    GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    GameState.fontRegular.getData().setScale(1.0F);
                     if (freeModeLocked) {
-                        ConstData.font.drawWrapped(batch, "未开启", dialogX, DisplayConfig.designHeight - dialogY, dialogW,
-                                com.badlogic.gdx.graphics.g2d.d.CENTER);
+                        GameState.fontRegular.draw(batch, "未开启", dialogX, DisplayConfig.designHeight - dialogY, dialogW,
+                                Align.center, true);
                     } else if (freeModeCleared) {
-                        ConstData.font.drawWrapped(batch, "已完成", dialogX, DisplayConfig.designHeight - dialogY, dialogW,
-                                com.badlogic.gdx.graphics.g2d.d.CENTER);
+                        GameState.fontRegular.draw(batch, "已完成", dialogX, DisplayConfig.designHeight - dialogY, dialogW,
+                                Align.center, true);
                     }
-                    ConstData.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    batch.clip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
+                    GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
                     //绘制确认按钮
-                    if (ConstData.okPressed) {
+                    if (GameState.closePressed) {
                         float buttonX = freeModeDialogButtons[1].x;
                         float buttonY = freeModeDialogButtons[1].y;
-                        ConstData.dialogAnim.getState(13).draw(batch, buttonX, buttonY);
+                        GameState.windowSheet.getFrame(13).draw(batch, buttonX, buttonY);
                     }
                 }//End 绘制提示框
                 //绘制主城按钮
-                float townX = ConstData.navButtons[0].x;
-                float townY = ConstData.navButtons[0].y;
-                ConstData.uiAnim.getState(2).draw(batch, townX, townY);
-                if (ConstData.townPressed) {
-                    ConstData.uiAnim.getState(3).draw(batch, townX, townY);
+                float townX = GameState.topImageGroup0Frames[0].x;
+                float townY = GameState.topImageGroup0Frames[0].y;
+                GameState.topImageSheet.getFrame(2).draw(batch, townX, townY);
+                if (GameState.returnPressed) {
+                    GameState.topImageSheet.getFrame(3).draw(batch, townX, townY);
                 }
                 //绘制进入按钮
-                float goX = ConstData.navButtons[1].x;
-                float goY = ConstData.navButtons[1].y;
-                ConstData.uiAnim.getState(4).draw(batch, goX, goY);
-                if (ConstData.goPressed) {
-                    ConstData.uiAnim.getState(5).draw(batch, goX, goY);
+                float goX = GameState.topImageGroup0Frames[1].x;
+                float goY = GameState.topImageGroup0Frames[1].y;
+                GameState.topImageSheet.getFrame(4).draw(batch, goX, goY);
+                if (GameState.nextPressed) {
+                    GameState.topImageSheet.getFrame(5).draw(batch, goX, goY);
                 }
                 break;
             }
@@ -1784,9 +1781,9 @@ public final class WarScene extends EmptyGameState
             case 100:
                 // When loading reports done, control passes to the battle scene, which starts in
                 // its state 0.
-                if (LoadingScreen.drawLoading(batch, "正在加载战场信息，请稍候！", true)) {
-                    mainGame.setScene(mainGame.battleScene);
-                    mainGame.battleScene.enterState(0);
+                if (game.core.MainGame.drawLoading(batch, "正在加载战场信息，请稍候！", true)) {
+                    mainGame.setState(mainGame.worldView);
+                    mainGame.worldView.setState(0);
                 }
                 break;
             default:
@@ -1866,7 +1863,7 @@ public final class WarScene extends EmptyGameState
                 //亲兵训练结束
                 if (trainingActive && !trainFlashActive && System.currentTimeMillis() - trainTimeMillis >= 3000L) {
                     trainingActive = false;
-                    ConstData.soldierNewFlag[ConstData.srcCardSlotSoldierCardId[heroSkinIdx]] = true;
+                    GameState.soldierNewFlag[GameState.cardIds[heroSkinIdx]] = true;
                 }
                 // Same accelerating snap as in free mode, applied to the hero list. For example,
                 // 30 left is covered in three frames: 4, 12 and 14.
@@ -1915,14 +1912,14 @@ public final class WarScene extends EmptyGameState
                 // finishes. State 2 (recruit, started once) returns to -1. A finished animation in
                 // state 1 is left as it is.
                 for (int i = 0; i < 9; i++) {
-                    if (skillUnlock[ConstData.srcCardSlotSoldierCardId[i]] != -1) {
+                    if (skillUnlock[GameState.cardIds[i]] != -1) {
                         skillAnims[i].update();
                         if (skillAnims[i].isFinished()) {
-                            if (skillUnlock[ConstData.srcCardSlotSoldierCardId[i]] == 0) {
-                                skillUnlock[ConstData.srcCardSlotSoldierCardId[i]] = 1;
-                                skillAnims[i].setState(1, -1);
-                            } else if (skillUnlock[ConstData.srcCardSlotSoldierCardId[i]] != 1 && skillUnlock[ConstData.srcCardSlotSoldierCardId[i]] == 2) {
-                                skillUnlock[ConstData.srcCardSlotSoldierCardId[i]] = -1;
+                            if (skillUnlock[GameState.cardIds[i]] == 0) {
+                                skillUnlock[GameState.cardIds[i]] = 1;
+                                skillAnims[i].setAction(1, -1);
+                            } else if (skillUnlock[GameState.cardIds[i]] != 1 && skillUnlock[GameState.cardIds[i]] == 2) {
+                                skillUnlock[GameState.cardIds[i]] = -1;
                             }
                         }
                     }
@@ -1940,30 +1937,30 @@ public final class WarScene extends EmptyGameState
                         // lookup by soldier id in this scene sees the evolved id.
                         if (skillEffectState == 0) {
                             skillEffectState = 1;
-                            skillEffect.setState(3, 1);
-                            ConstData.soldierEvolved[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] = true;
+                            skillEffect.setAction(3, 1);
+                            GameState.soldierEvolved[GameState.cardIds[selectedSoldierSlotIndex]] = true;
                             //已上阵的士兵同时进阶
-                            if (ConstData.selectedSrcSoldierCardFlag[selectedSoldierSlotIndex]) {
+                            if (GameState.cardSelected[selectedSoldierSlotIndex]) {
                                 for (int j = 0; j < 7; j++) {
-                                    if (ConstData.targetCardSlotSoldierCardId[j] == ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]) {
-                                        ConstData.targetCardSlotSoldierCardId[j] += 8;
+                                    if (GameState.targetCardSlotSoldierCardId[j] == GameState.cardIds[selectedSoldierSlotIndex]) {
+                                        GameState.targetCardSlotSoldierCardId[j] += 8;
                                         System.out.println("caseUSoldier targetCardSlotSoldierCardId[j] += ConstData.BACIC_ID---");
                                         System.out.println("ConstData.srcCardSlotSoldierCardId[" + selectedSoldierSlotIndex + "] === "
-                                                + ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]);
+                                                + GameState.cardIds[selectedSoldierSlotIndex]);
                                         break;
                                     }
                                 }
                             }
                             // Must stay after the target-slot update above. That loop finds the
                             // deployed copy by the id this line replaces.
-                            ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] += 8;
+                            GameState.cardIds[selectedSoldierSlotIndex] += 8;
                         } else if (skillEffectState == 1) {
                             skillEffectState = -1;
                             skillUpgradeOpen = false;
                             newSoldierOpen = true;
                             trainFlashActive2 = true;
                             trainFlashAlpha2 = 1.0F;
-                            Tools.updataSQL();
+                            MainGame.instance.host.saveData();
                         }
                     }
                 }//end 播放技能升级效果动画
@@ -1973,9 +1970,9 @@ public final class WarScene extends EmptyGameState
                 // -1 when the animation finishes.
                 if (newSoldierOpen && !trainFlashActive2 && System.currentTimeMillis() - trainTimeMillis2 >= 3000L) {
                     newSoldierOpen = false;
-                    ConstData.soldierNewFlag[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] = true;
-                    skillUnlock[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] = 2;
-                    skillAnims[selectedSoldierSlotIndex].setState(2, 1);
+                    GameState.soldierNewFlag[GameState.cardIds[selectedSoldierSlotIndex]] = true;
+                    skillUnlock[GameState.cardIds[selectedSoldierSlotIndex]] = 2;
+                    skillAnims[selectedSoldierSlotIndex].setAction(2, 1);
                 }//End 新兵训练
                 if (upgradeSoldierOpen || skillUpgradeOpen) {
                     upgradeAnim.update();
@@ -2051,27 +2048,27 @@ public final class WarScene extends EmptyGameState
                     }
                     lastTouchY = touchY;
                 }
-                ConstData.townPressed = false;
-                ConstData.goPressed = false;
-                if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
-                    ConstData.townPressed = true;
+                GameState.returnPressed = false;
+                GameState.nextPressed = false;
+                if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
+                    GameState.returnPressed = true;
                 }//主城按钮
-                else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
-                    ConstData.goPressed = true;
+                else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
+                    GameState.nextPressed = true;
                 }//进入按钮
             } else {
                 // While a free-mode message is open, only its OK button reacts.
-                ConstData.okPressed = false;
+                GameState.closePressed = false;
                 if (freeModeLocked) {
-                    if (Collision.inRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].w, freeModeDialogButtons[1].h)) {
-                        ConstData.okPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].width, freeModeDialogButtons[1].height)) {
+                        GameState.closePressed = true;
                     }
-                } else if (freeModeCleared && Collision.inRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].w, freeModeDialogButtons[1].h)) {
-                    ConstData.okPressed = true;
+                } else if (freeModeCleared && Collision.pointInRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].width, freeModeDialogButtons[1].height)) {
+                    GameState.closePressed = true;
                 }
             }
         } else if (state == 1) {
-            if (!showNoCopperDialog && !showMustBuyDialog && !showNoUnlockDialog && !showHeroDesc && !showSkillDesc && !showUpgradeDialog && !showTalentDesc && !trainingActive && !ConstData.shopOpen) {
+            if (!showNoCopperDialog && !showMustBuyDialog && !showNoUnlockDialog && !showHeroDesc && !showSkillDesc && !showUpgradeDialog && !showTalentDesc && !trainingActive && !GameState.isShopOpen) {
                 if (!animActive) {
                     if (dragging) {
                         float f = touchX - lastTouchX;
@@ -2092,62 +2089,62 @@ public final class WarScene extends EmptyGameState
                         }
                         lastTouchX = touchX;
                     }//End 拖动英雄列表
-                    ConstData.backPressed = false;
-                    ConstData.townPressed = false;
-                    ConstData.goPressed = false;
-                    ConstData.heroInfoPressed = false;
-                    ConstData.skillInfoPressed = false;
-                    ConstData.talentInfoPressed = false;
-                    if (Collision.inRect(touchX, touchY, ConstData.navButtons[2].x, ConstData.navButtons[2].y, ConstData.navButtons[2].w, ConstData.navButtons[2].h)) {
-                        ConstData.backPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
-                        ConstData.townPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
-                        ConstData.goPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, heroSelectButtons[1].x, heroSelectButtons[1].y, heroSelectButtons[1].w, heroSelectButtons[1].h)) {
-                        ConstData.heroInfoPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, heroSelectButtons[2].x, heroSelectButtons[2].y, heroSelectButtons[2].w, heroSelectButtons[2].h)) {
-                        ConstData.skillInfoPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, heroSelectDetailButtons[8].x, heroSelectDetailButtons[8].y, heroSelectDetailButtons[8].w, heroSelectDetailButtons[8].h)) {
-                        ConstData.talentInfoPressed = true;
+                    GameState.shopPressed = false;
+                    GameState.returnPressed = false;
+                    GameState.nextPressed = false;
+                    GameState.heroInfoPressed = false;
+                    GameState.skillInfoPressed = false;
+                    GameState.talentInfoPressed = false;
+                    if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y, GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
+                        GameState.shopPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
+                        GameState.returnPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
+                        GameState.nextPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, heroSelectButtons[1].x, heroSelectButtons[1].y, heroSelectButtons[1].width, heroSelectButtons[1].height)) {
+                        GameState.heroInfoPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, heroSelectButtons[2].x, heroSelectButtons[2].y, heroSelectButtons[2].width, heroSelectButtons[2].height)) {
+                        GameState.skillInfoPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, heroSelectDetailButtons[8].x, heroSelectDetailButtons[8].y, heroSelectDetailButtons[8].width, heroSelectDetailButtons[8].height)) {
+                        GameState.talentInfoPressed = true;
                     }
                 }//End 非动画播放状态进行控件的检测
             } else {
-                ConstData.okPressed = false;
-                ConstData.confirmPressed = false;
-                ConstData.cancelPressed = false;
+                GameState.closePressed = false;
+                GameState.confirmPressed = false;
+                GameState.cancelPressed = false;
                 // While a description panel is open, only its OK button is tracked. Otherwise the
                 // active dialog's buttons or the shop receive the drag.
                 if (!showHeroDesc && !showSkillDesc && !showTalentDesc) {
                     if (showUpgradeDialog) {
-                        if (Collision.inRect(touchX, touchY, heroSelectSkillButtons[1].x, heroSelectSkillButtons[1].y, heroSelectSkillButtons[1].w, heroSelectSkillButtons[1].h)) {
-                            ConstData.confirmPressed = true;
-                        } else if (Collision.inRect(touchX, touchY, heroSelectSkillButtons[2].x, heroSelectSkillButtons[2].y, heroSelectSkillButtons[2].w, heroSelectSkillButtons[2].h)) {
-                            ConstData.cancelPressed = true;
+                        if (Collision.pointInRect(touchX, touchY, heroSelectSkillButtons[1].x, heroSelectSkillButtons[1].y, heroSelectSkillButtons[1].width, heroSelectSkillButtons[1].height)) {
+                            GameState.confirmPressed = true;
+                        } else if (Collision.pointInRect(touchX, touchY, heroSelectSkillButtons[2].x, heroSelectSkillButtons[2].y, heroSelectSkillButtons[2].width, heroSelectSkillButtons[2].height)) {
+                            GameState.cancelPressed = true;
                         }
                     } else if (showNoUnlockDialog) {
-                        if (Collision.inRect(touchX, touchY, unlockDialogButtons[1].x, unlockDialogButtons[1].y, unlockDialogButtons[1].w, unlockDialogButtons[1].h)) {
-                            ConstData.okPressed = true;
+                        if (Collision.pointInRect(touchX, touchY, unlockDialogButtons[1].x, unlockDialogButtons[1].y, unlockDialogButtons[1].width, unlockDialogButtons[1].height)) {
+                            GameState.closePressed = true;
                         }
                     } else if (showMustBuyDialog) {
-                        if (Collision.inRect(touchX, touchY, mustBuyButtons[1].x, mustBuyButtons[1].y, mustBuyButtons[1].w, mustBuyButtons[1].h)) {
-                            ConstData.okPressed = true;
+                        if (Collision.pointInRect(touchX, touchY, mustBuyButtons[1].x, mustBuyButtons[1].y, mustBuyButtons[1].width, mustBuyButtons[1].height)) {
+                            GameState.closePressed = true;
                         }
                     } else if (showNoCopperDialog) {
-                        if (Collision.inRect(touchX, touchY, copperDialogButtons[1].x, copperDialogButtons[1].y, copperDialogButtons[1].w, copperDialogButtons[1].h)) {
-                            ConstData.confirmPressed = true;
-                        } else if (Collision.inRect(touchX, touchY, copperDialogButtons[2].x, copperDialogButtons[2].y, copperDialogButtons[2].w, copperDialogButtons[2].h)) {
-                            ConstData.cancelPressed = true;
+                        if (Collision.pointInRect(touchX, touchY, copperDialogButtons[1].x, copperDialogButtons[1].y, copperDialogButtons[1].width, copperDialogButtons[1].height)) {
+                            GameState.confirmPressed = true;
+                        } else if (Collision.pointInRect(touchX, touchY, copperDialogButtons[2].x, copperDialogButtons[2].y, copperDialogButtons[2].width, copperDialogButtons[2].height)) {
+                            GameState.cancelPressed = true;
                         }
-                    } else if (ConstData.shopOpen) {
-                        ConstData.shop.onDrag(touchX, touchY);
+                    } else if (GameState.isShopOpen) {
+                        GameState.shopScreen.onTouchDown(touchX, touchY);
                     }
-                } else if (Collision.inRect(touchX, touchY, heroSelectUpgradeButtons[1].x, heroSelectUpgradeButtons[1].y, heroSelectUpgradeButtons[1].w, heroSelectUpgradeButtons[1].h)) {
-                    ConstData.okPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, heroSelectUpgradeButtons[1].x, heroSelectUpgradeButtons[1].y, heroSelectUpgradeButtons[1].width, heroSelectUpgradeButtons[1].height)) {
+                    GameState.closePressed = true;
                 }
             }
         } else if (state == 2) {
-            if (!showChoiceDialog && !showMessage && !buySoldierOpen && !upgradeSoldierOpen && !skillUpgradeOpen && !soldierInfoOpen && !showFarmWarning && !newSoldierOpen && !ConstData.shopOpen) {
+            if (!showChoiceDialog && !showMessage && !buySoldierOpen && !upgradeSoldierOpen && !skillUpgradeOpen && !soldierInfoOpen && !showFarmWarning && !newSoldierOpen && !GameState.isShopOpen) {
                 if (dragging) {
                     float f = touchX - lastTouchX;
                     dragDistance = Math.abs(f);
@@ -2170,64 +2167,63 @@ public final class WarScene extends EmptyGameState
                         lastTouchX = touchX;
                     }
                 }
-                ConstData.backPressed = false;
-                ConstData.townPressed = false;
-                ConstData.addPressed = false;
-                if (Collision.inRect(touchX, touchY, ConstData.navButtons[2].x, ConstData.navButtons[2].y, ConstData.navButtons[2].w, ConstData.navButtons[2].h)) {
-                    ConstData.backPressed = true;
-                } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
-                    ConstData.townPressed = true;
-                } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
-                    ConstData.addPressed = true;
+                GameState.shopPressed = false;
+                GameState.returnPressed = false;
+                GameState.addPressed = false;
+                if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y, GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
+                    GameState.shopPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
+                    GameState.returnPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
+                    GameState.addPressed = true;
                 }
             } else {
-                ConstData.confirmPressed = false;
-                ConstData.cancelPressed = false;
-                ConstData.okPressed = false;
+                GameState.confirmPressed = false;
+                GameState.cancelPressed = false;
+                GameState.closePressed = false;
                 if (upgradeSoldierOpen) {
-                    if (Collision.inRect(touchX, touchY, upgradeDialogButtons[3].x, upgradeDialogButtons[3].y, upgradeDialogButtons[3].w, upgradeDialogButtons[3].h)) {
-                        ConstData.confirmPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, upgradeDialogButtons[4].x, upgradeDialogButtons[4].y, upgradeDialogButtons[4].w, upgradeDialogButtons[4].h)) {
-                        ConstData.cancelPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, upgradeDialogButtons[3].x, upgradeDialogButtons[3].y, upgradeDialogButtons[3].width, upgradeDialogButtons[3].height)) {
+                        GameState.confirmPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, upgradeDialogButtons[4].x, upgradeDialogButtons[4].y, upgradeDialogButtons[4].width, upgradeDialogButtons[4].height)) {
+                        GameState.cancelPressed = true;
                     }
                 } else if (skillUpgradeOpen) {
-                    if (Collision.inRect(touchX, touchY, skillDialogButtons[3].x, skillDialogButtons[3].y, skillDialogButtons[3].w, skillDialogButtons[3].h)) {
-                        ConstData.confirmPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, skillDialogButtons[2].x, skillDialogButtons[2].y, skillDialogButtons[2].w, skillDialogButtons[2].h)) {
-                        ConstData.cancelPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, skillDialogButtons[3].x, skillDialogButtons[3].y, skillDialogButtons[3].width, skillDialogButtons[3].height)) {
+                        GameState.confirmPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, skillDialogButtons[2].x, skillDialogButtons[2].y, skillDialogButtons[2].width, skillDialogButtons[2].height)) {
+                        GameState.cancelPressed = true;
                     }
                 } else if (showFarmWarning) {
-                    if (Collision.inRect(touchX, touchY, farmDialogButtons[1].x, farmDialogButtons[1].y, farmDialogButtons[1].w, farmDialogButtons[1].h)) {
-                        ConstData.okPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, farmDialogButtons[1].x, farmDialogButtons[1].y, farmDialogButtons[1].width, farmDialogButtons[1].height)) {
+                        GameState.closePressed = true;
                     }
                 } else if (buySoldierOpen) {
-                    if (Collision.inRect(touchX, touchY, buySoldierButtons[1].x, buySoldierButtons[1].y, buySoldierButtons[1].w, buySoldierButtons[1].h)) {
-                        ConstData.confirmPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, buySoldierButtons[2].x, buySoldierButtons[2].y, buySoldierButtons[2].w, buySoldierButtons[2].h)) {
-                        ConstData.cancelPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, buySoldierButtons[1].x, buySoldierButtons[1].y, buySoldierButtons[1].width, buySoldierButtons[1].height)) {
+                        GameState.confirmPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, buySoldierButtons[2].x, buySoldierButtons[2].y, buySoldierButtons[2].width, buySoldierButtons[2].height)) {
+                        GameState.cancelPressed = true;
                     }
                 } else if (showMessage) {
-                    if (Collision.inRect(touchX, touchY, soldierSelectBubble[1].x, soldierSelectBubble[1].y, soldierSelectBubble[1].w, soldierSelectBubble[1].h)) {
-                        ConstData.okPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, soldierSelectBubble[1].x, soldierSelectBubble[1].y, soldierSelectBubble[1].width, soldierSelectBubble[1].height)) {
+                        GameState.closePressed = true;
                     }
                 } else if (soldierInfoOpen) {
-                    if (Collision.inRect(touchX, touchY, battleDialogButtons[1].x, battleDialogButtons[1].y, battleDialogButtons[1].w, battleDialogButtons[1].h)) {
-                        ConstData.okPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, battleDialogButtons[1].x, battleDialogButtons[1].y, battleDialogButtons[1].width, battleDialogButtons[1].height)) {
+                        GameState.closePressed = true;
                     }
                 } else if (showChoiceDialog) {
-                    if (Collision.inRect(touchX, touchY, choiceDialogButtons[1].x, choiceDialogButtons[1].y, choiceDialogButtons[1].w, choiceDialogButtons[1].h)) {
-                        ConstData.confirmPressed = true;
-                    } else if (Collision.inRect(touchX, touchY, choiceDialogButtons[2].x, choiceDialogButtons[2].y, choiceDialogButtons[2].w, choiceDialogButtons[2].h)) {
-                        ConstData.cancelPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, choiceDialogButtons[1].x, choiceDialogButtons[1].y, choiceDialogButtons[1].width, choiceDialogButtons[1].height)) {
+                        GameState.confirmPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, choiceDialogButtons[2].x, choiceDialogButtons[2].y, choiceDialogButtons[2].width, choiceDialogButtons[2].height)) {
+                        GameState.cancelPressed = true;
                     }
-                } else if (ConstData.shopOpen) {
-                    ConstData.shop.onDrag(touchX, touchY);
+                } else if (GameState.isShopOpen) {
+                    GameState.shopScreen.onTouchDown(touchX, touchY);
                 }
             }
         }
     }//拖动的方法结束
 
-    @Override
     public final void pause() {}
 
     @Override
@@ -2238,11 +2234,11 @@ public final class WarScene extends EmptyGameState
         if (state == 0) {
             if (!freeModeLocked && !freeModeCleared) {
                 freeModeScrollDirection = 0;
-                if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
-                    ConstData.townPressed = true;
+                if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
+                    GameState.returnPressed = true;
                     SoundManager.play("sound00.mp3");
-                } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
-                    ConstData.goPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
+                    GameState.nextPressed = true;
                     SoundManager.play("sound00.mp3");
                 } else {
                     dragging = true;
@@ -2254,50 +2250,50 @@ public final class WarScene extends EmptyGameState
                     bounceSpeed = 8.0F;
                 }
             } else if (freeModeLocked) {
-                if (Collision.inRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].w, freeModeDialogButtons[1].h)) {
-                    ConstData.okPressed = true;
+                if (Collision.pointInRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].width, freeModeDialogButtons[1].height)) {
+                    GameState.closePressed = true;
                     SoundManager.play("sound00.mp3");
                 }
-            } else if (freeModeCleared && Collision.inRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].w, freeModeDialogButtons[1].h)) {
-                ConstData.okPressed = true;
+            } else if (freeModeCleared && Collision.pointInRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].width, freeModeDialogButtons[1].height)) {
+                GameState.closePressed = true;
                 SoundManager.play("sound00.mp3");
             }
         } else if (state == 1) {
-            if (!showNoCopperDialog && !showMustBuyDialog && !showNoUnlockDialog && !showHeroDesc && !showSkillDesc && !showUpgradeDialog && !showTalentDesc && !trainingActive && !ConstData.shopOpen) {
+            if (!showNoCopperDialog && !showMustBuyDialog && !showNoUnlockDialog && !showHeroDesc && !showSkillDesc && !showUpgradeDialog && !showTalentDesc && !trainingActive && !GameState.isShopOpen) {
                 if (!animActive) {
                     scrollDirection = 0;
-                    if (Collision.inRect(touchX, touchY, ConstData.navButtons[2].x, ConstData.navButtons[2].y, ConstData.navButtons[2].w, ConstData.navButtons[2].h)) {
-                        ConstData.backPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y, GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
+                        GameState.shopPressed = true;
                         SoundManager.play("sound00.mp3");
-                    } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
-                        ConstData.townPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
+                        GameState.returnPressed = true;
                         SoundManager.play("sound00.mp3");
-                    } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
-                        ConstData.goPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
+                        GameState.nextPressed = true;
                         SoundManager.play("sound00.mp3");
                         // Stored on press, so the chosen hero is kept even if the release falls
                         // elsewhere.
                         lastHeroSlotSelectedIndex = heroSelectImgIdx;
-                    } else if (Collision.inRect(touchX, touchY, heroSelectDetailButtons[8].x, heroSelectDetailButtons[8].y, heroSelectDetailButtons[8].w, heroSelectDetailButtons[8].h)) {
-                        ConstData.talentInfoPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, heroSelectDetailButtons[8].x, heroSelectDetailButtons[8].y, heroSelectDetailButtons[8].width, heroSelectDetailButtons[8].height)) {
+                        GameState.talentInfoPressed = true;
                         SoundManager.play("sound00.mp3");
                     } else {
                         // Area 12 is the card list and starts a drag. 13 is the upgrade control,
                         // guarded by purchase and by the level cap.
                         switch (Collision.hitIndex(touchX, touchY, heroSelectButtons)) {
                             case 1:
-                                ConstData.heroInfoPressed = true;
+                                GameState.heroInfoPressed = true;
                                 SoundManager.play("sound00.mp3");
                                 break;
                             case 2:
-                                ConstData.skillInfoPressed = true;
+                                GameState.skillInfoPressed = true;
                                 SoundManager.play("sound00.mp3");
                                 break;
                             case 12:
                                 dragging = true;
                                 break;
                             case 13:
-                                if (!ConstData.heroUnlocked[heroSelectImgIdx]) {
+                                if (!GameState.heroUnlocked[heroSelectImgIdx]) {
                                     showNoUnlockDialog = true;
                                     messageText = "该武将未解锁，无法升级。";
                                     SoundManager.play("sound00.mp3");
@@ -2305,7 +2301,7 @@ public final class WarScene extends EmptyGameState
                                 }
                                 // Level 9 is the cap, so upgrading stops there with a message
                                 // instead of the dialog.
-                                if (ConstData.heroLevel[heroSelectImgIdx] >= 9) {
+                                if (GameState.heroLevels[heroSelectImgIdx] >= 9) {
                                     showNoUnlockDialog = true;
                                     messageText = "该英雄已满级，无法再升级。";
                                     SoundManager.play("sound00.mp3");
@@ -2328,115 +2324,115 @@ public final class WarScene extends EmptyGameState
                 }//End 非动画播放状态进行控件的检测
             } else if (!showHeroDesc && !showSkillDesc && !showTalentDesc) {
                 if (showUpgradeDialog) {
-                    if (Collision.inRect(touchX, touchY, heroSelectSkillButtons[1].x, heroSelectSkillButtons[1].y, heroSelectSkillButtons[1].w, heroSelectSkillButtons[1].h)) {
-                        ConstData.confirmPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, heroSelectSkillButtons[1].x, heroSelectSkillButtons[1].y, heroSelectSkillButtons[1].width, heroSelectSkillButtons[1].height)) {
+                        GameState.confirmPressed = true;
                         SoundManager.play("sound00.mp3");
-                    } else if (Collision.inRect(touchX, touchY, heroSelectSkillButtons[2].x, heroSelectSkillButtons[2].y, heroSelectSkillButtons[2].w, heroSelectSkillButtons[2].h)) {
-                        ConstData.cancelPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, heroSelectSkillButtons[2].x, heroSelectSkillButtons[2].y, heroSelectSkillButtons[2].width, heroSelectSkillButtons[2].height)) {
+                        GameState.cancelPressed = true;
                         SoundManager.play("sound00.mp3");
                     }
                 } else if (showNoUnlockDialog) {
-                    if (Collision.inRect(touchX, touchY, unlockDialogButtons[1].x, unlockDialogButtons[1].y, unlockDialogButtons[1].w, unlockDialogButtons[1].h)) {
-                        ConstData.okPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, unlockDialogButtons[1].x, unlockDialogButtons[1].y, unlockDialogButtons[1].width, unlockDialogButtons[1].height)) {
+                        GameState.closePressed = true;
                         SoundManager.play("sound00.mp3");
                     }
                 } else if (showMustBuyDialog) {
-                    if (Collision.inRect(touchX, touchY, mustBuyButtons[1].x, mustBuyButtons[1].y, mustBuyButtons[1].w, mustBuyButtons[1].h)) {
-                        ConstData.okPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, mustBuyButtons[1].x, mustBuyButtons[1].y, mustBuyButtons[1].width, mustBuyButtons[1].height)) {
+                        GameState.closePressed = true;
                         SoundManager.play("sound00.mp3");
                     }
                 } else if (showNoCopperDialog) {
-                    if (Collision.inRect(touchX, touchY, copperDialogButtons[1].x, copperDialogButtons[1].y, copperDialogButtons[1].w, copperDialogButtons[1].h)) {
-                        ConstData.confirmPressed = true;
+                    if (Collision.pointInRect(touchX, touchY, copperDialogButtons[1].x, copperDialogButtons[1].y, copperDialogButtons[1].width, copperDialogButtons[1].height)) {
+                        GameState.confirmPressed = true;
                         SoundManager.play("sound00.mp3");
-                    } else if (Collision.inRect(touchX, touchY, copperDialogButtons[2].x, copperDialogButtons[2].y, copperDialogButtons[2].w, copperDialogButtons[2].h)) {
-                        ConstData.cancelPressed = true;
+                    } else if (Collision.pointInRect(touchX, touchY, copperDialogButtons[2].x, copperDialogButtons[2].y, copperDialogButtons[2].width, copperDialogButtons[2].height)) {
+                        GameState.cancelPressed = true;
                         SoundManager.play("sound00.mp3");
                     }
-                } else if (ConstData.shopOpen) {
-                    ConstData.shop.onPress(touchX, touchY);
+                } else if (GameState.isShopOpen) {
+                    GameState.shopScreen.onTap(touchX, touchY);
                 }
-            } else if (Collision.inRect(touchX, touchY, heroSelectUpgradeButtons[1].x, heroSelectUpgradeButtons[1].y, heroSelectUpgradeButtons[1].w, heroSelectUpgradeButtons[1].h)) {
-                ConstData.okPressed = true;
+            } else if (Collision.pointInRect(touchX, touchY, heroSelectUpgradeButtons[1].x, heroSelectUpgradeButtons[1].y, heroSelectUpgradeButtons[1].width, heroSelectUpgradeButtons[1].height)) {
+                GameState.closePressed = true;
                 SoundManager.play("sound00.mp3");
             }
         } else if (state == 2) {
-            if (!showChoiceDialog && !showMessage && !buySoldierOpen && !upgradeSoldierOpen && !skillUpgradeOpen && !soldierInfoOpen && !showFarmWarning && !newSoldierOpen && !ConstData.shopOpen) {
+            if (!showChoiceDialog && !showMessage && !buySoldierOpen && !upgradeSoldierOpen && !skillUpgradeOpen && !soldierInfoOpen && !showFarmWarning && !newSoldierOpen && !GameState.isShopOpen) {
                 scrollDirection = 0;
-                if (Collision.inRect(touchX, touchY, ConstData.navButtons[2].x, ConstData.navButtons[2].y, ConstData.navButtons[2].w, ConstData.navButtons[2].h)) {
-                    ConstData.backPressed = true;
+                if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y, GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
+                    GameState.shopPressed = true;
                     SoundManager.play("sound00.mp3");
-                } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
-                    ConstData.townPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
+                    GameState.returnPressed = true;
                     SoundManager.play("sound00.mp3");
-                } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
-                    ConstData.addPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
+                    GameState.addPressed = true;
                     SoundManager.play("sound00.mp3");
-                } else if (!Collision.inRect(touchX, touchY, soldierSelectButtons[12].x, soldierSelectButtons[12].y, soldierSelectButtons[12].w, soldierSelectButtons[12].h)) {
+                } else if (!Collision.pointInRect(touchX, touchY, soldierSelectButtons[12].x, soldierSelectButtons[12].y, soldierSelectButtons[12].width, soldierSelectButtons[12].height)) {
                     //点中不为空的出征卡槽，取消该士兵的出征
                     for (int i = 0; i < 7; i++) {
-                        if (Collision.inRect(touchX, touchY, soldierSelectButtons[i + 3].x, soldierSelectButtons[i + 3].y, soldierSelectButtons[i + 3].w, soldierSelectButtons[i + 3].h)
-                                && ConstData.targetCardSlotSoldierCardId[i] != -1) {
+                        if (Collision.pointInRect(touchX, touchY, soldierSelectButtons[i + 3].x, soldierSelectButtons[i + 3].y, soldierSelectButtons[i + 3].width, soldierSelectButtons[i + 3].height)
+                                && GameState.targetCardSlotSoldierCardId[i] != -1) {
                             // Clears the selection flag of the first source card that holds this
                             // soldier id, so the card can be placed again.
                             for (int j = 0; j < 9; j++) {
-                                if (ConstData.srcCardSlotSoldierCardId[j] == ConstData.targetCardSlotSoldierCardId[i]) {
-                                    ConstData.selectedSrcSoldierCardFlag[j] = false;
+                                if (GameState.cardIds[j] == GameState.targetCardSlotSoldierCardId[i]) {
+                                    GameState.cardSelected[j] = false;
                                     break;
                                 }
                             }
                             System.out.println("TTKWarMode hudPressedUSoldier 取消选中卡牌 targetCardSlotSoldierCardId[i] = -1 #1");
-                            ConstData.targetCardSlotSoldierCardId[i] = -1;
-                            ConstData.targetCardSlotVisible[i] = false;
+                            GameState.targetCardSlotSoldierCardId[i] = -1;
+                            GameState.targetCardSlotVisible[i] = false;
                             SoundManager.play("sound00.mp3");
                             break;
                         }
                     }
                     //后面的士兵前移补上空缺卡槽
                     for (int i = 0; i < 7; i++) {
-                        if (ConstData.targetCardSlotSoldierCardId[i] == -1 && i < 6 && ConstData.targetCardSlotSoldierCardId[i + 1] != -1) {
-                            ConstData.targetCardSlotSoldierCardId[i] = ConstData.targetCardSlotSoldierCardId[i + 1];
-                            ConstData.targetCardSlotSoldierCardId[i + 1] = -1;
+                        if (GameState.targetCardSlotSoldierCardId[i] == -1 && i < 6 && GameState.targetCardSlotSoldierCardId[i + 1] != -1) {
+                            GameState.targetCardSlotSoldierCardId[i] = GameState.targetCardSlotSoldierCardId[i + 1];
+                            GameState.targetCardSlotSoldierCardId[i + 1] = -1;
                             System.out.println("TTKWarMode hudPressedUSoldier 清除当前目标卡槽卡牌 targetCardSlotSoldierCardId[i] = -1 #2");
                             // The shifted soldier is hidden at its new slot until its tween
                             // (moveType 1, from slot i+1 to slot i) finishes and reveals it.
-                            ConstData.targetCardSlotVisible[i + 1] = false;
+                            GameState.targetCardSlotVisible[i + 1] = false;
                             targetQueue.add(new MoveTween(soldierSelectButtons[i + 3 + 1].x, soldierSelectButtons[i + 3 + 1].y,
                                     soldierSelectButtons[i + 3].x, soldierSelectButtons[i + 3].y, 32.0F, i + 1, i,
-                                    ConstData.targetCardSlotSoldierCardId[i], 1));
+                                    GameState.targetCardSlotSoldierCardId[i], 1));
                         }
                     }
                 } else {
                     dragging = true;
                     for (int i = 0; i < 9; i++) {
-                        if (Collision.inRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[9].x + heroScrollMapX + heroMapBounceOffsetX,
-                                soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[9].y, soldierCardLayout[9].w, soldierCardLayout[9].h)) {
+                        if (Collision.pointInRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[9].x + heroScrollMapX + heroMapBounceOffsetX,
+                                soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[9].y, soldierCardLayout[9].width, soldierCardLayout[9].height)) {
                             selectedSoldierSlotIndex = i;
                             // A press on a card's upgrade button opens the upgrade dialog below
                             // full upgrade. At full upgrade with the skill open and not yet
                             // evolved, it opens the evolve dialog. Slots 7 and 8 can be upgraded
                             // only once bought.
                             if (selectedSoldierSlotIndex != 7 && selectedSoldierSlotIndex != 8) {
-                                if (ConstData.srcCardOpen[selectedSoldierSlotIndex]) {
-                                    if (!ConstData.soldierSkillOpen[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
-                                        if (ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] < ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
+                                if (GameState.cardLocked[selectedSoldierSlotIndex]) {
+                                    if (!GameState.soldierSkillOpen[GameState.cardIds[selectedSoldierSlotIndex]]) {
+                                        if (GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] < GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
                                             upgradeSoldierOpen = true;
                                             upgradeCost = computeUpgradeCost();
                                             SoundManager.play("sound00.mp3");
                                         }
-                                    } else if (ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] < ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
+                                    } else if (GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] < GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
                                         upgradeSoldierOpen = true;
                                         upgradeCost = computeUpgradeCost();
                                         SoundManager.play("sound00.mp3");
-                                    } else if (ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] == ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]
-                                            && !ConstData.soldierEvolved[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
+                                    } else if (GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] == GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]
+                                            && !GameState.soldierEvolved[GameState.cardIds[selectedSoldierSlotIndex]]) {
                                         //满级后进阶，计算进阶后属性的增量
                                         skillUpgradeOpen = true;
                                         // Compares the current soldier with its evolved form (id +
                                         // 8), each at its own level. Only the three stat deltas
                                         // are kept, and there is no cost.
-                                        int[] current = soldierStats(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex], ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]));
-                                        int[] evolved = soldierStats(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] + 8, ConstData.getSoldierLevel(ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex] + 8));
+                                        int[] current = soldierStats(GameState.cardIds[selectedSoldierSlotIndex], GameState.getUpgradeLevel(GameState.cardIds[selectedSoldierSlotIndex]));
+                                        int[] evolved = soldierStats(GameState.cardIds[selectedSoldierSlotIndex] + 8, GameState.getUpgradeLevel(GameState.cardIds[selectedSoldierSlotIndex] + 8));
                                         skillCost = new int[]{evolved[0] - current[0], evolved[1] - current[1], evolved[2] - current[2]};
                                         SoundManager.play("sound00.mp3");
                                     }
@@ -2447,15 +2443,15 @@ public final class WarScene extends EmptyGameState
                                 } else if (selectedSoldierSlotIndex == 8) {
                                     selectedSoldierType = 1;
                                 }
-                                if (ConstData.specialSoldierBought[selectedSoldierType] && !ConstData.soldierSkillOpen[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]
-                                        && ConstData.soldierUpgradeCount[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]] < ConstData.soldierUpgradeMax[ConstData.srcCardSlotSoldierCardId[selectedSoldierSlotIndex]]) {
+                                if (GameState.dailyFlags[selectedSoldierType] && !GameState.soldierSkillOpen[GameState.cardIds[selectedSoldierSlotIndex]]
+                                        && GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] < GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
                                     upgradeSoldierOpen = true;
                                     upgradeCost = computeUpgradeCost();
                                     SoundManager.play("sound00.mp3");
                                 }
                             }
-                        } else if (Collision.inRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[11].x + heroScrollMapX + heroMapBounceOffsetX,
-                                soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[11].y, soldierCardLayout[11].w, soldierCardLayout[11].h)) {
+                        } else if (Collision.pointInRect(touchX, touchY, soldierSelectButtons[0].x + soldierCardButtons[i].x + soldierCardLayout[11].x + heroScrollMapX + heroMapBounceOffsetX,
+                                soldierSelectButtons[0].y + soldierCardButtons[i].y + soldierCardLayout[11].y, soldierCardLayout[11].width, soldierCardLayout[11].height)) {
                             selectedSoldierSlotIndex = i;
                             soldierInfoOpen = true;
                             SoundManager.play("sound00.mp3");
@@ -2468,54 +2464,54 @@ public final class WarScene extends EmptyGameState
                     bounceSpeed = 8.0F;
                 }
             } else if (upgradeSoldierOpen) {
-                if (Collision.inRect(touchX, touchY, upgradeDialogButtons[3].x, upgradeDialogButtons[3].y, upgradeDialogButtons[3].w, upgradeDialogButtons[3].h)) {
-                    ConstData.confirmPressed = true;
+                if (Collision.pointInRect(touchX, touchY, upgradeDialogButtons[3].x, upgradeDialogButtons[3].y, upgradeDialogButtons[3].width, upgradeDialogButtons[3].height)) {
+                    GameState.confirmPressed = true;
                     SoundManager.play("sound00.mp3");
-                } else if (Collision.inRect(touchX, touchY, upgradeDialogButtons[4].x, upgradeDialogButtons[4].y, upgradeDialogButtons[4].w, upgradeDialogButtons[4].h)) {
-                    ConstData.cancelPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, upgradeDialogButtons[4].x, upgradeDialogButtons[4].y, upgradeDialogButtons[4].width, upgradeDialogButtons[4].height)) {
+                    GameState.cancelPressed = true;
                     SoundManager.play("sound00.mp3");
                 }
             } else if (skillUpgradeOpen) {
-                if (Collision.inRect(touchX, touchY, skillDialogButtons[3].x, skillDialogButtons[3].y, skillDialogButtons[3].w, skillDialogButtons[3].h)) {
-                    ConstData.confirmPressed = true;
+                if (Collision.pointInRect(touchX, touchY, skillDialogButtons[3].x, skillDialogButtons[3].y, skillDialogButtons[3].width, skillDialogButtons[3].height)) {
+                    GameState.confirmPressed = true;
                     SoundManager.play("sound00.mp3");
-                } else if (Collision.inRect(touchX, touchY, skillDialogButtons[2].x, skillDialogButtons[2].y, skillDialogButtons[2].w, skillDialogButtons[2].h)) {
-                    ConstData.cancelPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, skillDialogButtons[2].x, skillDialogButtons[2].y, skillDialogButtons[2].width, skillDialogButtons[2].height)) {
+                    GameState.cancelPressed = true;
                     SoundManager.play("sound00.mp3");
                 }
             } else if (showFarmWarning) {
-                if (Collision.inRect(touchX, touchY, farmDialogButtons[1].x, farmDialogButtons[1].y, farmDialogButtons[1].w, farmDialogButtons[1].h)) {
-                    ConstData.okPressed = true;
+                if (Collision.pointInRect(touchX, touchY, farmDialogButtons[1].x, farmDialogButtons[1].y, farmDialogButtons[1].width, farmDialogButtons[1].height)) {
+                    GameState.closePressed = true;
                     SoundManager.play("sound00.mp3");
                 }
             } else if (buySoldierOpen) {
-                if (Collision.inRect(touchX, touchY, buySoldierButtons[1].x, buySoldierButtons[1].y, buySoldierButtons[1].w, buySoldierButtons[1].h)) {
-                    ConstData.confirmPressed = true;
+                if (Collision.pointInRect(touchX, touchY, buySoldierButtons[1].x, buySoldierButtons[1].y, buySoldierButtons[1].width, buySoldierButtons[1].height)) {
+                    GameState.confirmPressed = true;
                     SoundManager.play("sound00.mp3");
-                } else if (Collision.inRect(touchX, touchY, buySoldierButtons[2].x, buySoldierButtons[2].y, buySoldierButtons[2].w, buySoldierButtons[2].h)) {
-                    ConstData.cancelPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, buySoldierButtons[2].x, buySoldierButtons[2].y, buySoldierButtons[2].width, buySoldierButtons[2].height)) {
+                    GameState.cancelPressed = true;
                     SoundManager.play("sound00.mp3");
                 }
             } else if (showMessage) {
-                if (Collision.inRect(touchX, touchY, soldierSelectBubble[1].x, soldierSelectBubble[1].y, soldierSelectBubble[1].w, soldierSelectBubble[1].h)) {
-                    ConstData.okPressed = true;
+                if (Collision.pointInRect(touchX, touchY, soldierSelectBubble[1].x, soldierSelectBubble[1].y, soldierSelectBubble[1].width, soldierSelectBubble[1].height)) {
+                    GameState.closePressed = true;
                     SoundManager.play("sound00.mp3");
                 }
             } else if (soldierInfoOpen) {
-                if (Collision.inRect(touchX, touchY, battleDialogButtons[1].x, battleDialogButtons[1].y, battleDialogButtons[1].w, battleDialogButtons[1].h)) {
-                    ConstData.okPressed = true;
+                if (Collision.pointInRect(touchX, touchY, battleDialogButtons[1].x, battleDialogButtons[1].y, battleDialogButtons[1].width, battleDialogButtons[1].height)) {
+                    GameState.closePressed = true;
                     SoundManager.play("sound00.mp3");
                 }
             } else if (showChoiceDialog) {
-                if (Collision.inRect(touchX, touchY, choiceDialogButtons[1].x, choiceDialogButtons[1].y, choiceDialogButtons[1].w, choiceDialogButtons[1].h)) {
-                    ConstData.confirmPressed = true;
+                if (Collision.pointInRect(touchX, touchY, choiceDialogButtons[1].x, choiceDialogButtons[1].y, choiceDialogButtons[1].width, choiceDialogButtons[1].height)) {
+                    GameState.confirmPressed = true;
                     SoundManager.play("sound00.mp3");
-                } else if (Collision.inRect(touchX, touchY, choiceDialogButtons[2].x, choiceDialogButtons[2].y, choiceDialogButtons[2].w, choiceDialogButtons[2].h)) {
-                    ConstData.cancelPressed = true;
+                } else if (Collision.pointInRect(touchX, touchY, choiceDialogButtons[2].x, choiceDialogButtons[2].y, choiceDialogButtons[2].width, choiceDialogButtons[2].height)) {
+                    GameState.cancelPressed = true;
                     SoundManager.play("sound00.mp3");
                 }
-            } else if (ConstData.shopOpen) {
-                ConstData.shop.onPress(touchX, touchY);
+            } else if (GameState.isShopOpen) {
+                GameState.shopScreen.onTap(touchX, touchY);
             }
         }
     }//按下按钮的方法结束
@@ -2549,42 +2545,42 @@ public final class WarScene extends EmptyGameState
                     bounceActive = true;
                 }
                 dragging = false;
-                ConstData.townPressed = false;
-                ConstData.goPressed = false;
-                if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
-                    mainGame.setScene(mainGame.townScene);
-                    mainGame.townScene.enterState(2);
-                } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
+                GameState.returnPressed = false;
+                GameState.nextPressed = false;
+                if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
+                    mainGame.setState(mainGame.stageState);
+                    mainGame.stageState.setState(2);
+                } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
                     // freeModeCurrentIndex is kept within 0-59 by the scroll clamp, which matches
                     // the indexes these floor arrays are read with. A closed floor and a cleared
                     // floor each raise their own message instead of starting.
-                    if (!ConstData.freeModeFloorOpen[freeModeCurrentIndex]) {
+                    if (!GameState.progressUnlocked[freeModeCurrentIndex]) {
                         freeModeLocked = true;
-                    } else if (ConstData.freeModeFloorCleared[freeModeCurrentIndex]) {
+                    } else if (GameState.progressClaimed[freeModeCurrentIndex]) {
                         freeModeCleared = true;
                     } else {
-                        ConstData.freeModeBattleIndex = 0;
+                        GameState.freeModeBattleIndex = 0;
                         changeState(1);
                     }
                 }
             } else {
-                ConstData.okPressed = false;
+                GameState.closePressed = false;
                 if (freeModeLocked) {
-                    if (Collision.inRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].w, freeModeDialogButtons[1].h)) {
+                    if (Collision.pointInRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].width, freeModeDialogButtons[1].height)) {
                         freeModeLocked = false;
                     }
-                } else if (freeModeCleared && Collision.inRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].w, freeModeDialogButtons[1].h)) {
+                } else if (freeModeCleared && Collision.pointInRect(touchX, touchY, freeModeDialogButtons[1].x, freeModeDialogButtons[1].y, freeModeDialogButtons[1].width, freeModeDialogButtons[1].height)) {
                     freeModeCleared = false;
                 }
             }
         } else if (state == 1) {
-            if (!showNoCopperDialog && !showMustBuyDialog && !showNoUnlockDialog && !showHeroDesc && !showSkillDesc && !showUpgradeDialog && !showTalentDesc && !trainingActive && !ConstData.shopOpen) {
+            if (!showNoCopperDialog && !showMustBuyDialog && !showNoUnlockDialog && !showHeroDesc && !showSkillDesc && !showUpgradeDialog && !showTalentDesc && !trainingActive && !GameState.isShopOpen) {
                 //松手后的惯性滑动
                 if (scrollDirection != 0 && heroScrollMapX > -heroSelectCardButtons[2].x && heroScrollMapX < 0.0F) {
                     if (scrollDirection == -1) {
-                        scrollRemaining = heroSelectCardButtons[0].w - Math.abs(heroScrollMapX) % heroSelectCardButtons[0].w;
+                        scrollRemaining = heroSelectCardButtons[0].width - Math.abs(heroScrollMapX) % heroSelectCardButtons[0].width;
                     } else if (scrollDirection == 1) {
-                        scrollRemaining = Math.abs(heroScrollMapX) % heroSelectCardButtons[0].w;
+                        scrollRemaining = Math.abs(heroScrollMapX) % heroSelectCardButtons[0].width;
                     }
                     if (scrollRemaining != 0.0F) {
                         scrollInertia = true;
@@ -2602,50 +2598,50 @@ public final class WarScene extends EmptyGameState
                     bounceActive = true;
                 }
                 dragging = false;
-                ConstData.backPressed = false;
-                ConstData.townPressed = false;
-                ConstData.goPressed = false;
-                ConstData.heroInfoPressed = false;
-                ConstData.skillInfoPressed = false;
-                ConstData.talentInfoPressed = false;
-                if (Collision.inRect(touchX, touchY, ConstData.navButtons[2].x, ConstData.navButtons[2].y, ConstData.navButtons[2].w, ConstData.navButtons[2].h)) {
-                    ConstData.shopOpen = true;
-                    ConstData.shop = new ShopScreen();
-                } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[0].x, ConstData.navButtons[0].y, ConstData.navButtons[0].w, ConstData.navButtons[0].h)) {
+                GameState.shopPressed = false;
+                GameState.returnPressed = false;
+                GameState.nextPressed = false;
+                GameState.heroInfoPressed = false;
+                GameState.skillInfoPressed = false;
+                GameState.talentInfoPressed = false;
+                if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[2].x, GameState.topImageGroup0Frames[2].y, GameState.topImageGroup0Frames[2].width, GameState.topImageGroup0Frames[2].height)) {
+                    GameState.isShopOpen = true;
+                    GameState.shopScreen = new ShopScreen();
+                } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[0].x, GameState.topImageGroup0Frames[0].y, GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
                     // changeState(0) already releases these, because state 1 is the previous
                     // state. This second call finds only nulls and does nothing further.
                     changeState(0);
                     releaseHeroSelectAssets();
-                } else if (Collision.inRect(touchX, touchY, ConstData.navButtons[1].x, ConstData.navButtons[1].y, ConstData.navButtons[1].w, ConstData.navButtons[1].h)) {
-                    if (!ConstData.heroUnlocked[heroSelectImgIdx]) {
+                } else if (Collision.pointInRect(touchX, touchY, GameState.topImageGroup0Frames[1].x, GameState.topImageGroup0Frames[1].y, GameState.topImageGroup0Frames[1].width, GameState.topImageGroup0Frames[1].height)) {
+                    if (!GameState.heroUnlocked[heroSelectImgIdx]) {
                         showMustBuyDialog = true;
                     } else {
                         // Records the chosen hero both for the battle and for reselection the next
                         // time the hero page opens.
-                        ConstData.selectedHeroSlotIndex = heroSelectImgIdx;
+                        GameState.selectedHero = heroSelectImgIdx;
                         lastHeroSlotSelectedIndex = heroSelectImgIdx;
                         changeState(2);
                     }
-                } else if (Collision.inRect(touchX, touchY, heroSelectButtons[1].x, heroSelectButtons[1].y, heroSelectButtons[1].w, heroSelectButtons[1].h)) {
+                } else if (Collision.pointInRect(touchX, touchY, heroSelectButtons[1].x, heroSelectButtons[1].y, heroSelectButtons[1].width, heroSelectButtons[1].height)) {
                     showHeroDesc = true;
-                } else if (Collision.inRect(touchX, touchY, heroSelectButtons[2].x, heroSelectButtons[2].y, heroSelectButtons[2].w, heroSelectButtons[2].h)) {
+                } else if (Collision.pointInRect(touchX, touchY, heroSelectButtons[2].x, heroSelectButtons[2].y, heroSelectButtons[2].width, heroSelectButtons[2].height)) {
                     showSkillDesc = true;
-                } else if (Collision.inRect(touchX, touchY, heroSelectDetailButtons[8].x, heroSelectDetailButtons[8].y, heroSelectDetailButtons[8].w, heroSelectDetailButtons[8].h)) {
+                } else if (Collision.pointInRect(touchX, touchY, heroSelectDetailButtons[8].x, heroSelectDetailButtons[8].y, heroSelectDetailButtons[8].width, heroSelectDetailButtons[8].height)) {
                     showTalentDesc = true;
-                } else if (scrollDirection == 0 && heroMapBounceOffsetX == 0.0F && Collision.inRect(touchX, touchY, heroSelectButtons[12].x, heroSelectButtons[12].y, heroSelectButtons[12].w, heroSelectButtons[12].h)) {
+                } else if (scrollDirection == 0 && heroMapBounceOffsetX == 0.0F && Collision.pointInRect(touchX, touchY, heroSelectButtons[12].x, heroSelectButtons[12].y, heroSelectButtons[12].width, heroSelectButtons[12].height)) {
                     //点击英雄列表中的英雄
                     for (int i = 0; i < 6; i++) {
-                        if (ConstData.heroOpen[i] && Collision.inRect(touchX, touchY, heroSelectButtons[6].x + heroSelectCardButtons[i].x + heroScrollMapX + heroMapBounceOffsetX,
-                                heroSelectButtons[6].y + heroSelectCardButtons[i].y, heroSelectCardButtons[i].w, heroSelectCardButtons[i].h)) {
+                        if (GameState.heroAvailable[i] && Collision.pointInRect(touchX, touchY, heroSelectButtons[6].x + heroSelectCardButtons[i].x + heroScrollMapX + heroMapBounceOffsetX,
+                                heroSelectButtons[6].y + heroSelectCardButtons[i].y, heroSelectCardButtons[i].width, heroSelectCardButtons[i].height)) {
                             // Tapping the hero that is already selected, while it is still locked,
                             // opens the unlock dialog. Any other open hero is just selected.
                             // Heroes that are not open ignore taps.
-                            if (heroSelectImgIdx == i && !ConstData.heroUnlocked[i]) {
+                            if (heroSelectImgIdx == i && !GameState.heroUnlocked[i]) {
                                 openUnlockDialog();
                             } else {
                                 heroSelectImgIdx = i;
                                 System.out.println("i ====== " + i);
-                                System.out.println(ConstData.heroUnlocked[i]);
+                                System.out.println(GameState.heroUnlocked[i]);
                                 setSelectedHero(i);
                             }
                             SoundManager.play("sound00.mp3");
@@ -2655,7 +2651,7 @@ public final class WarScene extends EmptyGameState
                     switch (Collision.hitIndex(touchX, touchY, heroSelectButtons)) {
                         case 3:
                             // Only an open, locked hero can be unlocked from the upgrade icon.
-                            if (ConstData.heroOpen[heroSelectImgIdx] && !ConstData.heroUnlocked[heroSelectImgIdx]) {
+                            if (GameState.heroAvailable[heroSelectImgIdx] && !GameState.heroUnlocked[heroSelectImgIdx]) {
                                 openUnlockDialog();
                             }
                             break;
@@ -2666,28 +2662,28 @@ public final class WarScene extends EmptyGameState
             } else {
                 // Release inside a dialog clears all pressed highlights, then acts on the button
                 // under the finger.
-                ConstData.okPressed = false;
-                ConstData.confirmPressed = false;
-                ConstData.cancelPressed = false;
+                GameState.closePressed = false;
+                GameState.confirmPressed = false;
+                GameState.cancelPressed = false;
                 if (!showHeroDesc && !showSkillDesc && !showTalentDesc) {
                     if (showUpgradeDialog) {
-                        if (Collision.inRect(touchX, touchY, heroSelectSkillButtons[1].x, heroSelectSkillButtons[1].y, heroSelectSkillButtons[1].w, heroSelectSkillButtons[1].h)) {
+                        if (Collision.pointInRect(touchX, touchY, heroSelectSkillButtons[1].x, heroSelectSkillButtons[1].y, heroSelectSkillButtons[1].width, heroSelectSkillButtons[1].height)) {
                             // Button 1 closes the confirm dialog unchanged. Button 2 performs the
                             // unlock or the upgrade.
                             showUpgradeDialog = false;
-                        } else if (Collision.inRect(touchX, touchY, heroSelectSkillButtons[2].x, heroSelectSkillButtons[2].y, heroSelectSkillButtons[2].w, heroSelectSkillButtons[2].h)) {
+                        } else if (Collision.pointInRect(touchX, touchY, heroSelectSkillButtons[2].x, heroSelectSkillButtons[2].y, heroSelectSkillButtons[2].width, heroSelectSkillButtons[2].height)) {
                             showUpgradeDialog = false;
                             if (upgradeMode == 0) {
                                 //解锁英雄
-                                if (ConstData.gold < 500) {
+                                if (GameState.ingots < 500) {
                                     showNoCopperDialog = true;
                                 } else {
-                                    ConstData.addGold(-500);
-                                    ConstData.heroUnlocked[heroSelectImgIdx] = true;
+                                    GameState.addIngots(-500);
+                                    GameState.heroUnlocked[heroSelectImgIdx] = true;
                                     // Buying hero i opens its guard card, which is source slot i +
                                     // 1. Slot 0 is not tied to any hero.
-                                    ConstData.srcCardOpen[heroSelectImgIdx + 1] = true;
-                                    Tools.updataSQL();
+                                    GameState.cardLocked[heroSelectImgIdx + 1] = true;
+                                    MainGame.instance.host.saveData();
                                     // After a purchase the guard training panel appears. The flash
                                     // fade and then 3 seconds later, update closes it and marks
                                     // the guard soldier as new.
@@ -2695,44 +2691,44 @@ public final class WarScene extends EmptyGameState
                                     trainFlashActive = true;
                                     trainFlashAlpha = 1.0F;
                                 }
-                            } else if (ConstData.gold < 250) {
+                            } else if (GameState.ingots < 250) {
                                 showNoCopperDialog = true;
                             } else {
                                 //升级英雄
-                                ConstData.addGold(-250);
-                                ConstData.heroLevel[heroSelectImgIdx]++;
+                                GameState.addIngots(-250);
+                                GameState.heroLevels[heroSelectImgIdx]++;
                                 // Keeps the level at or below the cap of 9. The exp bar and the
                                 // upgrade guard rely on that cap.
-                                if (ConstData.heroLevel[heroSelectImgIdx] > 9) {
-                                    ConstData.heroLevel[heroSelectImgIdx] = 9;
+                                if (GameState.heroLevels[heroSelectImgIdx] > 9) {
+                                    GameState.heroLevels[heroSelectImgIdx] = 9;
                                 }
                                 // Rebuilds the stat texts so the detail panel shows the new level.
                                 // This also replays the intro animation.
                                 setSelectedHero(heroSelectImgIdx);
-                                Tools.updataSQL();
+                                MainGame.instance.host.saveData();
                             }
                         }
                     } else if (showNoUnlockDialog) {
-                        if (Collision.inRect(touchX, touchY, unlockDialogButtons[1].x, unlockDialogButtons[1].y, unlockDialogButtons[1].w, unlockDialogButtons[1].h)) {
+                        if (Collision.pointInRect(touchX, touchY, unlockDialogButtons[1].x, unlockDialogButtons[1].y, unlockDialogButtons[1].width, unlockDialogButtons[1].height)) {
                             showNoUnlockDialog = false;
                         }
                     } else if (showMustBuyDialog) {
-                        if (Collision.inRect(touchX, touchY, mustBuyButtons[1].x, mustBuyButtons[1].y, mustBuyButtons[1].w, mustBuyButtons[1].h)) {
+                        if (Collision.pointInRect(touchX, touchY, mustBuyButtons[1].x, mustBuyButtons[1].y, mustBuyButtons[1].width, mustBuyButtons[1].height)) {
                             showMustBuyDialog = false;
                         }
                     } else if (showNoCopperDialog) {
-                        if (Collision.inRect(touchX, touchY, copperDialogButtons[1].x, copperDialogButtons[1].y, copperDialogButtons[1].w, copperDialogButtons[1].h)) {
+                        if (Collision.pointInRect(touchX, touchY, copperDialogButtons[1].x, copperDialogButtons[1].y, copperDialogButtons[1].width, copperDialogButtons[1].height)) {
                             showNoCopperDialog = false;
-                        } else if (Collision.inRect(touchX, touchY, copperDialogButtons[2].x, copperDialogButtons[2].y, copperDialogButtons[2].w, copperDialogButtons[2].h)) {
-                            // Shortage of gold on the hero page opens recharge page 3, the same
-                            // page as the soldier page's gold shortage.
+                        } else if (Collision.pointInRect(touchX, touchY, copperDialogButtons[2].x, copperDialogButtons[2].y, copperDialogButtons[2].width, copperDialogButtons[2].height)) {
+                            // Shortage of ingots on the hero page opens recharge page 3, the same
+                            // page as the soldier page's ingot shortage.
                             showNoCopperDialog = false;
-                            Tools.openRecharge(3);
+                            MainGame.instance.host.pay(3);
                         }
-                    } else if (ConstData.shopOpen) {
-                        ConstData.shop.onRelease(touchX, touchY);
+                    } else if (GameState.isShopOpen) {
+                        GameState.shopScreen.onTouchUp(touchX, touchY);
                     }
-                } else if (Collision.inRect(touchX, touchY, heroSelectUpgradeButtons[1].x, heroSelectUpgradeButtons[1].y, heroSelectUpgradeButtons[1].w, heroSelectUpgradeButtons[1].h)) {
+                } else if (Collision.pointInRect(touchX, touchY, heroSelectUpgradeButtons[1].x, heroSelectUpgradeButtons[1].y, heroSelectUpgradeButtons[1].width, heroSelectUpgradeButtons[1].height)) {
                     if (showHeroDesc) {
                         showHeroDesc = false;
                     } else if (showSkillDesc) {

@@ -1,11 +1,11 @@
 package com.nortator.a.sprite;
 
 import game.core.GameOptions;
-import engine.graphics.Animation;
+import engine.anim.Animation;
 import app.map.TileMap;
 import engine.util.Collision;
 
-import app.base.media.audio.SoundManager;
+import app.assets.SoundManager;
 
 import com.nortator.battle.BattleScene;
 
@@ -13,7 +13,7 @@ import com.nortator.game.Actor;
 import com.nortator.game.data.EnemysLoader;
 import com.nortator.game.data.SoldierData;
 
-import platform.graphics.canvas.Batch;
+import gfx.render.batch.Batch;
 
 /**
  * Lobbed shot that follows a parabola toward targetX, targetY. It then plays an explosion and

@@ -1,8 +1,8 @@
 package com.nortator.a.sprite;
 
 import game.core.GameOptions;
-import engine.graphics.Animation;
-import engine.graphics.Button;
+import engine.anim.Animation;
+import engine.sprite.Button;
 import app.map.TileMap;
 import engine.util.Collision;
 
@@ -16,7 +16,7 @@ import com.nortator.game.data.HeroLoader;
 import com.nortator.game.data.SoldierData;
 import com.nortator.game.skill.HaloSkill;
 
-import platform.graphics.canvas.Batch;
+import gfx.render.batch.Batch;
 
 import java.util.Vector;
 

@@ -1,11 +1,11 @@
 package com.nortator.a.sprite;
 
-import engine.graphics.Animation;
-import engine.graphics.Button;
+import engine.anim.Animation;
+import engine.sprite.Button;
 
 import com.nortator.game.Actor;
 
-import platform.graphics.canvas.Batch;
+import gfx.render.batch.Batch;
 
 /**
  * Subclasses set dead when finished instead of removing themselves; kind tells them apart, 2 for

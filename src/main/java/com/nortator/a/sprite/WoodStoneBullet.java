@@ -1,9 +1,9 @@
 package com.nortator.a.sprite;
 
-import app.assets.audio.sound.SoundManager;
+import app.assets.SoundManager;
 import app.map.TileMap;
 
-import graphics.render.draw.Batch;
+import gfx.render.batch.Batch;
 
 import com.nortator.battle.BattleScene;
 import com.nortator.game.Actor;

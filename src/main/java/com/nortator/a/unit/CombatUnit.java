@@ -10,11 +10,11 @@ import com.nortator.a.sprite.Bomb;
 import com.nortator.a.sprite.Projectile;
 import com.nortator.a.sprite.WoodStoneBullet;
 import game.core.GameOptions;
-import game.core.graphics.Animation;
-import game.core.graphics.Button;
+import engine.anim.Animation;
+import engine.sprite.Button;
 import app.map.TileMap;
-import game.core.util.Collision;
-import gfx.canvas.Batch;
+import engine.util.Collision;
+import gfx.render.batch.Batch;
 
 public final class CombatUnit extends Actor
 {

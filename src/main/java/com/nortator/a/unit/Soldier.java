@@ -2,7 +2,7 @@ package com.nortator.a.unit;
 
 import app.assets.SoundManager;
 import app.map.TileMap;
-import graphics.render.core.Batch;
+import gfx.render.batch.Batch;
 import com.nortator.a.sprite.Bomb;
 import com.nortator.a.sprite.Projectile;
 import com.nortator.battle.BattleScene;

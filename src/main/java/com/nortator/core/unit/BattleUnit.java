@@ -1,12 +1,12 @@
 package com.nortator.core.unit;
 
-import app.assets.media.audio.SoundManager;
+import app.assets.SoundManager;
 
 import app.map.TileMap;
 
 import engine.util.Collision;
 
-import graphics.core.canvas.Batch;
+import gfx.render.batch.Batch;
 
 import com.nortator.game.Actor;
 import com.nortator.game.GameState;

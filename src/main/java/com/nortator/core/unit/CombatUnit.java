@@ -1,10 +1,10 @@
 package com.nortator.core.unit;
 
-import app.assets.audio.sound.SoundManager;
+import app.assets.SoundManager;
 
 import engine.anim.Animation;
-import graphics.core.canvas.Batch;
-import engine.geom.Collision;
+import gfx.render.batch.Batch;
+import engine.util.Collision;
 import game.core.GameOptions;
 
 import com.nortator.game.data.HeroLoader;
@@ -15,8 +15,8 @@ import com.nortator.game.GameState;
 import com.nortator.battle.BattleScene;
 import com.nortator.a.sprite.Projectile;
 
-import static engine.view.Screen.hudOffsetY;
-import static engine.view.Screen.tileSize;
+import static app.map.TileMap.halfTileSize;
+import static app.map.TileMap.tileSize;
 
 public final class CombatUnit extends Actor {
     public boolean holdPosition;
@@ -51,6 +51,7 @@ public final class CombatUnit extends Actor {
     public ShotSkill spawnAnim;
     public ShotSkill stunAnim;
     public ShotSkill idleAnim;
+    public boolean actionLocked;
 
     public CombatUnit(int unitType, BattleScene scene, int posX, int z) {
         // lastAction holds the unit type and indexes HeroLoader.records throughout. Ids below 6
@@ -60,37 +61,37 @@ public final class CombatUnit extends Actor {
         actorType = 2;
         facing = 1;
         world = scene;
-        curX = posX;
+        posX = posX;
         // The unit is placed at the vertical centre of row z. For example, z 2 with tileSize 32
         // gives 80.
-        curY = tileSize * z + (tileSize >> 1);
+        posY = tileSize * z + (tileSize >> 1);
         stateIndex = z;
 
         if (lastAction < 6)
-            lifePoints = GameState.getTierNumber(lastAction);
+            lifePoints = GameState.getHeroLevel(lastAction);
         else
             lifePoints = 10;
 
         currentSprite = new Animation(GameOptions.spriteDir + HeroLoader.records[lastAction].spriteFile, 
         		HeroLoader.records[lastAction].spriteFile);
         if (lastAction < 6) {
-            energy = GameState.computeDamage(HeroLoader.records[lastAction].baseEnergy, 
-            		HeroLoader.records[lastAction].energyGrowth, lifePoints);
+            energy = GameState.computeDamage(HeroLoader.records[lastAction].hpBase, 
+            		HeroLoader.records[lastAction].hpGrowth, lifePoints);
             maxEnergy = energy;
-            hp = GameState.computeDamage(HeroLoader.records[lastAction].baseAttack, 
-            		HeroLoader.records[lastAction].attackGrowth, lifePoints);
+            hp = GameState.computeDamage(HeroLoader.records[lastAction].defenseBase, 
+            		HeroLoader.records[lastAction].defenseGrowth, lifePoints);
             maxHp = hp;
 
-            weight = GameState.computeDamage(Collision.randomBetween(HeroLoader.records[lastAction].rangeMin,
-                    HeroLoader.records[lastAction].rangeMax), 
-                    HeroLoader.records[lastAction].damageGrowth, lifePoints);
+            weight = GameState.computeDamage(Collision.randomInt(HeroLoader.records[lastAction].attackMin,
+                    HeroLoader.records[lastAction].attackMax), 
+                    HeroLoader.records[lastAction].attackGrowth, lifePoints);
         } else {
-            energy = HeroLoader.records[lastAction].baseEnergy;
+            energy = HeroLoader.records[lastAction].hpBase;
             maxEnergy = energy;
-            hp = HeroLoader.records[lastAction].baseAttack;
+            hp = HeroLoader.records[lastAction].defenseBase;
             maxHp = hp;
-            weight = Collision.randomBetween(HeroLoader.records[lastAction].rangeMin,
-            		HeroLoader.records[lastAction].rangeMax);
+            weight = Collision.randomInt(HeroLoader.records[lastAction].attackMin,
+            		HeroLoader.records[lastAction].attackMax);
         }
         // hitStun is stunValue / 100, rounded half up on the tens digit, and is 1 whenever
         // stunValue is 100 or less. For example, 250 gives 3, 240 gives 2 and 149 gives 1. hitStun
@@ -128,27 +129,27 @@ public final class CombatUnit extends Actor {
             case 0:
                 frameCols = HeroSkillLoader.records[ID].frameSize[0];
                 frameRows = HeroSkillLoader.records[ID].frameSize[1];
-                mainAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                walkAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                attackAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                hitAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                deathAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                skillAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                castAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                victoryAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                spawnAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                stunAnim = new ShotSkill(ID, (int)curX, (int)curY);
-                idleAnim = new ShotSkill(ID, (int)curX, (int)curY);
+                mainAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                walkAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                attackAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                hitAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                deathAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                skillAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                castAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                victoryAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                spawnAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                stunAnim = new ShotSkill(ID, (int)posX, (int)posY);
+                idleAnim = new ShotSkill(ID, (int)posX, (int)posY);
                 break;
             case 1:
-                mainAnim = new ShotSkill(ID, (int)curX, (int)curY);
+                mainAnim = new ShotSkill(ID, (int)posX, (int)posY);
                 frameCols = HeroSkillLoader.records[ID].frameSize[0];
                 frameRows = HeroSkillLoader.records[ID].frameSize[1];
                 break;
             case 2:
                 frameCols = 1;
                 frameRows = 1;
-                mainAnim = new ShotSkill(ID, (int)curX, (int)curY);
+                mainAnim = new ShotSkill(ID, (int)posX, (int)posY);
                 break;
             }
         }
@@ -159,7 +160,7 @@ public final class CombatUnit extends Actor {
         else if (facing == 1)
             active = true;
 
-        hitBoxes = currentSprite.frame(0).boxes;
+        hitBoxes = currentSprite.getFrame(0).regions;
         // hurtBoxes starts as the same array as hitBoxes. update replaces it with the current
         // frame's boxes.
         hurtBoxes = hitBoxes;
@@ -171,8 +172,8 @@ public final class CombatUnit extends Actor {
         for (int i = 0; i < HeroLoader.records[lastAction].footprintList.length; i++)
             footprint[i] = HeroLoader.records[lastAction].footprintList[i];
 
-        homeX = curX;
-        homeY = curY;
+        homeX = posX;
+        homeY = posY;
     }
 
     // Returns the index of the furthest enemy in range, -2 if only the base is in range, else -1.
@@ -191,14 +192,14 @@ public final class CombatUnit extends Actor {
             tx = GameState.cardSizeA[0];
             ty = GameState.cardSizeC[1]*tileSize;
         } else {
-            tx = curX;
-            ty = curY;
+            tx = posX;
+            ty = posY;
         }
 
         float maxDist = -9999;
         int target = -1;
-        for (int j = 0; j < BattleScene.instance.battleField.actors.size(); j++) {
-            Actor t = (Actor) BattleScene.instance.battleField.actors.get(j);
+        for (int j = 0; j < BattleScene.instance.host.actors.size(); j++) {
+            Actor t = (Actor) BattleScene.instance.host.actors.get(j);
             if (!t.isKilled()) {
                 // The scan box starts attackFrames[0] tiles left of tx, is footprint[0] tiles
                 // wide, and is centred on ty with a height of footprint[1] tiles. For example,
@@ -206,14 +207,14 @@ public final class CombatUnit extends Actor {
                 // tx+32 and ty-32 to ty+32.
                 if (Collision.overlaps(tx - attackFrames[0]*tileSize, ty - footprint[1]*tileSize/2,
                                 footprint[0]*tileSize, footprint[1]*tileSize,
-                                t.curX - t.hitBoxes[0].width/2.0F, t.curY - t.hitBoxes[0].height/2.0F,
+                                t.posX - t.hitBoxes[0].width/2.0F, t.posY - t.hitBoxes[0].height/2.0F,
                                 t.hitBoxes[0].width, t.hitBoxes[0].height)) {
-                    // The actor that wins is the one with the largest curX - t.curX, which is the
-                    // overlapping actor furthest left of this unit. Distance is measured from curX
+                    // The actor that wins is the one with the largest posX - t.posX, which is the
+                    // overlapping actor furthest left of this unit. Distance is measured from posX
                     // even for types 30 to 32, whose scan box sits elsewhere. Starting at -9999
                     // lets an actor up to 9999 px to the right still win.
-                    if (maxDist < curX - t.curX) {
-                        maxDist = curX - t.curX;
+                    if (maxDist < posX - t.posX) {
+                        maxDist = posX - t.posX;
                         target = j;
                     }
                 }
@@ -222,13 +223,13 @@ public final class CombatUnit extends Actor {
         // The base is only considered when no actor overlaps, so any actor in range takes priority
         // over it.
         if (target == -1) {
-            if (BattleScene.instance.battleField.baseTarget != null &&
-                    BattleScene.instance.battleField.baseTarget.isAlive()) {
+            if (BattleScene.instance.host.snowLayerBack != null &&
+                    BattleScene.instance.host.snowLayerBack.isActive()) {
                 if (Collision.overlaps(tx - attackFrames[0]*tileSize, ty - footprint[1]*tileSize/2,
                             footprint[0]*tileSize, footprint[1]*tileSize,
-                            BattleScene.instance.battleField.baseTarget.curX + BattleScene.instance.battleField.baseTarget.boxes[0].offsetX,
-                            BattleScene.instance.battleField.baseTarget.curY + BattleScene.instance.battleField.baseTarget.boxes[0].offsetY,
-                            BattleScene.instance.battleField.baseTarget.boxes[0].width, BattleScene.instance.battleField.baseTarget.boxes[0].height)) {
+                            BattleScene.instance.host.snowLayerBack.posX + BattleScene.instance.host.snowLayerBack.altFrames[0].x,
+                            BattleScene.instance.host.snowLayerBack.posY + BattleScene.instance.host.snowLayerBack.altFrames[0].y,
+                            BattleScene.instance.host.snowLayerBack.altFrames[0].width, BattleScene.instance.host.snowLayerBack.altFrames[0].height)) {
                     return -2;
                 }
             }
@@ -242,9 +243,9 @@ public final class CombatUnit extends Actor {
 
         // Only mainAnim holds an effect that is released. The other skill fields are just dropped.
         if (mainAnim != null) {
-            if (mainAnim.effect != null) {
-                mainAnim.effect.release();
-                mainAnim.effect = null;
+            if (mainAnim.animation != null) {
+                mainAnim.animation.dispose();
+                mainAnim.animation = null;
             }
             mainAnim = null;
         }
@@ -264,9 +265,9 @@ public final class CombatUnit extends Actor {
 
     @Override
     public final void setPosition(float dx, float dy) {
-        // dy is cast to int before the division, so G is the row index. For example, dy 95 with
+        // dy is cast to int before the division, so stateIndex is the row index. For example, dy 95 with
         // tileSize 32 gives 2. This only sets the destination, and the walk happens in update.
-        G = (int)dy / tileSize;
+        stateIndex = (int)dy / tileSize;
 
         targetX = dx;
         targetY = dy;
@@ -281,19 +282,19 @@ public final class CombatUnit extends Actor {
             // Only animations 0, 1, 2, 3 and 7 are drawn. Any other id draws nothing.
             switch(currentAnim) {
             case 0:
-                currentSprite.draw(spriteBatch, curX, curY, active);
+                currentSprite.draw(spriteBatch, posX, posY, active);
                 break;
             case 1:
-                currentSprite.draw(spriteBatch, curX, curY, active);
+                currentSprite.draw(spriteBatch, posX, posY, active);
                 break;
             case 2:
-                currentSprite.draw(spriteBatch, curX, curY, active);
+                currentSprite.draw(spriteBatch, posX, posY, active);
                 break;
             case 3:
-                currentSprite.draw(spriteBatch, curX, curY, active);
+                currentSprite.draw(spriteBatch, posX, posY, active);
                 break;
             case 7:
-                currentSprite.draw(spriteBatch, curX, curY, active);
+                currentSprite.draw(spriteBatch, posX, posY, active);
                 break;
             }
         }
@@ -306,15 +307,15 @@ public final class CombatUnit extends Actor {
                 // weight is rolled again every update, so each hit, projectile or takeDamage call
                 // uses a fresh value between rangeMin and rangeMax. For ids below 6 it is also
                 // scaled by lifePoints.
-                weight = GameState.computeDamage(Collision.randomBetween(HeroLoader.records[lastAction].rangeMin,
-                        HeroLoader.records[lastAction].rangeMax), 
-                        HeroLoader.records[lastAction].damageGrowth, lifePoints);
+                weight = GameState.computeDamage(Collision.randomInt(HeroLoader.records[lastAction].attackMin,
+                        HeroLoader.records[lastAction].attackMax), 
+                        HeroLoader.records[lastAction].attackGrowth, lifePoints);
             } else {
-                weight = Collision.randomBetween(HeroLoader.records[lastAction].rangeMin,
-                        HeroLoader.records[lastAction].rangeMax);
+                weight = Collision.randomInt(HeroLoader.records[lastAction].attackMin,
+                        HeroLoader.records[lastAction].attackMax);
             }
-            hitBoxes = currentSprite.frame(0).boxes;
-            hurtBoxes = currentSprite.currentFrame().boxes;
+            hitBoxes = currentSprite.getFrame(0).regions;
+            hurtBoxes = currentSprite.getFrame().regions;
             // All behaviour, including regeneration, is frozen while isGuideE is set, or while
             // isRetryAllowed is set and bonusTimer is not 2.
             if (!GameState.isGuideE && !(GameState.isRetryAllowed && GameState.bonusTimer != 2)) {
@@ -324,7 +325,7 @@ public final class CombatUnit extends Actor {
                     if (energy != maxEnergy &&
                             healTimer >= (GameState.slot0Y*30)) {
                         energy += GameState.slot0X;
-                        BattleScene.instance.addDamageNumber(GameState.slot0X, this);
+                        BattleScene.instance.addNumberText(GameState.slot0X, this);
                         if (energy > maxEnergy)
                             energy = maxEnergy;
                         healTimer = 0;
@@ -332,7 +333,7 @@ public final class CombatUnit extends Actor {
                     if (hp != maxHp &&
                             rechargeTimer >= (GameState.slot1Y*30)) {
                         hp += GameState.slot1X;
-                        BattleScene.instance.addDamageNumber(0, this);
+                        BattleScene.instance.addNumberText(0, this);
                         if (hp > maxHp)
                             hp = maxHp;
                         rechargeTimer = 0;
@@ -355,19 +356,19 @@ public final class CombatUnit extends Actor {
                                         // lastTarget, so those destinations are kept until
                                         // reached.
                                         if (newTarget >= 0 && (lastTargetX == targetX && lastTargetY == targetY)) {
-                                            targetX = ((Actor) BattleScene.instance.battleField.actors.get(newTarget)).curX - ((Actor) BattleScene.instance.battleField.actors.get(newTarget)).hitBoxes[0].width/2.0F
+                                            targetX = ((Actor) BattleScene.instance.host.actors.get(newTarget)).posX - ((Actor) BattleScene.instance.host.actors.get(newTarget)).hitBoxes[0].width/2.0F
                                                 - hitFrames[0]*tileSize;
-                                            targetY = ((Actor) BattleScene.instance.battleField.actors.get(newTarget)).curY;
+                                            targetY = ((Actor) BattleScene.instance.host.actors.get(newTarget)).posY;
                                             lastTargetX = targetX;
                                             lastTargetY = targetY;
                                         }
                                     }
                                     // targetX is capped at the base box's x, so a walk never ends
                                     // past the base's front.
-                                    if (world.battleField.baseTarget != null &&
-                                            world.battleField.baseTarget.isAlive()) {
-                                        if ((world.battleField.baseTarget.boxes[0].offsetX + world.battleField.baseTarget.curX) < targetX)
-                                            targetX = world.battleField.baseTarget.boxes[0].offsetX + world.battleField.baseTarget.curX;
+                                    if (world.host.snowLayerBack != null &&
+                                            world.host.snowLayerBack.isActive()) {
+                                        if ((world.host.snowLayerBack.altFrames[0].x + world.host.snowLayerBack.posX) < targetX)
+                                            targetX = world.host.snowLayerBack.altFrames[0].x + world.host.snowLayerBack.posX;
                                     }
                                 }
                             }
@@ -379,31 +380,31 @@ public final class CombatUnit extends Actor {
                                     boolean moveY;
                                     int steps = 0;
 
-                                    if (tx != curX) {
+                                    if (tx != posX) {
                                         moveX = false;
-                                        steps = Collision.stepsBetween((int)curX, (int)curY, (int)tx, (int)ty);
+                                        steps = Collision.stepsBetween((int)posX, (int)posY, (int)tx, (int)ty);
                                         if (steps == 0)
                                             steps = 1;
                                         // steps is forced to at least 1 because a zero would make
                                         // the velocity infinite. For example, 120 px to go with
                                         // hitStun 2 over 60 steps gives 4 px per update.
-                                        velocityX = (tx - curX)*hitStun/steps;
+                                        velocityX = (tx - posX)*hitStun/steps;
                                     } else {
                                         moveX = true;
                                         velocityX = 0;
                                     }
 
-                                    if (ty != curY) {
+                                    if (ty != posY) {
                                         moveY = false;
                                         // The step count from the X branch is reused so both axes
                                         // reach the target on the same update and the path stays
                                         // straight. It is only recomputed when X needed no move.
                                         if (moveX) {
-                                            steps = Collision.stepsBetween((int)curX, (int)curY, (int)tx, (int)ty);
+                                            steps = Collision.stepsBetween((int)posX, (int)posY, (int)tx, (int)ty);
                                             if (steps == 0)
                                                 steps = 1;
                                         }
-                                        velocityY = (ty - curY)*hitStun/steps;
+                                        velocityY = (ty - posY)*hitStun/steps;
                                     } else {
                                         moveY = true;
                                         velocityY = 0;
@@ -411,26 +412,26 @@ public final class CombatUnit extends Actor {
 
                                     // The row is taken before Y moves this update, and it is taken
                                     // again on arrival.
-                                    stateIndex = (int)curY / tileSize;
+                                    stateIndex = (int)posY / tileSize;
 
                                     // Once within hitStun px of the row, Y snaps onto the target
                                     // instead of stepping past it. Y moves here, but X only moves
                                     // in the walk case of the animation switch below.
-                                    if (curY >= ty - hitStun && curY <= ty + hitStun) {
+                                    if (posY >= ty - hitStun && posY <= ty + hitStun) {
                                         moveY = true;
-                                        curY = ty;
+                                        posY = ty;
                                         velocityY = 0;
                                     } else
-                                        curY += velocityY;
+                                        posY += velocityY;
 
-                                    if (curX != tx) {
-                                        if ((curX >= tx - hitStun) && (curX <= tx + hitStun)) {
+                                    if (posX != tx) {
+                                        if ((posX >= tx - hitStun) && (posX <= tx + hitStun)) {
                                             moveX = true;
-                                            curX = tx;
+                                            posX = tx;
                                             velocityX = 0;
-                                        } else if (curX < tx) {
+                                        } else if (posX < tx) {
                                             facing = 1;
-                                        } else if (curX > tx) {
+                                        } else if (posX > tx) {
                                             facing = 0;
                                         }
                                     } else {
@@ -451,7 +452,7 @@ public final class CombatUnit extends Actor {
                                         setAnim(0, 0, -1);
 
                                         actionLocked = false;
-                                        stateIndex = (int)curY / tileSize;
+                                        stateIndex = (int)posY / tileSize;
                                         holdPosition = false;
                                     } else
                                         setAnim(1, 1, -1);
@@ -474,7 +475,7 @@ public final class CombatUnit extends Actor {
                                 if (target >= 0 || target == -2) {
                                     lastHit = BattleScene.instance.findTargetIndex(this);
                                     if (lastHit >= 0) {
-                                        owner = (Actor) world.battleField.actors.get(lastHit);
+                                        owner = (Actor) world.host.actors.get(lastHit);
                                         if (guardTarget != null && guardTarget.isAlive() &&
                                                 !guardTarget.isKilled()) {
                                             owner = guardTarget;
@@ -483,13 +484,13 @@ public final class CombatUnit extends Actor {
                                         if (!isKilled())
                                             setAnim(2, 2, 1);
                                     } else if (target == -2 && lastHit == -2 &&
-                                            world.battleField.baseTarget.isAlive()) {
-                                        actorSprite = world.battleField.baseTarget;
+                                            world.host.snowLayerBack.isActive()) {
+                                        actorSprite = world.host.snowLayerBack;
                                         if (!isKilled())
                                             setAnim(2, 2, 1);
                                     } else if (!GameState.isGuideG)
                                         approach = true;
-                                } else if (homeX != curX || homeY != curY) {
+                                } else if (homeX != posX || homeY != posY) {
                                     targetX = homeX;
                                     targetY = homeY;
                                     setAnim(1, 1, -1);
@@ -499,11 +500,11 @@ public final class CombatUnit extends Actor {
                             if (!isKilled() && !actionLocked) {
                                 lastHit = BattleScene.instance.findTargetIndex(this);
                                 if (lastHit >= 0) {
-                                    owner = (Actor) world.battleField.actors.get(lastHit);
+                                    owner = (Actor) world.host.actors.get(lastHit);
                                     if (!isKilled())
                                         setAnim(2, 2, 1);
-                                } else if (lastHit == -2 && world.battleField.baseTarget.isAlive()) {
-                                    actorSprite = world.battleField.baseTarget;
+                                } else if (lastHit == -2 && world.host.snowLayerBack.isActive()) {
+                                    actorSprite = world.host.snowLayerBack;
                                     if (!isKilled())
                                         setAnim(2, 2, 1);
                                 } else
@@ -515,29 +516,29 @@ public final class CombatUnit extends Actor {
                         if (approach) {
                             int target = findTarget();
                             if (target >= 0) {
-                                Actor nearest = (Actor) BattleScene.instance.battleField.actors.get(target);
+                                Actor nearest = (Actor) BattleScene.instance.host.actors.get(target);
                                 // When the base's front lies left of the nearest enemy's right
                                 // edge, the stop point is taken from the base instead. Otherwise
                                 // the unit stops hitFrames[0] tiles short of the enemy's left
-                                // edge. For example, curX 400, width 40, hitFrames[0] 2 and
+                                // edge. For example, posX 400, width 40, hitFrames[0] 2 and
                                 // tileSize 32 give 316.
-                                if (BattleScene.instance.battleField.baseTarget != null &&
-                                        BattleScene.instance.battleField.baseTarget.boxes[0].offsetX + BattleScene.instance.battleField.baseTarget.curX
-                                            < nearest.hitBoxes[0].width/2.0F + nearest.curX) {
-                                    targetX = BattleScene.instance.battleField.baseTarget.boxes[0].offsetX + BattleScene.instance.battleField.baseTarget.curX
+                                if (BattleScene.instance.host.snowLayerBack != null &&
+                                        BattleScene.instance.host.snowLayerBack.altFrames[0].x + BattleScene.instance.host.snowLayerBack.posX
+                                            < nearest.hitBoxes[0].width/2.0F + nearest.posX) {
+                                    targetX = BattleScene.instance.host.snowLayerBack.altFrames[0].x + BattleScene.instance.host.snowLayerBack.posX
                                         - nearest.hitBoxes[0].width/2.0F - hitFrames[0]*tileSize;
                                 } else {
-                                    targetX = nearest.curX - nearest.hitBoxes[0].width/2.0F - hitFrames[0]*tileSize;
+                                    targetX = nearest.posX - nearest.hitBoxes[0].width/2.0F - hitFrames[0]*tileSize;
                                 }
-                                targetY = nearest.curY;
+                                targetY = nearest.posY;
                                 setAnim(1, 1, -1);
                                 lastTargetX = targetX;
                                 lastTargetY = targetY;
-                            } else if (BattleScene.instance.battleField.baseTarget != null && target == -2) {
-                                targetX = BattleScene.instance.battleField.baseTarget.curX + BattleScene.instance.battleField.baseTarget.boxes[0].offsetX
+                            } else if (BattleScene.instance.host.snowLayerBack != null && target == -2) {
+                                targetX = BattleScene.instance.host.snowLayerBack.posX + BattleScene.instance.host.snowLayerBack.altFrames[0].x
                                     - hitFrames[0]*tileSize;
                                 setAnim(1, 1, -1);
-                            } else if (homeX != curX || homeY != curY) {
+                            } else if (homeX != posX || homeY != posY) {
                                 targetX = homeX;
                                 targetY = homeY;
                                 setAnim(1, 1, -1);
@@ -568,7 +569,7 @@ public final class CombatUnit extends Actor {
                     int dir = facing;
                     // Horizontal movement is applied only here, using the velocityX computed in
                     // the walk step above.
-                    curX += velocityX;
+                    posX += velocityX;
                     currentSprite.update();
                     break;
                 case 2:
@@ -584,7 +585,7 @@ public final class CombatUnit extends Actor {
                                 if (owner != null && owner.energy > 0) {
                                     switch(shakeTime) {
                                     case 1:
-                                        if (currentSprite.elapsed >= currentSprite.data.loops[currentSprite.loopIndex].durations[currentSprite.frameIndex]) {
+                                        if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex]) {
                                             BattleScene.instance.attack(weight, this, owner);
                                             owner.lastState = 0;
                                             owner.stunTimer = 2;
@@ -593,33 +594,33 @@ public final class CombatUnit extends Actor {
                                         }
                                         break;
                                     case 5:
-                                        if (currentSprite.elapsed >= currentSprite.data.loops[currentSprite.loopIndex].durations[currentSprite.frameIndex]) {
+                                        if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex]) {
                                             actionStatus = new Projectile(this,
-                                                    (int)curX, (int)curY, 
-                                                    (int)owner.curX, (int)owner.curY,
+                                                    (int)posX, (int)posY, 
+                                                    (int)owner.posX, (int)owner.posY,
                                                     weight, facing);
-                                            world.battleField.projectiles.add(actionStatus);
+                                            world.host.monsters.add(actionStatus);
                                             actionStatus = new Projectile(this,
-                                                    (int)curX, (int)curY - 32, 
-                                                    (int)owner.curX, (int)owner.curY - 32,
+                                                    (int)posX, (int)posY - 32, 
+                                                    (int)owner.posX, (int)owner.posY - 32,
                                                     weight, facing);
-                                            world.battleField.projectiles.add(actionStatus);
+                                            world.host.monsters.add(actionStatus);
                                             actionStatus = new Projectile(this,
-                                                    (int)curX, (int)curY + 32, 
-                                                    (int)owner.curX, (int)owner.curY + 32,
+                                                    (int)posX, (int)posY + 32, 
+                                                    (int)owner.posX, (int)owner.posY + 32,
                                                     weight, facing);
-                                            world.battleField.projectiles.add(actionStatus);
+                                            world.host.monsters.add(actionStatus);
 
                                             SoundManager.play("sound13.mp3");
                                         }
                                         break;
                                     case 2:
-                                        if (currentSprite.elapsed >= currentSprite.data.loops[currentSprite.loopIndex].durations[currentSprite.frameIndex]) {
+                                        if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex]) {
                                             actionStatus = new Projectile(this,
-                                                    (int)curX, (int)curY, 
-                                                    (int)owner.curX, (int)owner.curY,
+                                                    (int)posX, (int)posY, 
+                                                    (int)owner.posX, (int)owner.posY,
                                                     weight, facing);
-                                            world.battleField.projectiles.add(actionStatus);
+                                            world.host.monsters.add(actionStatus);
 
                                             SoundManager.play("sound13.mp3");
                                         }
@@ -633,25 +634,25 @@ public final class CombatUnit extends Actor {
                                 if (lastHit == -2) {
                                     if (actorSprite != null) {
                                         if (lastAction == 5 || lastAction == 4) {
-                                            if (currentSprite.elapsed >= currentSprite.data.loops[currentSprite.loopIndex].durations[currentSprite.frameIndex]) {
+                                            if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex]) {
                                                 actionStatus = new Projectile(this,
-                                                        (int)curX, (int)curY, 
-                                                        actorSprite.targetX, actorSprite.targetY,
+                                                        (int)posX, (int)posY, 
+                                                        actorSprite.centerX, actorSprite.centerY,
                                                         weight, facing);
-                                                world.battleField.projectiles.add(actionStatus);
+                                                world.host.monsters.add(actionStatus);
                                                 SoundManager.play("sound13.mp3");
                                             }
                                         } else {
-                                            if (currentSprite.elapsed >= currentSprite.data.loops[currentSprite.loopIndex].durations[currentSprite.frameIndex]) {
-                                                world.battleField.baseTarget.takeDamage(weight);
+                                            if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex]) {
+                                                world.host.snowLayerBack.takeDamage(weight);
 
-                                                world.battleField.baseTarget.state = 0;
-                                                world.battleField.baseTarget.timer = 2;
+                                                world.host.snowLayerBack.flashMode = 0;
+                                                world.host.snowLayerBack.state = 2;
 
-                                                world.battleField.backupTarget.takeDamage(weight);
+                                                world.host.snowLayerFront.takeDamage(weight);
 
-                                                world.battleField.backupTarget.state = 0;
-                                                world.battleField.backupTarget.timer = 2;
+                                                world.host.snowLayerFront.flashMode = 0;
+                                                world.host.snowLayerFront.state = 2;
 
                                                 SoundManager.play("sound13.mp3");
                                             }
@@ -670,7 +671,7 @@ public final class CombatUnit extends Actor {
                                 }
                             } else {
                                 if (lastHit == -2) {
-                                    if (actorSprite != null && actorSprite.health <= 0) {
+                                    if (actorSprite != null && actorSprite.hp <= 0) {
                                         setAnim(0, 0, gravity);
                                         actionLocked = true;
                                     }
@@ -703,7 +704,7 @@ public final class CombatUnit extends Actor {
                         lastState = -1;
                         stunTimer = 0;
 
-                        resetCombatState();
+                        retire();
 
                         attacking = true;
                         comboCount = 0;
@@ -717,19 +718,19 @@ public final class CombatUnit extends Actor {
                     for (int f = 0; f < hurtBoxes.length; f++) {
                         if (hurtBoxes[f].type == 1) {
                             if (mainAnim != null) {
-                                if (currentSprite.elapsed >= 
-                                        currentSprite.data.loops[currentSprite.loopIndex].durations[currentSprite.frameIndex]) {
+                                if (currentSprite.frameTimer >= 
+                                        currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex]) {
                                     int ID = lastAction;
                                     if (lastAction == 33)
                                         ID = 3;
                                     // Skill records whose frameSize[1] is 6 are anchored at the
-                                    // row from waveThresholds[0] plus hudOffsetY rather than at
+                                    // row from waveThresholds[0] plus halfTileSize rather than at
                                     // cameraY. Both sizes are given in tiles and converted to px
                                     // here.
                                     if (HeroSkillLoader.records[ID].frameSize[1] == 6) {
                                         mainAnim.fire(this, 
                                                 world.cameraX,
-                                                GameState.waveThresholds[0]*tileSize + hudOffsetY, 
+                                                GameState.laneRows[0]*tileSize + halfTileSize, 
                                                 HeroSkillLoader.records[ID].frameSize[0]*tileSize,
                                                 HeroSkillLoader.records[ID].frameSize[1]*tileSize);
                                     } else {
@@ -761,12 +762,12 @@ public final class CombatUnit extends Actor {
                     }
                     break;
                 }
-                // While the unit is alive, the dead flag plays effectSprite once and clears itself
+                // While the unit is alive, the dead flag plays defaultSprite once and clears itself
                 // when it finishes.
                 if (dead) {
                     if (isAlive()) {
-                        effectSprite.update();
-                        if (effectSprite.finished)
+                        defaultSprite.update();
+                        if (defaultSprite.finished)
                             dead = false;
                     }
                 }

@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class ArmsTypeLoader {
@@ -9,7 +9,7 @@ public final class ArmsTypeLoader {
 	public static int[] bytes;
 
 	/**
-	 * Reads ArmsType.bin: a byte block, a count, then id, name and level per record, in that
+	 * Reads ArmsType.bin: a byte block, a count, then id, name and critChance per record, in that
 	 * order.
 	 */
 	public static void load() {
@@ -26,7 +26,7 @@ public final class ArmsTypeLoader {
 				ArmsTypeRecord entry = new ArmsTypeRecord();
 				entry.id = dis.readInt();
 				entry.name = dis.readUTF();
-				entry.level = dis.readInt();
+				entry.critChance = dis.readInt();
 				records[i] = entry;
 			}
 		} catch (Exception e) {

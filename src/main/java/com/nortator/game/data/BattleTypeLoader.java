@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class BattleTypeLoader {
@@ -9,7 +9,7 @@ public final class BattleTypeLoader {
 	public static int[] bytes;
 
 	/**
-	 * Reads BattleType.bin: a byte block, a count, then id, name and level per record.
+	 * Reads BattleType.bin: a byte block, a count, then type, name and mode per record.
 	 */
 	public static void load() {
 		String path = GameOptions.defDir + "BattleType.bin";
@@ -23,9 +23,9 @@ public final class BattleTypeLoader {
 			records = new BattleTypeRecord[count];
 			for (int i = 0; i < count; i++) {
 				BattleTypeRecord entry = new BattleTypeRecord();
-				entry.id = dis.readInt();
+				entry.type = dis.readInt();
 				entry.name = dis.readUTF();
-				entry.level = dis.readInt();
+				entry.mode = dis.readInt();
 				records[i] = entry;
 			}
 		} catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.nortator.game.data;
 
 /**
- * Filled by BattleTypeLoader in id, name, level file order.
+ * Filled by BattleTypeLoader in type, name, mode file order.
  */
 public final class BattleTypeRecord {
-	public int id;
+	public int type;
 	public String name;
-	public int level;
+	public int mode;
 }

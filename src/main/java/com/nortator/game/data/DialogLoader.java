@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class DialogLoader {
@@ -23,16 +23,16 @@ public final class DialogLoader {
 			records = new DialogRecord[count];
 			for (int i = 0; i < count; i++) {
 				DialogRecord entry = new DialogRecord();
-				entry.id = dis.readInt();
-				entry.speakerId = dis.readInt();
-				entry.nextId = dis.readInt();
-				entry.type = dis.readInt();
-				entry.textId = dis.readInt();
-				// optionIds gets one entry per comma token, so its size follows the token count.
+				entry.chapter = dis.readInt();
+				entry.level = dis.readInt();
+				entry.cgIndex = dis.readInt();
+				entry.dialogueId = dis.readInt();
+				entry.siteIndex = dis.readInt();
+				// dialogIds gets one entry per comma token, so its size follows the token count.
 				String[] rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.optionIds = new int[rawTokens.length];
+				entry.dialogIds = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.optionIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.dialogIds[i0] = Collision.parseInt(rawTokens[i0]);
 				records[i] = entry;
 			}
 		} catch (Exception e) {

@@ -1,13 +1,13 @@
 package com.nortator.game.data;
 
 /**
- * optionIds stays null until DialogLoader parses its comma-separated list.
+ * dialogIds stays null until DialogLoader parses its comma-separated list.
  */
 public final class DialogRecord {
-	public int id;
-	public int speakerId;
-	public int nextId;
-	public int type;
-	public int textId;
-	public int[] optionIds;
+	public int chapter;
+	public int level;
+	public int cgIndex;
+	public int dialogueId;
+	public int siteIndex;
+	public int[] dialogIds;
 }

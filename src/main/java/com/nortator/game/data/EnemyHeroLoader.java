@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class EnemyHeroLoader {
@@ -9,7 +9,7 @@ public final class EnemyHeroLoader {
 	public static int[] bytes;
 
 	/**
-	 * Reads EnemyHero.bin. The three id lists sit between dodgeRate and exp, so reordering any
+	 * Reads EnemyHero.bin. The three id lists sit between attackType and exp, so reordering any
 	 * read shifts every later field.
 	 */
 	public static void load() {
@@ -26,29 +26,29 @@ public final class EnemyHeroLoader {
 			for (int i = 0; i < count; i++) {
 				EnemyHeroRecord entry = new EnemyHeroRecord();
 				entry.id = dis.readInt();
-				entry.name = dis.readUTF();
+				entry.spriteName = dis.readUTF();
 				entry.level = dis.readInt();
-				entry.description = dis.readUTF();
+				entry.animName = dis.readUTF();
 				entry.hp = dis.readInt();
-				entry.attack = dis.readInt();
-				entry.defense = dis.readInt();
-				entry.speed = dis.readInt();
-				entry.critRate = dis.readInt();
-				entry.dodgeRate = dis.readInt();
+				entry.minDamage = dis.readInt();
+				entry.maxDamage = dis.readInt();
+				entry.stepSize = dis.readInt();
+				entry.range = dis.readInt();
+				entry.attackType = dis.readInt();
 				// Each list is one comma-separated string, and its array length equals the token
 				// count.
 				String[] rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.skillIds = new int[rawTokens.length];
+				entry.hitFrameCounts = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.skillIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.hitFrameCounts[i0] = Collision.parseInt(rawTokens[i0]);
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.itemIds = new int[rawTokens.length];
+				entry.attackFrameCounts = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.itemIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.attackFrameCounts[i0] = Collision.parseInt(rawTokens[i0]);
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.talentIds = new int[rawTokens.length];
+				entry.boxSizes = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.talentIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.boxSizes[i0] = Collision.parseInt(rawTokens[i0]);
 				entry.exp = dis.readInt();
 				entry.gold = dis.readInt();
 				entry.armor = dis.readInt();

@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class EnemyTeamLoader {
@@ -9,7 +9,7 @@ public final class EnemyTeamLoader {
 	public static int[] bytes;
 
 	/**
-	 * Reads EnemyTeam.bin. Four id lists surround minLevel and maxLevel and are read strictly in
+	 * Reads EnemyTeam.bin. Four id lists surround duration and skillName and are read strictly in
 	 * file order.
 	 */
 	public static void load() {
@@ -30,24 +30,24 @@ public final class EnemyTeamLoader {
 				entry.name = dis.readUTF();
 				// Each list array is sized by the token count of its comma-separated string.
 				String[] rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.unitIds = new int[rawTokens.length];
+				entry.cardCosts = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.unitIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.cardCosts[i0] = Collision.parseInt(rawTokens[i0]);
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.bossIds = new int[rawTokens.length];
+				entry.spawnLimits = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.bossIds[i0] = Collision.parseInt(rawTokens[i0]);
-				entry.minLevel = dis.readInt();
-				entry.maxLevel = dis.readInt();
+					entry.spawnLimits[i0] = Collision.parseInt(rawTokens[i0]);
+				entry.duration = dis.readInt();
+				entry.skillName = dis.readInt();
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.dropIds = new int[rawTokens.length];
+				entry.poolValues = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.dropIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.poolValues[i0] = Collision.parseInt(rawTokens[i0]);
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.extraIds = new int[rawTokens.length];
+				entry.stageTypes = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.extraIds[i0] = Collision.parseInt(rawTokens[i0]);
-				entry.count = dis.readInt();
+					entry.stageTypes[i0] = Collision.parseInt(rawTokens[i0]);
+				entry.counter = dis.readInt();
 				records[i] = entry;
 			}
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class EnemysLoader {
@@ -26,31 +26,31 @@ public final class EnemysLoader {
 			for (int i = 0; i < count; i++) {
 				EnemyRecord entry = new EnemyRecord();
 				entry.id = dis.readInt();
-				entry.name = dis.readUTF();
+				entry.spriteName = dis.readUTF();
 				entry.level = dis.readInt();
 				entry.description = dis.readUTF();
-				entry.model = dis.readUTF();
+				entry.animName = dis.readUTF();
 				entry.hp = dis.readInt();
-				entry.attack = dis.readInt();
-				entry.defense = dis.readInt();
-				entry.speed = dis.readInt();
-				entry.critRate = dis.readInt();
-				entry.dodgeRate = dis.readInt();
-				entry.resist = dis.readInt();
-				entry.magic = dis.readInt();
-				entry.luck = dis.readInt();
-				// The skill, item and talent lists are comma-separated strings, with one parsed
+				entry.armor = dis.readInt();
+				entry.attackMin = dis.readInt();
+				entry.attackMax = dis.readInt();
+				entry.rangeBonus = dis.readInt();
+				entry.stunRaw = dis.readInt();
+				entry.gravityScale = dis.readInt();
+				entry.frameStart = dis.readInt();
+				entry.shake = dis.readInt();
+				// The hit frame, attack frame and talent lists are comma-separated strings, with one parsed
 				// int per token.
 				String[] rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.skillIds = new int[rawTokens.length];
+				entry.hitFrameTable = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.skillIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.hitFrameTable[i0] = Collision.parseInt(rawTokens[i0]);
 				entry.exp = dis.readInt();
 				entry.gold = dis.readInt();
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.itemIds = new int[rawTokens.length];
+				entry.attackFrameTable = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.itemIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.attackFrameTable[i0] = Collision.parseInt(rawTokens[i0]);
 				rawTokens = Collision.split(dis.readUTF(), ",");
 				entry.talentIds = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)

@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class HeroLoader {
@@ -27,41 +27,41 @@ public final class HeroLoader {
 				HeroRecord entry = new HeroRecord();
 				entry.id = dis.readInt();
 				entry.name = dis.readUTF();
-				entry.title = dis.readUTF();
-				entry.rarity = dis.readInt();
+				entry.spriteFile = dis.readUTF();
+				entry.attackBonus = dis.readInt();
 				entry.description = dis.readUTF();
 				// Each list comes from one comma-separated string, and its array size equals its
 				// token count.
 				String[] rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.skillIds = new int[rawTokens.length];
+				entry.soldierIds = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.skillIds[i0] = Collision.parseInt(rawTokens[i0]);
-				// portrait is read after skillIds; moving it would misalign every later field.
-				entry.portrait = dis.readUTF();
-				entry.hp = dis.readInt();
-				entry.attack = dis.readInt();
-				entry.defense = dis.readInt();
-				entry.speed = dis.readInt();
-				entry.critRate = dis.readInt();
-				entry.dodgeRate = dis.readInt();
-				entry.resist = dis.readInt();
-				entry.magic = dis.readInt();
-				entry.luck = dis.readInt();
+					entry.soldierIds[i0] = Collision.parseInt(rawTokens[i0]);
+				// animName is read after soldierIds; moving it would misalign every later field.
+				entry.animName = dis.readUTF();
+				entry.hpBase = dis.readInt();
+				entry.hpGrowth = dis.readInt();
+				entry.defenseBase = dis.readInt();
+				entry.defenseGrowth = dis.readInt();
+				entry.attackMin = dis.readInt();
+				entry.attackMax = dis.readInt();
+				entry.attackGrowth = dis.readInt();
+				entry.rangeLevel = dis.readInt();
+				entry.throwLevel = dis.readInt();
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.equipIds = new int[rawTokens.length];
+				entry.hitFrameList = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.equipIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.hitFrameList[i0] = Collision.parseInt(rawTokens[i0]);
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.talentIds = new int[rawTokens.length];
+				entry.attackFrameList = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.talentIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.attackFrameList[i0] = Collision.parseInt(rawTokens[i0]);
 				rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.buffIds = new int[rawTokens.length];
+				entry.footprintList = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.buffIds[i0] = Collision.parseInt(rawTokens[i0]);
-				entry.exp = dis.readInt();
-				entry.gold = dis.readInt();
-				entry.cost = dis.readInt();
+					entry.footprintList[i0] = Collision.parseInt(rawTokens[i0]);
+				entry.stunValue = dis.readInt();
+				entry.gravityValue = dis.readInt();
+				entry.shakeValue = dis.readInt();
 				entry.sortOrder = dis.readInt();
 				records[i] = entry;
 			}

@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class HeroSkillLoader {
@@ -9,7 +9,7 @@ public final class HeroSkillLoader {
 	public static int[] bytes;
 
 	/**
-	 * Reads HeroSkill.bin. icon and effectIds follow target, and duration and sortOrder end each
+	 * Reads HeroSkill.bin. animName and frameSize follow targetMode, and duration and skillType end each
 	 * record.
 	 */
 	public static void load() {
@@ -27,18 +27,18 @@ public final class HeroSkillLoader {
 				entry.id = dis.readInt();
 				entry.name = dis.readUTF();
 				entry.description = dis.readUTF();
-				entry.cooldown = dis.readInt();
+				entry.cost = dis.readInt();
 				entry.power = dis.readInt();
-				entry.range = dis.readInt();
-				entry.target = dis.readInt();
-				entry.icon = dis.readUTF();
-				// effectIds holds one parsed int per comma token.
+				entry.areaMode = dis.readInt();
+				entry.targetMode = dis.readInt();
+				entry.animName = dis.readUTF();
+				// frameSize holds one parsed int per comma token.
 				String[] rawTokens = Collision.split(dis.readUTF(), ",");
-				entry.effectIds = new int[rawTokens.length];
+				entry.frameSize = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
-					entry.effectIds[i0] = Collision.parseInt(rawTokens[i0]);
+					entry.frameSize[i0] = Collision.parseInt(rawTokens[i0]);
 				entry.duration = dis.readInt();
-				entry.sortOrder = dis.readInt();
+				entry.skillType = dis.readInt();
 				records[i] = entry;
 			}
 		} catch (Exception e) {

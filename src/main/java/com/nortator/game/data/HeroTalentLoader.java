@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class HeroTalentLoader {
@@ -9,7 +9,7 @@ public final class HeroTalentLoader {
 	public static int[] bytes;
 
 	/**
-	 * Reads HeroTalent.bin. Here level comes before name, so the two reads cannot be swapped.
+	 * Reads HeroTalent.bin. Here chance comes before name, so the two reads cannot be swapped.
 	 */
 	public static void load() {
 		String path = GameOptions.defDir + "HeroTalent.bin";
@@ -24,7 +24,7 @@ public final class HeroTalentLoader {
 			for (int i = 0; i < count; i++) {
 				HeroTalentRecord entry = new HeroTalentRecord();
 				entry.id = dis.readInt();
-				entry.level = dis.readInt();
+				entry.chance = dis.readInt();
 				entry.name = dis.readUTF();
 				entry.description = dis.readUTF();
 				records[i] = entry;

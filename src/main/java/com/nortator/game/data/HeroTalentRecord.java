@@ -1,11 +1,11 @@
 package com.nortator.game.data;
 
 /**
- * Filled by HeroTalentLoader; level is read before name, unlike ArmsType.
+ * Filled by HeroTalentLoader; chance is read before name, unlike ArmsType.
  */
 public final class HeroTalentRecord {
 	public int id;
-	public int level;
+	public int chance;
 	public String name;
 	public String description;
 }

@@ -16,7 +16,7 @@ public final class LevelData {
     public static void load(){
         String path = GameOptions.defDir + "Level.bin";
         try {
-            DataInputStream inputStream = Collision.openData(path);
+            DataInputStream inputStream = Collision.openStream(path);
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 // readByte is signed, so each stored value lies between -128 and 127.
@@ -26,11 +26,11 @@ public final class LevelData {
             entries = new LevelEntry[rowCount];
             for (int recordIndex = 0; recordIndex < rowCount; recordIndex++) {
                 LevelEntry entryData = new LevelEntry();
-                entryData.id = inputStream.readInt();
-                entryData.group = inputStream.readInt();
-                entryData.title = inputStream.readUTF();
-                entryData.costA = inputStream.readInt();
-                entryData.costB = inputStream.readInt();
+                entryData.chapter = inputStream.readInt();
+                entryData.level = inputStream.readInt();
+                entryData.mapName = inputStream.readUTF();
+                entryData.type = inputStream.readInt();
+                entryData.grain = inputStream.readInt();
                 // Four fields are comma-separated id lists stored as one UTF string. Each becomes
                 // an int array with one slot per token.
                 String rawList = inputStream.readUTF();
@@ -39,35 +39,35 @@ public final class LevelData {
                 for (int j = 0; j < tokens.length; j++) {
                     valueList[j] = Collision.parseInt(tokens[j]);
                 }
-                entryData.idsA = valueList;
-                entryData.rewardA = inputStream.readInt();
-                entryData.rewardB = inputStream.readInt();
-                entryData.rewardC = inputStream.readInt();
-                entryData.rewardD = inputStream.readInt();
-                entryData.limitA = inputStream.readInt();
-                entryData.limitB = inputStream.readInt();
+                entryData.farmData = valueList;
+                entryData.unlockHero = inputStream.readInt();
+                entryData.setting = inputStream.readInt();
+                entryData.battleLimit = inputStream.readInt();
+                entryData.battleTarget = inputStream.readInt();
+                entryData.firstBuildingId = inputStream.readInt();
+                entryData.secondBuildingId = inputStream.readInt();
                 rawList = inputStream.readUTF();
                 tokens = Collision.split(rawList, ",");
                 valueList = new int[tokens.length];
                 for (int j = 0; j < tokens.length; j++) {
                     valueList[j] = Collision.parseInt(tokens[j]);
                 }
-                entryData.idsB = valueList;
+                entryData.enemyGroups = valueList;
                 rawList = inputStream.readUTF();
                 tokens = Collision.split(rawList, ",");
                 valueList = new int[tokens.length];
                 for (int j = 0; j < tokens.length; j++) {
                     valueList[j] = Collision.parseInt(tokens[j]);
                 }
-                entryData.idsC = valueList;
+                entryData.extraGroups = valueList;
                 rawList = inputStream.readUTF();
                 tokens = Collision.split(rawList, ",");
                 valueList = new int[tokens.length];
                 for (int j = 0; j < tokens.length; j++) {
                     valueList[j] = Collision.parseInt(tokens[j]);
                 }
-                entryData.idsD = valueList;
-                entryData.description = inputStream.readUTF();
+                entryData.bannedHeroes = valueList;
+                entryData.events = inputStream.readUTF();
                 entries[recordIndex] = entryData;
             }
         } catch (Exception e){

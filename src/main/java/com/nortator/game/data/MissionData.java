@@ -6,8 +6,8 @@ import engine.util.Collision;
 import java.io.DataInputStream;
 
 /**
- * Loads Missions.bin. Each row is id, type, title, target, description and reward, read in that
- * order.
+ * Loads Missions.bin. Each row is mapId, stageId, conditionText, conditionValue, rewardText and
+ * rewardValue, read in that order.
  */
 public final class MissionData {
     public static int[] bytes;
@@ -16,7 +16,7 @@ public final class MissionData {
     public static void load(){
         String path = GameOptions.defDir + "Missions.bin";
         try {
-            DataInputStream inputStream = Collision.openData(path);
+            DataInputStream inputStream = Collision.openStream(path);
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 // Each byte is read signed, so values lie between -128 and 127.
@@ -26,12 +26,12 @@ public final class MissionData {
             entries = new MissionEntry[rowCount];
             for (int recordIndex = 0; recordIndex < rowCount; recordIndex++) {
                 MissionEntry entryData = new MissionEntry();
-                entryData.id = inputStream.readInt();
-                entryData.type = inputStream.readInt();
-                entryData.title = inputStream.readUTF();
-                entryData.target = inputStream.readInt();
-                entryData.description = inputStream.readUTF();
-                entryData.reward = inputStream.readInt();
+                entryData.mapId = inputStream.readInt();
+                entryData.stageId = inputStream.readInt();
+                entryData.conditionText = inputStream.readUTF();
+                entryData.conditionValue = inputStream.readInt();
+                entryData.rewardText = inputStream.readUTF();
+                entryData.rewardValue = inputStream.readInt();
                 entries[recordIndex] = entryData;
             }
         } catch (Exception e){

@@ -6,7 +6,7 @@ import engine.util.Collision;
 import java.io.DataInputStream;
 
 /**
- * Loads RandomDialogText.bin: a signed byte block, then an id and UTF text per row.
+ * Loads RandomDialogText.bin: a signed byte block, then a key and UTF line per row.
  */
 public final class RandomDialogData {
     public static int[] bytes;
@@ -15,7 +15,7 @@ public final class RandomDialogData {
     public static void load(){
         String path = GameOptions.defDir + "RandomDialogText.bin";
         try {
-            DataInputStream inputStream = Collision.openData(path);
+            DataInputStream inputStream = Collision.openStream(path);
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 bytes[i] = inputStream.readByte();
@@ -24,8 +24,8 @@ public final class RandomDialogData {
             entries = new RandomDialogEntry[rowCount];
             for (int recordIndex = 0; recordIndex < rowCount; recordIndex++) {
                 RandomDialogEntry entryData = new RandomDialogEntry();
-                entryData.id = inputStream.readInt();
-                entryData.text = inputStream.readUTF();
+                entryData.key = inputStream.readInt();
+                entryData.line = inputStream.readUTF();
                 entries[recordIndex] = entryData;
             }
         } catch (Exception e){

@@ -1,9 +1,9 @@
 package com.nortator.game.data;
 
 /**
- * One row of RandomDialogText.bin: a numeric id and its text.
+ * One row of RandomDialogText.bin: a numeric key and its line.
  */
 public final class RandomDialogEntry {
-    public int id;
-    public String text;
+    public int key;
+    public String line;
 }

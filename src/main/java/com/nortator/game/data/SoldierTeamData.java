@@ -16,7 +16,7 @@ public final class SoldierTeamData {
     public static void load(){
         String path = GameOptions.defDir + "SoldierTeam.bin";
         try {
-            DataInputStream inputStream = Collision.openData(path);
+            DataInputStream inputStream = Collision.openStream(path);
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 // Values are read as signed bytes, from -128 to 127.
@@ -34,14 +34,14 @@ public final class SoldierTeamData {
                 for (int j = 0; j < tokens.length; j++) {
                     valueList[j] = Collision.parseInt(tokens[j]);
                 }
-                entryData.memberIdsA = valueList;
+                entryData.cardCosts = valueList;
                 rawList = inputStream.readUTF();
                 tokens = Collision.split(rawList, ",");
                 valueList = new int[tokens.length];
                 for (int j = 0; j < tokens.length; j++) {
                     valueList[j] = Collision.parseInt(tokens[j]);
                 }
-                entryData.memberIdsB = valueList;
+                entryData.spawnLimits = valueList;
                 entryData.levelA = inputStream.readInt();
                 entryData.levelB = inputStream.readInt();
                 rawList = inputStream.readUTF();
@@ -50,14 +50,14 @@ public final class SoldierTeamData {
                 for (int j = 0; j < tokens.length; j++) {
                     valueList[j] = Collision.parseInt(tokens[j]);
                 }
-                entryData.memberIdsC = valueList;
+                entryData.poolValues = valueList;
                 rawList = inputStream.readUTF();
                 tokens = Collision.split(rawList, ",");
                 valueList = new int[tokens.length];
                 for (int j = 0; j < tokens.length; j++) {
                     valueList[j] = Collision.parseInt(tokens[j]);
                 }
-                entryData.memberIdsD = valueList;
+                entryData.stageTypes = valueList;
                 entryData.bonus = inputStream.readInt();
                 entries[recordIndex] = entryData;
             }

@@ -6,7 +6,7 @@ import engine.util.Collision;
 import java.io.DataInputStream;
 
 /**
- * Loads Wall.bin. Each row is an id, three UTF strings and a cost, read in that order.
+ * Loads Wall.bin. Each row is an id, three UTF strings and a defense, read in that order.
  */
 public final class WallData {
     public static int[] bytes;
@@ -15,7 +15,7 @@ public final class WallData {
     public static void load(){
         String path = GameOptions.defDir + "Wall.bin";
         try {
-            DataInputStream inputStream = Collision.openData(path);
+            DataInputStream inputStream = Collision.openStream(path);
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 bytes[i] = inputStream.readByte();
@@ -28,7 +28,7 @@ public final class WallData {
                 entryData.name = inputStream.readUTF();
                 entryData.texture = inputStream.readUTF();
                 entryData.material = inputStream.readUTF();
-                entryData.cost = inputStream.readInt();
+                entryData.defense = inputStream.readInt();
                 entries[recordIndex] = entryData;
             }
         } catch (Exception e){

@@ -8,5 +8,5 @@ public final class WallEntry {
     public String name;
     public String texture;
     public String material;
-    public int cost;
+    public int defense;
 }

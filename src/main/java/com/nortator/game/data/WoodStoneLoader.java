@@ -1,7 +1,7 @@
 package com.nortator.game.data;
 
 import game.core.GameOptions;
-import game.core.Collision;
+import engine.util.Collision;
 import java.io.DataInputStream;
 
 public final class WoodStoneLoader {
@@ -27,10 +27,10 @@ public final class WoodStoneLoader {
 				WoodStoneEntry entry = new WoodStoneEntry();
 				entry.id = dis.readInt();
 				entry.type = dis.readInt();
-				entry.name = dis.readUTF();
-				entry.level = dis.readInt();
-				entry.cost = dis.readInt();
-				entry.amount = dis.readInt();
+				entry.valueA = dis.readUTF();
+				entry.nameB = dis.readInt();
+				entry.valueB = dis.readInt();
+				entry.nameC = dis.readInt();
 				// requireIds and rewardIds each get one parsed int per comma token.
 				String[] rawTokens = Collision.split(dis.readUTF(), ",");
 				entry.requireIds = new int[rawTokens.length];
@@ -40,7 +40,7 @@ public final class WoodStoneLoader {
 				entry.rewardIds = new int[rawTokens.length];
 				for (int i0 = 0; i0 < rawTokens.length; i0++)
 					entry.rewardIds[i0] = Collision.parseInt(rawTokens[i0]);
-				entry.sortOrder = dis.readInt();
+				entry.cooldown = dis.readInt();
 				records[i] = entry;
 			}
 		} catch (Exception e) {

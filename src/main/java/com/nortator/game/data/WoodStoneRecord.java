@@ -6,7 +6,7 @@ package com.nortator.game.data;
 public final class WoodStoneRecord {
 	public int id;
 	public String nameA;
-	public int valueA;
+	public int index;
 	public String nameB;
 	public int valueB;
 	public String nameC;

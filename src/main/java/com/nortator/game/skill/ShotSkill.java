@@ -1,7 +1,7 @@
 package com.nortator.game.skill;
 
 import engine.anim.Animation;
-import engine.map.MapGrid;
+import app.map.TileMap;
 import engine.util.Collision;
 
 import gfx.render.batch.Batch;
@@ -12,7 +12,7 @@ import com.nortator.game.Actor;
 import com.nortator.game.GameState;
 import com.nortator.game.data.HeroSkillLoader;
 
-import app.assets.audio.sound.SoundManager;
+import app.assets.SoundManager;
 
 import game.core.GameOptions;
 
@@ -204,11 +204,11 @@ public final class ShotSkill extends Skill {
 			// Integer division drops partial tiles, so a width of 100 with tileSize 32 gives 3
 			// columns. One shot is centred in each tile, and mainAnim is left holding the last
 			// one.
-			int i = paramInt4 / MapGrid.tileSize;
-			int j = paramInt5 / MapGrid.tileSize;
+			int i = paramInt4 / TileMap.tileSize;
+			int j = paramInt5 / TileMap.tileSize;
 			for (int k = 0; k < i; k++) {
 				for (int m = 0; m < j; m++) {
-					sourceUnit.mainAnim = new ShotSkill(heroType, MapGrid.tileSize * k + paramInt2 + MapGrid.tileSize / 2, MapGrid.tileSize * m + paramInt3 + MapGrid.tileSize / 2);
+					sourceUnit.mainAnim = new ShotSkill(heroType, TileMap.tileSize * k + paramInt2 + TileMap.tileSize / 2, TileMap.tileSize * m + paramInt3 + TileMap.tileSize / 2);
 
 					BattleScene.instance.map.bullets.add(sourceUnit.mainAnim);
 				}
@@ -244,8 +244,8 @@ public final class ShotSkill extends Skill {
 		paramSkill.type = (paramUnit.type == 33 ? 3 : paramUnit.type);
 		// x is the base plus randomBetween(0, tileSize*frameCols/2) plus half a tile. y is offset
 		// by a whole number of tile rows chosen with randomBetween(0, frameRows-1).
-		paramSkill.x = (paramInt2 + Collision.randomBetween(0, MapGrid.tileSize * paramUnit.frameCols / 2) + MapGrid.tileSize / 2);
-		paramSkill.y = (paramInt3 + MapGrid.tileSize * Collision.randomBetween(0, paramUnit.frameRows - 1));
+		paramSkill.x = (paramInt2 + Collision.randomBetween(0, TileMap.tileSize * paramUnit.frameCols / 2) + TileMap.tileSize / 2);
+		paramSkill.y = (paramInt3 + TileMap.tileSize * Collision.randomBetween(0, paramUnit.frameRows - 1));
 
 		paramSkill.cooldown = Collision.random(30);
 		// Clearing finished and restarting the action lets a reused instance play again once it is

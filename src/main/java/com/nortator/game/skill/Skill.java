@@ -1,7 +1,7 @@
 package com.nortator.game.skill;
 
 import engine.anim.Animation;
-import engine.anim.Button;
+import engine.sprite.Button;
 
 import gfx.render.batch.Batch;
 

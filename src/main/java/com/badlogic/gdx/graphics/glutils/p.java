@@ -2,21 +2,21 @@ package com.badlogic.gdx.graphics.glutils;
 
 import java.nio.FloatBuffer;
 
-public interface p extends com.badlogic.gdx.utils.e {
+public interface p extends com.badlogic.gdx.utils.Disposable {
 
 	FloatBuffer a ();
 
-	void a (final l shader);
+	void a (final ShaderProgram shader);
 
 	void a (float[] vertices, int i);
 
 	/**
-	 * Overrides the parameterless b declared by the supertype; b(l) is a separate overload.
+	 * Overrides dispose declared by the supertype; b(ShaderProgram) is a separate method.
 	 */
 	@Override
-	void b ();
+	void dispose ();
 
-	void b (final l shader);
+	void b (final ShaderProgram shader);
 
 	void c ();
 

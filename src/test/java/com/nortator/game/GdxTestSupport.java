@@ -1,0 +1,42 @@
+package com.nortator.game;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import java.nio.IntBuffer;
+
+/** Starts libGDX once per test JVM without a window; GL is a Mockito mock that reports shaders as built. */
+final class GdxTestSupport {
+    private static boolean started;
+
+    private GdxTestSupport() {
+    }
+
+    static synchronized void start() {
+        if (started) {
+            return;
+        }
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = -1;
+        new HeadlessApplication(new ApplicationAdapter() { }, config);
+        GL20 gl = mock(GL20.class);
+        doAnswer(call -> {
+            ((IntBuffer) call.getArgument(2)).put(0, 1);
+            return null;
+        }).when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
+        doAnswer(call -> {
+            ((IntBuffer) call.getArgument(2)).put(0, call.<Integer>getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0);
+            return null;
+        }).when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
+        Gdx.gl = gl;
+        Gdx.gl20 = gl;
+        started = true;
+    }
+}
