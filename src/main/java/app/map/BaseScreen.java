@@ -61,7 +61,7 @@ public class BaseScreen implements GameState {
 		onPress(x, y);
 	}
 
-	public void touchUp() {
+	public void touchUp(float x, float y) {
 		release();
 	}
 

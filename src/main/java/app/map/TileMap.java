@@ -2,14 +2,13 @@ package app.map;
 
 import game.core.DisplayConfig;
 import game.core.GameOptions;
-import app.MainGame;
+import game.core.MainGame;
 import app.core.BaseMap;
 import engine.util.Collision;
 import app.map.object.AnimatedMapObject;
 import app.map.object.MapObject;
 import app.map.object.NamedMapObject;
 import com.nortator.game.Actor;
-import com.nortator.game.GameApp;
 import com.nortator.game.GameState;
 import com.nortator.game.MoveTween;
 import com.nortator.battle.BattleScene;
@@ -24,6 +23,7 @@ import com.nortator.a.sprite.Sprite;
 import com.nortator.a.sprite.WoodStoneBullet;
 import com.nortator.core.unit.BattleUnit;
 import com.nortator.core.unit.CombatUnit;
+import com.nortator.game.support.SupportUnit;
 import gfx.render.batch.Batch;
 import gfx.render.core.FontRenderer;
 
@@ -46,6 +46,14 @@ public final class TileMap extends BaseMap {
     public static int tileSize = 32;
     public static int halfTileSize = 16;
     public CombatUnit hero;
+    /**
+     * The enemy general of the stage.
+     */
+    public com.nortator.a.unit.CombatUnit boss;
+    /**
+     * The ally unit to protect, on stages that have one.
+     */
+    public SupportUnit support;
     public EffectManager effects;
     public BattleUnit npcSprite;
     public WoodStoneBullet mount;
@@ -114,13 +122,13 @@ public final class TileMap extends BaseMap {
     public Vector timedObjects = new Vector(8, 8);
     public Vector triggers = new Vector(8, 8);
     private int loadIndex = 0;
-    public Vector actors = new Vector();
-    public Vector effectActors = new Vector();
-    public Vector bullets = new Vector();
-    public Vector monsters = new Vector();
-    public Vector lightEffects = new Vector();
-    public Vector particles = new Vector();
-    public Vector messages = new Vector();
+    public Vector<Actor> actors = new Vector<Actor>();
+    public Vector<Actor> effectActors = new Vector<Actor>();
+    public Vector<Skill> bullets = new Vector<Skill>();
+    public Vector<Sprite> monsters = new Vector<Sprite>();
+    public Vector<FarmPlot> lightEffects = new Vector<FarmPlot>();
+    public Vector<Vehicle> particles = new Vector<Vehicle>();
+    public Vector<MoveTween> messages = new Vector<MoveTween>();
     int flashCounter = 0;
     final int minBound;
     final int maxBound;
@@ -145,7 +153,7 @@ public final class TileMap extends BaseMap {
         int k = viewportWidth / backWidth + 3;
         for (int l = j; l < j + k; l++) {
             if (l < frontLayers.length) {
-                frontLayers[l].render(i, f + cameraX, cameraY);
+                frontLayers[l].renderAt(i, f + cameraX, cameraY);
             }
         }
     }
@@ -194,10 +202,10 @@ public final class TileMap extends BaseMap {
         if (backLayers == null) {
             System.out.println(" ===== backSceneries ===== ");
             EffectSprite e = new EffectSprite();
-            e.load(s, 0);
+            e.setAnim(s, 0);
             // Back strips use animation 0 of the scenery; front strips use animation 1.
-            backWidth = (int) e.frameSet.getAnimation(0).getFrame().getRegion().width;
-            backHeight = (int) e.frameSet.getAnimation(0).getFrame().getRegion().height;
+            backWidth = (int) e.animation.getFrame(0).getBounds().width;
+            backHeight = (int) e.animation.getFrame(0).getBounds().height;
             // This is enough copies to cover twice the map width, plus one. For example, mapWidth
             // 3200 and backWidth 1024 give 1 + 6400/1024 = 7 strips.
             int i = 1 + (mapWidth * 2) / backWidth;
@@ -205,7 +213,7 @@ public final class TileMap extends BaseMap {
 
             for (int j = 0; j < i; j++) {
                 backLayers[j] = new EffectSprite();
-                backLayers[j].load(s, 0);
+                backLayers[j].setAnim(s, 0);
                 backLayers[j].posX = backWidth * j;
                 backLayers[j].posY = 0.0F;
                 backLayers[j].width = backWidth;
@@ -213,7 +221,7 @@ public final class TileMap extends BaseMap {
             }
             // The probe sprite exists only to measure the frame size and is disposed once the
             // strips exist.
-            e.dispose();
+            e.unload();
 
             System.out.println("loadScenery finish");
         }
@@ -221,14 +229,14 @@ public final class TileMap extends BaseMap {
         if (frontLayers == null) {
             System.out.println(" ===== frontSceneries ===== ");
             EffectSprite e1 = new EffectSprite();
-            e1.load(s, 0);
-            frontWidth = (int) e1.frameSet.getAnimation(1).getFrame().getRegion().width;
-            frontHeight = (int) e1.frameSet.getAnimation(1).getFrame().getRegion().height;
+            e1.setAnim(s, 0);
+            frontWidth = (int) e1.animation.getFrame(1).getBounds().width;
+            frontHeight = (int) e1.animation.getFrame(1).getBounds().height;
             int k = 1 + (mapWidth * 2) / frontWidth;
             frontLayers = new EffectSprite[k];
             for (int i1 = 0; i1 < k; i1++) {
                 frontLayers[i1] = new EffectSprite();
-                frontLayers[i1].load(s, 1);
+                frontLayers[i1].setAnim(s, 1);
                 // Front strips are spaced one pixel closer than their width, so neighbours overlap
                 // by one pixel. They sit at the bottom edge, y = mapHeight.
                 frontLayers[i1].posX = (frontWidth - 1) * i1;
@@ -236,7 +244,7 @@ public final class TileMap extends BaseMap {
                 frontLayers[i1].width = frontWidth;
                 frontLayers[i1].height = frontHeight;
             }
-            e1.dispose();
+            e1.unload();
             System.out.println("loadScenery finish");
         }
     }
@@ -262,9 +270,9 @@ public final class TileMap extends BaseMap {
     private void drawActors(Batch i) {
         int j = 0;
 
-        // Actors are drawn in passes, one per waveThresholds entry. Each pass renders only the
+        // Actors are drawn in passes, one per laneRows entry. Each pass renders only the
         // actors whose stateIndex equals that threshold, so rows are layered in threshold order.
-        while (j < GameState.waveThresholds.length) {
+        while (j < GameState.laneRows.length) {
             for (int k = 0; k < actors.size(); k++) {
                 Actor actor = (Actor) actors.get(k);
                 // A 100-pixel margin on each side keeps units just off screen drawing while they
@@ -275,24 +283,24 @@ public final class TileMap extends BaseMap {
                     // scrollX.
                     if (actor.actorType == 3 || actor.actorType == 6)
                     {
-                        if (actor.stateIndex == GameState.waveThresholds[j])
+                        if (actor.stateIndex == GameState.laneRows[j])
                         {
                             // The bar is shown only for living, grounded actors with energy. The
                             // animation is set only when its mode differs, so it is not restarted
                             // every frame.
                             if (actor.isAlive() && actor.grounded && actor.energy > 0)
                             {
-                                if (BattleScene.instance.battleHud.mode != 1)
+                                if (BattleScene.instance.backgroundSprites.actionIndex != 1)
                                 {
-                                    BattleScene.instance.battleHud.setAnimation(1, -1);
+                                    BattleScene.instance.backgroundSprites.setAction(1, -1);
                                 }
 
                                 // The bar is shifted left by a quarter of its frame width and
                                 // raised by the height of the actor's current frame.
-                                BattleScene.instance.battleHud.draw(i, actor.posX - BattleScene.instance.battleHud.get(0).getRegion().width / 4F, actor.posY - actor.currentSprite.get(0).getRegion().height);
-                                if (BattleScene.instance.bloodBarA.mode != 2)
+                                BattleScene.instance.backgroundSprites.draw(i, actor.posX - BattleScene.instance.backgroundSprites.getFrame(0).getBounds().width / 4F, actor.posY - actor.currentSprite.getFrame(0).getBounds().height);
+                                if (BattleScene.instance.bloodBarA.actionIndex != 2)
                                 {
-                                    BattleScene.instance.bloodBarA.setAnimation(2, -1);
+                                    BattleScene.instance.bloodBarA.setAction(2, -1);
                                 }
 
                                 BattleScene.instance.bloodBarA.draw(i, actor.posX, actor.posY);
@@ -303,14 +311,14 @@ public final class TileMap extends BaseMap {
                                 if(GameState.helpPage == 0) {
                                     if(GameState.helpStep == 0) {
                                         if(BattleScene.instance.phase2 == 5){
-                                            i.setColor(1f, 1f, 1f, BattleScene.instance.fadeAlpha2 / 100F);
+                                            i.setColor(1f, 1f, 1f, BattleScene.instance.gaugeAlpha / 100F);
                                             Actor firstActor = (Actor)actors.get(0);
                                             final float f6 = firstActor.posX - 10f;
                                             final float f9 = firstActor.posY - 35f;
-                                            GameState.windowAtlas.get(43).draw(i, f6,f9,
+                                            GameState.windowSheet.getFrame(43).draw(i, f6,f9,
                                                     0.0F, 1.0F, 1.0F);
                                             i.setColor(1f, 1f, 1f, 1.0F);
-                                            GameState.windowAtlas.get(42).draw(i, f6, f9, 0.0F, 1.0F, 1.0F);
+                                            GameState.windowSheet.getFrame(42).draw(i, f6, f9, 0.0F, 1.0F, 1.0F);
                                         }
                                     }
                                 }
@@ -320,19 +328,19 @@ public final class TileMap extends BaseMap {
                     } else
                     if (actor.actorType == 4)
                     {
-                        if (actor.stateIndex == GameState.waveThresholds[j])
+                        if (actor.stateIndex == GameState.laneRows[j])
                         {
                             if (actor.isAlive() && actor.grounded && actor.energy > 0)
                             {
-                                if (BattleScene.instance.battleHud.mode != 1)
+                                if (BattleScene.instance.backgroundSprites.actionIndex != 1)
                                 {
-                                    BattleScene.instance.battleHud.setAnimation(1, -1);
+                                    BattleScene.instance.backgroundSprites.setAction(1, -1);
                                 }
 
-                                BattleScene.instance.battleHud.draw(i, actor.posX - BattleScene.instance.battleHud.get(0).getRegion().width / 4F, actor.posY - actor.currentSprite.get(0).getRegion().height);
-                                if (BattleScene.instance.bloodBarA.mode != 2)
+                                BattleScene.instance.backgroundSprites.draw(i, actor.posX - BattleScene.instance.backgroundSprites.getFrame(0).getBounds().width / 4F, actor.posY - actor.currentSprite.getFrame(0).getBounds().height);
+                                if (BattleScene.instance.bloodBarA.actionIndex != 2)
                                 {
-                                    BattleScene.instance.bloodBarA.setAnimation(2, -1);
+                                    BattleScene.instance.bloodBarA.setAction(2, -1);
                                 }
 
                                 BattleScene.instance.bloodBarA.draw(i, actor.posX, actor.posY);
@@ -341,9 +349,9 @@ public final class TileMap extends BaseMap {
                             actor.render(i, (int)((float)cameraX + BattleScene.instance.scrollX), cameraY);
                         }
                     }
-                    // drawEffects, the dead-state sprite and the floating texts run for every
-                    // visible actor on every pass, once per waveThresholds entry.
-                    actor.drawEffects(i);
+                    // drawHitEffect, the dead-state sprite and the floating texts run for every
+                    // visible actor on every pass, once per laneRows entry.
+                    actor.drawHitEffect(i);
                     if (actor.dead && actor.isAlive())
                     {
                         actor.defaultSprite.draw(i, actor.posX, actor.posY, false);
@@ -360,19 +368,19 @@ public final class TileMap extends BaseMap {
                 {
                     if (actor1.actorType == 1|| actor1.actorType == 5 || actor1.actorType == 6)
                     {
-                        if (actor1.stateIndex == GameState.waveThresholds[j])
+                        if (actor1.stateIndex == GameState.laneRows[j])
                         {
                             actor1.render(i, cameraX, cameraY);
                         }
                     } else if (actor1.actorType == 2)
                     {
-                        if (actor1.stateIndex == GameState.waveThresholds[j])
+                        if (actor1.stateIndex == GameState.laneRows[j])
                         {
                             actor1.render(i, (int)((float)cameraX + BattleScene.instance.scrollX), cameraY);
                         }
                     }
 
-                    actor1.drawEffects(i);
+                    actor1.drawHitEffect(i);
                     if (actor1.dead && actor1.isAlive())
                     {
                         actor1.defaultSprite.draw(i, actor1.posX, actor1.posY, false);
@@ -459,7 +467,7 @@ public final class TileMap extends BaseMap {
         if (backLayers != null) {
             for (i = 0; i < backLayers.length; i++) {
                 if (backLayers[i] != null) {
-                    backLayers[i].dispose();
+                    backLayers[i].unload();
                 }
                 backLayers[i] = null;
             }
@@ -470,7 +478,7 @@ public final class TileMap extends BaseMap {
         if (frontLayers != null) {
             for (i = 0; i < frontLayers.length; i++) {
                 if (frontLayers[i] != null) {
-                    frontLayers[i].dispose();
+                    frontLayers[i].unload();
                 }
                 frontLayers[i] = null;
             }
@@ -514,7 +522,7 @@ public final class TileMap extends BaseMap {
      */
     public final void render(Batch i) {
         drawTiles(i);
-        float f = GameApp.instance.topGraphics.camera.offsetX;
+        float f = com.nortator.game.MainGame.instance.topGraphics.position.x;
         if (backLayers == null) {
             System.err.println("backSceneries空");
         }
@@ -522,7 +530,7 @@ public final class TileMap extends BaseMap {
         // only the window starting at the current scroll position is drawn.
         if (mapWidth < backLayers.length) {
             for (int j = 0; j < backLayers.length; j++) {
-                backLayers[j].render(i, f + cameraX, cameraY);
+                backLayers[j].renderAt(i, f + cameraX, cameraY);
             }
 
         } else {
@@ -531,7 +539,7 @@ public final class TileMap extends BaseMap {
             int l = 3 + viewportWidth / backWidth;
             for (int i1 = k; i1 < k + l; i1++) {
                 if (i1 < backLayers.length) {
-                    backLayers[i1].render(i, f + cameraX, cameraY);
+                    backLayers[i1].renderAt(i, f + cameraX, cameraY);
                 }
             }
 
@@ -540,18 +548,18 @@ public final class TileMap extends BaseMap {
 
         // Back fog shows only while scrollX is under three quarters of the design width. The front
         // fog below keeps showing up to the full design width.
-        if (GameState.isUnlockedA && fogLayerBack != null && BattleScene.instance.scrollX < DisplayConfig.designWidth * 3 / 4) {
+        if (GameState.firstBuildingEnabled && fogLayerBack != null && BattleScene.instance.scrollX < DisplayConfig.designWidth * 3 / 4) {
             fogLayerBack.render(i, cameraX, cameraY);
         }
 
         // Snow covers the last stretch of the map. For example, mapWidth 3200, designWidth 800 and
         // centerX 400 show it once scrollX passes 2000.
-        if (GameState.isUnlockedB && snowLayerBack != null && BattleScene.instance.scrollX > mapWidth - DisplayConfig.designWidth - DisplayConfig.centerX) {
+        if (GameState.secondBuildingEnabled && snowLayerBack != null && BattleScene.instance.scrollX > mapWidth - DisplayConfig.designWidth - DisplayConfig.centerX) {
             snowLayerBack.render(i, cameraX, cameraY);
         }
 
         if (BattleScene.instance.hasTarget|| BattleScene.instance.hasSecondTarget || hero != null && BattleScene.instance.autoPlay) {
-            for (int j1 = 0; j1 < GameState.waveThresholds.length; j1++) {
+            for (int j1 = 0; j1 < GameState.laneRows.length; j1++) {
                 // Rows alternate a dark and a light stripe at 20% alpha, each one tile tall at
                 // threshold * tileSize.
                 int i2 = j1 & 1;
@@ -559,11 +567,11 @@ public final class TileMap extends BaseMap {
                 if (i2 == 0)
                 {
                     i.setColor(0.0F, 0.0F, 0.0F, 0.2F);
-                    i.fillRect(BattleScene.instance.scrollX, GameState.waveThresholds[j1] * tileSize, mapWidth, tileSize);
+                    i.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
                 } else
                 {
                     i.setColor(1.0F, 1.0F, 1.0F, 0.2F);
-                    i.fillRect(BattleScene.instance.scrollX, GameState.waveThresholds[j1] * tileSize, mapWidth, tileSize);
+                    i.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
                 }
 
                 i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -571,7 +579,7 @@ public final class TileMap extends BaseMap {
             }
         }
 
-        if (GameState.showFarmPlots){
+        if (GameState.hasFarm){
             for (int k1 = 0; k1 < lightEffects.size(); k1++)
             {
                 // Every entry of lightEffects must be a FarmPlot or this cast throws.
@@ -594,32 +602,32 @@ public final class TileMap extends BaseMap {
                         case 1:
                             lighteffect.tilledImage.update();
                             lighteffect.tilledImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
-                            lighteffect.tilledImage.setAnimation(1, -1);
+                            lighteffect.tilledImage.setAction(1, -1);
                             break;
 
                         case 2:
                             lighteffect.tilledImage.update();
                             lighteffect.tilledImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
-                            lighteffect.tilledImage.setAnimation(2, -1);
+                            lighteffect.tilledImage.setAction(2, -1);
                             break;
                     }
                 }
                 // The amount label is drawn for every plot, even one outside the visible window,
                 // whenever the selected unit is type 5.
                 if (BattleScene.instance.hasTarget && npcSprite != null) {
-                    if (npcSprite.unitType == 5) {
-                        BattleScene.drawLabel(i, lighteffect.offsetX, lighteffect.offsetY - tileSize / 2, 0.0F, 0.0F, (new StringBuilder()).append(lighteffect.amount).toString(), 1, 1.0F, 1.0F, true);
+                    if (npcSprite.actorType == 5) {
+                        BattleScene.drawStyledText(i, lighteffect.offsetX, lighteffect.offsetY - tileSize / 2, 0.0F, 0.0F, (new StringBuilder()).append(lighteffect.amount).toString(), 1, 1.0F, 1.0F, true);
                     }
                 }
 
                 if(GameState.isGuideC) {
                     if(GameState.helpStep == 0) {
-                        if(GameState.tierSubIndex == 2) {
+                        if(GameState.levelCount == 2) {
                             if(BattleScene.instance.phase2 == 1) {
                                 // The guide highlight marks only the first plot.
                                 if(k1 == 0) {
-                                    i.setColor(1f, 1f, 1f, BattleScene.instance.fadeAlpha2 / 100F);
-                                    GameState.windowAtlas.get(43).draw(i, lighteffect.offsetX,
+                                    i.setColor(1f, 1f, 1f, BattleScene.instance.gaugeAlpha / 100F);
+                                    GameState.windowSheet.getFrame(43).draw(i, lighteffect.offsetX,
                                             lighteffect.offsetY - tileSize / 2, 0.0F, 1.0F, 1.0F);
                                     i.setColor(1f, 1f, 1f, 1.0F);
                                 }
@@ -633,10 +641,10 @@ public final class TileMap extends BaseMap {
 
         // pulsing markers around the row of the selected unit
         if (BattleScene.instance.hasTarget && npcSprite != null) {
-            if(npcSprite.unitType != 5) {
-                // The row test reads waveThresholds[5], so the array needs at least six entries.
+            if(npcSprite.actorType != 5) {
+                // The row test reads laneRows[5], so the array needs at least six entries.
                 // Rows inside the range use atlas frames 64 and 62, rows outside use 65 and 63.
-                if(npcSprite.row >= GameState.waveThresholds[0] && npcSprite.row <= GameState.waveThresholds[5]) {
+                if(npcSprite.stateIndex >= GameState.laneRows[0] && npcSprite.stateIndex <= GameState.laneRows[5]) {
                     if (flashFading == false) {
                         // flashCounter bounces between 0 and 100 in steps of 5. It is stepped
                         // twice per frame here, so a full sweep takes 10 frames. alpha is taken
@@ -657,9 +665,9 @@ public final class TileMap extends BaseMap {
                     float alpha = (float) flashCounter / 100f;
 
                     i.setColor(1.0f, 1.0f, 1.0F, alpha);
-                    BattleScene.instance.atlas.get(64).draw(i, BattleScene.instance.scrollX, npcSprite.posY - (float)halfTileSize, 0.0f, 7f, 1.0f);
+                    BattleScene.instance.atlas.getFrame(64).draw(i, BattleScene.instance.scrollX, npcSprite.posY - (float)halfTileSize, 0.0f, 7f, 1.0f);
                     i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    BattleScene.instance.atlas.get(62).draw(i, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
+                    BattleScene.instance.atlas.getFrame(62).draw(i, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
 
                     if (flashFading == false) {
                         flashCounter += 5;
@@ -674,7 +682,7 @@ public final class TileMap extends BaseMap {
                         flashCounter = 0;
                     }
                     i.setColor(1.0f, 1.0f, 1.0f, alpha);
-                    BattleScene.instance.atlas.get(64).draw(i, BattleScene.instance.scrollX, npcSprite.posY + (float)halfTileSize, 0.0f, 7f, 1.0f);
+                    BattleScene.instance.atlas.getFrame(64).draw(i, BattleScene.instance.scrollX, npcSprite.posY + (float)halfTileSize, 0.0f, 7f, 1.0f);
                     i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 } else {
                     if (flashFading == false) {
@@ -692,9 +700,9 @@ public final class TileMap extends BaseMap {
                     float alpha = (float) flashCounter / 100f;
 
                     i.setColor(1.0f, 1.0f, 1.0F, alpha);
-                    BattleScene.instance.atlas.get(65).draw(i, BattleScene.instance.scrollX, npcSprite.posY - (float) halfTileSize, 0.0f, 7f, 1.0f);
+                    BattleScene.instance.atlas.getFrame(65).draw(i, BattleScene.instance.scrollX, npcSprite.posY - (float) halfTileSize, 0.0f, 7f, 1.0f);
                     i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    BattleScene.instance.atlas.get(63).draw(i, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
+                    BattleScene.instance.atlas.getFrame(63).draw(i, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
 
                     if (flashFading == false) {
                         flashCounter += 5;
@@ -709,7 +717,7 @@ public final class TileMap extends BaseMap {
                         flashCounter = 0;
                     }
                     i.setColor(1.0f, 1.0f, 1.0f, alpha);
-                    BattleScene.instance.atlas.get(65).draw(i, BattleScene.instance.scrollX, npcSprite.posY + (float) halfTileSize, 0.0f, 7f, 1.0f);
+                    BattleScene.instance.atlas.getFrame(65).draw(i, BattleScene.instance.scrollX, npcSprite.posY + (float) halfTileSize, 0.0f, 7f, 1.0f);
                     i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
@@ -719,7 +727,7 @@ public final class TileMap extends BaseMap {
             if(GameState.helpPage == 0) {
                 if(GameState.helpStep == 1) {
                     if(BattleScene.instance.phase2 == 1) {
-                        BattleScene.instance.atlas.get(32).draw(i, BattleScene.instance.scrollX + (float)DisplayConfig.centerX, GameState.waveThresholds[0] * tileSize, 0.0f, 1.0f, 1.0f);
+                        BattleScene.instance.atlas.getFrame(32).draw(i, BattleScene.instance.scrollX + (float)DisplayConfig.centerX, GameState.laneRows[0] * tileSize, 0.0f, 1.0f, 1.0f);
                     }
                 }
             }
@@ -727,15 +735,15 @@ public final class TileMap extends BaseMap {
 
         if (BattleScene.instance.hasSecondTarget && mount != null) {
 
-            for (int j1 = 0; j1 < GameState.waveThresholds.length; j1++) {
+            for (int j1 = 0; j1 < GameState.laneRows.length; j1++) {
                 int i2 = j1 & 1;
 
                 if (i2 == 0) {
                     i.setColor(0.0F, 0.0F, 0.0F, 0.2F);
-                    i.fillRect(BattleScene.instance.scrollX, GameState.waveThresholds[j1] * tileSize, mapWidth, tileSize);
+                    i.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
                 } else {
                     i.setColor(1.0F, 1.0F, 1.0F, 0.2F);
-                    i.fillRect(BattleScene.instance.scrollX, GameState.waveThresholds[j1] * tileSize, mapWidth, tileSize);
+                    i.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
                 }
 
                 i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -749,9 +757,9 @@ public final class TileMap extends BaseMap {
 
 
             // The mount counts as placed inside the rows when its centre lies between the first
-            // threshold row and the row at index length minus count. For example, 6 thresholds and
-            // count 2 allow rows up to index 4. count must stay between 1 and the array length.
-            if (mount.positionY >= GameState.waveThresholds[0] * tileSize + mount.frames[0].height / 2f + (float)offset && mount.positionY <= GameState.waveThresholds[GameState.waveThresholds.length - mount.count] * tileSize + mount.frames[0].height / 2f + (float)offset) {
+            // threshold row and the row at index length minus counter. For example, 6 thresholds and
+            // counter 2 allow rows up to index 4. counter must stay between 1 and the array length.
+            if (mount.posY >= GameState.laneRows[0] * tileSize + mount.frames[0].height / 2f + (float)offset && mount.posY <= GameState.laneRows[GameState.laneRows.length - mount.counter] * tileSize + mount.frames[0].height / 2f + (float)offset) {
                 if (flashFading == false) {
                     flashCounter += 5;
                 } else {
@@ -767,11 +775,11 @@ public final class TileMap extends BaseMap {
                 float alpha = (float) flashCounter / 100f;
 
                 i.setColor(1.0f, 1.0f, 1.0F, alpha);
-                BattleScene.instance.atlas.get(64).draw(i, BattleScene.instance.scrollX, mount.positionY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
+                BattleScene.instance.atlas.getFrame(64).draw(i, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
                 i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                // The HUD frame is stretched vertically by mount.count so it covers that many
+                // The HUD frame is stretched vertically by mount.counter so it covers that many
                 // rows.
-                BattleScene.instance.battleHud.get(6).draw(i, BattleScene.instance.scrollX, mount.positionY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.count);
+                BattleScene.instance.backgroundSprites.getFrame(6).draw(i, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.counter);
 
                 if (flashFading == false) {
                     flashCounter += 5;
@@ -786,7 +794,7 @@ public final class TileMap extends BaseMap {
                     flashCounter = 0;
                 }
                 i.setColor(1.0f, 1.0f, 1.0f, alpha);
-                BattleScene.instance.atlas.get(64).draw(i, BattleScene.instance.scrollX, (mount.positionY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
+                BattleScene.instance.atlas.getFrame(64).draw(i, BattleScene.instance.scrollX, (mount.posY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
                 i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
             } else {
@@ -805,9 +813,9 @@ public final class TileMap extends BaseMap {
                 float alpha = (float) flashCounter / 100f;
 
                 i.setColor(1.0f, 1.0f, 1.0F, alpha);
-                BattleScene.instance.atlas.get(65).draw(i, BattleScene.instance.scrollX, mount.positionY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
+                BattleScene.instance.atlas.getFrame(65).draw(i, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
                 i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                BattleScene.instance.battleHud.get(7).draw(i, BattleScene.instance.scrollX,  mount.positionY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.count);
+                BattleScene.instance.backgroundSprites.getFrame(7).draw(i, BattleScene.instance.scrollX,  mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.counter);
 
                 if (flashFading == false) {
                     flashCounter += 5;
@@ -822,7 +830,7 @@ public final class TileMap extends BaseMap {
                     flashCounter = 0;
                 }
                 i.setColor(1.0f, 1.0f, 1.0f, alpha);
-                BattleScene.instance.atlas.get(65).draw(i, BattleScene.instance.scrollX, (mount.positionY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
+                BattleScene.instance.atlas.getFrame(65).draw(i, BattleScene.instance.scrollX, (mount.posY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
                 i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
             }
@@ -831,7 +839,7 @@ public final class TileMap extends BaseMap {
 
         if (hero != null) {
 
-            int k = hero.unitType;
+            int k = hero.lastAction;
             // Unit type 33 shares the skill record of type 3. The banner below applies the same
             // mapping.
             if (k == 33)
@@ -840,14 +848,14 @@ public final class TileMap extends BaseMap {
             }
 
             if (BattleScene.instance.autoPlay) {
-                float f10 = BattleScene.instance.battleHud.get(5).getRegion().width;
-                float f13 = BattleScene.instance.battleHud.get(5).getRegion().height - 20F;
-                float f15 = (float)GameState.waveThresholds[0] * tileSize + (float)BattleScene.instance.battleHud.get(5).getRegion().height / 2f - 20F;
+                float f10 = BattleScene.instance.backgroundSprites.getFrame(5).getBounds().width;
+                float f13 = BattleScene.instance.backgroundSprites.getFrame(5).getBounds().height - 20F;
+                float f15 = (float)GameState.laneRows[0] * tileSize + (float)BattleScene.instance.backgroundSprites.getFrame(5).getBounds().height / 2f - 20F;
                 // The area is drawn only for records whose second size is 6. Its scale is the
                 // record size in pixels over the frame size. For example, size[0] 2, tileSize 32
                 // and frame width 64 give an x scale of 1.
-                if(HeroSkillLoader.records[k].size[1] == 6) {
-                    BattleScene.instance.bloodBarD.drawScaled(i, (float)BattleScene.instance.cameraX + (float)((HeroSkillLoader.records[k].size[0]  * tileSize)/ 2 ), f15, ((float)(HeroSkillLoader.records[k].size[0] * tileSize) / f10 ), ((float)(HeroSkillLoader.records[k].size[1] * tileSize) / f13));
+                if(HeroSkillLoader.records[k].frameSize[1] == 6) {
+                    BattleScene.instance.bloodBarD.draw(i, (float)BattleScene.instance.cameraX + (float)((HeroSkillLoader.records[k].frameSize[0]  * tileSize)/ 2 ), f15, ((float)(HeroSkillLoader.records[k].frameSize[0] * tileSize) / f10 ), ((float)(HeroSkillLoader.records[k].frameSize[1] * tileSize) / f13));
                     BattleScene.instance.bloodBarD.update();
                 }
             }
@@ -859,7 +867,7 @@ public final class TileMap extends BaseMap {
             float f2 = hero.posY;
             if (f1 > BattleScene.instance.scrollX - 100F && f1 < BattleScene.instance.scrollX + (float)DisplayConfig.designWidth + 100F)
             {
-                BattleScene.instance.battleHud.get(4).draw(i, f1, f2, 0.0F, (float)BattleScene.instance.alphaLevel / 100F, 1.0F);
+                BattleScene.instance.backgroundSprites.getFrame(4).draw(i, f1, f2, 0.0F, (float)BattleScene.instance.alphaLevel / 100F, 1.0F);
 
             }
         }
@@ -869,7 +877,7 @@ public final class TileMap extends BaseMap {
         {
             BattleScene.instance.background.draw(i, hero.spawnX, hero.spawnY);
             BattleScene.instance.background.update();
-            if (BattleScene.instance.background.done)
+            if (BattleScene.instance.background.finished)
             {
                 hero.silenced = false;
             }
@@ -883,7 +891,7 @@ public final class TileMap extends BaseMap {
         {
             if (hero.currentAnim == 7)
             {
-                int heroid = hero.unitType;
+                int heroid = hero.lastAction;
                 if (heroid == 33)
                 {
                     heroid = 3;
@@ -988,11 +996,11 @@ public final class TileMap extends BaseMap {
 
         if (npcSprite != null) {
             npcSprite.render(i, cameraX, cameraY);
-            npcSprite.sprite.update();
+            npcSprite.currentSprite.update();
         }
         if (mount != null) {
             mount.draw(i);
-            mount.effect.update();
+            mount.image.update();
         }
         if (fogLayerFront != null && BattleScene.instance.scrollX < DisplayConfig.designWidth) {
             fogLayerFront.render(i, cameraX, cameraY);
@@ -1021,8 +1029,8 @@ public final class TileMap extends BaseMap {
                 // right.
                 i.setColor(1F, 1F, 1F, (float)skillFadeOffset / (float)DisplayConfig.centerX);
 
-                BattleScene.instance.atlas.get(25).draw(i, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
-                BattleScene.instance.atlas.get(BattleScene.instance.nextState).draw(i, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.atlas.getFrame(25).draw(i, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.atlas.getFrame(BattleScene.instance.nextState).draw(i, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
 
                 i.setColor(1F, 1F, 1F, 1F);
             }
@@ -1033,8 +1041,8 @@ public final class TileMap extends BaseMap {
             if(BattleScene.instance.nextState <= 18) {
                 i.setColor(1F, 1F, 1F, (float) skillFadeOffset / (float) DisplayConfig.centerX);
 
-                BattleScene.instance.atlas.get(25).draw(i, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
-                BattleScene.instance.battleText.get(BattleScene.instance.nextState).draw(i, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.atlas.getFrame(25).draw(i, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.battleText.getFrame(BattleScene.instance.nextState).draw(i, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
                 i.setColor(1F, 1F, 1F, 1F);
             }
 
@@ -1058,6 +1066,18 @@ public final class TileMap extends BaseMap {
     public final void addActor(Actor actor)
     {
         actors.add(actor);
+    }
+
+    /**
+     * Enemy soldiers and generals (types 3 and 4) go to actors, every other unit to effectActors.
+     */
+    public final void addUnit(Actor actor)
+    {
+        if (actor.actorType == 3 || actor.actorType == 4) {
+            addActor(actor);
+        } else {
+            addEffectActor(actor);
+        }
     }
 
     public final void addMessage(MoveTween message)
@@ -1090,7 +1110,7 @@ public final class TileMap extends BaseMap {
             StringBuilder stringbuilder = new StringBuilder(String.valueOf(GameOptions.imageDir));
             String s = tilesetNames[j1];
             stringbuilder.append(s).toString();
-            apalmfont[j1] = Collision.loadImage(tilesetNames[j1], "blackblock");
+            apalmfont[j1] = Collision.loadPackedImage(tilesetNames[j1], "blackblock");
             // ai[j1] holds a running total of tiles, so tileset n owns global indices from ai[n-1]
             // up to ai[n]. For example, a 256x128 image and a 128x128 image with 32-pixel tiles
             // give 8*4 = 32 and 4*4 = 16 tiles, so ai = {32, 48}.
@@ -1206,13 +1226,13 @@ public final class TileMap extends BaseMap {
                 }
                 AnimatedMapObject animatedmapobject = new AnimatedMapObject();
                 mapobject = animatedmapobject;
-                animatedmapobject.load(s2, j3);
+                animatedmapobject.setAnim(s2, j3);
                 // A timed or trigger animation is kept both in its layer array and in timedObjects
                 // or triggers. loadMap empties those vectors before reading; release() does not.
-                if (animatedmapobject.animData.isTimed(j3)) {
+                if (animatedmapobject.isTimed(j3)) {
                     timedObjects.addElement(mapobject);
                 }
-                if (animatedmapobject.animData.isTrigger(j3)) {
+                if (animatedmapobject.isTrigger(j3)) {
                     triggers.addElement(mapobject);
                 }
             } else {
@@ -1251,11 +1271,11 @@ public final class TileMap extends BaseMap {
                 String s4 = datainputstream.readUTF();
                 AnimatedMapObject animatedmapobject1 = new AnimatedMapObject();
                 mapobject1 = animatedmapobject1;
-                animatedmapobject1.load(s4, k3);
-                if (animatedmapobject1.animData.isTimed(k3)) {
+                animatedmapobject1.setAnim(s4, k3);
+                if (animatedmapobject1.isTimed(k3)) {
                     timedObjects.addElement(mapobject1);
                 }
-                if (animatedmapobject1.animData.isTrigger(k3)) {
+                if (animatedmapobject1.isTrigger(k3)) {
                     triggers.addElement(mapobject1);
                 }
             } else {
@@ -1288,11 +1308,11 @@ public final class TileMap extends BaseMap {
                 String s6 = datainputstream.readUTF();
                 AnimatedMapObject animatedmapobject2 = new AnimatedMapObject();
                 mapobject2 = animatedmapobject2;
-                animatedmapobject2.load(s6, l3);
-                if (animatedmapobject2.animData.isTimed(l3)) {
+                animatedmapobject2.setAnim(s6, l3);
+                if (animatedmapobject2.isTimed(l3)) {
                     timedObjects.addElement(mapobject2);
                 }
-                if (animatedmapobject2.animData.isTrigger(l3)) {
+                if (animatedmapobject2.isTrigger(l3)) {
                     triggers.addElement(mapobject2);
                 }
             } else {
@@ -1343,6 +1363,8 @@ public final class TileMap extends BaseMap {
         String s1 = s;
         datainputstream = Collision.openStream(stringbuilder.append(s1).toString());
         unload();
+        // release() drops the effect list, so each map gets a new one.
+        effects = new EffectManager();
         // These vectors are not emptied by release(), so they are cleared here before readMap
         // refills them.
         timedObjects.removeAllElements();
@@ -1352,10 +1374,10 @@ public final class TileMap extends BaseMap {
         {
             readMap(datainputstream);
             MainGame.loadingLimit = 50;
-            if (GameState.isUnlockedA)
+            if (GameState.firstBuildingEnabled)
             {
                 String s2 = GameState.nameA;
-                int j = GameState.hpA;
+                int j = GameState.firstBuildingHp;
                 int ai[] = {
                         0, DisplayConfig.designHeight
                 };
@@ -1364,15 +1386,15 @@ public final class TileMap extends BaseMap {
                 if (fogLayerBack == null)
                 {
                     fogLayerBack = new MonsterSprite(j, ai[0], ai[1], 0);
-                    fogLayerBack.load(s2, 0);
+                    fogLayerBack.setAnim(s2, 0);
                     fogLayerFront = new MonsterSprite(j, ai[0], ai[1], 1);
-                    fogLayerFront.load(s2, 1);
+                    fogLayerFront.setAnim(s2, 1);
                 }
             }
-            if (GameState.isUnlockedB)
+            if (GameState.secondBuildingEnabled)
             {
                 String s3 = GameState.nameB;
-                int k = GameState.hpB;
+                int k = GameState.secondBuildingHp;
                 int ai1[] = {
                         mapWidth, DisplayConfig.designHeight
                 };
@@ -1381,9 +1403,9 @@ public final class TileMap extends BaseMap {
                     // Snow is anchored at the right edge, x = mapWidth, and uses animations 6 and
                     // 7. Fog uses animations 0 and 1.
                     snowLayerBack = new MonsterSprite(k, ai1[0], ai1[1], 2);
-                    snowLayerBack.load(s3, 6);
+                    snowLayerBack.setAnim(s3, 6);
                     snowLayerFront = new MonsterSprite(k, ai1[0], ai1[1], 3);
-                    snowLayerFront.load(s3, 7);
+                    snowLayerFront.setAnim(s3, 7);
                 }
             }
             backgroundColor = -1;
@@ -1442,7 +1464,7 @@ public final class TileMap extends BaseMap {
                 StringBuilder sbuilder = new StringBuilder(String.valueOf(GameOptions.imageDir));
                 String s = tilesetNames[k];
                 sbuilder.append(s).toString();
-                apalmfont[k] = Collision.loadImage(tilesetNames[k], "blackblock");
+                apalmfont[k] = Collision.loadPackedImage(tilesetNames[k], "blackblock");
                 int l = apalmfont[k].texture.getWidth() / tileSize;
 
                 int i1 = (apalmfont[k].texture.getHeight() / tileSize) * l;

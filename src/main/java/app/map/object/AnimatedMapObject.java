@@ -42,6 +42,18 @@ public class AnimatedMapObject extends MapObject {
 		load();
 	}
 
+	/**
+	 * The sheet definition carries no per-action timing or trigger marks, so no action is timed
+	 * and none is a trigger.
+	 */
+	public boolean isTimed(int action) {
+		return false;
+	}
+
+	public boolean isTrigger(int action) {
+		return false;
+	}
+
 	public boolean isActive() {
 		return !removed;
 	}

@@ -81,10 +81,9 @@ public final class BattleScene extends BaseScreen {
     */
    public static boolean paused;
    /**
-    * damageOffsets and damageValues are static, so every scene shares them.
+    * damageOffsets and damageTexts are static, so every scene shares them.
     */
    public static Vector damageOffsets = new Vector<>();
-   public static Vector damageValues = new Vector<>();
    public boolean finished;
    public boolean waveActive;
    public boolean pulseUp;
@@ -105,7 +104,6 @@ public final class BattleScene extends BaseScreen {
    /** 头像冷却遮罩比例 */
    float barFraction;
    public int currentWave;
-   int remainingWaves;
    int bannerTicks;
    boolean bannerFlash;
    int bannerFade;
@@ -251,8 +249,8 @@ public final class BattleScene extends BaseScreen {
    int comboCount;
    int countDownTimer;
    /**
-    * actionValues is refilled with one entry per actionDone2 slot in setState(2), so its size
-    * matches actionDone2.length.
+    * actionValues is refilled with one entry per actionFlags slot in setState(2), so its size
+    * matches actionFlags.length.
     */
    /**
     * Per result row, the frames left before the row shows; a finished row appends the next row's
@@ -264,7 +262,6 @@ public final class BattleScene extends BaseScreen {
     * actionQueue can reach.
     */
    Vector actionValues;
-   boolean[] actionFlags;
    int cardDelay;
    String currentMessage;
    public int fadeAlpha = 0;
@@ -277,7 +274,6 @@ public final class BattleScene extends BaseScreen {
     * Uses the same tenths scale as tipScaleX, where 10 means full size.
     */
    int tipScaleY;
-   public int guidePhase;
    private final int normalSpawnDelay;
    private final int firstSpawnDelay;
    private final int defaultInterval;
@@ -304,6 +300,7 @@ public final class BattleScene extends BaseScreen {
    final int lowerLimit;
    public GameMain gameMain;
    public AutoPlayer autoPlayer;
+   public TileMap host;
    /**
     * Static lists shared by every scene; initReserves appends one entry to each, so they grow in
     * step.
@@ -347,11 +344,10 @@ public final class BattleScene extends BaseScreen {
    /**
     * Per result row, set once its bounce and bonus are finished, so the bonus is added only once.
     */
-   boolean[] actionDone2;
+   boolean[] actionFlags;
    int bossMode;
    int checkIdx;
    private Animation overlaySprites;
-   public int fadeAlpha2 = 0;
    public int damageDealt;
    int flashTimer2;
    public int blinkFrame;
@@ -362,7 +358,6 @@ public final class BattleScene extends BaseScreen {
    private int levelIndex;
    private int minimapMarkerX;
    private int stepIndex;
-   public Animation bloodBar;
    public Animation effects;
    public int type;
    int dialogWidth;
@@ -406,7 +401,6 @@ public final class BattleScene extends BaseScreen {
    public Animation bloodBarD;
    public boolean autoSkip;
    int blinkTimer2;
-   public GameMain battleHud;
    public Animation effectSprites;
    private int animFrame2;
    boolean rewardsDone;
@@ -417,7 +411,6 @@ public final class BattleScene extends BaseScreen {
    int pickWaitTimer;
    private int menuIndex;
    public boolean buttonRight;
-   public boolean battleRunning;
    int spawnTimer;
    public int xp;
    public int[] pendingUnits;
@@ -427,25 +420,14 @@ public final class BattleScene extends BaseScreen {
    int secondTimerTicks;
    private int bossTimer;
    private int[] cardCounts;
-   private int spawnedCount;
-   private int spawnTarget;
-   private int spawnIndex;
-   private boolean lanesPicked;
-   private int[] waveUnitTypes;
-   private int[] lanePool;
-   private boolean[] laneTaken;
    private Animation bannerSprite;
    private Animation hintSprite;
-   public Animation bloodBarFrame;
    boolean firstTimerOn;
    boolean secondTimerOn;
-   public boolean coinCounting;
    public int gaugeAlpha = 0;
    int slideOffset;
    int slideProgress;
-   public int guideStep;
    private int bombTimer;
-   public AutoPlayer gameState;
    /** 放置单位时允许的Y范围：最小值、最大值 */
    public final float[] spawnZones = { 60.0f, DisplayConfig.designHeight };
    /** 战场状态机标识 */
@@ -465,7 +447,6 @@ public final class BattleScene extends BaseScreen {
    private static final int RESULT_NEXT = 21;
    private static final int RESULT_MENU = 22;
    private static final int RESULT_EXIT = 7;
-   private boolean touchBlocked;
    private int[] cardSlots;
    private boolean[] cardSlotFlags;
    private Animation overlaySprite;
@@ -473,7 +454,7 @@ public final class BattleScene extends BaseScreen {
    boolean scrollActive;
    private int[] cardDurations;
    private int[] positionX;
-   private boolean inputBlocked;
+   public boolean locked;
    public boolean pauseMenuOpen;
    public int gaugeValue = 100;
 
@@ -503,7 +484,7 @@ public final class BattleScene extends BaseScreen {
       this.flashAlpha = 0;
       this.tipScaleX = 0;
       this.tipScaleY = 0;
-      this.guidePhase = 0;
+      this.phase2 = 0;
       this.normalSpawnDelay = 90;
       this.firstSpawnDelay = 240;
       this.defaultInterval = 90;
@@ -519,36 +500,37 @@ public final class BattleScene extends BaseScreen {
       this.hitList = new Vector<>();
       this.numberScales = new Vector<>();
       this.floatList = new Vector<>();
-      this.blinkTimer = 10;
+      this.blinkTimer2 = 10;
       this.upperLimit = 10;
       this.lowerLimit = 0;
       instance = this;
       this.gameMain = gameMain;
       this.autoPlayer = new AutoPlayer();
+      this.host = new TileMap(this);
       paused = false;
    }
 
    // 在指定田地上放置当前卡槽的士兵
    private void spawnUnit(float spawnX, int farmPlotIndex) {
       // The guide step advances before the unit is placed.
-      if (GameState.isGuideC && GameState.helpPage == 0 && GameState.helpStep == 2 && this.guidePhase == 1) {
-         this.advanceGuide();
+      if (GameState.isGuideC && GameState.helpPage == 0 && GameState.helpStep == 2 && this.phase2 == 1) {
+         this.advance();
       }
 
       // Centres the unit on the plot by subtracting half the plot's first frame width from its
       // offsetX.
-      int unitX = (int) (((FarmPlot) this.host.plots.get(farmPlotIndex)).offsetX - ((FarmPlot) this.host.plots.get(farmPlotIndex)).frames[0].width / 2.0F);
+      int unitX = (int) (((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).offsetX - ((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).frames[0].width / 2.0F);
       // The last argument is a tile column, from the integer division of spawnX by the tile size.
       BattleUnit battleUnit =
           new BattleUnit(GameState.targetCardSlotSoldierCardId[GameState.roundCount], instance, unitX, (int) spawnX / TileMap.tileSize);
       battleUnit.setLane(unitX, spawnX);
-      this.host.addUnit(battleUnit);
-      battleUnit.setSpawn(unitX, ((FarmPlot) this.host.plots.get(farmPlotIndex)).offsetY, ((FarmPlot) this.host.plots.get(farmPlotIndex)).lane);
-      ((FarmPlot) this.host.plots.get(farmPlotIndex)).level = 1;
-      ((FarmPlot) this.host.plots.get(farmPlotIndex)).state = 0;
-      GameState.troops += SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.roundCount]].ammo;
+      this.host.addEffectActor(battleUnit);
+      battleUnit.setSpawn(unitX, ((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).offsetY, ((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).lane);
+      ((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).level = 1;
+      ((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).state = 0;
+      GameState.troops += SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.roundCount]].population;
 
-      GameState.addLevel(-SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.roundCount]].grainCost);
+      GameState.addLevel(-SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.roundCount]].cost);
       // The slot cooldown is the card cooldown times 30. Example: cooldown 5 gives 150.
       GameState.targetCardSlotLevel[GameState.roundCount] = SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.roundCount]].cooldown * 30;
       GameState.isSlotReserved[GameState.roundCount] = true;
@@ -604,11 +586,11 @@ public final class BattleScene extends BaseScreen {
       // 1.5 give a spacing of 30 and move x left by 15. The centered flag is ignored for these
       // styles.
       if (style == 0 || style == 4 || style == 6) {
-         charWidth = GameState.numberSheet.getRegion(baseIndex).getMetrics().width * maxTextWidth;
-         x -= text.length() * GameState.numberSheet.getRegion(baseIndex).getMetrics().width * (maxTextWidth - 1.0F) * 0.5F;
+         charWidth = GameState.numberSheet.getFrame(baseIndex).getBounds().width * maxTextWidth;
+         x -= text.length() * GameState.numberSheet.getFrame(baseIndex).getBounds().width * (maxTextWidth - 1.0F) * 0.5F;
       } else {
-         charWidth = GameState.numberSheet.getRegion(baseIndex).getMetrics().width;
-         float charHeight = GameState.numberSheet.getRegion(baseIndex).getMetrics().height;
+         charWidth = GameState.numberSheet.getFrame(baseIndex).getBounds().width;
+         float charHeight = GameState.numberSheet.getFrame(baseIndex).getBounds().height;
          if (centered) {
             // Centering uses the unscaled glyph size.
             x += Math.abs(boxWidth - text.length() * charWidth) * 0.5F;
@@ -623,53 +605,53 @@ public final class BattleScene extends BaseScreen {
             case '+':
                // maxTextWidth is passed to every draw as the horizontal scale and scale as the
                // vertical one.
-               GameState.numberSheet.getRegion(baseIndex).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case ',':
-               GameState.numberSheet.getRegion(baseIndex + 1).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 1).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '-':
-               GameState.numberSheet.getRegion(baseIndex + 2).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 2).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '.':
-               GameState.numberSheet.getRegion(baseIndex + 3).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 3).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '/':
-               GameState.numberSheet.getRegion(baseIndex + 4).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 4).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '0':
-               GameState.numberSheet.getRegion(baseIndex + 5).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 5).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '1':
-               GameState.numberSheet.getRegion(baseIndex + 6).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 6).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '2':
-               GameState.numberSheet.getRegion(baseIndex + 7).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 7).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '3':
-               GameState.numberSheet.getRegion(baseIndex + 8).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 8).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '4':
-               GameState.numberSheet.getRegion(baseIndex + 9).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 9).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '5':
-               GameState.numberSheet.getRegion(baseIndex + 10).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 10).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '6':
-               GameState.numberSheet.getRegion(baseIndex + 11).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 11).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '7':
-               GameState.numberSheet.getRegion(baseIndex + 12).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 12).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '8':
-               GameState.numberSheet.getRegion(baseIndex + 13).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 13).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case '9':
-               GameState.numberSheet.getRegion(baseIndex + 14).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(baseIndex + 14).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
                break;
             case 'W':
                // 'W' uses region 270 for every style.
-               GameState.numberSheet.getRegion(270).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
+               GameState.numberSheet.getFrame(270).draw(batch, x + i * charWidth, y, 0.0F, maxTextWidth, scale);
          }
       }
    }
@@ -677,10 +659,10 @@ public final class BattleScene extends BaseScreen {
    // 绘制新手引导提示框，完全展开后再绘制对应步骤的文字
    private void drawEffectLabel(Batch batch, int textIndex, int helpType) {
       // tipButtons is rebuilt each call, so other code always sees the current box layout.
-      this.tipButtons = GameState.windowSheet.getRegion(textIndex).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+      this.tipButtons = GameState.windowSheet.getFrame(textIndex).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
       float centerX = DisplayConfig.centerX;
       float centerY = DisplayConfig.centerY;
-      GameState.windowSheet.getRegion(textIndex).draw(batch, centerX, centerY, 0.0F, (float) this.tipScaleX / 10.0F, (float) this.tipScaleY / 10.0F);
+      GameState.windowSheet.getFrame(textIndex).draw(batch, centerX, centerY, 0.0F, (float) this.tipScaleX / 10.0F, (float) this.tipScaleY / 10.0F);
       if (this.tipScaleX == 10 && this.tipScaleY == 10) {
          float tipX = this.tipButtons[0].x;
          float tipY = this.tipButtons[0].y;
@@ -705,12 +687,12 @@ public final class BattleScene extends BaseScreen {
    }
 
    /**
-    * Setting the flag clears remainingWaves. Clearing the flag leaves it unchanged.
+    * Setting the flag clears spawnTimer. Clearing the flag leaves it unchanged.
     */
    private void setResetRequested(boolean value) {
       this.resetRequested = value;
       if (this.resetRequested) {
-         this.remainingWaves = 0;
+         this.spawnTimer = 0;
       }
    }
 
@@ -783,8 +765,8 @@ public final class BattleScene extends BaseScreen {
          target.jumpPower = damage;
          target.energy = target.energy - damage;
          // The floating damage number is hidden only during guide G, page 8, step 0, phase 1.
-         if (!GameState.isGuideG || GameState.helpPage != 8 || GameState.helpStep != 0 || instance.guidePhase != 1) {
-            instance.addDamageNumber(-damage, target);
+         if (!GameState.isGuideG || GameState.helpPage != 8 || GameState.helpStep != 0 || instance.phase2 != 1) {
+            instance.addNumberText(-damage, target);
          }
 
          // The hit animation plays only on the first hit after dead is cleared. Types 2 and 4 use
@@ -792,9 +774,9 @@ public final class BattleScene extends BaseScreen {
          if (!target.dead) {
             target.dead = true;
             if (target.actorType != 4 && target.actorType != 2) {
-               target.defaultSprite.play(Collision.randomInt(0, 3), 1);
+               target.defaultSprite.setAction(Collision.randomInt(0, 3), 1);
             } else {
-               target.defaultSprite.play(Collision.randomInt(4, 7), 1);
+               target.defaultSprite.setAction(Collision.randomInt(4, 7), 1);
             }
          }
 
@@ -844,72 +826,72 @@ public final class BattleScene extends BaseScreen {
       BattleUnit enemy;
       int i;
       // During guide E page 8 phase 1 the roll is ignored, and type 3 always spawns at x 300.
-      if (GameState.isGuideE && GameState.helpPage == 8 && this.guidePhase == 1) {
+      if (GameState.isGuideE && GameState.helpPage == 8 && this.phase2 == 1) {
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(3, instance, 300, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
       } else if (r <= 30) {
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(2, instance, 0, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
       } else if (r <= 50) {
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(3, instance, 0, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
       } else if (r <= 65) {
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(5, instance, 0, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
       } else if (r <= 80) {
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(6, instance, 0, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
       } else if (r <= 90) {
          // The top bands add a second row at x -200, which doubles the unit count.
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(2, instance, 0, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
 
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(2, instance, -200, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
       } else if (r <= 95) {
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(3, instance, 0, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
 
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(3, instance, -200, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
       } else if (r <= 100) {
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(6, instance, 0, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
 
          for (i = 0; i < GameState.laneRows.length; i++) {
             enemy = new BattleUnit(6, instance, -200, GameState.laneRows[i]);
             enemy.freeCast = true;
-            this.host.addUnit(enemy);
+            this.host.addEffectActor(enemy);
          }
       }
 
@@ -961,71 +943,71 @@ public final class BattleScene extends BaseScreen {
     switch (i) {
       case 1:
         animFrame++;
-        world.bannerShowing1 = true;
+        host.textBannerPending1 = true;
         // After 240 calls the counter resets and the banner is marked done, so each wave's banner
         // runs exactly once per trigger.
         if (animFrame >= 240) {
           animFrame = 0;
-          world.bannerShowing1 = false;
-          world.bannerDone1 = true;
-          world.bannerOffsetX = 0;
+          host.textBannerPending1 = false;
+          host.textBannerShown1 = true;
+          host.skillFadeOffset = 0;
         }
         break;
 
       case 2:
         animFrame++;
-        world.bannerShowing2 = true;
+        host.textBannerPending2 = true;
         if (animFrame >= 240) {
           animFrame = 0;
-          world.bannerShowing2 = false;
-          world.bannerDone2 = true;
-          world.bannerOffsetX = 0;
+          host.textBannerPending2 = false;
+          host.textBannerShown2 = true;
+          host.skillFadeOffset = 0;
         }
         break;
 
       case 3:
         animFrame++;
-        world.bannerShowing3 = true;
+        host.textBannerPending3 = true;
         if (animFrame >= 240) {
           animFrame = 0;
-          world.bannerShowing3 = false;
-          world.bannerDone3 = true;
-          world.bannerOffsetX = 0;
+          host.textBannerPending3 = false;
+          host.textBannerShown3 = true;
+          host.skillFadeOffset = 0;
         }
         break;
 
       case 4:
         animFrame++;
-        world.bannerShowing4 = true;
+        host.textBannerPending4 = true;
         if (animFrame >= 240) {
           animFrame = 0;
-          world.bannerShowing4 = false;
-          world.bannerDone4 = true;
-          world.bannerOffsetX = 0;
+          host.textBannerPending4 = false;
+          host.textBannerShown4 = true;
+          host.skillFadeOffset = 0;
         }
         break;
 
       case 5:
         animFrame++;
-        world.bannerShowing5 = true;
+        host.imageBannerPending1 = true;
         if (animFrame >= 240) {
           animFrame = 0;
-          world.bannerShowing5 = false;
-          world.bannerDone5 = true;
-          world.bannerOffsetX = 0;
+          host.imageBannerPending1 = false;
+          host.imageBannerShown1 = true;
+          host.skillFadeOffset = 0;
         }
         break;
 
       case 6:
         animFrame++;
-        world.bannerShowing6 = true;
+        host.imageBannerPending2 = true;
         if (animFrame >= 240) {
           animFrame = 0;
-          world.bannerShowing6 = false;
-          world.bannerDone6 = true;
+          host.imageBannerPending2 = false;
+          host.imageBannerShown2 = true;
           // Only the last banner clears the global sequence flag.
           GameState.bannerSequenceActive = false;
-          world.bannerOffsetX = 0;
+          host.skillFadeOffset = 0;
         }
         break;
 
@@ -1043,17 +1025,17 @@ public final class BattleScene extends BaseScreen {
       case 5:
       case 6:
         if (instance.animFrame < 60) {
-          world.bannerOffsetX += 50;
-          if (world.bannerOffsetX >= DisplayConfig.centerX) {
-            world.bannerOffsetX = DisplayConfig.centerX;
+          host.skillFadeOffset += 50;
+          if (host.skillFadeOffset >= DisplayConfig.centerX) {
+            host.skillFadeOffset = DisplayConfig.centerX;
           }
           break;
         }
         if (instance.animFrame < 180) {
-          world.bannerOffsetX -= 50;
+          host.skillFadeOffset -= 50;
           break;
         }
-        world.bannerOffsetX = 0;
+        host.skillFadeOffset = 0;
         break;
 
       default:
@@ -1062,32 +1044,32 @@ public final class BattleScene extends BaseScreen {
   }
 
   private void drawMonsters(Batch batch) {
-    if (world.currentMonster != null) {
-      if (world.currentMonster.lastAction == 8) {
+    if (host.currentMonster != null) {
+      if (host.currentMonster.lastAction == 8) {
         float width = dotSprites.getFrame(3).getBounds().width;
-      } else if (world.currentMonster.lastAction == 9) {
+      } else if (host.currentMonster.lastAction == 9) {
         float width = dotSprites.getFrame(4).getBounds().width;
       } else {
-        float width = dotSprites.getFrame(world.currentMonster.lastAction).getBounds().width;
+        float width = dotSprites.getFrame(host.currentMonster.lastAction).getBounds().width;
       }
       float f3 = buttons[1].x;
       float f4 = buttons[1].y;
       // Frame choice by lastAction: 0–4 use a base offset (+37 here, +62 without energy, +50 for
       // the portrait), 5 and 9 share one frame, and 6 and 7 each have their own. Any other value
       // draws nothing.
-      if (world.currentMonster.energy > 0) {
+      if (host.currentMonster.energy > 0) {
         // A dead monster that still has energy is tinted red.
-        if (world.currentMonster.dead) {
+        if (host.currentMonster.dead) {
           batch.setColor(1.0F, 0.0F, 0.0F, 1.0F);
         }
-        if (world.currentMonster.lastAction <= 4) {
-          dotSprites.getFrame(world.currentMonster.lastAction + 37)
+        if (host.currentMonster.lastAction <= 4) {
+          dotSprites.getFrame(host.currentMonster.lastAction + 37)
               .draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
-        } else if (world.currentMonster.lastAction != 5
-            && world.currentMonster.lastAction != 9) {
-          if (world.currentMonster.lastAction == 6) {
+        } else if (host.currentMonster.lastAction != 5
+            && host.currentMonster.lastAction != 9) {
+          if (host.currentMonster.lastAction == 6) {
             dotSprites.getFrame(42).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
-          } else if (world.currentMonster.lastAction == 7) {
+          } else if (host.currentMonster.lastAction == 7) {
             dotSprites.getFrame(39).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
           }
         } else {
@@ -1095,21 +1077,21 @@ public final class BattleScene extends BaseScreen {
         }
         // Reset the tint so later draws are not red.
         batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-      } else if (world.currentMonster.lastAction <= 4) {
-        dotSprites.getFrame(world.currentMonster.lastAction + 62)
+      } else if (host.currentMonster.lastAction <= 4) {
+        dotSprites.getFrame(host.currentMonster.lastAction + 62)
             .draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
-      } else if (world.currentMonster.lastAction != 5
-          && world.currentMonster.lastAction != 9) {
-        if (world.currentMonster.lastAction == 6) {
+      } else if (host.currentMonster.lastAction != 5
+          && host.currentMonster.lastAction != 9) {
+        if (host.currentMonster.lastAction == 6) {
           dotSprites.getFrame(67).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
-        } else if (world.currentMonster.lastAction == 7) {
+        } else if (host.currentMonster.lastAction == 7) {
           dotSprites.getFrame(64).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
         }
       } else {
         dotSprites.getFrame(66).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
       }
-      drawNumber(batch, buttons[24].x, buttons[24].y, buttons[24].width, buttons[24].height,
-          (new StringBuilder()).append(world.currentMonster.lifePoints).toString(),
+      drawStyledText(batch, buttons[24].x, buttons[24].y, buttons[24].width, buttons[24].height,
+          (new StringBuilder()).append(host.currentMonster.lifePoints).toString(),
           2, 1.0F, 1.0F, true);
       float f6 = buttons[7].x;
       float f10 = buttons[7].y;
@@ -1117,27 +1099,27 @@ public final class BattleScene extends BaseScreen {
       float f18 = buttons[7].height;
       // Above 10000, energy is shown in units of 10000 with a "W" suffix using integer division,
       // so 25000 shows "2W". Exactly 10000 still shows "10000".
-      if (world.currentMonster.energy > 10000) {
-        drawNumber(batch, f6, f10, f14, f18,
-            (new StringBuilder()).append(world.currentMonster.energy / 10000)
+      if (host.currentMonster.energy > 10000) {
+        drawStyledText(batch, f6, f10, f14, f18,
+            (new StringBuilder()).append(host.currentMonster.energy / 10000)
                 .append("W")
                 .toString(),
             9, 1.0F, 1.0F, false);
       } else {
-        drawNumber(batch, f6, f10, f14, f18,
-            (new StringBuilder()).append(world.currentMonster.energy).toString(),
+        drawStyledText(batch, f6, f10, f14, f18,
+            (new StringBuilder()).append(host.currentMonster.energy).toString(),
             9, 1.0F, 1.0F, false);
       }
       float f7 = buttons[3].x;
       float f11 = buttons[3].y;
-      if (world.currentMonster.lastAction <= 4) {
-        dotSprites.getFrame(world.currentMonster.lastAction + 50)
+      if (host.currentMonster.lastAction <= 4) {
+        dotSprites.getFrame(host.currentMonster.lastAction + 50)
             .draw(batch, f7, f11, 0.0F, 1.0F, 1.0F);
-      } else if (world.currentMonster.lastAction != 5
-          && world.currentMonster.lastAction != 9) {
-        if (world.currentMonster.lastAction == 6) {
+      } else if (host.currentMonster.lastAction != 5
+          && host.currentMonster.lastAction != 9) {
+        if (host.currentMonster.lastAction == 6) {
           dotSprites.getFrame(55).draw(batch, f7, f11, 0.0F, 1.0F, 1.0F);
-        } else if (world.currentMonster.lastAction == 7) {
+        } else if (host.currentMonster.lastAction == 7) {
           dotSprites.getFrame(52).draw(batch, f7, f11, 0.0F, 1.0F, 1.0F);
         }
       } else {
@@ -1189,7 +1171,7 @@ public final class BattleScene extends BaseScreen {
           float f7 = buttons[i + 28].y;
           float f10 = buttons[i + 28].width;
           float f13 = buttons[i + 28].height;
-          Button[] cardAreas = cardSprites.getFrame(0).getRects(0, 0);
+          Button[] cardAreas = cardSprites.getFrame(0).getRegions(0, 0);
           cardSprites.getFrame(GameState.targetCardSlotSoldierCardId[i]).draw(batch, f3, f7);
           float f15 = atlas.getFrame(41).getBounds().width;
           float f17 = atlas.getFrame(41).getBounds().height;
@@ -1222,13 +1204,13 @@ public final class BattleScene extends BaseScreen {
           }
           // An unaffordable cost is drawn with number style 16, an affordable one with style 1.
           if (GameState.food < SoldierData.entries[GameState.targetCardSlotSoldierCardId[i]].cost) {
-            drawNumber(batch, f21 + cardAreas[0].x, cardAreas[0].y + f23 - 10.0F, f25, f27,
+            drawStyledText(batch, f21 + cardAreas[0].x, cardAreas[0].y + f23 - 10.0F, f25, f27,
                 (new StringBuilder())
                     .append(SoldierData.entries[GameState.targetCardSlotSoldierCardId[i]].cost)
                     .toString(),
                 16, 1.0F, 1.0F, true);
           } else {
-            drawNumber(batch, f21 + cardAreas[0].x, cardAreas[0].y + f23 - 10.0F, f25, f27,
+            drawStyledText(batch, f21 + cardAreas[0].x, cardAreas[0].y + f23 - 10.0F, f25, f27,
                 (new StringBuilder())
                     .append(SoldierData.entries[GameState.targetCardSlotSoldierCardId[i]].cost)
                     .toString(),
@@ -1239,17 +1221,17 @@ public final class BattleScene extends BaseScreen {
           float f8 = buttons[i + 28].y;
           float f11 = buttons[i + 28].width;
           float f14 = buttons[i + 28].height;
-          Button[] cardAreas = cardSprites.getFrame(0).getRects(0, 0);
+          Button[] cardAreas = cardSprites.getFrame(0).getRegions(0, 0);
           cardSprites.getFrame(GameState.targetCardSlotSoldierCardId[i]).draw(batch, f4, f8);
           if (GameState.food < SoldierData.entries[GameState.targetCardSlotSoldierCardId[i]].cost) {
             atlas.getFrame(41).draw(batch, f4, f8);
-            drawNumber(batch, cardAreas[0].x + f4, cardAreas[0].y + f8 - 10.0F, f11, f14,
+            drawStyledText(batch, cardAreas[0].x + f4, cardAreas[0].y + f8 - 10.0F, f11, f14,
                 (new StringBuilder())
                     .append(SoldierData.entries[GameState.targetCardSlotSoldierCardId[i]].cost)
                     .toString(),
                 16, 1.0F, 1.0F, true);
           } else {
-            drawNumber(batch, cardAreas[0].x + f4, cardAreas[0].y + f8 - 10.0F, f11, f14,
+            drawStyledText(batch, cardAreas[0].x + f4, cardAreas[0].y + f8 - 10.0F, f11, f14,
                 (new StringBuilder())
                     .append(SoldierData.entries[GameState.targetCardSlotSoldierCardId[i]].cost)
                     .toString(),
@@ -1260,9 +1242,9 @@ public final class BattleScene extends BaseScreen {
       return;
     }
     // Each wood/stone card stays covered until its tween has arrived.
-    for (int j = 0; j < world.woodStoneCards.size(); j++) {
-      MoveTween card = (MoveTween) world.woodStoneCards.elementAt(j);
-      cardSprites.getFrame(card.frameIndex + 15).draw(batch, card.x, card.y);
+    for (int j = 0; j < host.messages.size(); j++) {
+      MoveTween card = (MoveTween) host.messages.elementAt(j);
+      cardSprites.getFrame(card.speed + 15).draw(batch, card.x, card.y);
       if (!card.arrived) {
         atlas.getFrame(41).draw(batch, card.x, card.y);
       }
@@ -1313,9 +1295,9 @@ public final class BattleScene extends BaseScreen {
           break;
         }
         // An empty or unaffordable slot drops whatever card was being dragged.
-        if (world.draggedCard != null) {
-          world.draggedCard.remove();
-          world.draggedCard = null;
+        if (host.npcSprite != null) {
+          host.npcSprite.remove();
+          host.npcSprite = null;
         }
         break;
       }
@@ -1394,7 +1376,7 @@ public final class BattleScene extends BaseScreen {
       float f14 = buttons[46].width;
       float f16 = buttons[46].height;
       int i = GameState.ingots;
-      drawNumber(batch, f4, f12, f14, f16, "50", 17, 1.0F, 1.0F, false);
+      drawStyledText(batch, f4, f12, f14, f16, "50", 17, 1.0F, 1.0F, false);
     }
   }
 
@@ -1414,43 +1396,43 @@ public final class BattleScene extends BaseScreen {
   private void onTouchReleased(float x, float y) {
     if (hasTarget) {
       hasTarget = false;
-      // ammoB - ammoA is the free population. If the card needs more, the drop is refused and
+      // maxTroops - troops is the free population. If the card needs more, the drop is refused and
       // animActive is raised.
       if (GameState.maxTroops - GameState.troops
           < SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.roundCount]].population) {
         animActive = true;
-        if (world.draggedCard != null) {
-          world.draggedCard.remove();
-          world.draggedCard = null;
+        if (host.npcSprite != null) {
+          host.npcSprite.remove();
+          host.npcSprite = null;
         }
-      } else if (world.draggedCard != null) {
+      } else if (host.npcSprite != null) {
         // Example: with a tile size of 40, y = 130 lands on row 3. The first and last
-        // waveThresholds entries are taken as the lowest and highest accepted rows.
+        // laneRows entries are taken as the lowest and highest accepted rows.
         int row = (int) y / TileMap.tileSize;
         if (row >= GameState.laneRows[0]
             && row <= GameState.laneRows[GameState.laneRows.length - 1]) {
           // Actor type 5 is used on every farm plot its hit box overlaps, or on plot 0 if none
           // overlap.
-          if (world.draggedCard.actorType == 5) {
+          if (host.npcSprite.actorType == 5) {
             boolean flag = false;
-            for (int j = 0; j < world.farmPlots.size(); j++) {
-              float f2 = world.draggedCard.hitBoxes[0].x + world.draggedCard.dragX;
-              float f3 = world.draggedCard.hitBoxes[0].y + world.draggedCard.dragY;
-              float f4 = world.draggedCard.hitBoxes[0].width;
-              float f5 = world.draggedCard.hitBoxes[0].height;
-              float f6 = ((FarmPlot) world.farmPlots.get(j)).frames[0].x;
-              float f7 = ((FarmPlot) world.farmPlots.get(j)).offsetX + f6;
-              float f8 = ((FarmPlot) world.farmPlots.get(j)).frames[0].y;
+            for (int j = 0; j < host.lightEffects.size(); j++) {
+              float f2 = host.npcSprite.hitBoxes[0].x + host.npcSprite.dragX;
+              float f3 = host.npcSprite.hitBoxes[0].y + host.npcSprite.dragY;
+              float f4 = host.npcSprite.hitBoxes[0].width;
+              float f5 = host.npcSprite.hitBoxes[0].height;
+              float f6 = ((FarmPlot) host.lightEffects.get(j)).frames[0].x;
+              float f7 = ((FarmPlot) host.lightEffects.get(j)).offsetX + f6;
+              float f8 = ((FarmPlot) host.lightEffects.get(j)).frames[0].y;
               if (Collision.overlaps(f2, f3, f4, f5, f7,
-                  ((FarmPlot) world.farmPlots.get(j)).offsetY + f8,
-                  ((FarmPlot) world.farmPlots.get(j)).frames[0].width,
-                  ((FarmPlot) world.farmPlots.get(j)).frames[0].height)) {
-                useCardOnPlot(y, j);
+                  ((FarmPlot) host.lightEffects.get(j)).offsetY + f8,
+                  ((FarmPlot) host.lightEffects.get(j)).frames[0].width,
+                  ((FarmPlot) host.lightEffects.get(j)).frames[0].height)) {
+                spawnUnit(y, j);
                 flag = true;
               }
             }
-            if (world.farmPlots != null && world.farmPlots.size() > 0 && !flag) {
-              useCardOnPlot(y, 0);
+            if (host.lightEffects != null && host.lightEffects.size() > 0 && !flag) {
+              spawnUnit(y, 0);
             }
           } else {
             // The column comes from the scroll-adjusted x and the row from y.
@@ -1460,7 +1442,7 @@ public final class BattleScene extends BaseScreen {
                 (int) (scrollX + x),
                 (int) y / TileMap.tileSize);
             unit.setPosition(0.0F, y);
-            world.addUnit(unit);
+            host.addEffectActor(unit);
             // A placement books population, spends grain, starts the cooldown (cooldown * 30, so 5
             // becomes 150) and reserves the slot, which onCardTouched then ignores.
             GameState.troops +=
@@ -1479,44 +1461,44 @@ public final class BattleScene extends BaseScreen {
           }
         }
         // The dragged card is removed after every release, whether or not a unit was placed.
-        world.draggedCard.remove();
-        world.draggedCard = null;
+        host.npcSprite.remove();
+        host.npcSprite = null;
       }
     } else if (hasSecondTarget) {
       hasSecondTarget = false;
-      if (world.draggedWoodStone != null) {
+      if (host.mount != null) {
         int k;
-        if (world.draggedWoodStone.facing == 1) {
-          // Facing 1 shifts the accepted band up by hudOffsetY.
-          k = -TileMap.hudOffsetY;
+        if (host.mount.facing == 1) {
+          // Facing 1 shifts the accepted band up by halfTileSize.
+          k = -TileMap.halfTileSize;
         } else {
           k = 0;
         }
-        // Accepted y band: from the first lane plus half the sprite height minus hudOffsetY, up to
-        // lane [length - rowSpan] plus half the height plus hudOffsetY, both shifted by k. rowSpan
+        // Accepted y band: from the first lane plus half the sprite height minus halfTileSize, up to
+        // lane [length - rowSpan] plus half the height plus halfTileSize, both shifted by k. rowSpan
         // keeps a multi-row sprite inside the lanes. Example: tile 40, lanes {2,3,4,5}, rowSpan 2,
         // height 80, offset 10, facing 0 gives 110 to 210.
         if (y >= GameState.laneRows[0] * TileMap.tileSize
-                + world.draggedWoodStone.frames[0].height / 2.0F - TileMap.hudOffsetY + k
+                + host.mount.frames[0].height / 2.0F - TileMap.halfTileSize + k
             && y <= k + (GameState.laneRows[GameState.laneRows.length
-                    - world.draggedWoodStone.rowSpan] * TileMap.tileSize
-                + world.draggedWoodStone.frames[0].height / 2.0F + TileMap.hudOffsetY)) {
+                    - host.mount.rowSpan] * TileMap.tileSize
+                + host.mount.frames[0].height / 2.0F + TileMap.halfTileSize)) {
           WoodStoneBullet woodStoneBullet = new WoodStoneBullet(
               GameState.targetCardSlotSoldierCardId[GameState.roundCount], 1,
               (int) y / TileMap.tileSize);
-          world.woodStoneBullets.add(woodStoneBullet);
+          host.effects.add(woodStoneBullet);
           // Removing the card shifts later cards down one index. Each shifted card is retargeted
           // to its new slot's x and set moving again. Slot ids from roundCount on, and all slots
           // past the remaining cards, are cleared to -1.
-          world.woodStoneCards.remove(GameState.roundCount);
+          host.messages.remove(GameState.roundCount);
           for (int l = 0; l < GameState.targetCardSlotSoldierCardId.length; l++) {
-            if (l < world.woodStoneCards.size()) {
+            if (l < host.messages.size()) {
               if (l >= GameState.roundCount) {
                 GameState.targetCardSlotSoldierCardId[l] = -1;
                 System.out.println("updateWoodStoneCard targetCardSlotSoldierCardId[i] = -1 #1");
                 float f12 = buttons[l + 28].x;
-                ((MoveTween) world.woodStoneCards.get(l)).targetX = f12;
-                ((MoveTween) world.woodStoneCards.get(l)).arrived = false;
+                ((MoveTween) host.messages.get(l)).targetX = f12;
+                ((MoveTween) host.messages.get(l)).arrived = false;
               }
             } else {
               GameState.targetCardSlotSoldierCardId[l] = -1;
@@ -1525,8 +1507,8 @@ public final class BattleScene extends BaseScreen {
           }
         }
         // The dragged wood/stone is removed whether or not the shot was placed.
-        world.draggedWoodStone.remove();
-        world.draggedWoodStone = null;
+        host.mount.remove();
+        host.mount = null;
       }
     }
   }
@@ -1542,21 +1524,21 @@ public final class BattleScene extends BaseScreen {
         float buttonW = buttons[10].width;
         float buttonH = buttons[10].height;
 
-        if (host.selectedUnit != null) {
+        if (host.hero != null) {
             // unitType 33 uses skill record 3. Every other type indexes the skill table directly.
-            int skillIdx = host.selectedUnit.unitType == 33 ? 3 : host.selectedUnit.unitType;
+            int skillIdx = host.hero.lastAction == 33 ? 3 : host.hero.lastAction;
             // The icon is drawn at 30% alpha when the unit cannot cast or lacks the hp to pay the
             // cost.
-            if (!host.selectedUnit.canCast() || host.selectedUnit.hp < HeroSkillLoader.records[skillIdx].cost) {
+            if (!host.hero.canCast() || host.hero.hp < HeroSkillLoader.records[skillIdx].cost) {
                 batch.setColor(1.0F, 1.0F, 1.0F, 0.3F);
-                skillIcons.getPart(skillIdx).draw(batch, buttonX, buttonY);
+                skillIcons.getFrame(skillIdx).draw(batch, buttonX, buttonY);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else {
-                skillIcons.getPart(skillIdx).draw(batch, buttonX, buttonY);
+                skillIcons.getFrame(skillIdx).draw(batch, buttonX, buttonY);
             }
         }
 
-        if (host.selectedUnit != null) {
+        if (host.hero != null) {
             if (isPaused) {
                 int remaining = pendingCoins - skillStart;
                 if (remaining >= bonusTime) {
@@ -1571,7 +1553,7 @@ public final class BattleScene extends BaseScreen {
                 // remaining 50, fill is 20 and a 60-high strip stays covered.
                 float fill = (float) remaining * buttonH / bonusTime;
                 batch.setClip((int) buttonX, (int) (buttonY + fill), (int) buttonW, (int) (buttonH - fill));
-                atlas.getPart(22).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
+                atlas.getFrame(22).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
                 // The clip must be reset to the full design area, or everything drawn afterwards
                 // would be cut to the button.
                 batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
@@ -1587,14 +1569,14 @@ public final class BattleScene extends BaseScreen {
                 buttonX = buttons[27].x;
                 buttonY = buttons[27].y;
                 batch.setColor(1.0F, 1.0F, 1.0F, (float) GameState.comboLimit / 10.0F);
-                atlas.getPart(21).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
+                atlas.getFrame(21).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         } else {
             // With no unit selected, the button shows only the overlay frame.
             buttonX = buttons[10].x;
             buttonY = buttons[10].y;
-            atlas.getPart(22).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
+            atlas.getFrame(22).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
         }
     }
 
@@ -1619,38 +1601,38 @@ public final class BattleScene extends BaseScreen {
         Actor actor;
         boolean touched;
 
-        if (host.selectedUnit != null) {
+        if (host.hero != null) {
             // holdPosition is cleared on every touch and set again only when a walk is clamped at
             // the wall.
-            host.selectedUnit.holdPosition = false;
-            if (host.selectedUnit.isKilled())
+            host.hero.holdPosition = false;
+            if (host.hero.isKilled())
                 return;
-            if (host.selectedUnit.currentAnim == 7)
+            if (host.hero.currentAnim == 7)
                 return;
-            if (!host.selectedUnit.attackDone)
+            if (!host.hero.attackDone)
                 return;
 
             // Touch outside the lane band: move there, or target the enemy under the touch
             if (ty > (float) ((GameState.laneRows[5] + 1) * TileMap.tileSize) || ty < (float) (GameState.laneRows[0] * TileMap.tileSize)) {
-                host.selectedUnit.spawnX = (int) (instance.scrollX + tx);
-                host.selectedUnit.spawnY = (int) ty;
-                host.selectedUnit.lastTargetX = 0.0F;
-                host.selectedUnit.lastTargetY = 0.0F;
-                host.selectedUnit.silenced = true;
-                background.getFrames(4, 1);
+                host.hero.spawnX = (int) (instance.scrollX + tx);
+                host.hero.spawnY = (int) ty;
+                host.hero.lastTargetX = 0.0F;
+                host.hero.lastTargetY = 0.0F;
+                host.hero.silenced = true;
+                background.setAction(4, 1);
                 touched = false;
 
-                for (k = 0; k < host.targets.size(); ++k) {
-                    actor = (Actor) host.targets.get(k);
+                for (k = 0; k < host.actors.size(); ++k) {
+                    actor = (Actor) host.actors.get(k);
                     // The hit area is a 100-high strip ending at the top of the actor's first hit
                     // box, not the box itself. Only the first actor hit becomes the target, and
                     // every other actor has grounded cleared.
                     if (!touched && Collision.pointInRect(tx + scrollX, ty, actor.posX - actor.hitBoxes[0].width / 2.0F, actor.posY - actor.hitBoxes[0].height / 2.0F - 100.0F, actor.hitBoxes[0].width, 100.0F)) {
                         actor.grounded = true;
-                        host.selectedUnit.guardTarget = actor;
-                        host.selectedUnit.silenced = false;
-                        host.selectedUnit.lastTargetX = 0.0F;
-                        host.selectedUnit.lastTargetY = 0.0F;
+                        host.hero.guardTarget = actor;
+                        host.hero.silenced = false;
+                        host.hero.lastTargetX = 0.0F;
+                        host.hero.lastTargetY = 0.0F;
                         touched = true;
                     } else {
                         actor.grounded = false;
@@ -1658,8 +1640,8 @@ public final class BattleScene extends BaseScreen {
                 }
 
                 // A touch that hits no one keeps the previous guard target marked.
-                if (!touched && host.selectedUnit.guardTarget != null) {
-                    host.selectedUnit.guardTarget.grounded = true;
+                if (!touched && host.hero.guardTarget != null) {
+                    host.hero.guardTarget.grounded = true;
                 }
                 if (GameState.isGuideA && GameState.helpPage == 0 && GameState.helpStep == 0 && phase2 == 5 && !touched) {
                     return;
@@ -1670,14 +1652,14 @@ public final class BattleScene extends BaseScreen {
             // Touch inside the lane band: target the enemy under the touch, otherwise walk there
             touched = false;
 
-            for (k = 0; k < host.targets.size(); ++k) {
-                actor = (Actor) host.targets.get(k);
+            for (k = 0; k < host.actors.size(); ++k) {
+                actor = (Actor) host.actors.get(k);
                 if (!touched && Collision.pointInRect(tx + scrollX, ty, actor.posX - actor.hitBoxes[0].width / 2.0F, actor.posY - actor.hitBoxes[0].height / 2.0F - 100.0F, actor.hitBoxes[0].width, 100.0F)) {
                     actor.grounded = true;
-                    host.selectedUnit.guardTarget = actor;
-                    host.selectedUnit.silenced = false;
-                    host.selectedUnit.lastTargetX = 0.0F;
-                    host.selectedUnit.lastTargetY = 0.0F;
+                    host.hero.guardTarget = actor;
+                    host.hero.silenced = false;
+                    host.hero.lastTargetX = 0.0F;
+                    host.hero.lastTargetY = 0.0F;
                     touched = true;
                 } else {
                     actor.grounded = false;
@@ -1690,48 +1672,48 @@ public final class BattleScene extends BaseScreen {
                     || touched || GameState.isGuideG) {
                 return;
             }
-            host.selectedUnit.guardTarget = null;
-            host.selectedUnit.spawnX = (int) (instance.scrollX + tx);
-            host.selectedUnit.spawnY = (int) ty;
-            host.selectedUnit.lastTargetX = 0.0F;
-            host.selectedUnit.lastTargetY = 0.0F;
+            host.hero.guardTarget = null;
+            host.hero.spawnX = (int) (instance.scrollX + tx);
+            host.hero.spawnY = (int) ty;
+            host.hero.lastTargetX = 0.0F;
+            host.hero.lastTargetY = 0.0F;
             // A touch exactly on a band edge passes the outer test but fails this strict one. The
             // guard target is cleared and no walk starts.
             if (ty < (float) ((GameState.laneRows[5] + 1) * TileMap.tileSize) && ty > (float) (GameState.laneRows[0] * TileMap.tileSize)) {
-                if (instance.host.wall == null) {
-                    host.selectedUnit.setAnim(1, 1, -1);
-                    host.selectedUnit.targetX = (int) (tx + instance.scrollX);
-                    host.selectedUnit.targetY = (int) ty;
-                    host.selectedUnit.homeX = host.selectedUnit.targetX;
-                    host.selectedUnit.homeY = host.selectedUnit.targetY;
-                    background.getFrames(3, 1);
-                    host.selectedUnit.silenced = true;
-                } else if (instance.scrollX + tx <= instance.host.wall.posX + instance.host.wall.bounds[0].x) {
-                    host.selectedUnit.setAnim(1, 1, -1);
-                    host.selectedUnit.targetX = (int) (tx + instance.scrollX);
-                    host.selectedUnit.targetY = (int) ty;
-                    host.selectedUnit.homeX = host.selectedUnit.targetX;
-                    host.selectedUnit.homeY = host.selectedUnit.targetY;
-                    background.getFrames(3, 1);
-                    host.selectedUnit.silenced = true;
+                if (instance.host.snowLayerBack == null) {
+                    host.hero.setAnim(1, 1, -1);
+                    host.hero.targetX = (int) (tx + instance.scrollX);
+                    host.hero.targetY = (int) ty;
+                    host.hero.homeX = host.hero.targetX;
+                    host.hero.homeY = host.hero.targetY;
+                    background.setAction(3, 1);
+                    host.hero.silenced = true;
+                } else if (instance.scrollX + tx <= instance.host.snowLayerBack.posX + instance.host.snowLayerBack.frames[0].x) {
+                    host.hero.setAnim(1, 1, -1);
+                    host.hero.targetX = (int) (tx + instance.scrollX);
+                    host.hero.targetY = (int) ty;
+                    host.hero.homeX = host.hero.targetX;
+                    host.hero.homeY = host.hero.targetY;
+                    background.setAction(3, 1);
+                    host.hero.silenced = true;
                 } else {
                     // Stop in front of the wall
-                    host.selectedUnit.setAnim(1, 1, -1);
+                    host.hero.setAnim(1, 1, -1);
                     // The walk target is clamped so the unit's half-width stops at the wall's left
                     // edge, and holdPosition keeps it there.
-                    host.selectedUnit.targetX = (int) (instance.host.wall.posX + instance.host.wall.bounds[0].x - host.selectedUnit.hitBoxes[0].width / 2.0F);
-                    host.selectedUnit.targetY = (int) ty;
-                    host.selectedUnit.homeX = host.selectedUnit.targetX;
-                    host.selectedUnit.homeY = host.selectedUnit.targetY;
-                    background.getFrames(3, 1);
-                    host.selectedUnit.silenced = true;
-                    host.selectedUnit.holdPosition = true;
+                    host.hero.targetX = (int) (instance.host.snowLayerBack.posX + instance.host.snowLayerBack.frames[0].x - host.hero.hitBoxes[0].width / 2.0F);
+                    host.hero.targetY = (int) ty;
+                    host.hero.homeX = host.hero.targetX;
+                    host.hero.homeY = host.hero.targetY;
+                    background.setAction(3, 1);
+                    host.hero.silenced = true;
+                    host.hero.holdPosition = true;
                 }
 
                 if (GameState.isGuideA && GameState.helpPage == 0 && GameState.helpStep == 0 && phase2 == 1) {
                     // Clearing attackDone makes later touches return early until something else
                     // sets it again.
-                    host.selectedUnit.attackDone = false;
+                    host.hero.attackDone = false;
                     return;
                 }
             }
@@ -1742,7 +1724,7 @@ public final class BattleScene extends BaseScreen {
         if (GameState.battleMode) {
             if (waveActive) {
                 if (sideAActive) {
-                    cachedFrames = GameState.windowSheet.getPart(2).getFrames(0, 0);
+                    cachedFrames = GameState.windowSheet.getFrame(2).getRegions(0, 0);
                     if (!panelFading) {
                         // Panels fade at 5 per frame, so fade-in and fade-out take 20 frames each.
                         // The panel holds at full alpha until sideTicksA passes 60.
@@ -1770,7 +1752,7 @@ public final class BattleScene extends BaseScreen {
                     batch.setColor(1.0F, 1.0F, 1.0F, (float) panelAlpha / 100.0F);
                     float cx = DisplayConfig.centerX;
                     float cy = DisplayConfig.centerY;
-                    GameState.windowSheet.getPart(2).draw(batch, cx, cy, 0.0F, 1.0F, 1.0F);
+                    GameState.windowSheet.getFrame(2).draw(batch, cx, cy, 0.0F, 1.0F, 1.0F);
                     float textX = DisplayConfig.centerX + (float) cachedFrames[0].x;
                     float textY = DisplayConfig.centerY + (float) cachedFrames[0].y;
                     float textWidth = (float) cachedFrames[0].width;
@@ -1782,11 +1764,11 @@ public final class BattleScene extends BaseScreen {
                     GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 } else {
-                    drawFullTroopsHint(batch);
+                    drawFullNotice(batch);
                 }
 
                 if (animating) {
-                    cachedFrames = GameState.windowSheet.getPart(2).getFrames(0, 0);
+                    cachedFrames = GameState.windowSheet.getFrame(2).getRegions(0, 0);
                     if (!panelFadingB) {
                         panelAlphaB += 5;
                         if (panelAlphaB >= 100) {
@@ -1806,7 +1788,7 @@ public final class BattleScene extends BaseScreen {
                     batch.setColor(1.0F, 1.0F, 1.0F, (float) panelAlphaB / 100.0F);
                     float cx = DisplayConfig.centerX;
                     float cy = DisplayConfig.centerY;
-                    GameState.windowSheet.getPart(2).draw(batch, cx, cy, 0.0F, 1.0F, 1.0F);
+                    GameState.windowSheet.getFrame(2).draw(batch, cx, cy, 0.0F, 1.0F, 1.0F);
                     float textX = DisplayConfig.centerX + (float) cachedFrames[0].x;
                     float textY = DisplayConfig.centerY + (float) cachedFrames[0].y;
                     float textWidth = (float) cachedFrames[0].width;
@@ -1820,7 +1802,7 @@ public final class BattleScene extends BaseScreen {
                 }
             }
         } else {
-            drawFullTroopsHint(batch);
+            drawFullNotice(batch);
         }
     }
 
@@ -1830,7 +1812,7 @@ public final class BattleScene extends BaseScreen {
             // The battlefield texture and cell frames are loaded once and reused on every later
             // reset.
             this.battlefieldTexture = new Animation(GameOptions.spriteDir + "ubattlefield", "ubattlefield");
-            cellFrames = atlas.getPart(12).getFramesAt(DisplayConfig.centerX, DisplayConfig.centerY);
+            cellFrames = atlas.getFrame(12).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
         }
         bonusCount = 0;
         comboCount = 1000;
@@ -1843,12 +1825,12 @@ public final class BattleScene extends BaseScreen {
         actionQueue.removeAllElements();
         actionValues.removeAllElements();
         animPhase = 0;
-        for (i = 0; i < actionDone2.length; ++i)
-            actionDone2[i] = false;
-        // The queue restarts with a single 7. actionValues gets one -25 for each actionDone2 slot,
+        for (i = 0; i < actionFlags.length; ++i)
+            actionFlags[i] = false;
+        // The queue restarts with a single 7. actionValues gets one -25 for each actionFlags slot,
         // so the two stay the same length.
         actionQueue.add(7);
-        for (i = 0; i < actionDone2.length; ++i)
+        for (i = 0; i < actionFlags.length; ++i)
             actionValues.add(-25);
     }
 
@@ -1860,20 +1842,20 @@ public final class BattleScene extends BaseScreen {
             autoPlay = false;
         } else if (autoPlay && !Collision.pointInRect(tx, ty, buttons[10].x, buttons[10].y, buttons[10].width, buttons[10].height)) {
             autoPlay = false;
-            for (i = 0; i < host.units.size(); ++i) {
+            for (i = 0; i < host.effectActors.size(); ++i) {
                 // && binds tighter than ||, so a unitType 33 actor matches whatever its actorType
                 // is. Only the first match is considered, because every branch below returns.
-                if (((Actor) host.units.get(i)).actorType == 2 && ((Actor) host.units.get(i)).unitType < 6 || ((Actor) host.units.get(i)).unitType == 33) {
-                    host.selectedUnit = (CombatUnit) host.units.get(i);
-                    if (host.selectedUnit.isKilled())
+                if (((Actor) host.effectActors.get(i)).actorType == 2 && ((Actor) host.effectActors.get(i)).lastAction < 6 || ((Actor) host.effectActors.get(i)).lastAction == 33) {
+                    host.hero = (CombatUnit) host.effectActors.get(i);
+                    if (host.hero.isKilled())
                         return;
-                    int skillIdx = host.selectedUnit.unitType == 33 ? 3 : host.selectedUnit.unitType;
+                    int skillIdx = host.hero.lastAction == 33 ? 3 : host.hero.lastAction;
                     // A cast needs the unit stunned, no cooldown running, and hp at least the
                     // skill cost. The cost is paid out of hp.
-                    if (host.selectedUnit != null && host.selectedUnit.stunned && !isPaused && host.selectedUnit.hp >= HeroSkillLoader.records[skillIdx].cost) {
-                        host.selectedUnit.setAnim(7, 7, 1);
-                        host.selectedUnit.facing = 1;
-                        host.selectedUnit.hp -= HeroSkillLoader.records[skillIdx].cost;
+                    if (host.hero != null && host.hero.stunned && !isPaused && host.hero.hp >= HeroSkillLoader.records[skillIdx].cost) {
+                        host.hero.setAnim(7, 7, 1);
+                        host.hero.facing = 1;
+                        host.hero.hp -= HeroSkillLoader.records[skillIdx].cost;
                         // The cooldown is not started while slow motion is still running.
                         if (!isPaused && !GameState.isSlowMotion) {
                             isPaused = true;
@@ -1895,9 +1877,9 @@ public final class BattleScene extends BaseScreen {
         float buttonY = buttons[49].y;
         // exitPending picks frame 45 over frame 44.
         if (exitPending) {
-            atlas.getPart(45).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
+            atlas.getFrame(45).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
         } else {
-            atlas.getPart(44).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
+            atlas.getFrame(44).draw(batch, buttonX, buttonY, 0.0F, 1.0F, 1.0F);
         }
     }
 
@@ -1928,7 +1910,7 @@ public final class BattleScene extends BaseScreen {
                     if (spawnedTotal == 0) {
                         GameState.soundOn = true;
                         soldierItem = Collision.randomInt(2, 3);
-                        Soldier soldier = new Soldier(skillNames, instance, instance.host.map, GameState.laneRows[soldierItem]);
+                        Soldier soldier = new Soldier(skillNames, instance, instance.host.mapWidth, GameState.laneRows[soldierItem]);
                         host.addActor(soldier);
                         ++spawnedTotal;
                     } else if (counter == 0) {
@@ -1967,7 +1949,7 @@ public final class BattleScene extends BaseScreen {
                 // Otherwise the cycle wraps to card 0 and repairA grows by 4 in guide mode.
                 if (comboIndex < GameState.enemyGroups.length - 1) {
                     ++comboIndex;
-                    enterStage(GameState.enemyGroups[comboIndex]);
+                    initWaveInfo(GameState.enemyGroups[comboIndex]);
                     if (GameState.battleMode) {
                         MainGame.instance.host.onStageChanged();
                     }
@@ -1975,7 +1957,7 @@ public final class BattleScene extends BaseScreen {
                     GameState.isGridLocked = true;
                 } else {
                     comboIndex = 0;
-                    enterStage(GameState.enemyGroups[comboIndex]);
+                    initWaveInfo(GameState.enemyGroups[comboIndex]);
                     if (GameState.battleMode) {
                         MainGame.instance.host.onStageChanged();
                         GameState.repairA += 4;
@@ -1998,106 +1980,106 @@ public final class BattleScene extends BaseScreen {
 			float tbHeight = instance.buttons[35].height;
 			int losenum = GameState.failValue - GameState.pauseDelay;
 			if (losenum >= 0) {
-				int hpTb = (int) instance.atlas.getSprite(16).getRegion().height;
+				int hpTb = (int) instance.atlas.getFrame(16).getBounds().height;
 				// The remaining-battle gauge is drawn by vertical scale against the sprite height.
-				// With battleCount 10 and pauseDelay 4, losenum is 6; with a button height of 60
+				// With failValue 10 and pauseDelay 4, losenum is 6; with a button height of 60
 				// and a sprite height of 30, the scale is 6*60/(10*30) = 1.2. A negative remainder
 				// skips the gauge entirely.
-				instance.atlas.getSprite(54).draw(batch, tbX, tbY + hpTb, 0, 1, losenum * tbHeight / (GameState.failValue * hpTb));
-				instance.atlas.getSprite(16).draw(batch, tbX, tbY + hpTb, 0, 1, losenum * tbHeight / (GameState.failValue * hpTb));
+				instance.atlas.getFrame(54).draw(batch, tbX, tbY + hpTb, 0, 1, losenum * tbHeight / (GameState.failValue * hpTb));
+				instance.atlas.getFrame(16).draw(batch, tbX, tbY + hpTb, 0, 1, losenum * tbHeight / (GameState.failValue * hpTb));
 			}
 		}
-		if (GameState.isUnlockedA && (GameHost.allyA.state == 0 || GameHost.allyA.state == 1)) {
+		if (GameState.firstBuildingEnabled && (host.fogLayerBack.state == 0 || host.fogLayerBack.state == 1)) {
             float tbX = buttons[35].x;
             float tbY = buttons[35].y;
             float tbWidth = buttons[35].width;
             float tbHeight = buttons[35].height;
-            int hpTb = (int) atlas.getSprite(16).getRegion().height;
-            if (GameHost.allyA.mode != 0) {
+            int hpTb = (int) atlas.getFrame(16).getBounds().height;
+            if (host.fogLayerBack.mode != 0) {
                 // The fill scales with progress/duration of the button height. mode picks the
                 // sprite: 54 when non-zero, 16 when zero.
-                atlas.getSprite(54).draw(batch, tbX, tbY + hpTb, 0, 1, GameHost.allyA.progress * tbHeight / (hpTb * GameHost.allyA.duration));
+                atlas.getFrame(54).draw(batch, tbX, tbY + hpTb, 0, 1, host.fogLayerBack.progress * tbHeight / (hpTb * host.fogLayerBack.duration));
             } else {
-                atlas.getSprite(16).draw(batch, tbX, tbY + hpTb, 0, 1, GameHost.allyA.progress * tbHeight / (hpTb * GameHost.allyA.duration));
+                atlas.getFrame(16).draw(batch, tbX, tbY + hpTb, 0, 1, host.fogLayerBack.progress * tbHeight / (hpTb * host.fogLayerBack.duration));
             }
         }
-        if (GameState.isUnlockedB && (GameHost.allyB.state == 2 || GameHost.allyB.state == 3)) {
+        if (GameState.secondBuildingEnabled && (host.snowLayerBack.state == 2 || host.snowLayerBack.state == 3)) {
             // buttons[36] is drawn 2 pixels left of its box.
             float tbX = buttons[36].x - 2;
             float tbY = buttons[36].y;
             float tbWidth = buttons[36].width;
             float tbHeight = buttons[36].height;
-            int hpTb = (int) instance.atlas.getSprite(16).getRegion().height;
-            if (GameHost.allyB.mode != 0) {
-                atlas.getSprite(54).draw(batch, tbX, tbY + hpTb, 0, 1, GameHost.allyB.progress * tbHeight / (hpTb * GameHost.allyB.duration));
+            int hpTb = (int) instance.atlas.getFrame(16).getBounds().height;
+            if (host.snowLayerBack.mode != 0) {
+                atlas.getFrame(54).draw(batch, tbX, tbY + hpTb, 0, 1, host.snowLayerBack.progress * tbHeight / (hpTb * host.snowLayerBack.duration));
             } else {
-                atlas.getSprite(16).draw(batch, tbX, tbY + hpTb, 0, 1, GameHost.allyB.progress * tbHeight / (hpTb * GameHost.allyB.duration));
+                atlas.getFrame(16).draw(batch, tbX, tbY + hpTb, 0, 1, host.snowLayerBack.progress * tbHeight / (hpTb * host.snowLayerBack.duration));
             }
         }
         // The level emblem is chosen by the level mode value, except for chapter 0 level 0 (sprite
         // 26) and chapter 8 (sprite 1).
         if (GameState.helpPage == 0 && GameState.helpStep == 0) {
-            atlas.getSprite(26).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            atlas.getFrame(26).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
         } else if (GameState.helpPage == 8) {
-            atlas.getSprite(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            atlas.getFrame(1).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
         } else {
-            atlas.getSprite(GameState.levelTable[GameState.helpPage][GameState.helpStep]).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+            atlas.getFrame(GameState.levelTable[GameState.helpPage][GameState.helpStep]).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
         }
-		if (GameHost.selectedUnit != null) {
+		if (host.hero != null) {
             float tbX = buttons[0].x;
             float tbY = buttons[0].y;
-            float tbWidth = dotSprites.getSprite(31).getRegion().width;
-            float tbHeight = dotSprites.getSprite(31).getRegion().height;
-            int jobIndex = GameHost.selectedUnit.kind;
+            float tbWidth = dotSprites.getFrame(31).getBounds().width;
+            float tbHeight = dotSprites.getFrame(31).getBounds().height;
+            int jobIndex = host.hero.lastAction;
             // Kind 33 reuses kind 3's sprites so the offsets 31+, 44+ and 56+ stay within the same
             // sprite runs.
             if (jobIndex == 33) {
                 jobIndex = 3;
             }
-		    if (!GameHost.selectedUnit.isReady()) {
-				dotSprites.getSprite(31 + jobIndex).draw(batch, tbX, tbY);
+		    if (!host.hero.canCast()) {
+				dotSprites.getFrame(31 + jobIndex).draw(batch, tbX, tbY);
                 // barFraction is the share cut from the bottom of the overlay. With tbHeight 80
                 // and barFraction 0.25, the clip starts 20 up and is 60 high. At 1 the overlay is
                 // fully hidden; at 0 it is fully shown.
                 float cutY = tbHeight * barFraction;
                 batch.setClip((int) tbX, (int) (tbY + cutY), (int) tbWidth, (int) (tbHeight - cutY));
-				dotSprites.getSprite(56 + jobIndex).draw(batch, tbX, tbY);
+				dotSprites.getFrame(56 + jobIndex).draw(batch, tbX, tbY);
 				// The clip must be reset to the full screen here, or every later draw this frame
 				// would be cut to the icon box.
 				batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
 			} else {
-				if (GameHost.selectedUnit != null) {
-					if (GameHost.selectedUnit.highlighted) {
+				if (host.hero != null) {
+					if (host.hero.highlighted) {
 						batch.setColor(1, 0, 0, 1);
 					}
 				}
-				dotSprites.getSprite(31 + jobIndex).draw(batch, tbX, tbY);
+				dotSprites.getFrame(31 + jobIndex).draw(batch, tbX, tbY);
 				// Reset the tint after drawing so the red highlight does not carry over to the
 				// sprites drawn after it.
 				batch.setColor(1, 1, 1, 1);
 			}
             tbX = buttons[2].x;
             tbY = buttons[2].y;
-            dotSprites.getSprite(44 + jobIndex).draw(batch, tbX, tbY);
-		    drawText(batch, buttons[21].x, buttons[21].y, buttons[21].width, buttons[21].height, GameHost.selectedUnit.power + "", 2, 1, 1, true);
+            dotSprites.getFrame(44 + jobIndex).draw(batch, tbX, tbY);
+		    drawStyledText(batch, buttons[21].x, buttons[21].y, buttons[21].width, buttons[21].height, host.hero.lifePoints + "", 2, 1, 1, true);
             tbX = buttons[5].x;
             tbY = buttons[5].y;
             tbWidth = buttons[5].width;
             tbHeight = buttons[5].height;
             // Over 10000, HP is shown divided by 10000 with a W suffix. Exactly 10000 still shows
             // in full.
-            if (GameHost.selectedUnit.getHp() > 10000) {
-                drawText(batch, tbX, tbY, tbWidth, tbHeight, GameHost.selectedUnit.getHp() / 10000 + "W", 9, 1, 1, false);
+            if (host.hero.getHp() > 10000) {
+                drawStyledText(batch, tbX, tbY, tbWidth, tbHeight, host.hero.getHp() / 10000 + "W", 9, 1, 1, false);
             } else {
-                drawText(batch, tbX, tbY, tbWidth, tbHeight, GameHost.selectedUnit.getHp() + "", 9, 1, 1, true);
+                drawStyledText(batch, tbX, tbY, tbWidth, tbHeight, host.hero.getHp() + "", 9, 1, 1, true);
             }
-            drawText(batch, buttons[6].x, buttons[6].y, buttons[6].width, buttons[6].height, GameHost.selectedUnit.getAttack() + "", 9, 1, 1, true);
+            drawStyledText(batch, buttons[6].x, buttons[6].y, buttons[6].width, buttons[6].height, host.hero.weight + "", 9, 1, 1, true);
         } else {
             float tbX = buttons[0].x + buttons[0].width;
             float tbY = buttons[0].y;
             // The icon is mirrored with x-scale -1, so it is anchored at the button's right edge
             // to land in the same box.
-            dotSprites.getSprite(43).draw(batch, tbX, tbY, -1f, 1f);
+            dotSprites.getFrame(43).draw(batch, tbX, tbY, -1f, 1f);
             float hpX = buttons[5].x + 8;
             float hpY = buttons[5].y;
             float hpWidth = buttons[5].width;
@@ -2115,14 +2097,14 @@ public final class BattleScene extends BaseScreen {
             GameState.fontRegular.draw(batch, "???", attackX, DisplayConfig.designHeight - attackY, attackWidth, Align.left, true);
             GameState.fontRegular.setColor(1, 1, 1, 1f);
         }
-		drawText(batch, buttons[11].x, buttons[11].y, buttons[11].width, buttons[11].height, GameState.food + "", 1, 1, 1, true);
+		drawStyledText(batch, buttons[11].x, buttons[11].y, buttons[11].width, buttons[11].height, GameState.food + "", 1, 1, 1, true);
         // The income popup rises by startTime pixels. It only shows once isFinished is set and no
         // guide is running.
         if (!GameState.isGuideA && !GameState.isGuideB && !GameState.isGuideC && !GameState.isGuideE && !GameState.isGuideG && isFinished) {
-			drawText(batch, buttons[11].x, buttons[11].y - startTime, buttons[11].width, buttons[11].height, "+" + GameState.slot2X, 1, 1, 1, true);
+			drawStyledText(batch, buttons[11].x, buttons[11].y - startTime, buttons[11].width, buttons[11].height, "+" + GameState.slot2X, 1, 1, 1, true);
 		}
-		drawText(batch, buttons[12].x, buttons[12].y, buttons[12].width, buttons[12].height, GameState.gold + "", 7, 1, 1, true);
-        drawText(batch, buttons[47].x, buttons[47].y, buttons[47].width, buttons[47].height, GameState.ingots + "", 17, 1, 1, false);
+		drawStyledText(batch, buttons[12].x, buttons[12].y, buttons[12].width, buttons[12].height, GameState.gold + "", 7, 1, 1, true);
+        drawStyledText(batch, buttons[47].x, buttons[47].y, buttons[47].width, buttons[47].height, GameState.ingots + "", 17, 1, 1, false);
         float barX = buttons[42].x;
         float barY = buttons[42].y;
         if (hasTarget) {
@@ -2132,38 +2114,38 @@ public final class BattleScene extends BaseScreen {
             if (GameState.targetCardSlotSoldierCardId[GameState.soldierCardId] < 0) {
                 System.out.println("ConstData.targetCardSlotSoldierCardId[ConstData.soldierCardId] 不应为负");
             }
-            // The bar blinks while the free capacity (ammoMax - ammoA) is below the selected
+            // The bar blinks while the free capacity (maxTroops - troops) is below the selected
             // soldier's range. comboLimit counts 10 down to 1 and wraps back to 10, giving a
             // 10-frame cycle. Alpha is comboLimit/10. Sprite 30 is used for 6..10 and sprite 29
             // for 1..5.
-            if (GameState.maxTroops - GameState.troops < SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.soldierCardId]].range) {
+            if (GameState.maxTroops - GameState.troops < SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.soldierCardId]].population) {
 				GameState.comboLimit--;
 				if (GameState.comboLimit <= 0) {
 					GameState.comboLimit = 10;
 				}
 				if (GameState.comboLimit <= 5) {
-					int div = (int) atlas.getSprite(29).getRegion().width;
+					int div = (int) atlas.getFrame(29).getBounds().width;
 					batch.setColor(1, 1, 1, GameState.comboLimit / 10f);
-					// Horizontal scale is the fill width over the sprite width. With ammoA 30,
-					// ammoMax 120, a bar width of 200 and a sprite width of 50, the scale is
+					// Horizontal scale is the fill width over the sprite width. With troops 30,
+					// maxTroops 120, a bar width of 200 and a sprite width of 50, the scale is
 					// 30*200/120/50 = 1.0.
-					atlas.getSprite(29).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
+					atlas.getFrame(29).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
 					batch.setColor(1, 1, 1, 1);
 				} else if (GameState.comboLimit <= 10) {
-					int div = (int) atlas.getSprite(30).getRegion().width;
+					int div = (int) atlas.getFrame(30).getBounds().width;
 					batch.setColor(1, 1, 1, GameState.comboLimit / 10f);
-					atlas.getSprite(30).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
+					atlas.getFrame(30).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
 					batch.setColor(1, 1, 1, 1);
 				}
 			} else {
-				int div = (int) atlas.getSprite(29).getRegion().width;
-				atlas.getSprite(29).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
+				int div = (int) atlas.getFrame(29).getBounds().width;
+				atlas.getFrame(29).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
 			}
 		} else {
-			int div = (int) atlas.getSprite(29).getRegion().width;
-			atlas.getSprite(29).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
+			int div = (int) atlas.getFrame(29).getBounds().width;
+			atlas.getFrame(29).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
 		}
-		drawText(batch, buttons[13].x, buttons[13].y, buttons[13].width, buttons[13].height, GameState.troops + "/" + GameState.maxTroops, 8, 1, 1, true);
+		drawStyledText(batch, buttons[13].x, buttons[13].y, buttons[13].width, buttons[13].height, GameState.troops + "/" + GameState.maxTroops, 8, 1, 1, true);
         if (GameState.isGridShown) {
 			float tbX = buttons[38].x;
 			float tbY = buttons[38].y;
@@ -2172,7 +2154,7 @@ public final class BattleScene extends BaseScreen {
 			// The clip window moves with musicVolume, so only part of sprite 55 shows. The knob
 			// below is drawn mirrored at the same offset plus width/30.
 			batch.setClip((int) (tbX + GameState.musicVolume), (int) tbY, (int) tbWidth, (int) tbHeight);
-			atlas.getSprite(55).draw(batch, tbX, tbY);
+			atlas.getFrame(55).draw(batch, tbX, tbY);
 			batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
             tbX = buttons[37].x;
             tbY = buttons[37].y;
@@ -2188,7 +2170,7 @@ public final class BattleScene extends BaseScreen {
 				float tbWidth = buttons[38].width;
 				float tbHeight = buttons[38].height;
 				batch.setClip((int) (tbX + GameState.musicVolume), (int) tbY, (int) tbWidth, (int) tbHeight);
-				atlas.getSprite(55).draw(batch, tbX, tbY);
+				atlas.getFrame(55).draw(batch, tbX, tbY);
 				batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
                 tbX = buttons[37].x;
                 tbY = buttons[37].y;
@@ -2202,8 +2184,8 @@ public final class BattleScene extends BaseScreen {
             float indicatorY = buttons[4].y;
             float indicatorWidth = buttons[4].width;
             float indicatorHeight = buttons[4].height;
-			if (GameHost.trackedUnit != null) {
-				if (GameHost.trackedUnit.lane >= GameState.laneRows[0] && GameHost.trackedUnit.lane <= GameState.laneRows[GameState.laneRows.length - 1]) {
+			if (host.npcSprite != null) {
+				if (host.npcSprite.lane >= GameState.laneRows[0] && host.npcSprite.lane <= GameState.laneRows[GameState.laneRows.length - 1]) {
 					// blinkFrame is shared with the second-target marker. Alpha runs up to 1.0,
 					// then the counter wraps to 0. When both markers draw, it advances twice per
 					// frame.
@@ -2212,7 +2194,7 @@ public final class BattleScene extends BaseScreen {
 					if (blinkFrame >= 10) {
 						blinkFrame = 0;
 					}
-					batch.drawRotated(indicatorX, indicatorY + (GameHost.trackedUnit.posY - TileMap.tileSize * 6) / (GameHost.mapHeight - TileMap.tileSize * (GameHost.mapRows - 6)) * buttons[4].height, indicatorWidth, 2);
+					batch.fillRect(indicatorX, indicatorY + (host.npcSprite.posY - TileMap.tileSize * 6) / (host.mapHeight - TileMap.tileSize * (host.mapRows - 6)) * buttons[4].height, indicatorWidth, 2);
 					batch.setColor(1, 1, 1, 1);
 				}
 			}
@@ -2223,14 +2205,14 @@ public final class BattleScene extends BaseScreen {
             float indicatorY = buttons[4].y;
             float indicatorWidth = buttons[4].width;
             float indicatorHeight = buttons[4].height;
-			if (GameHost.trackedGroup != null) {
+			if (host.mount != null) {
                 // Half-span used to inset the column check: size 1 gives 0, size 4 gives 3, any
                 // other size uses the size itself.
-                int span = GameHost.trackedGroup.size == 1 ? 0 : GameHost.trackedGroup.size == 4 ? 3 : GameHost.trackedGroup.size;
+                int span = host.mount.size == 1 ? 0 : host.mount.size == 4 ? 3 : host.mount.size;
 				// A group's columns must fit inside the first and last wave thresholds. Size 3
 				// needs col in [first+1, last-1]. Size 4 uses span 3 on the left (inset 1) and a
 				// fixed inset of 2 on the right.
-				if (GameHost.trackedGroup.col >= GameState.laneRows[0] + span / 2 && GameHost.trackedGroup.col <= GameState.laneRows[GameState.laneRows.length - 1] - (GameHost.trackedGroup.size == 4 ? 2 : span / 2)) {
+				if (host.mount.col >= GameState.laneRows[0] + span / 2 && host.mount.col <= GameState.laneRows[GameState.laneRows.length - 1] - (host.mount.size == 4 ? 2 : span / 2)) {
 					blinkFrame++;
 					batch.setColor(1, 1, 1, blinkFrame / 10f);
 					if (blinkFrame >= 10) {
@@ -2240,29 +2222,29 @@ public final class BattleScene extends BaseScreen {
                     // and mapHeight 640, the top six rows (192) are skipped and the span is 640 -
                     // 32*14 = 192, so baseY 288 gives (288-192)/192 = 0.5 and the marker sits
                     // halfway up a bar of height 100, at 50.
-                    float sy = (float) (GameHost.trackedGroup.baseY - TileMap.tileSize * 6) / (GameHost.mapHeight - TileMap.tileSize * (GameHost.mapRows - 6)) * buttons[4].height;
+                    float sy = (float) (host.mount.baseY - TileMap.tileSize * 6) / (host.mapHeight - TileMap.tileSize * (host.mapRows - 6)) * buttons[4].height;
 					System.out.println("sy == " + sy);
 					// Only sizes 1, 3, 4 and 5 draw a marker; any other size leaves the bar empty.
 					// Size 5 is drawn 22.5 high and shifted down 11 so the marker stays centred on
 					// sy.
-					if (GameHost.trackedGroup.size == 1) {
-						batch.drawRotated(indicatorX, sy + indicatorY, indicatorWidth, GameHost.trackedGroup.size * 2);
-					} else if (GameHost.trackedGroup.size == 3) {
-						batch.drawRotated(indicatorX, sy + indicatorY - 6, indicatorWidth, GameHost.trackedGroup.size * 4);
-					} else if (GameHost.trackedGroup.size == 4) {
-						batch.drawRotated(indicatorX, sy + indicatorY - 6, indicatorWidth, GameHost.trackedGroup.size * 4);
-					} else if (GameHost.trackedGroup.size == 5) {
-						batch.drawRotated(indicatorX, sy + indicatorY - 11, indicatorWidth, GameHost.trackedGroup.size * 4.5f);
+					if (host.mount.size == 1) {
+						batch.fillRect(indicatorX, sy + indicatorY, indicatorWidth, host.mount.size * 2);
+					} else if (host.mount.size == 3) {
+						batch.fillRect(indicatorX, sy + indicatorY - 6, indicatorWidth, host.mount.size * 4);
+					} else if (host.mount.size == 4) {
+						batch.fillRect(indicatorX, sy + indicatorY - 6, indicatorWidth, host.mount.size * 4);
+					} else if (host.mount.size == 5) {
+						batch.fillRect(indicatorX, sy + indicatorY - 11, indicatorWidth, host.mount.size * 4.5f);
 					}
 					batch.setColor(1, 1, 1, 1);
 				}
 			}
 		}
 
-		drawCardInfo(batch);
+		drawMonsters(batch);
 
 		if (GameState.helpPage == 0 && GameState.helpStep == 0) {
-			drawText(batch, buttons[39].x, buttons[39].y, buttons[39].width, buttons[39].height, GameState.waveTimer + "", 7, 1, 1, true);
+			drawStyledText(batch, buttons[39].x, buttons[39].y, buttons[39].width, buttons[39].height, GameState.waveTimer + "", 7, 1, 1, true);
 		}
 		// The mode 7 counters are skipped in chapter 8. Chapter 6 level 8 shows rageCount in place
 		// of the wave timer.
@@ -2273,11 +2255,11 @@ public final class BattleScene extends BaseScreen {
 				float hSectionWidth = buttons[39].width;
 				float hSectionHeight = buttons[39].height;
 				if (GameState.helpPage == 6 && GameState.helpStep == 8) {
-					drawText(batch, hSectionX, hSectionY, hSectionWidth, hSectionHeight, GameState.rageCount + "", 7, 1, 1, true);
+					drawStyledText(batch, hSectionX, hSectionY, hSectionWidth, hSectionHeight, GameState.rageCount + "", 7, 1, 1, true);
 				} else {
-					drawText(batch, hSectionX, hSectionY, hSectionWidth, hSectionHeight, GameState.waveTimer + "", 7, 1, 1, true);
+					drawStyledText(batch, hSectionX, hSectionY, hSectionWidth, hSectionHeight, GameState.waveTimer + "", 7, 1, 1, true);
 				}
-				drawText(batch, buttons[40].x, buttons[40].y, buttons[40].width, buttons[40].height, GameState.bonusCount + "", 7, 1, 1, true);
+				drawStyledText(batch, buttons[40].x, buttons[40].y, buttons[40].width, buttons[40].height, GameState.bonusCount + "", 7, 1, 1, true);
 			}
 		}
 		if (GameState.helpPage != 8) {
@@ -2286,9 +2268,9 @@ public final class BattleScene extends BaseScreen {
 				float hSectionY = buttons[48].y;
 				float hSectionWidth = buttons[48].width;
 				float hSectionHeight = buttons[48].height;
-				atlas.getSprite(36).draw(batch, hSectionX, hSectionY);
-				// hitCount is shown multiplied by 1000 against subStage.
-				drawText(batch, buttons[43].x, buttons[43].y, buttons[43].width, buttons[43].height, (GameState.hitCount * 1000) + "/" + GameState.goalValue, 1, 1, 1, false);
+				atlas.getFrame(36).draw(batch, hSectionX, hSectionY);
+				// hitCount is shown multiplied by 1000 against goalValue.
+				drawStyledText(batch, buttons[43].x, buttons[43].y, buttons[43].width, buttons[43].height, (GameState.hitCount * 1000) + "/" + GameState.goalValue, 1, 1, 1, false);
 			} else {
 				if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 8) {
 					// Mode 8 shows the grain counter only when level is -1.
@@ -2297,14 +2279,14 @@ public final class BattleScene extends BaseScreen {
 						float hSectionY = buttons[48].y;
 						float hSectionWidth = buttons[48].width;
 						float hSectionHeight = buttons[48].height;
-						atlas.getSprite(35).draw(batch, hSectionX, hSectionY);
-						drawText(batch, buttons[43].x, buttons[43].y, buttons[43].width, buttons[43].height, GameState.food + "/" + GameState.goalValue, 1, 1, 1, false);
+						atlas.getFrame(35).draw(batch, hSectionX, hSectionY);
+						drawStyledText(batch, buttons[43].x, buttons[43].y, buttons[43].width, buttons[43].height, GameState.food + "/" + GameState.goalValue, 1, 1, 1, false);
 					}
 				}
 			}
 		}
 
-		drawFrontLayers(batch);
+		drawSkillBar(batch);
 		drawMinimap(batch);
 		drawObjectives(batch);
 
@@ -2312,32 +2294,32 @@ public final class BattleScene extends BaseScreen {
 		if (scrolling) {
             float fbX = buttons[9].x;
             float fbY = buttons[9].y;
-			atlas.getSprite(11).draw(batch, fbX, fbY);
+			atlas.getFrame(11).draw(batch, fbX, fbY);
 		} else if (cancelled) {
             float fbX = buttons[9].x;
             float fbY = buttons[9].y;
-			atlas.getSprite(11).draw(batch, fbX, fbY);
+			atlas.getFrame(11).draw(batch, fbX, fbY);
 		} else if (!cancelled) {
 			float fbX = buttons[9].x;
 			float fbY = buttons[9].y;
-			atlas.getSprite(10).draw(batch, fbX, fbY);
+			atlas.getFrame(10).draw(batch, fbX, fbY);
 		}
 		drawSkillIndicator(batch);
-		if (GameHost.selectedUnit != null) {
+		if (host.hero != null) {
 			drawDamageText(batch);
 		}
         drawToggleButton(batch);
 
 		if (!GameState.isRetryAllowed) {
 			if (!GameState.isGuideA && !GameState.isGuideB && !GameState.isGuideC && !GameState.isGuideE && !GameState.isGuideG) {
-				if (GameHost.speakerUnit != null) {
+				if (host.speakerUnit != null) {
 					if (enemyList.size() != 0) {
-						if (GameHost.speakerUnit.count > 0) {
-							if (GameHost.speakerUnit.isReady()) {
+						if (host.speakerUnit.count > 0) {
+							if (host.speakerUnit.isReady()) {
 								// cachedFrames is refilled here each frame. Its [0] entry
 								// positions the message text, and the tutorial steps below read
 								// [1].
-								cachedFrames = GameState.windowSheet.getSprite(4).split(0, 0);
+								cachedFrames = GameState.windowSheet.getFrame(4).getRegions(0, 0);
 								if (!isPrepared) {
 									// After messageTimer reaches 900, a coin flip either picks a
 									// random line from enemyList or restarts the wait. enemyList
@@ -2368,7 +2350,7 @@ public final class BattleScene extends BaseScreen {
 									}
                                     float cardX = buttons[26].x;
                                     float bgLeftY = buttons[26].y;
-									GameState.windowSheet.getSprite(4).draw(batch, cardX, bgLeftY, 0, 1, 1);
+									GameState.windowSheet.getFrame(4).draw(batch, cardX, bgLeftY, 0, 1, 1);
                                     float messageX = buttons[26].x + cachedFrames[0].x;
                                     float messageY = buttons[26].y;
                                     float messageCenterY = messageY + cachedFrames[0].y;
@@ -2398,195 +2380,195 @@ public final class BattleScene extends BaseScreen {
 		// at a target.
 		if (GameState.isGuideA && GameState.helpPage == 0 && GameState.helpStep == 0) {
 			if (phase2 == 0) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 1) {
-				drawEffect(batch, 15, phase2);
+				drawEffectLabel(batch, 15, phase2);
                 // The target is the point offset from slotCosts[0] and slotCosts[1] by half of
                 // slotCosts[2].
                 float guideX = GameState.slotCosts[0] + GameState.slotCosts[2] / 2;
                 float guideY = GameState.slotCosts[1] + GameState.slotCosts[2] / 2;
-				batch.setColor(1, 1, 1, fadeAlpha2 / 100f);
-				// A ring pulses with fadeAlpha2. At 60, alpha is 0.6 and the scale is 1 - 60/300 =
+				batch.setColor(1, 1, 1, gaugeAlpha / 100f);
+				// A ring pulses with gaugeAlpha. At 60, alpha is 0.6 and the scale is 1 - 60/300 =
 				// 0.8.
-				GameState.windowSheet.getSprite(43).draw(batch, guideX, guideY, 0, 1 - fadeAlpha2 / 300f, 1 - fadeAlpha2 / 300f);
+				GameState.windowSheet.getFrame(43).draw(batch, guideX, guideY, 0, 1 - gaugeAlpha / 300f, 1 - gaugeAlpha / 300f);
 				batch.setColor(1, 1, 1, 1);
-				GameState.windowSheet.getSprite(42).draw(batch, guideX, guideY, 0, 1, 1);
+				GameState.windowSheet.getFrame(42).draw(batch, guideX, guideY, 0, 1, 1);
 			} else if (phase2 == 2) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 3) {
-				drawEffect(batch, 15, phase2);
-				GameState.windowSheet.flush();
+				drawEffectLabel(batch, 15, phase2);
+				GameState.windowSheet.update();
 				// Requires a selected unit. scrollX is subtracted to turn its map x into a screen
 				// x.
-				GameState.windowSheet.draw(batch, GameHost.selectedUnit.posX - scrollX, GameHost.selectedUnit.posY);
+				GameState.windowSheet.draw(batch, host.hero.posX - scrollX, host.hero.posY);
 			} else if (phase2 == 4) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 5) {
-				drawEffect(batch, 15, phase2);
+				drawEffectLabel(batch, 15, phase2);
 			} else if (phase2 == 6) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			}
 		} else if (GameState.isGuideB && GameState.helpPage == 0 && GameState.helpStep == 1) {
 			if (phase2 == 0) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 1) {
-				drawEffect(batch, 15, phase2);
-				batch.setColor(1, 1, 1, fadeAlpha2 / 100f);
+				drawEffectLabel(batch, 15, phase2);
+				batch.setColor(1, 1, 1, gaugeAlpha / 100f);
                 float guideX = buttons[28].x + buttons[28].width / 2 + 10;
                 float guideY = buttons[28].y + buttons[28].height / 2 + 20;
-				GameState.windowSheet.getSprite(43).draw(batch, guideX, guideY, 0, 1 - fadeAlpha2 / 300f, 1 - fadeAlpha2 / 300f);
+				GameState.windowSheet.getFrame(43).draw(batch, guideX, guideY, 0, 1 - gaugeAlpha / 300f, 1 - gaugeAlpha / 300f);
 				batch.setColor(1, 1, 1, 1);
 				// The pointer slides diagonally by flashTimer2, and is snapped back to 0 once it
 				// passes -160. The other guides use their own limits of -200 and -150.
-				GameState.windowSheet.getSprite(42).draw(batch, guideX - flashTimer2, guideY + flashTimer2, 0, 0.5f, 0.5f);
+				GameState.windowSheet.getFrame(42).draw(batch, guideX - flashTimer2, guideY + flashTimer2, 0, 0.5f, 0.5f);
 				if (flashTimer2 <= -160) {
 					flashTimer2 = 0;
 				}
 			} else if (phase2 == 2) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 3 || phase2 == 4) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
                 float tbX = buttons[50].x;
                 float tbY = buttons[50].y;
-				batch.setColor(1, 1, 1, fadeAlpha2 / 100f);
-				atlas.getSprite(33).draw(batch, tbX, tbY, 0, 1, 1);
+				batch.setColor(1, 1, 1, gaugeAlpha / 100f);
+				atlas.getFrame(33).draw(batch, tbX, tbY, 0, 1, 1);
 				batch.setColor(1, 1, 1, 1);
 			}
 		} else if (GameState.isGuideC && GameState.helpPage == 0 && GameState.helpStep == 2) {
 			if (phase2 == 0) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 1) {
-				drawEffect(batch, 15, phase2);
-				batch.setColor(1, 1, 1, fadeAlpha2 / 100f);
+				drawEffectLabel(batch, 15, phase2);
+				batch.setColor(1, 1, 1, gaugeAlpha / 100f);
                 float guideX = buttons[29].x + buttons[28].width / 2 + 10;
                 float guideY = buttons[29].y + buttons[28].height / 2 + 20;
-				GameState.windowSheet.getSprite(43).draw(batch, guideX, guideY, 0, 1f, 1f);
+				GameState.windowSheet.getFrame(43).draw(batch, guideX, guideY, 0, 1f, 1f);
 				batch.setColor(1, 1, 1, 1);
-				GameState.windowSheet.getSprite(42).draw(batch, guideX - flashTimer2 - flashTimer2 / 3f, guideY + flashTimer2 - flashTimer2 / 5f, 0, 0.5f, 0.5f);
+				GameState.windowSheet.getFrame(42).draw(batch, guideX - flashTimer2 - flashTimer2 / 3f, guideY + flashTimer2 - flashTimer2 / 5f, 0, 0.5f, 0.5f);
 				if (flashTimer2 <= -200) {
 					flashTimer2 = 0;
 				}
 			} else if (phase2 == 2) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 3) {
-				drawEffect(batch, 15, phase2);
-				batch.setColor(1, 1, 1, fadeAlpha2 / 100f);
+				drawEffectLabel(batch, 15, phase2);
+				batch.setColor(1, 1, 1, gaugeAlpha / 100f);
                 float guideX = buttons[27].x + buttons[27].width / 2 - 2;
                 float guideY = buttons[27].y + buttons[27].height / 2;
-				GameState.windowSheet.getSprite(43).draw(batch, guideX, guideY, 0, 1f, 1f);
+				GameState.windowSheet.getFrame(43).draw(batch, guideX, guideY, 0, 1f, 1f);
 				batch.setColor(1, 1, 1, 1);
-				GameState.windowSheet.getSprite(42).draw(batch, guideX + flashTimer2 + flashTimer2 / 1.5f, guideY + flashTimer2, 0, 0.5f, 0.5f);
+				GameState.windowSheet.getFrame(42).draw(batch, guideX + flashTimer2 + flashTimer2 / 1.5f, guideY + flashTimer2, 0, 0.5f, 0.5f);
 				if (flashTimer2 <= -150) {
 					flashTimer2 = 0;
 				}
 			} else if (phase2 == 4) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			}
 		} else if (GameState.isGuideG && GameState.helpPage == 8) {
 			if (phase2 == 0) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 1) {
-				drawEffect(batch, 15, phase2);
-				batch.setColor(1, 1, 1, fadeAlpha2 / 100f);
+				drawEffectLabel(batch, 15, phase2);
+				batch.setColor(1, 1, 1, gaugeAlpha / 100f);
                 float guideX = buttons[27].x + buttons[27].width / 2 - 2;
                 float guideY = buttons[27].y + buttons[27].height / 2;
-				GameState.windowSheet.getSprite(43).draw(batch, guideX, guideY, 0, 1f, 1f);
+				GameState.windowSheet.getFrame(43).draw(batch, guideX, guideY, 0, 1f, 1f);
 				batch.setColor(1, 1, 1, 1);
-				GameState.windowSheet.getSprite(42).draw(batch, guideX + flashTimer2 + flashTimer2 / 1.5f, guideY + flashTimer2, 0, 0.5f, 0.5f);
+				GameState.windowSheet.getFrame(42).draw(batch, guideX + flashTimer2 + flashTimer2 / 1.5f, guideY + flashTimer2, 0, 0.5f, 0.5f);
 				if (flashTimer2 <= -150) {
 					flashTimer2 = 0;
 				}
 			} else if (phase2 == 2) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			}
 		} else if (GameState.isGuideE && GameState.helpPage == 8) {
 			if (phase2 == 0) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 1) {
-				drawEffect(batch, 15, phase2);
-				batch.setColor(1, 1, 1, fadeAlpha2 / 100f);
+				drawEffectLabel(batch, 15, phase2);
+				batch.setColor(1, 1, 1, gaugeAlpha / 100f);
                 float guideX = buttons[45].x + buttons[45].width / 2 - 4;
                 float guideY = buttons[45].y + buttons[45].height / 2;
-				GameState.windowSheet.getSprite(43).draw(batch, guideX, guideY, 0, 1, 1);
+				GameState.windowSheet.getFrame(43).draw(batch, guideX, guideY, 0, 1, 1);
 				batch.setColor(1, 1, 1, 1);
-				GameState.windowSheet.getSprite(42).draw(batch, guideX, guideY, 0, 0.5f, 0.5f);
+				GameState.windowSheet.getFrame(42).draw(batch, guideX, guideY, 0, 0.5f, 0.5f);
 				if (flashTimer2 <= -150) {
 					flashTimer2 = 0;
 				}
 			} else if (phase2 == 2) {
-				drawEffect(batch, 14, phase2);
+				drawEffectLabel(batch, 14, phase2);
                 if (actionDone) {
                     lineX = cachedFrames[1].x;
                     lineY = cachedFrames[1].y;
-					GameState.windowSheet.getSprite(13).draw(batch, lineX, lineY, 0, 1, 1);
+					GameState.windowSheet.getFrame(13).draw(batch, lineX, lineY, 0, 1, 1);
 				}
 			} else if (phase2 == 3) {
-				drawEffect(batch, 15, phase2);
+				drawEffectLabel(batch, 15, phase2);
 			}
 		}
 
@@ -2630,14 +2612,14 @@ public final class BattleScene extends BaseScreen {
         }
         // Every card type gets one bullet per wave slot, stopping at its spawnLimits entry. Types
         // are staggered 100 px apart past the right edge, so index 2 starts 200 px beyond
-        // host.width.
+        // host.mapWidth.
         for (int i = 0; i < cardCosts.length; i++) {
             int type = cardCosts[i];
             for (int j = 0; j < shuffledTypes.length; j++) {
                 if (spawnedPerType[i] < spawnLimits[i]) {
-                    Bullet b = new Bullet(type, instance, instance.host.width + i * 100,
+                    Soldier b = new Soldier(type, instance, instance.host.mapWidth + i * 100,
                             GameState.laneRows[shuffledTypes[j]]);
-                    host.addBullet(b);
+                    host.addActor(b);
                     spawnedTotal++;
                     spawnedPerType[i]++;
                     GameState.wave++;
@@ -2655,25 +2637,25 @@ public final class BattleScene extends BaseScreen {
     private void drawMinimap(Batch batch) {
         float markerX = buttons[4].x;
         float markerY = buttons[4].y;
-        // This maps camera scroll onto the minimap width. For example, with host.width 1600,
+        // This maps camera scroll onto the minimap width. For example, with host.mapWidth 1600,
         // designWidth 800 and the camera 400 past centerX, the marker sits at half of
         // buttons[4].width.
         minimapMarkerX = (int) ((MainGame.instance.topGraphics.position.x - DisplayConfig.centerX)
-                / (host.width - DisplayConfig.designWidth) * buttons[4].width);
+                / (host.mapWidth - DisplayConfig.designWidth) * buttons[4].width);
         atlas.getFrame(20).draw(batch, markerX + minimapMarkerX, markerY + buttons[4].height / 2.0F);
-        for (int i = 0; i < host.allies.size(); i++) {
-            Actor ally = (Actor) host.allies.elementAt(i);
-            float valueX = ally.worldX / host.width * buttons[4].width;
-            // The Y position is measured from 6 tiles down and divided by host.height less (rows −
+        for (int i = 0; i < host.effectActors.size(); i++) {
+            Actor ally = (Actor) host.effectActors.elementAt(i);
+            float valueX = ally.posX / host.mapWidth * buttons[4].width;
+            // The Y position is measured from 6 tiles down and divided by host.mapHeight less (rows −
             // 6) tiles, then scaled to the minimap height.
-            float valueY = (ally.worldY - TileMap.tileSize * 6) / (host.height - TileMap.tileSize * (host.rows - 6)) * buttons[4].height;
+            float valueY = (ally.posY - TileMap.tileSize * 6) / (host.mapHeight - TileMap.tileSize * (host.mapRows - 6)) * buttons[4].height;
             float labelX = buttons[4].x;
             float labelY = buttons[4].y;
             if (ally.isAlive()) {
                 batch.setColor(0.0F, 1.0F, 0.0F, 1.0F);
                 // Type 2, and type 6 with variant 2, get a larger 3×3 dot; every other ally gets
                 // 2×2.
-                if (ally.type != 2 && (ally.type != 6 || ally.variant != 2)) {
+                if (ally.actorType != 2 && (ally.actorType != 6 || ally.modeType != 2)) {
                     batch.fillRect(valueX + labelX, valueY + labelY, 2.0F, 2.0F);
                 } else {
                     batch.fillRect(valueX + labelX, valueY + labelY, 3.0F, 3.0F);
@@ -2681,10 +2663,10 @@ public final class BattleScene extends BaseScreen {
                 // The colour is reset to white so the marker sprite and later draws are not
                 // tinted.
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                float valueX2 = ally.worldX / host.width * buttons[38].width;
+                float valueX2 = ally.posX / host.mapWidth * buttons[38].width;
                 float labelX2 = buttons[38].x;
                 float labelY2 = buttons[38].y;
-                // The help marker appears only outside page 8, when the step's unitTable entry is
+                // The help marker appears only outside page 8, when the step's levelTable entry is
                 // 5 and this ally's lastAction is 15. It is placed along the buttons[38] strip.
                 if (GameState.helpPage != 8 && GameState.levelTable[GameState.helpPage][GameState.helpStep] == 5
                         && ally.lastAction == 15) {
@@ -2692,24 +2674,24 @@ public final class BattleScene extends BaseScreen {
                 }
             }
         }
-        for (int i = 0; i < host.monsters.size(); i++) {
-            Actor monster = (Actor) host.monsters.elementAt(i);
-            float valueX = monster.worldX / host.width * buttons[4].width;
-            float valueY = (monster.worldY - TileMap.tileSize * 6) / (host.height - TileMap.tileSize * (host.rows - 6)) * buttons[4].height;
+        for (int i = 0; i < host.actors.size(); i++) {
+            Actor monster = (Actor) host.actors.elementAt(i);
+            float valueX = monster.posX / host.mapWidth * buttons[4].width;
+            float valueY = (monster.posY - TileMap.tileSize * 6) / (host.mapHeight - TileMap.tileSize * (host.mapRows - 6)) * buttons[4].height;
             float labelX = buttons[4].x;
             float labelY = buttons[4].y;
             if (monster.isAlive()) {
                 batch.setColor(1.0F, 0.0F, 0.0F, 1.0F);
-                if (monster.type == 4) {
+                if (monster.actorType == 4) {
                     batch.fillRect(valueX + labelX, valueY + labelY, 3.0F, 3.0F);
                 } else {
                     batch.fillRect(valueX + labelX, valueY + labelY, 2.0F, 2.0F);
                 }
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                float valueX2 = monster.worldX / host.width * buttons[38].width;
+                float valueX2 = monster.posX / host.mapWidth * buttons[38].width;
                 float labelX2 = buttons[38].x;
                 float labelY2 = buttons[38].y;
-                // This mirrors the ally marker: unitTable entry 8 and monster lastAction 14.
+                // This mirrors the ally marker: levelTable entry 8 and monster lastAction 14.
                 if (GameState.helpPage != 8 && GameState.levelTable[GameState.helpPage][GameState.helpStep] == 8
                         && monster.lastAction == 14) {
                     atlas.getFrame(19).draw(batch, valueX2 + labelX2, labelY2);
@@ -2718,10 +2700,10 @@ public final class BattleScene extends BaseScreen {
         }
         float labelX = buttons[4].x;
         float labelY = buttons[4].y;
-        for (int j = 0; j < host.sprites.size(); j++) {
-            MapObject sprite = (MapObject) host.sprites.elementAt(j);
-            float valueX = (float) sprite.posX / host.width * buttons[4].width;
-            float valueY = (float) (sprite.posY - TileMap.tileSize * 6) / (host.height - TileMap.tileSize * (host.rows - 6)) * buttons[4].height;
+        for (int j = 0; j < host.monsters.size(); j++) {
+            Sprite sprite = (Sprite) host.monsters.elementAt(j);
+            float valueX = (float) sprite.posX / host.mapWidth * buttons[4].width;
+            float valueY = (float) (sprite.posY - TileMap.tileSize * 6) / (host.mapHeight - TileMap.tileSize * (host.mapRows - 6)) * buttons[4].height;
             batch.setColor(0.0F, 1.0F, 0.0F, 1.0F);
             // Only live kind-1 sprites are drawn. counter 1 gives a 2 px bar, 3 and 4 give 12 and
             // 16 px shifted up 6, and 5 gives 22.5 px shifted up 11. Any other counter draws
@@ -2769,8 +2751,8 @@ public final class BattleScene extends BaseScreen {
         int enemyType = cardCosts[difficulty2];
         for (int j = 0; j < shuffledTypes.length; j++) {
             if (spawnedPerType[difficulty2] < spawnLimits[difficulty2]) {
-                Bullet b = new Bullet(enemyType, instance, instance.host.width, GameState.laneRows[shuffledTypes[j]]);
-                host.addBullet(b);
+                Soldier b = new Soldier(enemyType, instance, instance.host.mapWidth, GameState.laneRows[shuffledTypes[j]]);
+                host.addActor(b);
                 spawnedTotal++;
                 spawnedPerType[difficulty2]++;
                 GameState.wave++;
@@ -2798,17 +2780,17 @@ public final class BattleScene extends BaseScreen {
         if (comboCount >= 1800) {
             comboCount = 1800;
         }
-        atlas.getFrame(53).drawScaled(batch, xIndex, yIndex, 0.0F, comboCount / 1000.0F, comboCount / 1000.0F);
+        atlas.getFrame(53).draw(batch, xIndex, yIndex, 0.0F, comboCount / 1000.0F, comboCount / 1000.0F);
         xIndex = cellFrames[19].x + cellFrames[19].width / 2.0F;
         yIndex = cellFrames[19].y + cellFrames[19].height / 2.0F;
         // The timer drops before the draw and is clamped only afterwards, so once it bottoms out
         // it is drawn at 9 each frame (scale 0.9), then reset to 10.
         countDownTimer--;
-        atlas.getFrame(52).drawScaled(batch, xIndex, yIndex, 0.0F, countDownTimer / 10.0F, countDownTimer / 10.0F);
+        atlas.getFrame(52).draw(batch, xIndex, yIndex, 0.0F, countDownTimer / 10.0F, countDownTimer / 10.0F);
         if (countDownTimer <= 10) {
             countDownTimer = 10;
         }
-        // The hero panel is skipped when the current help step's unitTable entry is 9 (and the
+        // The hero panel is skipped when the current help step's levelTable entry is 9 (and the
         // page is not 8). In that case allDone is set at once, so only the score rows hold back
         // the stars.
         if (GameState.helpPage == 8 || GameState.levelTable[GameState.helpPage][GameState.helpStep] != 9) {
@@ -2831,7 +2813,7 @@ public final class BattleScene extends BaseScreen {
                         Align.left, true);
                 GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else {
-                drawText(batch, xIndex, yIndex, width, height, "" + host.hero.lifePoints, 2, 1.0F, 1.0F, true);
+                drawStyledText(batch, xIndex, yIndex, width, height, "" + host.hero.lifePoints, 2, 1.0F, 1.0F, true);
             }
 
             xIndex = cellFrames[3].x;
@@ -2841,22 +2823,22 @@ public final class BattleScene extends BaseScreen {
             // Values above 10000 are shown in ten-thousands with a "W" suffix using integer
             // division, so 25000 shows as "2W".
             if (host.hero.maxEnergy > 10000) {
-                drawText(batch, xIndex, yIndex, width, height, host.hero.maxEnergy / 10000 + "W", 9, 1.0F, 1.0F, true);
+                drawStyledText(batch, xIndex, yIndex, width, height, host.hero.maxEnergy / 10000 + "W", 9, 1.0F, 1.0F, true);
             } else {
-                drawText(batch, xIndex, yIndex, width, height, "" + host.hero.maxEnergy, 9, 1.0F, 1.0F, true);
+                drawStyledText(batch, xIndex, yIndex, width, height, "" + host.hero.maxEnergy, 9, 1.0F, 1.0F, true);
             }
-            drawText(batch, cellFrames[4].x, cellFrames[4].y, cellFrames[4].width, cellFrames[4].height, "" + host.hero.attackPower, 9, 1.0F, 1.0F, true);
+            drawStyledText(batch, cellFrames[4].x, cellFrames[4].y, cellFrames[4].width, cellFrames[4].height, "" + host.hero.weight, 9, 1.0F, 1.0F, true);
             if (GameState.helpPage != 8 || GameState.helpStep != 0) {
                 xIndex = cellFrames[5].x;
                 yIndex = cellFrames[5].y;
                 width = cellFrames[5].width;
                 height = cellFrames[5].height;
-                // The clip width is the bar width times tierCounts/maxCount. For example, width
+                // The clip width is the bar width times heroExp/value. For example, width
                 // 100 with 30 of 60 reveals 50 px of frame 14.
                 batch.setClip((int) xIndex, (int) yIndex,
-                        (int) ((int) width * ((float) GameState.heroExp[host.hero.lastAction] / HeroUpgradeData.entries[host.hero.lifePoints].maxCount)),
+                        (int) ((int) width * ((float) GameState.heroExp[host.hero.lastAction] / HeroUpgradeData.entries[host.hero.lifePoints].value)),
                         (int) height);
-                atlas.getFrame(14).drawScaled(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
+                atlas.getFrame(14).draw(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
                 // The full-screen clip is restored so later draws are not cut off.
                 batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
                 xIndex = cellFrames[8].x;
@@ -2864,20 +2846,20 @@ public final class BattleScene extends BaseScreen {
                 width = cellFrames[8].width;
                 height = cellFrames[8].height;
                 // From level 10 up the count rises by one per frame and bonusCount tracks how much
-                // was added. The count is held at maxCount rather than passing it.
+                // was added. The count is held at value rather than passing it.
                 if (host.hero.lifePoints >= 10) {
                     if (bonusCount < GameState.spawnCount) {
-                        if (GameState.heroExp[host.hero.lastAction] >= HeroUpgradeData.entries[host.hero.lifePoints].maxCount) {
-                            GameState.heroExp[host.hero.lastAction] = HeroUpgradeData.entries[host.hero.lifePoints].maxCount;
+                        if (GameState.heroExp[host.hero.lastAction] >= HeroUpgradeData.entries[host.hero.lifePoints].value) {
+                            GameState.heroExp[host.hero.lastAction] = HeroUpgradeData.entries[host.hero.lifePoints].value;
                         } else {
                             // This is a post-increment, so the number drawn is the value before
                             // this frame's step.
-                            drawText(batch, xIndex, yIndex, width, height, "" + GameState.heroExp[host.hero.lastAction]++, 12, 1.0F, 1.0F, true);
+                            drawStyledText(batch, xIndex, yIndex, width, height, "" + GameState.heroExp[host.hero.lastAction]++, 12, 1.0F, 1.0F, true);
                             bonusCount++;
                         }
                     } else {
                         allDone = true;
-                        drawText(batch, xIndex, yIndex, width, height, "" + GameState.heroExp[host.hero.lastAction], 12, 1.0F, 1.0F, true);
+                        drawStyledText(batch, xIndex, yIndex, width, height, "" + GameState.heroExp[host.hero.lastAction], 12, 1.0F, 1.0F, true);
                     }
                 } else {
                     // Below level 10 the count rises 10 per frame and any overshoot is trimmed.
@@ -2889,10 +2871,10 @@ public final class BattleScene extends BaseScreen {
                         if (bonusCount > GameState.spawnCount) {
                             GameState.heroExp[host.hero.lastAction] = GameState.heroExp[host.hero.lastAction] - (bonusCount - GameState.spawnCount);
                         }
-                        drawText(batch, xIndex, yIndex, width, height, "" + GameState.heroExp[host.hero.lastAction], 12, 1.0F, 1.0F, true);
+                        drawStyledText(batch, xIndex, yIndex, width, height, "" + GameState.heroExp[host.hero.lastAction], 12, 1.0F, 1.0F, true);
                     } else {
                         allDone = true;
-                        drawText(batch, xIndex, yIndex, width, height, "" + GameState.heroExp[host.hero.lastAction], 12, 1.0F, 1.0F, true);
+                        drawStyledText(batch, xIndex, yIndex, width, height, "" + GameState.heroExp[host.hero.lastAction], 12, 1.0F, 1.0F, true);
                     }
                 }
             } else {
@@ -2901,9 +2883,9 @@ public final class BattleScene extends BaseScreen {
                 width = cellFrames[5].width;
                 height = cellFrames[5].height;
                 batch.setColor(1.0F, 1.0F, 1.0F, fadeAlpha / 100.0F);
-                atlas.getFrame(14).drawScaled(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
+                atlas.getFrame(14).draw(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                drawText(batch, cellFrames[8].x, cellFrames[8].y, cellFrames[8].width, cellFrames[8].height, "" + HeroUpgradeData.entries[host.hero.lifePoints].maxCount, 12, 1.0F, 1.0F, true);
+                drawStyledText(batch, cellFrames[8].x, cellFrames[8].y, cellFrames[8].width, cellFrames[8].height, "" + HeroUpgradeData.entries[host.hero.lifePoints].value, 12, 1.0F, 1.0F, true);
                 allDone = true;
             }
         } else {
@@ -2924,7 +2906,7 @@ public final class BattleScene extends BaseScreen {
                         float xIndex10 = cellFrames[13].x;
                         float yIndex10 = cellFrames[13].y + ((Integer) actionValues.get(i)).intValue();
                         float width10 = cellFrames[13].width;
-                        if (!actionDone2[i]) {
+                        if (!actionFlags[i]) {
                             if (animPhase == 0) {
                                 // Row 0 slides its offset up 6 per frame until it reaches at least
                                 // 15, then down 7 per frame to 0. Phases can change within one
@@ -2950,9 +2932,9 @@ public final class BattleScene extends BaseScreen {
                                     bulletLimit = bulletLimit + 10;
                                 } else {
                                     GameState.fontRegular.draw(batch, "" + GameState.waveTimer, xIndex10, DisplayConfig.designHeight - yIndex10, width10, Align.center, true);
-                                    actionDone2[i] = true;
+                                    actionFlags[i] = true;
                                     animPhase = 0;
-                                    // The reward is paid once, guarded by actionDone2: 1–49 gives
+                                    // The reward is paid once, guarded by actionFlags: 1–49 gives
                                     // 25, 50–100 gives 50, above 100 gives 100, and a value of 0
                                     // or below adds nothing.
                                     if (GameState.waveTimer > 0 && GameState.waveTimer < 50) {
@@ -2983,25 +2965,25 @@ public final class BattleScene extends BaseScreen {
         // The total counts up 10 per frame toward pickCount. bossDefeated waits for row 0 to
         // finish, so the bonus added there is part of the final figure before the stars show.
         if (attackTimer < GameState.pickCount) {
-            drawText(batch, xIndex, yIndex, width, height, "" + attackTimer, 7, 1.0F, 1.0F, false);
+            drawStyledText(batch, xIndex, yIndex, width, height, "" + attackTimer, 7, 1.0F, 1.0F, false);
             attackTimer = attackTimer + 10;
         } else {
-            drawText(batch, xIndex, yIndex, width, height, "" + GameState.pickCount, 7, 1.0F, 1.0F, false);
-            if (actionDone2[0]) {
+            drawStyledText(batch, xIndex, yIndex, width, height, "" + GameState.pickCount, 7, 1.0F, 1.0F, false);
+            if (actionFlags[0]) {
                 bossDefeated = true;
             }
         }
 
         if (GameState.helpPage == 8 || GameState.levelTable[GameState.helpPage][GameState.helpStep] != 9) {
-            drawText(batch, cellFrames[6].x, cellFrames[6].y, cellFrames[6].width, cellFrames[6].height, "" + GameState.spawnCount, 12, 1.0F, 1.0F, false);
+            drawStyledText(batch, cellFrames[6].x, cellFrames[6].y, cellFrames[6].width, cellFrames[6].height, "" + GameState.spawnCount, 12, 1.0F, 1.0F, false);
         }
         if (bossDefeated && allDone) {
             xIndex = cellFrames[21].x;
             yIndex = cellFrames[21].y;
-            atlas.getFrame(56).drawScaled(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
+            atlas.getFrame(56).draw(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
             xIndex = cellFrames[22].x;
             yIndex = cellFrames[22].y;
-            atlas.getFrame(58).drawScaled(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
+            atlas.getFrame(58).draw(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
 
             if (hasStar1) {
                 xIndex = cellFrames[21].x;
@@ -3044,8 +3026,8 @@ public final class BattleScene extends BaseScreen {
 
         for (int j = 0; j < shuffledTypes.length; j++) {
             if (spawnedPerType[difficulty2] < spawnLimits[difficulty2]) {
-                Bullet b = new Bullet(enemyType, instance, instance.host.width, GameState.laneRows[shuffledTypes[j]]);
-                host.addBullet(b);
+                Soldier b = new Soldier(enemyType, instance, instance.host.mapWidth, GameState.laneRows[shuffledTypes[j]]);
+                host.addActor(b);
                 spawnedTotal++;
                 spawnedPerType[difficulty2]++;
                 GameState.wave++;
@@ -3068,7 +3050,7 @@ public final class BattleScene extends BaseScreen {
         xIndex = gameOverButtons[0].x;
         yIndex = gameOverButtons[0].y;
         frames.getFrame(GameState.tileLevel + 3).draw(batch, xIndex, yIndex);
-        // This gives the number of lit pips (out of 14) for each tierIndex, so tierIndex must be
+        // This gives the number of lit pips (out of 14) for each tileLevel, so tileLevel must be
         // 0–7.
         int[] subLevels = {0, 1, 2, 4, 6, 8, 11, 14};
         int showSub = subLevels[GameState.tileLevel];
@@ -3121,8 +3103,8 @@ public final class BattleScene extends BaseScreen {
         // Until the animation reports finished, it is drawn at the current tier's slot. menuDone
         // then hands over to the static frame.
         if (!menuDone) {
-            frames.restart();
-            frames.drawAt(batch, xIndex, yIndex, false);
+            frames.update();
+            frames.draw(batch, xIndex, yIndex, false);
             if (frames.finished) {
                 menuDone = true;
             }
@@ -3136,35 +3118,35 @@ public final class BattleScene extends BaseScreen {
     private void initUnits() {
         if (com.nortator.game.GameState.helpPage == 8 && com.nortator.game.GameState.helpStep == 0) {
             final CombatUnit firstUnit = new CombatUnit(30, BattleScene.instance, com.nortator.game.GameState.cardSizeA[0], com.nortator.game.GameState.cardSizeA[1]);
-            this.host.addUnit(firstUnit);
+            this.host.addEffectActor(firstUnit);
             final CombatUnit secondUnit = new CombatUnit(31, BattleScene.instance, com.nortator.game.GameState.cardSizeB[0], com.nortator.game.GameState.cardSizeB[1]);
-            this.host.addUnit(secondUnit);
+            this.host.addEffectActor(secondUnit);
             final CombatUnit thirdUnit = new CombatUnit(32, BattleScene.instance, com.nortator.game.GameState.cardSizeC[0], com.nortator.game.GameState.cardSizeC[1]);
-            this.host.addUnit(thirdUnit);
+            this.host.addEffectActor(thirdUnit);
             this.host.hero = new CombatUnit(33, BattleScene.instance, 1000, com.nortator.game.GameState.laneRows[2]);
-            this.host.addUnit(this.host.hero);
+            this.host.addEffectActor(this.host.hero);
         }
         else if (com.nortator.game.GameState.levelTable[com.nortator.game.GameState.helpPage][com.nortator.game.GameState.helpStep] != 9) {
             if (com.nortator.game.GameState.helpPage == 0 && com.nortator.game.GameState.helpStep == 0) {
                 this.host.hero = new CombatUnit(com.nortator.game.GameState.selectedHero, BattleScene.instance, 1150, com.nortator.game.GameState.laneRows[2]);
             }
             else {
-                // Index 0 of gridSizeC or gridSizeD is for the hero; index 1 is used for the
+                // Index 0 of scrollRangeNear or scrollRangeFar is for the hero; index 1 is used for the
                 // support below.
                 this.host.hero = new CombatUnit(com.nortator.game.GameState.selectedHero, BattleScene.instance, (!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeNear[0] : com.nortator.game.GameState.scrollRangeFar[0]), com.nortator.game.GameState.laneRows[2]);
             }
-            this.host.addUnit(this.host.hero);
+            this.host.addEffectActor(this.host.hero);
         }
         // repairB of -1 means the stage has no support unit.
         if (com.nortator.game.GameState.repairB != -1) {
             this.host.support = new SupportUnit(com.nortator.game.GameState.repairB, BattleScene.instance, (!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeNear[1] : com.nortator.game.GameState.scrollRangeFar[1]), com.nortator.game.GameState.laneRows[2]);
-            this.host.attachUnit(this.host.support);
+            this.host.addEffectActor(this.host.support);
         }
-        // One plot is added per scoreHistory entry. A null history adds none.
+        // One plot is added per farmData entry. A null history adds none.
         if (com.nortator.game.GameState.farmData != null) {
             for (int i = 0; i < com.nortator.game.GameState.farmData.length; ++i) {
                 final FarmPlot plot = new FarmPlot(com.nortator.game.GameState.farmData[i]);
-                this.host.addPlot(plot);
+                this.host.addLightEffect(plot);
             }
         }
     }
@@ -3228,32 +3210,32 @@ public final class BattleScene extends BaseScreen {
             float y = 0.0f;
             float lineSpacing = 0.0f;
             if (GameState.dialogType == 0) {
-                this.cachedFrames = GameState.windowSheet.getButton(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-                GameState.windowSheet.getButton(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                GameState.windowSheet.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 y = this.cachedFrames[0].x;
                 lineSpacing = this.cachedFrames[0].y;
-                this.fadeTarget.getButton(20).draw(batch, y, lineSpacing);
+                this.fadeTarget.getFrame(20).draw(batch, y, lineSpacing);
             }
             else if (GameState.dialogType == 1 || GameState.dialogType == 4 || GameState.dialogType == 11) {
-                this.cachedFrames = GameState.windowSheet.getButton(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-                GameState.windowSheet.getButton(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                GameState.windowSheet.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 y = this.cachedFrames[0].x;
                 lineSpacing = this.cachedFrames[0].y;
-                this.fadeTarget.getButton(19).draw(batch, y, lineSpacing);
+                this.fadeTarget.getFrame(19).draw(batch, y, lineSpacing);
             }
             else if (GameState.dialogType == 2 || GameState.dialogType == 3) {
-                this.cachedFrames = GameState.windowSheet.getButton(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-                GameState.windowSheet.getButton(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                GameState.windowSheet.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 y = this.cachedFrames[0].x;
                 lineSpacing = this.cachedFrames[0].y;
-                this.fadeTarget.getButton(22).draw(batch, y, lineSpacing);
+                this.fadeTarget.getFrame(22).draw(batch, y, lineSpacing);
             }
             else {
-                this.cachedFrames = GameState.windowSheet.getButton(6).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-                GameState.windowSheet.getButton(6).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                this.cachedFrames = GameState.windowSheet.getFrame(6).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                GameState.windowSheet.getFrame(6).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 y = this.cachedFrames[0].x;
                 lineSpacing = this.cachedFrames[0].y;
-                this.fadeTarget.getButton(29).draw(batch, y, lineSpacing);
+                this.fadeTarget.getFrame(29).draw(batch, y, lineSpacing);
             }
             y = this.cachedFrames[1].x;
             lineSpacing = this.cachedFrames[1].y;
@@ -3277,21 +3259,21 @@ public final class BattleScene extends BaseScreen {
         final float iconX = this.buttons[41].x;
         final float iconY = this.buttons[41].y;
         if (this.disabled) {
-            this.atlas.getButton(43).draw(batch, iconX, iconY, 0.0f, 1.0f, 1.0f);
+            this.atlas.getFrame(43).draw(batch, iconX, iconY, 0.0f, 1.0f, 1.0f);
         }
         else {
-            this.atlas.getButton(42).draw(batch, iconX, iconY, 0.0f, 1.0f, 1.0f);
+            this.atlas.getFrame(42).draw(batch, iconX, iconY, 0.0f, 1.0f, 1.0f);
             // The hint arrow shows only when no guide is active, the panel is closed and
             // autoBattle is on.
             if (!GameState.isGuideA && !GameState.isGuideB && !GameState.isGuideH && !GameState.isGuideG && !GameState.isGuideC && !GameState.isGuideD && !GameState.isGuideE && !GameState.isGuideF && !this.barDisplay && com.nortator.battle.BattleScene.autoBattle) {
                 this.arrowSprite.draw(batch, this.buttons[41].x, this.buttons[41].y);
-                this.arrowSprite.nextFrame();
+                this.arrowSprite.update();
             }
         }
         if (this.barDisplay) {
             final float panelX = DisplayConfig.centerX;
             final float panelY = DisplayConfig.centerY;
-            this.atlas.getButton(27).draw(batch, panelX, panelY, 0.0f, 1.0f, 1.0f);
+            this.atlas.getFrame(27).draw(batch, panelX, panelY, 0.0f, 1.0f, 1.0f);
             String s = "";
             String s2 = "";
             if (GameState.helpPage != 8) {
@@ -3363,7 +3345,7 @@ public final class BattleScene extends BaseScreen {
                 // Chapter 8 shows no progress numbers.
                 s = (s2 = s);
             }
-            final Button[] regions = this.atlas.getButton(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            final Button[] regions = this.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
             final float goalX = regions[0].x;
             final float goalY = regions[0].y;
             final float goalWidth = regions[0].width;
@@ -3376,7 +3358,7 @@ public final class BattleScene extends BaseScreen {
             }
             else {
                 for (int i = 0; i < GameState.goalTexts.length; ++i) {
-                    // Only the first line gets a progress suffix, and only when subStage is not
+                    // Only the first line gets a progress suffix, and only when goalValue is not
                     // -1. Each following line sits 45 px lower.
                     if (i == 0 && GameState.goalValue != -1) {
                         GameState.fontRegular.draw(batch, "(" + (i + 1) + ")" + GameState.goalTexts[i] + "\u3002(" + s2 + "/" + GameState.goalValue + ")", goalX, DisplayConfig.designHeight - goalY, goalWidth, Align.left, true);
@@ -3390,7 +3372,7 @@ public final class BattleScene extends BaseScreen {
             final float rewardY = regions[1].y;
             final float rewardWidth = regions[1].width;
             for (int j = 0; j < GameState.failTexts.length; ++j) {
-                // battleCount of -1 hides the progress suffix on the first wave line.
+                // failValue of -1 hides the progress suffix on the first wave line.
                 if (j == 0 && GameState.failValue != -1) {
                     GameState.fontRegular.draw(batch, "(" + (j + 1) + ")" + GameState.failTexts[j] + "\u3002(" + s + "/" + GameState.failValue + ")", rewardX, DisplayConfig.designHeight - rewardY, rewardWidth, Align.left, true);
                 }
@@ -3402,10 +3384,10 @@ public final class BattleScene extends BaseScreen {
         }
         // The check mark is drawn in region 2 of the same panel and only while the panel is open.
         if (this.barDisplay && this.dropPressed) {
-            final Button[] regions2 = this.atlas.getButton(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+            final Button[] regions2 = this.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
             final float checkX = regions2[2].x;
             final float checkY = regions2[2].y;
-            this.atlas.getButton(28).draw(batch, checkX, checkY, 0.0f, 1.0f, 1.0f);
+            this.atlas.getFrame(28).draw(batch, checkX, checkY, 0.0f, 1.0f, 1.0f);
         }
     }
     
@@ -3434,7 +3416,7 @@ public final class BattleScene extends BaseScreen {
                 this.nextState = 3;
                 return;
             }
-            // True when exactly one entry of cardCounts is left past comboIndex; with 5 entries
+            // True when exactly one entry of enemyGroups is left past comboIndex; with 5 entries
             // that is comboIndex 4.
             if (!this.host.wave2Done && GameState.enemyGroups.length - this.comboIndex == 1) {
                 this.updateTransition(2);
@@ -3511,8 +3493,8 @@ public final class BattleScene extends BaseScreen {
                 return;
             }
             if (!this.host.wave3Done) {
-                for (int i = 0; i < com.nortator.battle.BattleScene.instance.host.vehicles.size(); ++i) {
-                    final Vehicle vehicle = (Vehicle)com.nortator.battle.BattleScene.instance.host.vehicles.elementAt(i);
+                for (int i = 0; i < com.nortator.battle.BattleScene.instance.host.particles.size(); ++i) {
+                    final Vehicle vehicle = (Vehicle)com.nortator.battle.BattleScene.instance.host.particles.elementAt(i);
                     if (vehicle.hp > 0 && vehicle.progress <= 0.0f) {
                         this.updateTransition(3);
                         this.nextState = 11;
@@ -3523,13 +3505,13 @@ public final class BattleScene extends BaseScreen {
             // Runs even after wave 3 has fired. A vehicle is flagged only when wave2Done was
             // already set, which is also cleared here; a flagged vehicle no longer matches this
             // rule.
-            for (int j = 0; j < this.host.vehicles.size(); ++j) {
-                if (((Vehicle)this.host.vehicles.get(j)).atCenter && !((Vehicle)this.host.vehicles.get(j)).flagged) {
+            for (int j = 0; j < this.host.particles.size(); ++j) {
+                if (((Vehicle)this.host.particles.get(j)).atCenter && !((Vehicle)this.host.particles.get(j)).flagged) {
                     this.updateTransition(2);
                     this.nextState = 10;
                     if (this.host.wave2Done) {
                         this.host.wave2Done = false;
-                        ((Vehicle)this.host.vehicles.get(j)).flagged = true;
+                        ((Vehicle)this.host.particles.get(j)).flagged = true;
                     }
                     return;
                 }
@@ -3563,8 +3545,8 @@ public final class BattleScene extends BaseScreen {
                 return;
             }
             if (!this.host.wave3Done) {
-                for (int k = 0; k < com.nortator.battle.BattleScene.instance.host.vehicles.size(); ++k) {
-                    final Vehicle vehicle2 = (Vehicle)com.nortator.battle.BattleScene.instance.host.vehicles.elementAt(k);
+                for (int k = 0; k < com.nortator.battle.BattleScene.instance.host.particles.size(); ++k) {
+                    final Vehicle vehicle2 = (Vehicle)com.nortator.battle.BattleScene.instance.host.particles.elementAt(k);
                     if (vehicle2.hp > 0 && vehicle2.progress >= com.nortator.battle.BattleScene.instance.host.threshold) {
                         this.updateTransition(3);
                         this.nextState = 16;
@@ -3675,26 +3657,26 @@ public final class BattleScene extends BaseScreen {
                // argument. Any other value leaves vehicle null, and that null is still passed to
                // addVehicle.
                if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 4) {
-                  vehicle = new Vehicle(2, this.levelSlots[i], instance, instance.host.viewport, 0, GameState.laneRows[thresholdIndex]);
+                  vehicle = new Vehicle(2, this.levelSlots[i], instance, instance.host.mapWidth, 0, GameState.laneRows[thresholdIndex]);
                } else if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 6) {
-                  vehicle = new Vehicle(2, this.levelSlots[i], instance, 0, instance.host.viewport, GameState.laneRows[thresholdIndex]);
+                  vehicle = new Vehicle(2, this.levelSlots[i], instance, 0, instance.host.mapWidth, GameState.laneRows[thresholdIndex]);
                }
 
-               this.host.addVehicle(vehicle);
+               this.host.addParticle(vehicle);
             }
          }
       }
 
-      this.remainingWaves = 900;
+      this.spawnTimer = 900;
       this.isPrepared = false;
       this.messageTimer = 0;
       this.counter = 10;
-      this.atlas.setAnim(2, -1);
+      this.atlas.setAction(2, -1);
       // Card slots are refreshed before the unit type 9 reset below, so that refresh still sees
       // the previous slot targets.
-      this.refreshCardSlots(true);
+      this.setResetRequested(true);
       System.out.println("initStartGame targetCardSlotSoldierCardId[i] = -1 #1");
-      // The chapter check comes first, so unitTable is never indexed with chapter 8 here.
+      // The chapter check comes first, so levelTable is never indexed with chapter 8 here.
       if (GameState.helpPage != 8 && GameState.levelTable[GameState.helpPage][GameState.helpStep] == 9) {
          for(int i = 0; i < GameState.targetCardSlotSoldierCardId.length; ++i) {
             GameState.targetCardSlotSoldierCardId[i] = -1;
@@ -3721,7 +3703,7 @@ public final class BattleScene extends BaseScreen {
             GameState.isGuideC = false;
             // Card 1 here must match the hint drawn at buttons[29] in drawCardSlot for chapter 8.
             this.currentCard = 1;
-            this.cachedFrames = GameState.windowSheet.getPart(5).layout(DisplayConfig.centerX, DisplayConfig.centerY);
+            this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
             GameState.selectedHero = 33;
             this.cardCost = (int)this.cachedFrames[1].width;
             GameState.storyIndex = 0;
@@ -3733,7 +3715,7 @@ public final class BattleScene extends BaseScreen {
             TextScroller.lines = TextScroller.layoutText(20, GameState.storyTexts[GameState.storyIndex], this.cardCost);
          } else if (GameState.stageResults[GameState.helpPage][GameState.helpStep][0] == 0) {
             if (GameState.helpPage == 0 && GameState.helpStep == 0) {
-               // Each first-time banner for chapter 0 levels 0, 1 and 2 is gated by isCardReady at
+               // Each first-time banner for chapter 0 levels 0, 1 and 2 is gated by tutorialFinished at
                // the same index. Once that card is ready, the bar is shown directly.
                if (GameState.tutorialFinished[0]) {
                   this.barDisplay = true;
@@ -3745,7 +3727,7 @@ public final class BattleScene extends BaseScreen {
                   System.out.println("initStartGame ConstData.targetCardSlotSoldierCardId[0] = -1 #2");
                }
 
-               this.cachedFrames = GameState.windowSheet.getPart(5).layout(DisplayConfig.centerX, DisplayConfig.centerY);
+               this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
             } else if (GameState.helpPage == 0 && GameState.helpStep == 1) {
                if (GameState.tutorialFinished[1]) {
                   this.bannerActive = false;
@@ -3808,7 +3790,7 @@ public final class BattleScene extends BaseScreen {
 
       for(int i = 0; i < LevelData.entries.length; ++i) {
          if (LevelData.entries[i].chapter == GameState.helpPage && LevelData.entries[i].level == GameState.helpStep) {
-            // Grain comes from the last matching level entry. Without a match, setGrain is never
+            // Grain comes from the last matching level entry. Without a match, setUserLevel is never
             // called.
             GameState.setUserLevel(LevelData.entries[i].grain);
          }
@@ -3825,12 +3807,12 @@ public final class BattleScene extends BaseScreen {
       }
 
       if (this.host.hero != null) {
-         if (this.host.hero.type == 33) {
+         if (this.host.hero.lastAction == 33) {
             // Hero type 33 borrows skill record 3. Duration times 30 is then cut by a third below,
             // so a duration of 9 gives 270 and then 90.
             this.bonusTime = HeroSkillLoader.records[3].duration * 30;
          } else {
-            this.bonusTime = HeroSkillLoader.records[this.host.hero.type].duration * 30;
+            this.bonusTime = HeroSkillLoader.records[this.host.hero.lastAction].duration * 30;
          }
       }
 
@@ -3841,33 +3823,33 @@ public final class BattleScene extends BaseScreen {
       // Nothing is drawn unless a banner was started by initStartGame or startFirstBattle. Both of
       // those load the soldier atlas first.
       if (this.bannerActive) {
-         GameState.overlayAtlas.getPart(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-         this.soldierAtlas.getPart(6).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, this.bannerTicks, 1.0F, 1.0F);
+         GameState.overlayAtlas.getFrame(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+         this.soldierAtlas.getFrame(6).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, this.bannerTicks, 1.0F, 1.0F);
          int soldierId = GameState.typeOrder[this.currentCard];
          int level = GameState.getUpgradeLevel(GameState.typeOrder[this.currentCard]);
          // stats[0] is the main value. stats[1] and stats[2] form the range printed as "a-b". All
          // three use the soldier's next level.
-         int[] stats = new int[]{GameState.getTypeAttack(SoldierData.entries[soldierId].baseDamage, SoldierData.entries[soldierId].tier, level), GameState.getTypeAttack(SoldierData.entries[soldierId].damageA, SoldierData.entries[soldierId].rank, level), GameState.getTypeAttack(SoldierData.entries[soldierId].damageB, SoldierData.entries[soldierId].rank, level)};
+         int[] stats = new int[]{GameState.getTypeAttack(SoldierData.entries[soldierId].hpBase, SoldierData.entries[soldierId].hpGrowth, level), GameState.getTypeAttack(SoldierData.entries[soldierId].attackMin, SoldierData.entries[soldierId].attackGrowth, level), GameState.getTypeAttack(SoldierData.entries[soldierId].attackMax, SoldierData.entries[soldierId].attackGrowth, level)};
          float frameX = this.soldierFrames[0].x;
          float frameY = this.soldierFrames[0].y;
          // soldierParts positions are relative to the banner frame, so each one is offset by
          // frameX/frameY.
          float partX = this.soldierParts[7].x;
          float partY = this.soldierParts[7].y;
-         this.soldierAtlas.getPart(3).draw(batch, partX + frameX, partY + frameY);
+         this.soldierAtlas.getFrame(3).draw(batch, partX + frameX, partY + frameY);
          float iconX = this.soldierParts[3].x;
          float iconY = this.soldierParts[3].y;
-         this.iconAtlas.getPart(GameState.typeOrder[this.currentCard] + 20).draw(batch, iconX + frameX, iconY + frameY);
+         this.iconAtlas.getFrame(GameState.typeOrder[this.currentCard] + 20).draw(batch, iconX + frameX, iconY + frameY);
          // Draw order sets the layering: background part 3 and icon, then frame part 0, the texts,
          // then part 1 and the button part 5 on top.
-         this.soldierAtlas.getPart(0).draw(batch, frameX, frameY);
-         drawText(batch, frameX + this.soldierParts[6].x, this.soldierParts[6].y + frameY, this.soldierParts[6].width, this.soldierParts[6].height, "" + GameState.getUpgradeLevel(GameState.typeOrder[this.currentCard]), 2, 1.0F, 1.0F, true);
-         drawText(batch, frameX + this.soldierParts[0].x, this.soldierParts[0].y + frameY, this.soldierParts[0].width, this.soldierParts[0].height, "" + stats[0], 9, 1.0F, 1.0F, true);
-         drawText(batch, frameX + this.soldierParts[1].x, this.soldierParts[1].y + frameY, this.soldierParts[1].width, this.soldierParts[1].height, stats[1] + "-" + stats[2], 9, 1.0F, 1.0F, true);
-         this.soldierAtlas.getPart(1).draw(batch, frameX, frameY);
+         this.soldierAtlas.getFrame(0).draw(batch, frameX, frameY);
+         drawStyledText(batch, frameX + this.soldierParts[6].x, this.soldierParts[6].y + frameY, this.soldierParts[6].width, this.soldierParts[6].height, "" + GameState.getUpgradeLevel(GameState.typeOrder[this.currentCard]), 2, 1.0F, 1.0F, true);
+         drawStyledText(batch, frameX + this.soldierParts[0].x, this.soldierParts[0].y + frameY, this.soldierParts[0].width, this.soldierParts[0].height, "" + stats[0], 9, 1.0F, 1.0F, true);
+         drawStyledText(batch, frameX + this.soldierParts[1].x, this.soldierParts[1].y + frameY, this.soldierParts[1].width, this.soldierParts[1].height, stats[1] + "-" + stats[2], 9, 1.0F, 1.0F, true);
+         this.soldierAtlas.getFrame(1).draw(batch, frameX, frameY);
          float buttonX = this.soldierParts[5].x;
          float buttonY = this.soldierParts[5].y;
-         this.soldierAtlas.getPart(5).draw(batch, buttonX + frameX, buttonY + frameY);
+         this.soldierAtlas.getFrame(5).draw(batch, buttonX + frameX, buttonY + frameY);
          if (this.bannerFlash) {
             // bannerFade is a percentage. At 100 the hint is opaque, and at 50 it is drawn at half
             // alpha.
@@ -3875,20 +3857,20 @@ public final class BattleScene extends BaseScreen {
             if (GameState.helpPage == 8) {
                float hintX = this.buttons[29].x;
                float hintY = this.buttons[29].y;
-               this.cardSprites.getPart(1).draw(batch, hintX, hintY);
-               this.atlas.getPart(31).draw(batch, hintX, hintY, 0.0F, 1.0F, 1.1F);
+               this.cardSprites.getFrame(1).draw(batch, hintX, hintY);
+               this.atlas.getFrame(31).draw(batch, hintX, hintY, 0.0F, 1.0F, 1.1F);
             } else if (GameState.stageResults[GameState.helpPage][GameState.helpStep][0] == 0) {
                if (GameState.helpPage == 0 && GameState.helpStep == 1) {
                   float hintX = this.buttons[28].x;
                   float hintY = this.buttons[28].y;
-                  this.cardSprites.getPart(0).draw(batch, hintX, hintY);
-                  this.atlas.getPart(31).draw(batch, hintX, hintY, 0.0F, 1.0F, 1.1F);
+                  this.cardSprites.getFrame(0).draw(batch, hintX, hintY);
+                  this.atlas.getFrame(31).draw(batch, hintX, hintY, 0.0F, 1.0F, 1.1F);
                } else if (GameState.helpPage == 0 && GameState.helpStep == 2) {
                   if (!GameState.isFirstRun) {
                      float hintX = this.buttons[29].x;
                      float hintY = this.buttons[29].y;
-                     this.cardSprites.getPart(1).draw(batch, hintX, hintY);
-                     this.atlas.getPart(31).draw(batch, hintX, hintY, 0.0F, 1.0F, 1.1F);
+                     this.cardSprites.getFrame(1).draw(batch, hintX, hintY);
+                     this.atlas.getFrame(31).draw(batch, hintX, hintY, 0.0F, 1.0F, 1.1F);
                   }
                }
             }
@@ -3906,10 +3888,10 @@ public final class BattleScene extends BaseScreen {
       // The atlas must be loaded before bannerActive lets drawCardSlot read soldierFrames and
       // soldierParts.
       this.loadSoldierAtlas();
-      this.changeState(GameState.stateIdle, GameState.typeNone);
+      this.insertSoldierCard(GameState.stateIdle, GameState.typeNone);
       GameState.isGuideC = false;
       this.currentCard = 1;
-      this.cachedFrames = GameState.windowSheet.getPart(5).layout(DisplayConfig.centerX, DisplayConfig.centerY);
+      this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
       GameState.selectedHero = 33;
       this.cardCost = (int)this.cachedFrames[1].width;
       GameState.storyIndex = 0;
@@ -3933,14 +3915,14 @@ public final class BattleScene extends BaseScreen {
             y = instance.buttons[44].y;
             width = instance.buttons[44].width;
             height = instance.buttons[44].height;
-            drawText(batch, x, y - 40.0F + (Integer)damageOffsets.get(i), width, height, "+" + damageTexts.get(i), 7, 1.0F, 1.0F, true);
+            drawStyledText(batch, x, y - 40.0F + (Integer)damageOffsets.get(i), width, height, "+" + damageTexts.get(i), 7, 1.0F, 1.0F, true);
             x = instance.buttons[12].x;
             y = instance.buttons[12].y;
             width = instance.buttons[12].width;
             height = instance.buttons[12].height;
-            drawText(batch, x, y - 40.0F + (Integer)damageOffsets.get(i), width, height, "+" + damageTexts.get(i), 7, 1.0F, 1.0F, true);
+            drawStyledText(batch, x, y - 40.0F + (Integer)damageOffsets.get(i), width, height, "+" + damageTexts.get(i), 7, 1.0F, 1.0F, true);
          } else {
-            drawText(batch, instance.buttons[44].x, instance.buttons[44].y, instance.buttons[44].width, instance.buttons[44].height, "+" + damageTexts.get(i), 7, 1.0F, 1.0F, true);
+            drawStyledText(batch, instance.buttons[44].x, instance.buttons[44].y, instance.buttons[44].width, instance.buttons[44].height, "+" + damageTexts.get(i), 7, 1.0F, 1.0F, true);
          }
       }
 
@@ -3954,8 +3936,8 @@ public final class BattleScene extends BaseScreen {
       // valid only while it lives.
       if (this.soldierAtlas == null) {
          this.soldierAtlas = new Animation(GameOptions.spriteDir + "usoldiernew", "usoldiernew");
-         this.soldierFrames = this.soldierAtlas.getPart(6).layout(DisplayConfig.centerX, DisplayConfig.centerY);
-         this.soldierParts = this.soldierAtlas.getPart(0).parts;
+         this.soldierFrames = this.soldierAtlas.getFrame(6).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+         this.soldierParts = this.soldierAtlas.getFrame(0).regions;
       }
 
       if (this.iconAtlas == null) {
@@ -3989,30 +3971,30 @@ public final class BattleScene extends BaseScreen {
          int bestDistance = 9999;
          targetIndex = -1;
 
-         for(int i = 0; i < this.host.actors.size(); ++i) {
-            if (!((Actor)this.host.actors.get(i)).isKilled() && ((Actor)this.host.actors.get(i)).isAlive()) {
-               Button[] boxes = ((Actor)this.host.actors.get(i)).hitBoxes;
+         for(int i = 0; i < this.host.effectActors.size(); ++i) {
+            if (!((Actor)this.host.effectActors.get(i)).isKilled() && ((Actor)this.host.effectActors.get(i)).isAlive()) {
+               Button[] boxes = ((Actor)this.host.effectActors.get(i)).hitBoxes;
                if (actor.actorType == 3) {
-                  // A type 3 range box ends attackFrames[0] tiles behind actor.x and is
-                  // hitFrames[0] tiles wide, centred vertically on actor.y. With tileSize 10,
+                  // A type 3 range box ends attackFrames[0] tiles behind actor.posX and is
+                  // hitFrames[0] tiles wide, centred vertically on actor.posY. With tileSize 10,
                   // hitFrames {3,2}, attackFrames[0] 1 and actor at (200,100), the box covers x
                   // 160..190 and y 90..110.
-                  if (Collision.overlaps(actor.x - actor.hitFrames[0] * TileMap.tileSize - actor.attackFrames[0] * TileMap.tileSize, actor.y - actor.hitFrames[1] * TileMap.tileSize / 2,
-                        actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize, ((Actor)this.host.actors.get(i)).x - boxes[0].width / 2.0F,
-                        ((Actor)this.host.actors.get(i)).y - boxes[0].height / 2.0F, boxes[0].width, boxes[0].height) && bestDistance > Math.abs(actor.x
-                        - actor.hitFrames[0] * TileMap.tileSize - ownBoxes[0].width / 2.0F - ((Actor)this.host.actors.get(i)).x + boxes[0].width / 2.0F)) {
+                  if (Collision.overlaps(actor.posX - actor.hitFrames[0] * TileMap.tileSize - actor.attackFrames[0] * TileMap.tileSize, actor.posY - actor.hitFrames[1] * TileMap.tileSize / 2,
+                        actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize, ((Actor)this.host.effectActors.get(i)).posX - boxes[0].width / 2.0F,
+                        ((Actor)this.host.effectActors.get(i)).posY - boxes[0].height / 2.0F, boxes[0].width, boxes[0].height) && bestDistance > Math.abs(actor.posX
+                        - actor.hitFrames[0] * TileMap.tileSize - ownBoxes[0].width / 2.0F - ((Actor)this.host.effectActors.get(i)).posX + boxes[0].width / 2.0F)) {
                      // The smallest distance wins. Distance is measured between the near edge of
                      // the actor's own box and the target's box edge, not between centres.
-                     bestDistance = (int)Math.abs(actor.x - actor.hitFrames[0] * TileMap.tileSize - ownBoxes[0].width / 2.0F - ((Actor)this.host.actors.get(i)).x
+                     bestDistance = (int)Math.abs(actor.posX - actor.hitFrames[0] * TileMap.tileSize - ownBoxes[0].width / 2.0F - ((Actor)this.host.effectActors.get(i)).posX
                            + boxes[0].width / 2.0F);
                      targetIndex = i;
                   }
-               } else if (actor.actorType == 4 && Collision.overlaps(actor.x - actor.hitFrames[0] * TileMap.tileSize - actor.attackFrames[0] * TileMap.tileSize,
-                     actor.y - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize,
-                     ((Actor)this.host.actors.get(i)).x - boxes[0].width / 2.0F, ((Actor)this.host.actors.get(i)).y - boxes[0].height / 2.0F,
-                     boxes[0].width, boxes[0].height) && bestDistance > Math.abs(actor.x - ((Actor)this.host.actors.get(i)).x)) {
-                  bestDistance = (int)Math.abs(actor.x - ((Actor)this.host.actors.get(i)).x);
-                  if (((Actor)this.host.actors.get(i)).energy > 0) {
+               } else if (actor.actorType == 4 && Collision.overlaps(actor.posX - actor.hitFrames[0] * TileMap.tileSize - actor.attackFrames[0] * TileMap.tileSize,
+                     actor.posY - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize,
+                     ((Actor)this.host.effectActors.get(i)).posX - boxes[0].width / 2.0F, ((Actor)this.host.effectActors.get(i)).posY - boxes[0].height / 2.0F,
+                     boxes[0].width, boxes[0].height) && bestDistance > Math.abs(actor.posX - ((Actor)this.host.effectActors.get(i)).posX)) {
+                  bestDistance = (int)Math.abs(actor.posX - ((Actor)this.host.effectActors.get(i)).posX);
+                  if (((Actor)this.host.effectActors.get(i)).energy > 0) {
                      targetIndex = i;
                   }
                }
@@ -4022,11 +4004,11 @@ public final class BattleScene extends BaseScreen {
          // The boss is checked only when no regular actor qualified, so ordinary targets always
          // take priority over -2.
          if (targetIndex == -1 && this.host.boss != null && this.host.boss.isAlive()) {
-            Button[] bossBoxes = this.host.boss.sprite.getPart(0).parts;
+            Button[] bossBoxes = this.host.boss.sprite.getFrame(0).regions;
             // The boss box is placed at the part's own x/y offset from the boss position. Actor
             // boxes are centred on the actor instead.
-            if (Collision.overlaps(actor.x - actor.hitFrames[0] * TileMap.tileSize - actor.attackFrames[0] * TileMap.tileSize, actor.y - actor.hitFrames[1] * TileMap.tileSize / 2,
-                  actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize, this.host.boss.x + bossBoxes[0].x, this.host.boss.y + bossBoxes[0].y, bossBoxes[0].width,
+            if (Collision.overlaps(actor.posX - actor.hitFrames[0] * TileMap.tileSize - actor.attackFrames[0] * TileMap.tileSize, actor.posY - actor.hitFrames[1] * TileMap.tileSize / 2,
+                  actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize, this.host.boss.posX + bossBoxes[0].x, this.host.boss.posY + bossBoxes[0].y, bossBoxes[0].width,
                   bossBoxes[0].height)) {
                return -2;
             }
@@ -4037,30 +4019,30 @@ public final class BattleScene extends BaseScreen {
 
       if (actor.actorType == 1 || actor.actorType == 2 || actor.actorType == 6) {
          Button[] ownBoxes = actor.hitBoxes;
-         // Starts very low because this branch keeps the largest actor.x minus monster.x. Among
+         // Starts very low because this branch keeps the largest actor.posX minus monster.x. Among
          // overlapping monsters, the one with the smallest x is chosen. With the actor at 500 and
          // monsters at 420 and 460, the differences are 80 and 40, so the monster at 420 wins.
          int bestDistance = -9999;
          targetIndex = -1;
 
-         for(int i = 0; i < this.host.monsters.size(); ++i) {
-            if (!((Actor)this.host.monsters.get(i)).isKilled() && ((Actor)this.host.monsters.get(i)).isAlive()) {
-               Button[] boxes = ((Actor)this.host.monsters.get(i)).hitBoxes;
+         for(int i = 0; i < this.host.actors.size(); ++i) {
+            if (!((Actor)this.host.actors.get(i)).isKilled() && ((Actor)this.host.actors.get(i)).isAlive()) {
+               Button[] boxes = ((Actor)this.host.actors.get(i)).hitBoxes;
                if (actor.actorType == 1) {
-                  // For types 1, 2 and 6 the box starts attackFrames[0] tiles behind actor.x and
+                  // For types 1, 2 and 6 the box starts attackFrames[0] tiles behind actor.posX and
                   // does not subtract hitFrames[0], unlike the type 3 and 4 box.
-                  if (Collision.overlaps(actor.x - actor.attackFrames[0] * TileMap.tileSize, actor.y - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize,
-                        actor.hitFrames[1] * TileMap.tileSize, ((Actor)this.host.monsters.get(i)).x - boxes[0].width / 2.0F,
-                        ((Actor)this.host.monsters.get(i)).y - boxes[0].height / 2.0F, boxes[0].width, boxes[0].height)
-                        && bestDistance < actor.x - ((Actor)this.host.monsters.get(i)).x) {
-                     bestDistance = (int)(actor.x - ((Actor)this.host.monsters.get(i)).x);
+                  if (Collision.overlaps(actor.posX - actor.attackFrames[0] * TileMap.tileSize, actor.posY - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize,
+                        actor.hitFrames[1] * TileMap.tileSize, ((Actor)this.host.actors.get(i)).posX - boxes[0].width / 2.0F,
+                        ((Actor)this.host.actors.get(i)).posY - boxes[0].height / 2.0F, boxes[0].width, boxes[0].height)
+                        && bestDistance < actor.posX - ((Actor)this.host.actors.get(i)).posX) {
+                     bestDistance = (int)(actor.posX - ((Actor)this.host.actors.get(i)).posX);
                      targetIndex = i;
                   }
-               } else if ((actor.actorType == 2 || actor.actorType == 6) && Collision.overlaps(actor.x - actor.attackFrames[0] * TileMap.tileSize,
-                     actor.y - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize,
-                     ((Actor)this.host.monsters.get(i)).x - boxes[0].width / 2.0F, ((Actor)this.host.monsters.get(i)).y - boxes[0].height / 2.0F,
-                     boxes[0].width, boxes[0].height) && bestDistance < actor.x - ((Actor)this.host.monsters.get(i)).x) {
-                  bestDistance = (int)(actor.x - ((Actor)this.host.monsters.get(i)).x);
+               } else if ((actor.actorType == 2 || actor.actorType == 6) && Collision.overlaps(actor.posX - actor.attackFrames[0] * TileMap.tileSize,
+                     actor.posY - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize,
+                     ((Actor)this.host.actors.get(i)).posX - boxes[0].width / 2.0F, ((Actor)this.host.actors.get(i)).posY - boxes[0].height / 2.0F,
+                     boxes[0].width, boxes[0].height) && bestDistance < actor.posX - ((Actor)this.host.actors.get(i)).posX) {
+                  bestDistance = (int)(actor.posX - ((Actor)this.host.actors.get(i)).posX);
                   targetIndex = i;
                }
             }
@@ -4069,9 +4051,9 @@ public final class BattleScene extends BaseScreen {
          // The leader is tried only when no monster qualified. Its box comes from sprite part 6,
          // not part 0.
          if (targetIndex == -1 && this.host.leader != null && this.host.leader.isAlive()) {
-            Button[] leaderBoxes = this.host.leader.sprite.getPart(6).parts;
-            if (Collision.overlaps(actor.x - actor.attackFrames[0] * TileMap.tileSize, actor.y - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize,
-                  actor.hitFrames[1] * TileMap.tileSize, this.host.leader.x + leaderBoxes[0].x, this.host.leader.y + leaderBoxes[0].y, leaderBoxes[0].width, leaderBoxes[0].height)) {
+            Button[] leaderBoxes = this.host.leader.sprite.getFrame(6).regions;
+            if (Collision.overlaps(actor.posX - actor.attackFrames[0] * TileMap.tileSize, actor.posY - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize,
+                  actor.hitFrames[1] * TileMap.tileSize, this.host.leader.posX + leaderBoxes[0].x, this.host.leader.posY + leaderBoxes[0].y, leaderBoxes[0].width, leaderBoxes[0].height)) {
                return -2;
             }
          }
@@ -4123,21 +4105,21 @@ public final class BattleScene extends BaseScreen {
             this.battlefieldTexture.dispose();
         }
         this.battlefieldTexture = null;
-        if (GameHost.mapLayer1 != null) {
-            GameHost.mapLayer1.dispose();
-            GameHost.mapLayer1 = null;
+        if (host.mapLayer1 != null) {
+            host.mapLayer1.dispose();
+            host.mapLayer1 = null;
         }
-        if (GameHost.mapLayer2 != null) {
-            GameHost.mapLayer2.dispose();
-            GameHost.mapLayer2 = null;
+        if (host.mapLayer2 != null) {
+            host.mapLayer2.dispose();
+            host.mapLayer2 = null;
         }
-        if (GameHost.mapLayer3 != null) {
-            GameHost.mapLayer3.dispose();
-            GameHost.mapLayer3 = null;
+        if (host.mapLayer3 != null) {
+            host.mapLayer3.dispose();
+            host.mapLayer3 = null;
         }
-        if (GameHost.mapLayer4 != null) {
-            GameHost.mapLayer4.dispose();
-            GameHost.mapLayer4 = null;
+        if (host.mapLayer4 != null) {
+            host.mapLayer4.dispose();
+            host.mapLayer4 = null;
         }
         // paused is static; clearing it here stops the next battle from starting paused.
         paused = false;
@@ -4147,8 +4129,8 @@ public final class BattleScene extends BaseScreen {
     @Override
     public final void onDrag(float f, float f2) {
         // Drags are ignored while paused, outside state 0, while any modal flag is set, outside
-        // the touch band, or when the camera is already past the grid bounds. gridSizeA applies
-        // before initialization and gridSizeB after.
+        // the touch band, or when the camera is already past the grid bounds. viewRangeNear applies
+        // before initialization and viewRangeFar after.
         if (paused || state != 0 || actionPressed || barDisplay || exitPending || disabled
                 || com.nortator.game.GameState.isGuideH || f2 < thresholds[0] || f2 > thresholds[1]
                 || !enabled
@@ -4169,9 +4151,9 @@ public final class BattleScene extends BaseScreen {
         if (this.scrollX <= 0.0f) {
             this.scrollX = 0.0f;
         }
-        if (this.scrollX >= GameHost.worldWidth
+        if (this.scrollX >= host.mapWidth
                 - game.core.DisplayConfig.designWidth) {
-            this.scrollX = GameHost.worldWidth
+            this.scrollX = host.mapWidth
                     - game.core.DisplayConfig.designWidth;
         }
         // The camera is snapped exactly onto the bound the entry guard checks. Because the guard
@@ -4218,7 +4200,7 @@ public final class BattleScene extends BaseScreen {
                                     .append("ubattlefield").toString(),
                             "ubattlefield");
                     battleFieldImage.setAction(0, 1);
-                    cellFrames = atlas.getAction(12).getButtons(
+                    cellFrames = atlas.getFrame(12).getRegions(
                             game.core.DisplayConfig.centerX,
                             game.core.DisplayConfig.centerY);
                 }
@@ -4235,11 +4217,11 @@ public final class BattleScene extends BaseScreen {
                 actionValues.removeAllElements();
                 animPhase = 0;
                 // Every action is marked not done and given a starting value of -25, one per
-                // actionDone2 entry. The queue then starts with the single entry 7.
-                for (int i1 = 0; i1 < actionDone2.length; i1++) {
-                    actionDone2[i1] = false;
+                // actionFlags entry. The queue then starts with the single entry 7.
+                for (int i1 = 0; i1 < actionFlags.length; i1++) {
+                    actionFlags[i1] = false;
                 }
-                for (int i2 = 0; i2 < actionDone2.length; i2++) {
+                for (int i2 = 0; i2 < actionFlags.length; i2++) {
                     actionValues.add(Integer.valueOf(-25));
                 }
                 actionQueue.add(Integer.valueOf(7));
@@ -4252,11 +4234,11 @@ public final class BattleScene extends BaseScreen {
                     frames = new Animation(
                             new StringBuilder(String.valueOf(GameOptions.spriteDir))
                                     .append("utarget").toString(), "utarget");
-                    gameOverButtons = frames.getAction(0).getButtons(
+                    gameOverButtons = frames.getFrame(0).getRegions(
                             game.core.DisplayConfig.centerX,
                             game.core.DisplayConfig.centerY);
                 }
-                // The frame shown follows the current tierIndex on every entry to state 6, even
+                // The frame shown follows the current tileLevel on every entry to state 6, even
                 // when frames was already loaded.
                 frames.setAction(com.nortator.game.GameState.tileLevel, 1);
                 blinkUp = false;
@@ -4350,16 +4332,16 @@ public final class BattleScene extends BaseScreen {
     public final void render(Batch batch) {
         switch (this.state) {
             case 0:
-                drawScene(batch);
+                drawHost(batch);
                 break;
             case 1:
-                drawScene(batch);
+                drawHost(batch);
                 break;
             case 2:
-                drawScene(batch);
+                drawHost(batch);
                 break;
             case 3:
-                drawScene(batch);
+                drawHost(batch);
                 break;
             default:
                 break;
@@ -4385,7 +4367,7 @@ public final class BattleScene extends BaseScreen {
                             .append("ueffectstext").toString(),
                     "ueffectstext");
         }
-        arrowSprite.getAction(effectIndex).draw(batch, x, y, 0.0f, sizeX, sizeY);
+        arrowSprite.getFrame(effectIndex).draw(batch, x, y, 0.0f, sizeX, sizeY);
     }
 
     /**
@@ -4426,7 +4408,7 @@ public final class BattleScene extends BaseScreen {
                 if (l != -1) {
                     // Draws index l + 1 and then l at the same spot, so l ends up on top. The y
                     // position is the label value + (y - baseY) - 50.
-                    monsterIndex = y - anim.getAction(0).bounds().baseY;
+                    monsterIndex = y - anim.getFrame(0).getBounds().y;
                     BattleScene battle1 = BattleScene.instance;
                     BattleScene ms = battle1;
                     Batch bat = batch;
@@ -4435,7 +4417,7 @@ public final class BattleScene extends BaseScreen {
                     int p3 = (int) (((Integer) bulletList.get(i1)).intValue() + monsterIndex);
                     p3 -= 50;
                     ms.drawEffectText(bat, le, p, p3, 1, 1);
-                    monsterIndex = y - anim.getAction(0).bounds().baseY;
+                    monsterIndex = y - anim.getFrame(0).getBounds().y;
                     battle1 = BattleScene.instance;
                     ms = battle1;
                     bat = batch;
@@ -4462,16 +4444,16 @@ public final class BattleScene extends BaseScreen {
                 // Text is centred by half of charWidth * length. "+25" with charWidth 12 is 36
                 // wide, so it starts 18 left of x.
                 int i5 = ((int) com.nortator.game.GameState.numberSheet
-                        .getAction(60).bounds().charWidth * s1.length());
+                        .getFrame(60).getBounds().width * s1.length());
                 // Scale is the stored value / 40 with a floor of 0.8, so 10 gives 0.8 and 40 gives
                 // 1.0.
                 float f5 = ((Integer) numberScales.get(j1)).intValue() / 40F;
                 if (f5 <= 0.8F) {
                     f5 = 0.8F;
                 }
-                drawText(batch,
+                drawStyledText(batch,
                         x - (float) (i5 / 2),
-                        (y - anim.getAction(0).bounds().baseY)
+                        (y - anim.getFrame(0).getBounds().y)
                                 + ((Integer) hitList.get(j1)).intValue() / 4,
                         0.0F, 0.0F, "+" + j2, 4, f5, f5, true);
                 continue;
@@ -4479,14 +4461,14 @@ public final class BattleScene extends BaseScreen {
             if (j2 < 0) {
                 String s2 = j2 + "";
                 int j5 = ((int) com.nortator.game.GameState.numberSheet
-                        .getAction(0).bounds().charWidth * s2.length());
+                        .getFrame(0).getBounds().width * s2.length());
                 float f6 = ((Integer) numberScales.get(j1)).intValue() / 40F;
                 if (f6 <= 0.8F) {
                     f6 = 0.8F;
                 }
-                drawText(batch,
+                drawStyledText(batch,
                         x - (float) (j5 / 2),
-                        (y - anim.getAction(0).bounds().baseY)
+                        (y - anim.getFrame(0).getBounds().y)
                                 + ((Integer) hitList.get(j1)).intValue() / 4,
                         0.0F, 0.0F, j2 + "", 0, f6, f6, true);
                 continue;
@@ -4494,14 +4476,14 @@ public final class BattleScene extends BaseScreen {
             int k2 = com.nortator.game.GameState.slot1X;
             String s3 = (new StringBuilder("+")).append(k2).toString();
             int k5 = ((int) com.nortator.game.GameState.numberSheet
-                    .getAction(90).bounds().charWidth * s3.length());
+                    .getFrame(90).getBounds().width * s3.length());
             float f7 = ((Integer) numberScales.get(j1)).intValue() / 40F;
             if (f7 <= 0.8F) {
                 f7 = 0.8F;
             }
-            drawText(batch,
+            drawStyledText(batch,
                     x - (float) (k5 / 2),
-                    (y - anim.getAction(0).bounds().baseY)
+                    (y - anim.getFrame(0).getBounds().y)
                             + ((Integer) hitList.get(j1)).intValue() / 4,
                     0.0F, 0.0F, "+" + k2, 6, f7, f7, true);
         }
@@ -4542,8 +4524,8 @@ public final class BattleScene extends BaseScreen {
             }
         }
         resetFlags();
-        GameHost
-                .loadMap(com.nortator.game.GameState.playerName);
+        host
+                .loadMap(com.nortator.game.GameState.mapName);
         bloodBarA = new Animation(
                 (new StringBuilder(String.valueOf(GameOptions.spriteDir)))
                         .append("ublood").toString(), "ublood");
@@ -4562,7 +4544,7 @@ public final class BattleScene extends BaseScreen {
         fadeTarget.setAction(5, 1);
         initUnits();
         // Buttons are built only when atlas is null, so they follow the helpPage at first load.
-        // dispose() nulls atlas, so the next show() rebuilds them. unitTable is indexed as
+        // dispose() nulls atlas, so the next show() rebuilds them. levelTable is indexed as
         // [helpPage][helpStep].
         if (this.atlas == null) {
             this.atlas = new Animation(
@@ -4571,16 +4553,16 @@ public final class BattleScene extends BaseScreen {
                     "ubattlefield");
             if (com.nortator.game.GameState.helpPage == 0
                     && com.nortator.game.GameState.helpStep == 0) {
-                this.buttons = this.atlas.getAction(26).getButtons(
+                this.buttons = this.atlas.getFrame(26).getRegions(
                         game.core.DisplayConfig.centerX,
                         game.core.DisplayConfig.centerY);
             } else if (com.nortator.game.GameState.helpPage == 8) {
-                this.buttons = this.atlas.getAction(1).getButtons(
+                this.buttons = this.atlas.getFrame(1).getRegions(
                         game.core.DisplayConfig.centerX,
                         game.core.DisplayConfig.centerY);
             } else {
-                this.buttons = this.atlas.getAction(
-                        com.nortator.game.GameState.levelTable[com.nortator.game.GameState.helpPage][com.nortator.game.GameState.helpStep]).getButtons(
+                this.buttons = this.atlas.getFrame(
+                        com.nortator.game.GameState.levelTable[com.nortator.game.GameState.helpPage][com.nortator.game.GameState.helpStep]).getRegions(
                         game.core.DisplayConfig.centerX,
                         game.core.DisplayConfig.centerY);
             }
@@ -4615,36 +4597,36 @@ public final class BattleScene extends BaseScreen {
         // loadingLimit is raised in steps (75, 90, 95, 100) as loading advances.
         game.core.MainGame.loadingLimit = 75;
         boolean flag = com.nortator.game.GameState.battleMode;
-        // comboIndex is reset before spawnCards reads cardCounts at that index.
+        // comboIndex is reset before initWaveInfo reads enemyGroups at that index.
         this.comboIndex = 0;
-        spawnCards(com.nortator.game.GameState.enemyGroups[this.comboIndex]);
+        initWaveInfo(com.nortator.game.GameState.enemyGroups[this.comboIndex]);
         game.core.MainGame.loadingLimit = 90;
         if (com.nortator.game.GameState.helpPage == 8
                 && com.nortator.game.GameState.helpStep == 0) {
             this.skillIndex = 0;
-            loadStage(com.nortator.game.GameState.extraGroups[this.skillIndex]);
+            initSoldierWave(com.nortator.game.GameState.extraGroups[this.skillIndex]);
         }
-        resetBattle2();
+        initStartGame();
         game.core.MainGame.loadingLimit = 95;
         MusicManager.stopAll();
         // The first substring match in mapName picks the track, so this order decides ties. With
         // no match, music stays stopped.
-        if (GameHost.mapName.indexOf("firefield") != -1) {
+        if (host.mapFileName.indexOf("firefield") != -1) {
             System.out.println("loadDefaultMap 1");
             MusicManager.play(1);
-        } else if (GameHost.mapName.indexOf("forest") != -1) {
+        } else if (host.mapFileName.indexOf("forest") != -1) {
             System.out.println("loadDefaultMap 2");
             MusicManager.play(2);
-        } else if (GameHost.mapName.indexOf("grass") != -1) {
+        } else if (host.mapFileName.indexOf("grass") != -1) {
             System.out.println("loadDefaultMap 3");
             MusicManager.play(3);
-        } else if (GameHost.mapName.indexOf("port") != -1) {
+        } else if (host.mapFileName.indexOf("port") != -1) {
             System.out.println("loadDefaultMap 4");
             MusicManager.play(4);
-        } else if (GameHost.mapName.indexOf("snowarea") != -1) {
+        } else if (host.mapFileName.indexOf("snowarea") != -1) {
             System.out.println("loadDefaultMap 5");
             MusicManager.play(5);
-        } else if (GameHost.mapName.indexOf("valley") != -1) {
+        } else if (host.mapFileName.indexOf("valley") != -1) {
             System.out.println("loadDefaultMap 6");
             MusicManager.play(6);
         }
@@ -4671,13 +4653,13 @@ public final class BattleScene extends BaseScreen {
     }
 
     @Override
-    public final void draw(Batch batch) {
+    public final void drawOverlay(Batch batch) {
         switch (state) {
             case 0: {
                 System.currentTimeMillis();
                 drawHeroPanel(batch);
                 if (paused) {
-                    GameState.windowSheet.get(1).draw(batch,
+                    GameState.windowSheet.getFrame(1).draw(batch,
                             DisplayConfig.centerX,
                             DisplayConfig.centerY);
                     float f8 = GameState.windowGroup1Frames[0].x;
@@ -4701,34 +4683,34 @@ public final class BattleScene extends BaseScreen {
                 batch.setColor(0.0f, 0.0f, 0.0f, 0.7f);
                 batch.fillRect(0.0f, 0.0f, DisplayConfig.designWidth, DisplayConfig.designHeight);
                 batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                this.backgroundAnim.get(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                this.backgroundAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 float a3 = this.menuButtons[0].width;
                 float b2 = this.menuButtons[0].height;
                 float c2 = this.menuButtons[0].x;
                 // Knob y is the vertical middle of the slider button.
                 float d2 = b2 / 2.0f + this.menuButtons[0].y;
-                this.backgroundAnim.get(1).draw(batch,
+                this.backgroundAnim.getFrame(1).draw(batch,
                         a3 * SoundManager.volume + c2, d2);
                 float a2 = this.menuButtons[1].width;
                 float b = this.menuButtons[1].height;
                 float c = this.menuButtons[1].x;
                 float d3 = b / 2.0f + this.menuButtons[1].y;
-                this.backgroundAnim.get(1).draw(batch, a2 * MusicManager.volume + c, d3);
+                this.backgroundAnim.getFrame(1).draw(batch, a2 * MusicManager.volume + c, d3);
                 // Each flag adds its own marker over buttons 2, 3 and 4.
                 if (this.hasStar1) {
                     float n = this.menuButtons[2].x;
                     float o = this.menuButtons[2].y;
-                    (this.backgroundAnim.get(3)).draw(batch, n, o);
+                    (this.backgroundAnim.getFrame(3)).draw(batch, n, o);
                 }
                 if (this.hasStar2) {
                     float k2 = this.menuButtons[3].x;
                     float l2 = this.menuButtons[3].y;
-                    (this.backgroundAnim.get(5)).draw(batch, k2, l2);
+                    (this.backgroundAnim.getFrame(5)).draw(batch, k2, l2);
                 }
                 if (this.hasStar3) {
                     float px = this.menuButtons[4].x;
                     float py = this.menuButtons[4].y;
-                    (this.backgroundAnim.get(7)).draw(batch, px, py);
+                    (this.backgroundAnim.getFrame(7)).draw(batch, px, py);
                 }
                 break;
             }
@@ -4759,8 +4741,8 @@ public final class BattleScene extends BaseScreen {
                 batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                 // Frames are re-read each draw at screen centre; indices 0 to 22 are used below,
                 // so this frame set must hold at least 23 rectangles.
-                this.cellFrames = atlas.get(12).getFrames(DisplayConfig.centerX, DisplayConfig.centerY);
-                atlas.get(12).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+                this.cellFrames = atlas.getFrame(12).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+                atlas.getFrame(12).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 float e = this.cellFrames[20].x + this.cellFrames[20].width / 2.0f;
                 float j2 = this.cellFrames[20].y + this.cellFrames[20].height / 2.0f;
                 // Grows the icon scale by 0.001 per frame up to 1.8x, reached after 1800 frames.
@@ -4768,17 +4750,17 @@ public final class BattleScene extends BaseScreen {
                 if (this.comboCount >= 1800) {
                     this.comboCount = 1800;
                 }
-                atlas.get(53).drawTransformed(batch, e, j2, 0.0f, this.comboCount / 1000.0f, this.comboCount / 1000.0f);
+                atlas.getFrame(53).draw(batch, e, j2, 0.0f, this.comboCount / 1000.0f, this.comboCount / 1000.0f);
                 float e2 = this.cellFrames[19].x + this.cellFrames[19].width / 2.0f;
                 float j3 = this.cellFrames[19].y + this.cellFrames[19].height / 2.0f;
                 // Shrinks the icon scale by 0.1 per frame; e.g. from 30 it draws at 2.9x, 2.8x and
                 // so on, and the clamp below stops it near 1x.
                 --this.countDownTimer;
-                atlas.get(51).drawTransformed(batch, e2, j3, 0.0f, this.countDownTimer / 10.0f, this.countDownTimer / 10.0f);
+                atlas.getFrame(51).draw(batch, e2, j3, 0.0f, this.countDownTimer / 10.0f, this.countDownTimer / 10.0f);
                 if (this.countDownTimer <= 10) {
                     this.countDownTimer = 10;
                 }
-                // helpPage 8 is tested first, so unitTable is never read for that page; any other
+                // helpPage 8 is tested first, so levelTable is never read for that page; any other
                 // stage shows this panel unless its table entry is 9.
                 if (GameState.helpPage == 8 || GameState.levelTable[GameState.helpPage][GameState.helpStep] != 9) {
                     float iconX = this.cellFrames[1].x;
@@ -4786,10 +4768,10 @@ public final class BattleScene extends BaseScreen {
                     // Page 8 step 0 shows a fixed icon and " MAX" in place of the tier icon and
                     // level.
                     if (GameState.helpPage == 8 && GameState.helpStep == 0) {
-                        this.dotSprites.get(22).draw(batch, iconX, iconY);
+                        this.dotSprites.getFrame(22).draw(batch, iconX, iconY);
                     } else {
-                        // Tier icons start at frame 19, one per tierIndex.
-                        this.dotSprites.get(GameHost.gameState.tierIndex + 19).draw(batch, iconX, iconY);
+                        // Tier icons start at frame 19, one per tileLevel.
+                        this.dotSprites.getFrame(host.hero.lastAction + 19).draw(batch, iconX, iconY);
                     }
                     float levelX = this.cellFrames[2].x;
                     float levelY = this.cellFrames[2].y;
@@ -4801,7 +4783,7 @@ public final class BattleScene extends BaseScreen {
                         GameState.fontRegular.draw(batch, " MAX", levelX, DisplayConfig.designHeight - levelY, levelW, Align.left, true);
                         GameState.fontRegular.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     } else {
-                        drawText(batch, levelX, levelY, levelW, levelH, "" + GameHost.gameState.heroLevel, 2, 1.0f, 1.0f, true);
+                        drawStyledText(batch, levelX, levelY, levelW, levelH, "" + host.hero.lifePoints, 2, 1.0f, 1.0f, true);
                     }
                     float coinsX = this.cellFrames[3].x;
                     float coinsY = this.cellFrames[3].y;
@@ -4809,13 +4791,13 @@ public final class BattleScene extends BaseScreen {
                     float coinsH = this.cellFrames[3].height;
                     // Above 10000, coins are shown in units of 10000 with integer division, e.g.
                     // 25999 shows "2W"; exactly 10000 is shown in full.
-                    if (GameHost.gameState.coins > 10000) {
-                        drawText(batch, coinsX, coinsY, coinsW, coinsH, GameHost.gameState.coins / 10000 + "W", 9, 1.0f, 1.0f, true);
+                    if (host.hero.maxEnergy > 10000) {
+                        drawStyledText(batch, coinsX, coinsY, coinsW, coinsH, host.hero.maxEnergy / 10000 + "W", 9, 1.0f, 1.0f, true);
                     } else {
-                        drawText(batch, coinsX, coinsY, coinsW, coinsH, "" + GameHost.gameState.coins, 9, 1.0f, 1.0f, true);
+                        drawStyledText(batch, coinsX, coinsY, coinsW, coinsH, "" + host.hero.maxEnergy, 9, 1.0f, 1.0f, true);
                     }
-                    drawText(batch, this.cellFrames[4].x, this.cellFrames[4].y, this.cellFrames[4].width, this.cellFrames[4].height,
-                            "" + GameHost.gameState.gems, 9, 1.0f, 1.0f, true);
+                    drawStyledText(batch, this.cellFrames[4].x, this.cellFrames[4].y, this.cellFrames[4].width, this.cellFrames[4].height,
+                            "" + host.hero.weight, 9, 1.0f, 1.0f, true);
                     if (GameState.helpPage != 8 || GameState.helpStep != 0) {
                         float barX = this.cellFrames[5].x;
                         float barY = this.cellFrames[5].y;
@@ -4823,10 +4805,10 @@ public final class BattleScene extends BaseScreen {
                         float barH = this.cellFrames[5].height;
                         // clip the bar to the current experience share
                         batch.setClip((int) barX, (int) barY,
-                                (int) ((int) barW * ((float) GameState.heroExp[GameHost.gameState.tierIndex]
-                                        / HeroUpgradeData.entries[GameHost.gameState.heroLevel].maxCount)),
+                                (int) ((int) barW * ((float) GameState.heroExp[host.hero.lastAction]
+                                        / HeroUpgradeData.entries[host.hero.lifePoints].value)),
                                 (int) barH);
-                        atlas.get(14).drawTransformed(batch, barX, barY, 0.0f, 1.0f, 1.0f);
+                        atlas.getFrame(14).draw(batch, barX, barY, 0.0f, 1.0f, 1.0f);
                         // Restores a full-screen clip; without it every later draw would be cut to
                         // the bar.
                         batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
@@ -4835,55 +4817,55 @@ public final class BattleScene extends BaseScreen {
                         float width = this.cellFrames[8].width;
                         float height = this.cellFrames[8].height;
                         // From level 10, experience counts up by 1 per frame and is capped at
-                        // maxCount. Below 10 it steps by 10 with no cap.
-                        if (GameHost.gameState.heroLevel >= 10) {
+                        // value. Below 10 it steps by 10 with no cap.
+                        if (host.hero.lifePoints >= 10) {
                             if (this.expCounter < GameState.expReward) {
-                                if (GameState.heroExp[GameHost.gameState.tierIndex]
-                                        >= HeroUpgradeData.entries[GameHost.gameState.heroLevel].maxCount) {
-                                    // At the cap the count is pinned to maxCount and no number is
+                                if (GameState.heroExp[host.hero.lastAction]
+                                        >= HeroUpgradeData.entries[host.hero.lifePoints].value) {
+                                    // At the cap the count is pinned to value and no number is
                                     // drawn this frame.
-                                    GameState.heroExp[GameHost.gameState.tierIndex] =
-                                            HeroUpgradeData.entries[GameHost.gameState.heroLevel].maxCount;
+                                    GameState.heroExp[host.hero.lastAction] =
+                                            HeroUpgradeData.entries[host.hero.lifePoints].value;
                                 } else {
-                                    drawText(batch, x, y, width, height,
-                                            "" + GameState.heroExp[GameHost.gameState.tierIndex]++, 12, 1.0f, 1.0f, true);
+                                    drawStyledText(batch, x, y, width, height,
+                                            "" + GameState.heroExp[host.hero.lastAction]++, 12, 1.0f, 1.0f, true);
                                     this.expCounter++;
                                 }
                             } else {
                                 // allDone, together with rewardsDone, gates the end-of-battle
                                 // buttons below.
                                 this.allDone = true;
-                                drawText(batch, x, y, width, height,
-                                        "" + GameState.heroExp[GameHost.gameState.tierIndex], 12, 1.0f, 1.0f, true);
+                                drawStyledText(batch, x, y, width, height,
+                                        "" + GameState.heroExp[host.hero.lastAction], 12, 1.0f, 1.0f, true);
                             }
                         } else if (this.expCounter < GameState.expReward) {
-                            GameState.heroExp[GameHost.gameState.tierIndex] += 10;
+                            GameState.heroExp[host.hero.lastAction] += 10;
                             this.expCounter += 10;
                             // Takes back the overshoot of the last 10-step; e.g. expReward 25
                             // steps 10, 20, 30, then subtracts 5, for a net gain of exactly 25.
                             if (this.expCounter > GameState.expReward) {
-                                GameState.heroExp[GameHost.gameState.tierIndex] -= this.expCounter - GameState.expReward;
+                                GameState.heroExp[host.hero.lastAction] -= this.expCounter - GameState.expReward;
                             }
-                            drawText(batch, x, y, width, height,
-                                    "" + GameState.heroExp[GameHost.gameState.tierIndex], 12, 1.0f, 1.0f, true);
+                            drawStyledText(batch, x, y, width, height,
+                                    "" + GameState.heroExp[host.hero.lastAction], 12, 1.0f, 1.0f, true);
                         } else {
                             this.allDone = true;
-                            drawText(batch, x, y, width, height,
-                                    "" + GameState.heroExp[GameHost.gameState.tierIndex], 12, 1.0f, 1.0f, true);
+                            drawStyledText(batch, x, y, width, height,
+                                    "" + GameState.heroExp[host.hero.lastAction], 12, 1.0f, 1.0f, true);
                         }
                     }
                     else {
-                        // Page 8 step 0 shows the full bar, faded by fadeAlpha2 / 100, with
-                        // maxCount as the number, and counts as done at once.
+                        // Page 8 step 0 shows the full bar, faded by gaugeAlpha / 100, with
+                        // value as the number, and counts as done at once.
                         float a2 = this.cellFrames[5].x;
                         float a3 = this.cellFrames[5].y;
                         float a4 = this.cellFrames[5].width;
                         float a5 = this.cellFrames[5].height;
-                        batch.setColor(1.0f, 1.0f, 1.0f, this.fadeAlpha2 / 100.0f);
-                        atlas.get(14).drawTransformed(batch, a2, a3, 0.0f, 1.0f, 1.0f);
+                        batch.setColor(1.0f, 1.0f, 1.0f, this.gaugeAlpha / 100.0f);
+                        atlas.getFrame(14).draw(batch, a2, a3, 0.0f, 1.0f, 1.0f);
                         batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                        drawText(batch, this.cellFrames[8].x, this.cellFrames[8].y, this.cellFrames[8].width, this.cellFrames[8].height,
-                                "" + HeroUpgradeData.entries[GameHost.gameState.heroLevel].maxCount, 12, 1.0f, 1.0f, true);
+                        drawStyledText(batch, this.cellFrames[8].x, this.cellFrames[8].y, this.cellFrames[8].width, this.cellFrames[8].height,
+                                "" + HeroUpgradeData.entries[host.hero.lifePoints].value, 12, 1.0f, 1.0f, true);
                         this.allDone = true;
                     }
                 }
@@ -4909,13 +4891,13 @@ public final class BattleScene extends BaseScreen {
                                 float a5 = this.cellFrames[13].x;
                                 float a6 = this.cellFrames[0].y + (int) this.actionValues.get(row);
                                 float a7 = this.cellFrames[13].width;
-                                // tierLimitA 0, 1 and 2 pick three labels; any other value falls
+                                // difficulty 0, 1 and 2 pick three labels; any other value falls
                                 // back to the label for 0.
                                 String s6 = GameState.difficulty == 0 ? "\u7b80\u5355"
                                         : GameState.difficulty == 1 ? "\u666e\u901a"
                                         : GameState.difficulty == 2 ? "\u56f0\u96be" : "\u7b80\u5355";
                                 GameState.fontRegular.draw(batch, "" + s6, a5, DisplayConfig.designHeight - a6, a7, Align.center, true);
-                                if (!this.actionDone2[row]) {
+                                if (!this.actionFlags[row]) {
                                     // Bounce: +6 per frame until 15 or more, then -7 until 0 or
                                     // less. The offsets run 6, 12, 18, then 11, 4, -3 clamped to
                                     // 0. animPhase is shared by all rows; only one row bounces at
@@ -4936,9 +4918,9 @@ public final class BattleScene extends BaseScreen {
                                     }
                                     if (this.animPhase == 2) {
                                         this.actionQueue.add(7);
-                                        this.actionDone2[row] = true;
+                                        this.actionFlags[row] = true;
                                         this.animPhase = 0;
-                                        // Adds 25, 50 or 100 by tierLimitA; other values add
+                                        // Adds 25, 50 or 100 by difficulty; other values add
                                         // nothing.
                                         switch (GameState.difficulty) {
                                             case 0:
@@ -4965,7 +4947,7 @@ public final class BattleScene extends BaseScreen {
                                 float k = this.cellFrames[14].x;
                                 float l = this.cellFrames[9].y + (int) this.actionValues.get(row);
                                 float n = this.cellFrames[14].width;
-                                if (!this.actionDone2[row]) {
+                                if (!this.actionFlags[row]) {
                                     if (this.animPhase == 0) {
                                         this.actionValues.set(row, (int) this.actionValues.get(row) + 6);
                                         if ((int) this.actionValues.get(row) >= 15) {
@@ -4990,7 +4972,7 @@ public final class BattleScene extends BaseScreen {
                                         }
                                         GameState.fontRegular.draw(batch, "" + GameState.waveTimer, k, DisplayConfig.designHeight - l, n, Align.center, true);
                                         this.actionQueue.add(7);
-                                        this.actionDone2[row] = true;
+                                        this.actionFlags[row] = true;
                                         this.animPhase = 0;
                                         // waveTimer 1-49 adds 25, 50-100 adds 50 and above 100
                                         // adds 100; 0 or less adds nothing. Each break leaves only
@@ -5023,7 +5005,7 @@ public final class BattleScene extends BaseScreen {
                                 final float a6 = this.cellFrames[15].y + (int) this.actionValues.get(row);
                                 final float a7 = this.cellFrames[15].width;
                                 GameState.fontRegular.draw(batch, "\u80dc\u5229", a5, DisplayConfig.designHeight - a6, a7, Align.center, true);
-                                if (!this.actionDone2[row]) {
+                                if (!this.actionFlags[row]) {
                                     if (this.animPhase == 0) {
                                         this.actionValues.set(row, (int) this.actionValues.get(row) + 6);
                                         if ((int) this.actionValues.get(row) >= 15) {
@@ -5039,7 +5021,7 @@ public final class BattleScene extends BaseScreen {
                                     }
                                     if (this.animPhase == 2) {
                                         this.actionQueue.add(7);
-                                        this.actionDone2[row] = true;
+                                        this.actionFlags[row] = true;
                                         this.animPhase = 0;
                                         GameState.pickCount += 100;
                                     }
@@ -5069,7 +5051,7 @@ public final class BattleScene extends BaseScreen {
                                 else {
                                     GameState.fontRegular.draw(batch, new StringBuilder(String.valueOf(minutes)).append(":").append(l2).toString(), a5, DisplayConfig.designHeight - a6, a7, Align.center, true);
                                 }
-                                if (!this.actionDone2[row]) {
+                                if (!this.actionFlags[row]) {
                                     if (this.animPhase == 0) {
                                         this.actionValues.set(row, (int) this.actionValues.get(row) + 6);
                                         if ((int) this.actionValues.get(row) >= 15) {
@@ -5111,7 +5093,7 @@ public final class BattleScene extends BaseScreen {
                                         else {
                                             this.rewardsDone = true;
                                         }
-                                        this.actionDone2[row] = true;
+                                        this.actionFlags[row] = true;
                                     }
                                 }
                                 break;
@@ -5126,7 +5108,7 @@ public final class BattleScene extends BaseScreen {
                                 final float a7 = this.cellFrames[17].width;
                                 GameState.fontRegular.draw(batch, "\u5956\u52b110\u5143\u5b9d", a5, DisplayConfig.designHeight - a6, a7, Align.center, true);
                                 GameState.fontRegular.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                                if (!this.actionDone2[row]) {
+                                if (!this.actionFlags[row]) {
                                     if (this.animPhase == 0) {
                                         this.actionValues.set(row, (int) this.actionValues.get(row) + 6);
                                         if ((int) this.actionValues.get(row) >= 15) {
@@ -5143,7 +5125,7 @@ public final class BattleScene extends BaseScreen {
                                     if (this.animPhase == 2) {
                                         // Row 4 adds no score and queues nothing, so it is always
                                         // the last row.
-                                        this.actionDone2[row] = true;
+                                        this.actionFlags[row] = true;
                                         this.animPhase = 0;
                                         this.rewardsDone = true;
                                     }
@@ -5165,16 +5147,16 @@ public final class BattleScene extends BaseScreen {
                 // The shown score climbs by 10 per frame toward pickCount. pickCount still rises
                 // as rows finish, so the climb resumes after each bonus.
                 if (this.scoreShown < GameState.pickCount) {
-                    drawText(batch, scoreX, scoreY, scoreW, scoreH, "" + this.scoreShown, 7, 1.0f, 1.0f, false);
+                    drawStyledText(batch, scoreX, scoreY, scoreW, scoreH, "" + this.scoreShown, 7, 1.0f, 1.0f, false);
                     this.scoreShown += 10;
                 }
                 else {
-                    drawText(batch, scoreX, scoreY, scoreW, scoreH, "" + GameState.pickCount, 7, 1.0f, 1.0f, false);
+                    drawStyledText(batch, scoreX, scoreY, scoreW, scoreH, "" + GameState.pickCount, 7, 1.0f, 1.0f, false);
                 }
                 // Uses the same guard as the hero panel above, so the reward number appears only
                 // when that panel does.
                 if (GameState.helpPage == 8 || GameState.levelTable[GameState.helpPage][GameState.helpStep] != 9) {
-                    drawText(batch, this.cellFrames[6].x, this.cellFrames[6].y, this.cellFrames[6].width, this.cellFrames[6].height,
+                    drawStyledText(batch, this.cellFrames[6].x, this.cellFrames[6].y, this.cellFrames[6].width, this.cellFrames[6].height,
                             "" + GameState.expReward, 12, 1.0f, 1.0f, false);
                 }
                 // End buttons appear only after the last row and the experience count have both
@@ -5188,11 +5170,11 @@ public final class BattleScene extends BaseScreen {
                         final float y3 = this.cellFrames[22].y;
                         final float width4 = this.cellFrames[22].width;
                         final float height4 = this.cellFrames[22].height;
-                        atlas.get(56).drawTransformed(batch, x3, y3, 0.0f, 1.0f, 1.0f);
+                        atlas.getFrame(56).draw(batch, x3, y3, 0.0f, 1.0f, 1.0f);
                         if (this.hasStar1) {
                             final float x4 = this.cellFrames[22].x;
                             final float y4 = this.cellFrames[22].y;
-                            atlas.get(57).draw(batch, x4, y4);
+                            atlas.getFrame(57).draw(batch, x4, y4);
                         }
                     }
                     else if (GameState.helpPage == 6 && GameState.helpStep == 9) {
@@ -5200,11 +5182,11 @@ public final class BattleScene extends BaseScreen {
                         final float y5 = this.cellFrames[22].y;
                         final float width5 = this.cellFrames[22].width;
                         final float height6 = this.cellFrames[22].height;
-                        atlas.get(60).drawTransformed(batch, x5, y5, 0.0f, 1.0f, 1.0f);
+                        atlas.getFrame(60).draw(batch, x5, y5, 0.0f, 1.0f, 1.0f);
                         if (this.hasStar3) {
                             final float x6 = this.cellFrames[22].x;
                             final float y6 = this.cellFrames[22].y;
-                            atlas.get(61).draw(batch, x6, y6);
+                            atlas.getFrame(61).draw(batch, x6, y6);
                         }
                     }
                     else {
@@ -5212,25 +5194,25 @@ public final class BattleScene extends BaseScreen {
                         final float b3 = this.cellFrames[21].y;
                         final float c3 = this.cellFrames[21].width;
                         final float d4 = this.cellFrames[21].height;
-                        atlas.get(56).drawTransformed(batch, a15, b3, 0.0f, 1.0f, 1.0f);
+                        atlas.getFrame(56).draw(batch, a15, b3, 0.0f, 1.0f, 1.0f);
                         final float a16 = this.cellFrames[22].x;
                         final float b4 = this.cellFrames[22].y;
                         final float c4 = this.cellFrames[22].width;
                         final float d5 = this.cellFrames[22].height;
-                        atlas.get(58).drawTransformed(batch, a16, b4, 0.0f, 1.0f, 1.0f);
+                        atlas.getFrame(58).draw(batch, a16, b4, 0.0f, 1.0f, 1.0f);
                         final float a17 = this.cellFrames[7].x;
                         final float b5 = this.cellFrames[7].y;
                         final float c5 = this.cellFrames[7].width;
                         final float d6 = this.cellFrames[7].height;
-                        atlas.get(60).drawTransformed(batch, a17, b5, 0.0f, 1.0f, 1.0f);
+                        atlas.getFrame(60).draw(batch, a17, b5, 0.0f, 1.0f, 1.0f);
                         if (this.hasStar1) {
-                            atlas.get(57).draw(batch, this.cellFrames[21].x, this.cellFrames[21].y);
+                            atlas.getFrame(57).draw(batch, this.cellFrames[21].x, this.cellFrames[21].y);
                         }
                         if (this.hasStar2) {
-                            atlas.get(59).draw(batch, this.cellFrames[22].x, this.cellFrames[22].y);
+                            atlas.getFrame(59).draw(batch, this.cellFrames[22].x, this.cellFrames[22].y);
                         }
                         if (this.hasStar3) {
-                            atlas.get(61).draw(batch, this.cellFrames[7].x, this.cellFrames[7].y);
+                            atlas.getFrame(61).draw(batch, this.cellFrames[7].x, this.cellFrames[7].y);
                         }
                     }
                 }
@@ -5239,7 +5221,7 @@ public final class BattleScene extends BaseScreen {
                         && GameState.stageResults[GameState.helpPage][GameState.helpStep][0] == 0) {
                     // Frames are fetched at origin (0, 0), so their offsets are added to the
                     // screen centre below.
-                    this.cachedFrames = GameState.windowSheet.get(2).getFrames(0, 0);
+                    this.cachedFrames = GameState.windowSheet.getFrame(2).getRegions(0, 0);
                     // fade the banner in, hold it, then fade it out
                     if (!this.flashing) {
                         // Fades in by 5 per frame, so full alpha after 20 frames. The hold ends
@@ -5270,7 +5252,7 @@ public final class BattleScene extends BaseScreen {
                     batch.setColor(1.0f, 1.0f, 1.0f, this.flashAlpha / 100.0f);
                     float bannerX = DisplayConfig.centerX;
                     float bannerY = DisplayConfig.centerY;
-                    GameState.windowSheet.get(2).drawTransformed(batch, bannerX, bannerY, 0.0f, 1.0f, 1.0f);
+                    GameState.windowSheet.getFrame(2).draw(batch, bannerX, bannerY, 0.0f, 1.0f, 1.0f);
                     float textX = DisplayConfig.centerX + this.cachedFrames[0].x;
                     float centerY = DisplayConfig.centerY;
                     float textY = this.cachedFrames[0].y + centerY;
@@ -5297,7 +5279,7 @@ public final class BattleScene extends BaseScreen {
         }
         // Overlay for the cheats option that prints saveSlot cut to an int.
         if (GameOptions.enableCheats) {
-            drawText(batch, 50.0f, 430.0f, 20.0f, 20.0f, "" + (int) DisplayConfig.saveSlot, 0, 1.0f, 1.0f, true);
+            drawStyledText(batch, 50.0f, 430.0f, 20.0f, 20.0f, "" + (int) DisplayConfig.saveSlot, 0, 1.0f, 1.0f, true);
         }
     }
 
@@ -5307,7 +5289,7 @@ public final class BattleScene extends BaseScreen {
 		// other state does nothing.
 		switch (state) {
 		case 0: {
-			gameState.autoPlay();
+			autoPlayer.autoPlay();
 			if (com.nortator.game.GameState.stageIndex == 1) {
 				// On help page 8, step 0, outside the first run, the tick ends here and no battle
 				// update happens.
@@ -5349,7 +5331,7 @@ public final class BattleScene extends BaseScreen {
 							com.nortator.game.GameState.isGuideB = true;
 							bannerActive = false;
 							disposeSoldierAtlas();
-							applyStage(com.nortator.game.GameState.stateIdle,
+							insertSoldierCard(com.nortator.game.GameState.stateIdle,
 									com.nortator.game.GameState.typeNone);
 							System.out
 									.println("logicSoldierShowNew targetCardSlotSoldierCardId[0] = 0 #2");
@@ -5357,7 +5339,7 @@ public final class BattleScene extends BaseScreen {
 								&& com.nortator.game.GameState.helpStep == 2) {
 							com.nortator.game.GameState.isGuideC = true;
 							bannerActive = false;
-							applyStage(com.nortator.game.GameState.stateReady,
+							insertSoldierCard(com.nortator.game.GameState.stateReady,
 									com.nortator.game.GameState.typeRaider);
 							System.out
 									.println("logicSoldierShowNew targetCardSlotSoldierCardId[1] = 1 #1");
@@ -5403,8 +5385,8 @@ public final class BattleScene extends BaseScreen {
 				} else if (com.nortator.game.GameState.isRetryAllowed
 						&& com.nortator.game.GameState.bonusTimer == 6) {
 					host.mount.setAnim(0, 0, 1);
-					scrollX = instance.host.posX - DisplayConfig.designWidth;
-					MainGame.instance.topGraphics.position.x = instance.host.posX
+					scrollX = instance.host.mapWidth - DisplayConfig.designWidth;
+					MainGame.instance.topGraphics.position.x = instance.host.mapWidth
 							- DisplayConfig.centerX;
 				}
 				// Reaches its cap of 10 after 5 ticks.
@@ -5426,7 +5408,7 @@ public final class BattleScene extends BaseScreen {
 					gaugeRising = false;
 					gaugeAlpha = 0;
 				}
-				if ((guideStep == 1 && com.nortator.game.GameState.isGuideB
+				if ((phase2 == 1 && com.nortator.game.GameState.isGuideB
 						&& com.nortator.game.GameState.helpPage == 0 && com.nortator.game.GameState.helpStep == 1)
 						|| (com.nortator.game.GameState.isGuideC
 								&& com.nortator.game.GameState.helpPage == 0 && com.nortator.game.GameState.helpStep == 2)
@@ -5447,7 +5429,7 @@ public final class BattleScene extends BaseScreen {
 							com.nortator.game.GameState.targetCardSlotSoldierCardId[i] = -1;
 						} else {
 							if (com.nortator.game.GameState.targetCardSlotSoldierCardId[i] == -1)
-								com.nortator.game.GameState.targetCardSlotSoldierCardId[i] = mt.layer;
+								com.nortator.game.GameState.targetCardSlotSoldierCardId[i] = mt.speed;
 							com.nortator.game.GameState.isSlotBlocked[i] = true;
 						}
 					}
@@ -5518,7 +5500,7 @@ public final class BattleScene extends BaseScreen {
 				if (com.nortator.game.GameState.isGuideG
 						&& com.nortator.game.GameState.helpPage == 8
 						&& com.nortator.game.GameState.helpStep == 0
-						&& guideStep == 1 && hasBonus) {
+						&& phase2 == 1 && hasBonus) {
 					damageDealt++;
 					// The guide advances after 61 ticks with the bonus held.
 					if (damageDealt > 60) {
@@ -5530,9 +5512,9 @@ public final class BattleScene extends BaseScreen {
 			} else
 				com.nortator.game.GameState.battleTime++;
 			// --- per-plot animation ---
-			if (host.farmPlots != null && host.farmPlots.size() != 0) {
-				for (int i = 0; i < host.farmPlots.size(); i++) {
-					FarmPlot fp = (FarmPlot) host.farmPlots.get(i);
+			if (host.lightEffects != null && host.lightEffects.size() != 0) {
+				for (int i = 0; i < host.lightEffects.size(); i++) {
+					FarmPlot fp = (FarmPlot) host.lightEffects.get(i);
 					switch (fp.level) {
 					case 0:
 						fp.groundImage.update();
@@ -5545,7 +5527,7 @@ public final class BattleScene extends BaseScreen {
 					}
 				}
 			}
-			if (host.hero != null && coinCounting)
+			if (host.hero != null && isPaused)
 				pendingCoins++;
 			if (cooldownTime < 300L)
 				cooldownTime += 1L;
@@ -5564,7 +5546,7 @@ public final class BattleScene extends BaseScreen {
 			}
 			if (finished && battleBackground != null) {
 				battleBackground.update();
-				if (battleBackground.done)
+				if (battleBackground.finished)
 					finished = false;
 			}
 			// drop a bomb on a random lane every 90 ticks
@@ -5656,77 +5638,77 @@ public final class BattleScene extends BaseScreen {
 					}
 					actor.update();
 					if (actor.isAlive() && actor.grounded && actor.energy > 0) {
-						bloodBarFrame.update();
-						bloodBar.update();
+						backgroundSprites.update();
+						bloodBarA.update();
 					}
 					if (com.nortator.game.GameState.isGuideA
 							&& com.nortator.game.GameState.helpPage == 0
 							&& com.nortator.game.GameState.helpStep == 0
-							&& actor.actorType == 3 && guideStep == 5
+							&& actor.actorType == 3 && phase2 == 5
 							&& !actor.isAlive())
 						advance();
 				}
 			}
 			// --- monster update ---
-			for (int i = 0; i < host.monsters.size(); i++) {
-				Actor monster = (Actor) host.monsters.get(i);
+			for (int i = 0; i < host.effectActors.size(); i++) {
+				Actor monster = (Actor) host.effectActors.get(i);
 				if (!monster.isAlive()) {
 					if (monster.actorType == 2) {
 						// Units 30 to 32 respawn at once at their fixed spawn points. Any other
 						// type-2 unit waits 600 ticks and is then replaced by a fresh hero on the
-						// lane at waveThresholds[2].
-						if (monster.unitType != 30 && monster.unitType != 31
-								&& monster.unitType != 32) {
+						// lane at laneRows[2].
+						if (monster.lastAction != 30 && monster.lastAction != 31
+								&& monster.lastAction != 32) {
 							// revive the hero after 600 ticks
 							monster.comboCount++;
 							barFraction = (monster.comboCount - host.hero.comboStart) / 600.0F;
 							if (monster.comboCount - monster.comboStart >= 600) {
 								monster.reset();
-								host.monsters.remove(i);
+								host.effectActors.remove(i);
 								host.hero = new CombatUnit(
 										com.nortator.game.GameState.selectedHero,
 										instance,
 										!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeFar[0]
 												: com.nortator.game.GameState.scrollRangeNear[0],
 										com.nortator.game.GameState.laneRows[2]);
-								host.addUnit(host.hero);
+								host.addEffectActor(host.hero);
 								monster.comboStart = 0;
 							}
 						} else {
 							monster.reset();
-							host.monsters.remove(i);
-							if (monster.unitType == 30) {
+							host.effectActors.remove(i);
+							if (monster.lastAction == 30) {
 								CombatUnit unit = new CombatUnit(30, instance,
 										com.nortator.game.GameState.spawnPosA[0],
 										com.nortator.game.GameState.spawnPosA[1]);
-								host.addUnit(unit);
-							} else if (monster.unitType == 31) {
+								host.addEffectActor(unit);
+							} else if (monster.lastAction == 31) {
 								CombatUnit unit = new CombatUnit(31, instance,
 										com.nortator.game.GameState.spawnPosB[0],
 										com.nortator.game.GameState.spawnPosB[1]);
-								host.addUnit(unit);
-							} else if (monster.unitType == 32) {
+								host.addEffectActor(unit);
+							} else if (monster.lastAction == 32) {
 								CombatUnit unit = new CombatUnit(32, instance,
 										com.nortator.game.GameState.spawnPosC[0],
 										com.nortator.game.GameState.spawnPosC[1]);
-								host.addUnit(unit);
+								host.addEffectActor(unit);
 							}
 						}
 					} else if (monster.actorType == 6 && monster.modeType == 2) {
 						if (monster.energy <= 0) {
 							monster.reset();
-							host.monsters.remove(i);
+							host.effectActors.remove(i);
 						}
 					} else {
 						monster.reset();
-						host.monsters.remove(i);
+						host.effectActors.remove(i);
 					}
 				} else {
 					monster.update();
 					if (com.nortator.game.GameState.isGuideA
 							&& com.nortator.game.GameState.helpPage == 0
 							&& com.nortator.game.GameState.helpStep == 0
-							&& monster.actorType == 2 && guideStep == 1
+							&& monster.actorType == 2 && phase2 == 1
 							&& Collision.pointInRect(
 									monster.posX, monster.posY,
 									com.nortator.game.GameState.slotCosts[0]
@@ -5806,7 +5788,7 @@ public final class BattleScene extends BaseScreen {
 					}
 				}
 			}
-			if (battleRunning) {
+			if (waveActive) {
 				if (com.nortator.game.GameState.helpPage == 8
 						&& com.nortator.game.GameState.helpStep == 0) {
 					// On help page 8, step 0, retry opens when bonusTimer 6 to 10 meets the
@@ -5834,70 +5816,70 @@ public final class BattleScene extends BaseScreen {
 							// difficulty reaches level.
 							if (retainedCount >= cardSlotsUsed
 									&& difficulty >= level) {
-								for (int i = 0; i < laneTaken.length; i++)
-									laneTaken[i] = false;
+								for (int i = 0; i < flagsQ.length; i++)
+									flagsQ[i] = false;
 								// pick distinct lanes for this spawn round
-								if (!lanesPicked) {
+								if (!isFinished2) {
 									// Lanes are drawn by retrying until an untaken index turns up,
-									// so the drawn count must not exceed lanePool.length and
-									// laneTaken must be at least that long, or this loop never
+									// so the drawn count must not exceed flagsP.length and
+									// flagsQ must be at least that long, or this loop never
 									// ends.
 									spawnPosC = new int[Collision
-											.randomBetween(
-													cardLevels[0],
-													cardLevels[cardLevels.length - 1])];
+											.randomInt(
+													cooldowns2[0],
+													cooldowns2[cooldowns2.length - 1])];
 									for (int i = 0; i < spawnPosC.length; i++) {
 										int idx = Collision
-												.randomBetween(0,
-														lanePool.length - 1);
-										while (laneTaken[idx]) {
+												.randomInt(0,
+														flagsP.length - 1);
+										while (flagsQ[idx]) {
 											idx = Collision.randomInt(
-													0, lanePool.length - 1);
+													0, flagsP.length - 1);
 										}
-										if (!laneTaken[idx]) {
-											spawnPosC[i] = lanePool[idx];
-											laneTaken[idx] = true;
+										if (!flagsQ[idx]) {
+											spawnPosC[i] = flagsP[idx];
+											flagsQ[idx] = true;
 										}
 									}
 									// Skips unit types that already reached their cap in
-									// unlockedFlags, wrapping to 0. At least one type must still
+									// cardLevels, wrapping to 0. At least one type must still
 									// be under its cap, or this loop never ends.
-									while (spawnPosA[spawnIndex] >= unlockedFlags[spawnIndex]) {
-										spawnIndex++;
-										if (spawnIndex > waveUnitTypes.length - 1)
-											spawnIndex = 0;
+									while (spawnPosA[soldierIndex] >= cardLevels[soldierIndex]) {
+										soldierIndex++;
+										if (soldierIndex > unlockedFlags.length - 1)
+											soldierIndex = 0;
 									}
-									lanesPicked = true;
+									isFinished2 = true;
 								}
-								int k = waveUnitTypes[spawnIndex];
+								int k = unlockedFlags[soldierIndex];
 								// One unit per picked lane, all at x = 0 and at the lane's y from
-								// waveThresholds. Spawning stops early in a round once the current
+								// laneRows. Spawning stops early in a round once the current
 								// type hits its cap.
 								for (int i = 0; i < spawnPosC.length; i++) {
-									if (spawnPosA[spawnIndex] < unlockedFlags[spawnIndex]) {
+									if (spawnPosA[soldierIndex] < cardLevels[soldierIndex]) {
 										BattleUnit bu = new BattleUnit(
 												k, instance,
 												0,
 												com.nortator.game.GameState.laneRows[spawnPosC[i]]);
-										host.addUnit(bu);
-										spawnedCount++;
-										spawnPosA[spawnIndex]++;
+										host.addEffectActor(bu);
+										soldierCount++;
+										spawnPosA[soldierIndex]++;
 									}
 								}
 								// Unit types are used round-robin, one type per spawn round, and
 								// lanes are drawn again next round.
-								spawnIndex++;
-								if (spawnIndex > waveUnitTypes.length - 1)
-									spawnIndex = 0;
-								lanesPicked = false;
+								soldierIndex++;
+								if (soldierIndex > unlockedFlags.length - 1)
+									soldierIndex = 0;
+								isFinished2 = false;
 							}
-							// When this stage's target is met, the next entry of stageIndexes is
+							// When this stage's target is met, the next entry of extraGroups is
 							// loaded. After the last entry, battleStarted is set and no more
 							// rounds run.
-							if (spawnedCount == spawnTarget) {
+							if (soldierCount == soldierTotal) {
 								if (skillIndex < com.nortator.game.GameState.extraGroups.length - 1) {
 									skillIndex++;
-									setStage(com.nortator.game.GameState.extraGroups[skillIndex]);
+									initSoldierWave(com.nortator.game.GameState.extraGroups[skillIndex]);
 								} else {
 									com.nortator.game.GameState.battleStarted = true;
 								}
@@ -5926,9 +5908,9 @@ public final class BattleScene extends BaseScreen {
 								com.nortator.game.GameState.level,
 								instance,
 								0,
-								instance.host.posX,
+								instance.host.mapWidth,
 								com.nortator.game.GameState.laneRows[ri]);
-						host.addUnit(rv);
+						host.addEffectActor(rv);
 						counter = 0;
 					}
 				} else if (com.nortator.game.GameState.helpPage != 8
@@ -5942,7 +5924,7 @@ public final class BattleScene extends BaseScreen {
 								3,
 								com.nortator.game.GameState.level,
 								instance,
-								instance.host.posX,
+								instance.host.mapWidth,
 								0,
 								com.nortator.game.GameState.laneRows[ri]);
 						host.addActor(rv);
@@ -5956,7 +5938,7 @@ public final class BattleScene extends BaseScreen {
 						// release the next pending unit
 						for (int i = 0; i < pendingUnits.length; i++) {
 							if (pendingUnits[i] != -1) {
-								host.addUnit((Actor) host.reserveUnits.get(i));
+								host.addEffectActor((Actor) host.reserveUnits.get(i));
 								pendingUnits[i] = -1;
 								com.nortator.game.GameState.tutorialDone = true;
 								break;
@@ -5968,15 +5950,15 @@ public final class BattleScene extends BaseScreen {
 				if (com.nortator.game.GameState.helpPage == 8) {
 					if (!com.nortator.game.GameState.isGuideC
 							&& !com.nortator.game.GameState.isRetryAllowed)
-						runSpawner();
+						updateGrain();
 				} else if (com.nortator.game.GameState.levelTable[com.nortator.game.GameState.helpPage][com.nortator.game.GameState.helpStep] != 9
 						&& !com.nortator.game.GameState.isGuideA
 						&& !com.nortator.game.GameState.isGuideB
 						&& !com.nortator.game.GameState.isGuideC
 						&& !com.nortator.game.GameState.isRetryAllowed)
-					runSpawner();
+					updateGrain();
 			}
-			if (com.nortator.game.GameState.helpPage != 8 && battleRunning
+			if (com.nortator.game.GameState.helpPage != 8 && waveActive
 					&& com.nortator.game.GameState.levelTable[com.nortator.game.GameState.helpPage][com.nortator.game.GameState.helpStep] == 9) {
 				spawnTimer++;
 				for (int i = 0; i < 5; i++) {
@@ -6009,11 +5991,11 @@ public final class BattleScene extends BaseScreen {
 						MoveTween mt = new MoveTween(sx,
 								sy, ex, ey, 2f, 0, 0, slotIdx, 0);
 						host.addMessage(mt);
-						setSpawning(true);
+						setResetRequested(true);
 						slotCooldownDone[slotIdx] = true;
 						cooldowns[slotIdx] = 0L;
 					} else
-						setSpawning(false);
+						setResetRequested(false);
 				}
 			}
 			if (!exitPending) {
@@ -6024,9 +6006,9 @@ public final class BattleScene extends BaseScreen {
 					idleTicks = 0;
 				}
 			}
-			if (fadeTarget.done) {
+			if (fadeTarget.finished) {
 				exitPending = false;
-				fadeTarget.start(5, 1);
+				fadeTarget.setAction(5, 1);
 			}
 			break;
 		}
@@ -6054,27 +6036,27 @@ public final class BattleScene extends BaseScreen {
 					}
 				} else {
 					// Spends tier counts to raise the hero at most one level per tick, capped at
-					// 10. HeroUpgradeData.entries must therefore reach index 10, and tierLevels
+					// 10. HeroUpgradeData.entries must therefore reach index 10, and heroLevels
 					// stores the level minus one.
-					if (com.nortator.game.GameState.heroExp[host.hero.unitType] >= HeroUpgradeData.entries[host.hero.level].cost) {
-						if (host.hero.level >= 10)
-							host.hero.level = 10;
+					if (com.nortator.game.GameState.heroExp[host.hero.lastAction] >= HeroUpgradeData.entries[host.hero.lifePoints].value) {
+						if (host.hero.lifePoints >= 10)
+							host.hero.lifePoints = 10;
 						else {
-							com.nortator.game.GameState.heroExp[host.hero.unitType] -= HeroUpgradeData.entries[host.hero.level].cost;
-							host.hero.level++;
-							com.nortator.game.GameState.heroLevels[host.hero.unitType] = host.hero.level - 1;
+							com.nortator.game.GameState.heroExp[host.hero.lastAction] -= HeroUpgradeData.entries[host.hero.lifePoints].value;
+							host.hero.lifePoints++;
+							com.nortator.game.GameState.heroLevels[host.hero.lastAction] = host.hero.lifePoints - 1;
 						}
 					}
 					// Stats are rebuilt from the hero records every tick, so they always follow
 					// the current level.
 					host.hero.maxEnergy = com.nortator.game.GameState.getTypeAttack(
-							HeroLoader.records[host.hero.unitType].minAttack,
-							HeroLoader.records[host.hero.unitType].maxAttack,
-							host.hero.level);
+							HeroLoader.records[host.hero.lastAction].hpBase,
+							HeroLoader.records[host.hero.lastAction].hpGrowth,
+							host.hero.lifePoints);
 					host.hero.maxHp = com.nortator.game.GameState.getTypeAttack(
-							HeroLoader.records[host.hero.unitType].minDefense,
-							HeroLoader.records[host.hero.unitType].maxDefense,
-							host.hero.level);
+							HeroLoader.records[host.hero.lastAction].defenseBase,
+							HeroLoader.records[host.hero.lastAction].defenseGrowth,
+							host.hero.lifePoints);
 				}
 			}
 			// rewardGiven makes the payout happen once, and only after the result is both ready
@@ -6088,7 +6070,7 @@ public final class BattleScene extends BaseScreen {
 					com.nortator.game.GameState.addIngots(10);
 				com.nortator.game.GameState.markSlotSpecial();
 				com.nortator.game.GameState
-				.addGold(com.nortator.game.GameState.pickCount);
+				.addTime(com.nortator.game.GameState.pickCount);
 				rewardGiven = true;
 			}
 			break;
@@ -6109,23 +6091,23 @@ public final class BattleScene extends BaseScreen {
 						gaugeAlpha = 50;
 					}
 				} else {
-					if (com.nortator.game.GameState.heroExp[host.hero.unitType] >= HeroUpgradeData.entries[host.hero.level].cost) {
-						if (host.hero.level >= 10)
-							host.hero.level = 10;
+					if (com.nortator.game.GameState.heroExp[host.hero.lastAction] >= HeroUpgradeData.entries[host.hero.lifePoints].value) {
+						if (host.hero.lifePoints >= 10)
+							host.hero.lifePoints = 10;
 						else {
-							com.nortator.game.GameState.heroExp[host.hero.unitType] -= HeroUpgradeData.entries[host.hero.level].cost;
-							host.hero.level++;
-							com.nortator.game.GameState.heroLevels[host.hero.unitType] = host.hero.level - 1;
+							com.nortator.game.GameState.heroExp[host.hero.lastAction] -= HeroUpgradeData.entries[host.hero.lifePoints].value;
+							host.hero.lifePoints++;
+							com.nortator.game.GameState.heroLevels[host.hero.lastAction] = host.hero.lifePoints - 1;
 						}
 					}
 					host.hero.maxEnergy = com.nortator.game.GameState.getTypeAttack(
-							HeroLoader.records[host.hero.unitType].minAttack,
-							HeroLoader.records[host.hero.unitType].maxAttack,
-							host.hero.level);
+							HeroLoader.records[host.hero.lastAction].hpBase,
+							HeroLoader.records[host.hero.lastAction].hpGrowth,
+							host.hero.lifePoints);
 					host.hero.maxHp = com.nortator.game.GameState.getTypeAttack(
-							HeroLoader.records[host.hero.unitType].minDefense,
-							HeroLoader.records[host.hero.unitType].maxDefense,
-							host.hero.level);
+							HeroLoader.records[host.hero.lastAction].defenseBase,
+							HeroLoader.records[host.hero.lastAction].defenseGrowth,
+							host.hero.lifePoints);
 				}
 			}
 			if (!rewardGiven && resultShown && resultReady) {
@@ -6164,7 +6146,7 @@ public final class BattleScene extends BaseScreen {
 				break;
 			}
 			// With retry allowed or touches blocked, the battle ignores input entirely.
-			if (!GameState.isRetryAllowed && !touchBlocked)
+			if (!GameState.isRetryAllowed && !locked)
 			{
 				// In every guide branch actionDone is cleared on each touch. It is set only by a
 				// touch on cachedFrames[1]. Phases with an empty body can never be completed by a
@@ -6320,7 +6302,7 @@ public final class BattleScene extends BaseScreen {
 				// While disabled, only the third button of atlas frame 27, centered on screen, is
 				// tested.
 				if (this.disabled) {
-					Button[] menuFrames = this.atlas.getFrame(27).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+					Button[] menuFrames = this.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
 					if (Collision.pointInRect(x, y, menuFrames[2].x, menuFrames[2].y,
 									menuFrames[2].width, menuFrames[2].height)) {
 						this.dropPressed = true;
@@ -6362,43 +6344,43 @@ public final class BattleScene extends BaseScreen {
 					// autoPlay, hasTarget and hasSecondTarget are checked in that order, so only
 					// the first one set is handled.
 					if (this.autoPlay) {
-						int recordIndex = GameHost.selectedHero.typeId;
+						int recordIndex = host.hero.lastAction;
 						// 33号记录沿用3号的尺寸
 						if (recordIndex == 33) {
 							recordIndex = 3;
 						}
 						
-						if (GameHost.selectedHero != null) {
+						if (host.hero != null) {
                             // Centers the hero's footprint on the touch and clamps it to the map.
-                            // Width is footprint[0] tiles, so cameraX stays in [0, mapWidth -
-                            // width]. Example: footprint[0]=2 and tileSize=32 give half-width 32.
+                            // Width is frameSize[0] tiles, so cameraX stays in [0, mapWidth -
+                            // width]. Example: frameSize[0]=2 and tileSize=32 give half-width 32.
                             // World x 20 gives 0, world x 500 gives 468, and world x 950 on a 960
                             // map gives 896.
-                            if (instance.scrollX + x < HeroSkillLoader.records[recordIndex].footprint[0] * TileMap.tileSize / 2) {
+                            if (instance.scrollX + x < HeroSkillLoader.records[recordIndex].frameSize[0] * TileMap.tileSize / 2) {
                                 this.cameraX = 0;
                             }
-							else if (instance.scrollX + x > GameHost.mapWidth - HeroSkillLoader.records[recordIndex].footprint[0] * TileMap.tileSize / 2) {
-                                this.cameraX = GameHost.mapWidth
-                                        - HeroSkillLoader.records[recordIndex].footprint[0] * TileMap.tileSize;
+							else if (instance.scrollX + x > host.mapWidth - HeroSkillLoader.records[recordIndex].frameSize[0] * TileMap.tileSize / 2) {
+                                this.cameraX = host.mapWidth
+                                        - HeroSkillLoader.records[recordIndex].frameSize[0] * TileMap.tileSize;
                             }
 							else {
-                                this.cameraX = (int) (instance.scrollX + x - HeroSkillLoader.records[recordIndex].footprint[0] * TileMap.tileSize / 2);
+                                this.cameraX = (int) (instance.scrollX + x - HeroSkillLoader.records[recordIndex].frameSize[0] * TileMap.tileSize / 2);
                             }
                         }
 						
-						// A footprint height of 6 tiles takes the raw touch y with no row
+						// A frameSize height of 6 tiles takes the raw touch y with no row
 						// clamping.
-						if (GameHost.selectedHero != null && HeroSkillLoader.records[recordIndex].footprint[1] == 6) {
+						if (host.hero != null && HeroSkillLoader.records[recordIndex].frameSize[1] == 6) {
                             this.cameraY = (int) y;
                         } else {
                             if (y < GameState.laneRows[0] * TileMap.tileSize) 
                                 y = GameState.laneRows[0] * TileMap.tileSize;
                             
-                            // Keeps the footprint's bottom row at or above waveThresholds[5].
-                            // Example: thresholds 2 and 9, footprint[1]=2, tileSize=32 clamp y to
+                            // Keeps the frameSize's bottom row at or above laneRows[5].
+                            // Example: thresholds 2 and 9, frameSize[1]=2, tileSize=32 clamp y to
                             // [64, 256].
-                            if (GameHost.selectedHero != null && y >= (GameState.laneRows[5] + 1 - HeroSkillLoader.records[recordIndex].footprint[1]) * TileMap.tileSize)
-                                y = (GameState.laneRows[5] + 1 - HeroSkillLoader.records[recordIndex].footprint[1]) * TileMap.tileSize;
+                            if (host.hero != null && y >= (GameState.laneRows[5] + 1 - HeroSkillLoader.records[recordIndex].frameSize[1]) * TileMap.tileSize)
+                                y = (GameState.laneRows[5] + 1 - HeroSkillLoader.records[recordIndex].frameSize[1]) * TileMap.tileSize;
 
                             if (y / TileMap.tileSize >= GameState.laneRows[0]) {
                                 this.cameraY = (int) y;
@@ -6410,21 +6392,21 @@ public final class BattleScene extends BaseScreen {
                         // creates the unit from the world x and tile row, and later touches move
                         // it by pixel position.
                         if (y >= this.spawnZones[0] && y <= this.spawnZones[1]) {
-                            if (GameHost.placingUnit == null) {
-                                GameHost.placingUnit = new BattleUnit(GameState.targetCardSlotSoldierCardId[GameState.roundCount], instance, (int) (this.scrollX + x), (int) y / TileMap.tileSize);
+                            if (host.npcSprite == null) {
+                                host.npcSprite = new BattleUnit(GameState.targetCardSlotSoldierCardId[GameState.roundCount], instance, (int) (this.scrollX + x), (int) y / TileMap.tileSize);
                             }
                             else {
-                            	GameHost.placingUnit.setPosition(this.scrollX + x, y);
+                            	host.npcSprite.setPosition(this.scrollX + x, y);
                             	// Type 5 units recompute every plot's state on each move. Only
                             	// plots that hitbox 0 overlaps end at 1, and all others are reset
                             	// to 0.
-                            	if (GameHost.placingUnit.type == 5) {
-                            		for (int j = 0; j < GameHost.plots.size(); ++j) {
-                                        final FarmPlot plot = (FarmPlot)GameHost.plots.get(j);
-                                        if (Collision.overlaps(GameHost.placingUnit.hitBoxes[0].x + GameHost.placingUnit.offsetX, 
-                                        				GameHost.placingUnit.hitBoxes[0].y + GameHost.placingUnit.offsetY, 
-                                        				GameHost.placingUnit.hitBoxes[0].width,
-                                        				GameHost.placingUnit.hitBoxes[0].height, 
+                            	if (host.npcSprite.actorType == 5) {
+                            		for (int j = 0; j < host.lightEffects.size(); ++j) {
+                                        final FarmPlot plot = (FarmPlot)host.lightEffects.get(j);
+                                        if (Collision.overlaps(host.npcSprite.hitBoxes[0].x + host.npcSprite.offsetX, 
+                                        				host.npcSprite.hitBoxes[0].y + host.npcSprite.offsetY, 
+                                        				host.npcSprite.hitBoxes[0].width,
+                                        				host.npcSprite.hitBoxes[0].height, 
                                         				plot.frames[0].x + plot.offsetX, 
                                         				plot.frames[0].y + plot.offsetY, 
                                         				plot.frames[0].width, 
@@ -6440,14 +6422,14 @@ public final class BattleScene extends BaseScreen {
                         }
 					}
 					else if (this.hasSecondTarget) {
-						if (GameHost.placingBullet == null) {
-							GameHost.placingBullet = new WoodStoneBullet(GameState.targetCardSlotSoldierCardId[GameState.roundCount],
+						if (host.mount == null) {
+							host.mount = new WoodStoneBullet(GameState.targetCardSlotSoldierCardId[GameState.roundCount],
 									   1,
 									   (int) y / TileMap.tileSize);
 						}
 						// The bullet is created once and then reset on every touch, with start and
 						// end both at the touch's world x and tile row.
-						GameHost.placingBullet.reset((int)(scrollX + x), (int)y / TileMap.tileSize, (int) (scrollX + x), (int) y / TileMap.tileSize);
+						host.mount.reset((int)(scrollX + x), (int)y / TileMap.tileSize, (int) (scrollX + x), (int) y / TileMap.tileSize);
 					}
 				}
 			}
@@ -6607,7 +6589,7 @@ public final class BattleScene extends BaseScreen {
 								this.enabled = false;
 								// slotCosts is read here as a rectangle: x, y, width, height.
 								if(Collision.pointInRect(screenX, screenY, GameState.slotCosts[0], GameState.slotCosts[1], GameState.slotCosts[2], GameState.slotCosts[3])) {
-									GameHost.player.flashTimer2 = true;
+									host.hero.flashTimer2 = true;
 								}
 							}else if(this.phase2 == 2) {
 								this.enabled = false;
@@ -6744,7 +6726,7 @@ public final class BattleScene extends BaseScreen {
 							if(this.barDisplay) {
 								// Layout 27 is placed at the screen centre on each touch, so the
 								// hit test matches the drawn position.
-								Button[] showButton = this.atlas.getLayout(27).place(DisplayConfig.centerX, DisplayConfig.centerY);
+								Button[] showButton = this.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
 								if(Collision.pointInRect(screenX, screenY, showButton[2].x, showButton[2].y, showButton[2].width, showButton[2].height)) {
 									this.dropPressed = true;
 									this.enabled = false;
@@ -6788,30 +6770,30 @@ public final class BattleScene extends BaseScreen {
 										if(Collision.pointInRect(screenX, screenY, this.buttons[10].x, this.buttons[10].y, this.buttons[10].width, this.buttons[10].height)) {
 											// Selected card 33 uses skill record 3. Every other
 											// value indexes the records directly.
-											int i = GameHost.player.selectedCard == 33 ? 3 : GameHost.player.selectedCard;
-											if(GameHost.player == null) {
+											int i = host.hero.lastAction == 33 ? 3 : host.hero.lastAction;
+											if(host.hero == null) {
 												this.autoPlay = false;
 												this.enabled = false;
-											}else if(GameHost.player.resetBattle() && GameHost.player.fontRegions >= HeroSkillLoader.records[i].cost && !this.isPaused) {
+											}else if(host.hero.canCast() && host.hero.hp >= HeroSkillLoader.records[i].cost && !this.isPaused) {
 												this.enabled = false;
 												this.autoPlay = true;
-												if(GameHost.player != null) {
-													// Centres the card's footprint on the touch in world
-													// coordinates. Example: sizes[0]=2 and tileSize=40
+												if(host.hero != null) {
+													// Centres the card's frameSize on the touch in world
+													// coordinates. Example: frameSize[0]=2 and tileSize=40
 													// give scrollX + screenX - 40.
-													this.cameraX = (int) (instance.scrollX + screenX - HeroSkillLoader.records[i].sizes[0] * TileMap.tileSize / 2);
-													GameHost.player.cardCost = true;
+													this.cameraX = (int) (instance.scrollX + screenX - HeroSkillLoader.records[i].frameSize[0] * TileMap.tileSize / 2);
+													host.hero.cardCost = true;
 												}
-												// Clamps the drop row between waveThresholds[0] and
+												// Clamps the drop row between laneRows[0] and
 												// the last row where the card's height still fits.
-												// Example: waveThresholds[5]=5, sizes[1]=2 and
+												// Example: laneRows[5]=5, frameSize[1]=2 and
 												// tileSize=40 give a maximum f of (5+1-2)*40 = 160.
 												float f = screenY;
 												if(f < GameState.laneRows[0] * TileMap.tileSize) {
 													f = GameState.laneRows[0] * TileMap.tileSize;
 												}
-												if(GameHost.player != null && f >= (GameState.laneRows[5] + 1 - HeroSkillLoader.records[i].sizes[1]) * TileMap.tileSize) {
-													f = (GameState.laneRows[5] + 1 - HeroSkillLoader.records[i].sizes[1]) * TileMap.tileSize;
+												if(host.hero != null && f >= (GameState.laneRows[5] + 1 - HeroSkillLoader.records[i].frameSize[1]) * TileMap.tileSize) {
+													f = (GameState.laneRows[5] + 1 - HeroSkillLoader.records[i].frameSize[1]) * TileMap.tileSize;
 												}
 												// This is false only when the upper clamp ends above
 												// the lower one. In that case cameraY keeps its
@@ -6829,12 +6811,12 @@ public final class BattleScene extends BaseScreen {
 								// Runs on every field touch that reaches this point, even after a
 								// button above was hit.
 								this.onCardTouched(screenX, screenY);
-								if(GameHost.player != null) {
+								if(host.hero != null) {
 									// The flash is skipped in guide A page 0 step 0 phase 1, in
 									// guide C page 8 phase 3, when release() returns true, and for
 									// unit type 7.
-									if((!GameState.isGuideA || GameState.helpPage != 0 || GameState.helpStep != 0 || this.phase2 != 1) && (!GameState.isGuideC || GameState.helpPage != 8 || this.phase2 != 3) && !GameHost.player.release() && GameHost.player.unitType != 7) {
-										GameHost.player.flashTimer2 = true;
+									if((!GameState.isGuideA || GameState.helpPage != 0 || GameState.helpStep != 0 || this.phase2 != 1) && (!GameState.isGuideC || GameState.helpPage != 8 || this.phase2 != 3) && !host.hero.release() && host.hero.lastAction != 7) {
+										host.hero.flashTimer2 = true;
 									}
 								}
 							}
@@ -6857,7 +6839,7 @@ public final class BattleScene extends BaseScreen {
     @Override
     public final void handleTouch3(float x, float y) {
         int hitAny;
-        // While paused, only unitSpritesA[1] and unitSpritesA[2] respond, and each of them clears
+        // While paused, only windowGroup1Frames[1] and windowGroup1Frames[2] respond, and each of them clears
         // paused. Every other tap is dropped.
         if (paused) {
             if (Collision.pointInRect(x, y, GameState.windowGroup1Frames[1].x, GameState.windowGroup1Frames[1].y, GameState.windowGroup1Frames[1].width, GameState.windowGroup1Frames[1].height)) {
@@ -6904,7 +6886,7 @@ public final class BattleScene extends BaseScreen {
                         TextScroller.firstLine = 0;
                         // Entry 2 waits for the battle unit to reach its target. The tap returns
                         // without advancing, but firstLine has already been reset to 0.
-                        if (GameState.bonusTimer == 2 && (GameHost.battle.posX != GameHost.battle.targetX || GameHost.battle.posY != GameHost.battle.targetY)) {
+                        if (GameState.bonusTimer == 2 && (host.hero.posX != host.hero.targetX || host.hero.posY != host.hero.targetY)) {
                             return;
                         }
 
@@ -6922,7 +6904,7 @@ public final class BattleScene extends BaseScreen {
                             GameState.isRetryAllowed = false;
                             GameState.isHelpOpen = true;
                             return;
-                        } else if (GameState.bonusTimer != 2 || GameHost.battle.posX == GameHost.battle.targetX && GameHost.battle.posY == GameHost.battle.targetY) {
+                        } else if (GameState.bonusTimer != 2 || host.hero.posX == host.hero.targetX && host.hero.posY == host.hero.targetY) {
                             TextScroller.reset();
                             TextScroller.lines = TextScroller.layoutText(20, GameState.storyTexts[GameState.bonusTimer], cardCost);
                         }
@@ -6941,17 +6923,17 @@ public final class BattleScene extends BaseScreen {
                     GameState.bonusTimer++;
                     GameState.isRetryAllowed = false;
                     // Without card 6, one Soldier of type 15 at x 600 and one of type 16 at x 650
-                    // spawn per waveThresholds row, and guide G starts. With card 6, the bar is
+                    // spawn per laneRows row, and guide G starts. With card 6, the bar is
                     // shown and each slot gets the card id equal to its index.
                     if (!GameState.tutorialFinished[6]) {
                         GameState.isGuideG = true;
                         for (hitAny = 0; hitAny < GameState.laneRows.length; hitAny++) {
                             Soldier soldier = new Soldier(15, instance, 600, GameState.laneRows[hitAny]);
-                            GameHost.addUnit(soldier);
+                            host.addActor(soldier);
                         }
                         for (hitAny = 0; hitAny < GameState.laneRows.length; hitAny++) {
                             Soldier soldier = new Soldier(16, instance, 650, GameState.laneRows[hitAny]);
-                            GameHost.addUnit(soldier);
+                            host.addActor(soldier);
                         }
                     } else {
                         this.barDisplay = true;
@@ -6974,15 +6956,15 @@ public final class BattleScene extends BaseScreen {
                     GameState.bonusTimer = GameState.bonusTimer + 1;
                     GameState.isRetryAllowed = false;
                 } else if (GameState.bonusTimer == 9) {
-                    CombatUnit unit;
-                    // isInitialized selects the x of the type 8 CombatUnit from gridSizeC[1] or
-                    // gridSizeD[1]. The y always comes from waveThresholds[3].
+                    com.nortator.a.unit.CombatUnit unit;
+                    // isInitialized selects the x of the type 8 CombatUnit from scrollRangeNear[1] or
+                    // scrollRangeFar[1]. The y always comes from laneRows[3].
                     if (!GameState.isInitialized) {
-                        unit = new CombatUnit(8, instance, GameState.scrollRangeNear[1], GameState.laneRows[3]);
+                        unit = new com.nortator.a.unit.CombatUnit(8, instance, GameState.scrollRangeNear[1], GameState.laneRows[3]);
                     } else {
-                        unit = new CombatUnit(8, instance, GameState.scrollRangeFar[1], GameState.laneRows[3]);
+                        unit = new com.nortator.a.unit.CombatUnit(8, instance, GameState.scrollRangeFar[1], GameState.laneRows[3]);
                     }
-                    GameHost.addUnit(unit);
+                    host.addActor(unit);
                     GameState.bonusTimer = GameState.bonusTimer + 1;
                     GameState.isRetryAllowed = false;
                     // Guide H starts only if no guide is shown and card 4 is not ready yet.
@@ -7002,18 +6984,18 @@ public final class BattleScene extends BaseScreen {
                 // On reaching entry 2, the battle unit is sent to centerX on its current row.
                 // Since targetY is taken from posY, the wait above ends when posX reaches centerX.
                 if (GameState.bonusTimer == 2) {
-                    GameHost.battle.setAction(1, 1, -1);
-                    GameHost.battle.targetX = DisplayConfig.centerX;
-                    GameHost.battle.targetY = (int) GameHost.battle.posY;
+                    host.hero.setAnim(1, 1, -1);
+                    host.hero.targetX = DisplayConfig.centerX;
+                    host.hero.targetY = (int) host.hero.posY;
                     TextScroller.reset();
                     TextScroller.lines = TextScroller.layoutText(20, GameState.storyTexts[GameState.bonusTimer], cardCost);
                 }
-            } else if (!inputBlocked) {
+            } else if (!locked) {
                 // tutorial guides; some steps fall through to the normal controls below
                 if (GameState.isGuideA && GameState.helpPage == 0 && GameState.helpStep == 0) {
                     if (this.phase2 == 0 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                            advanceGuide();
+                            advance();
                             scrollX = 1000.0F;
                             MainGame.instance.topGraphics.position.x = DisplayConfig.centerX + 1000;
                         }
@@ -7024,7 +7006,7 @@ public final class BattleScene extends BaseScreen {
                         Collision.pointInRect(x, y, GameState.slotCosts[0], GameState.slotCosts[1], GameState.slotCosts[2], GameState.slotCosts[3]);
                     } else if (this.phase2 == 2 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                            advanceGuide();
+                            advance();
                             GameState.addIngots(100);
                         }
                         this.actionDone = false;
@@ -7033,18 +7015,18 @@ public final class BattleScene extends BaseScreen {
                         // scrollX of 450 or more, or 50 or less. The tap still falls through to
                         // the normal controls.
                         if (scrollX >= 450.0F || scrollX <= 50.0F) {
-                            advanceGuide();
+                            advance();
                         }
                     } else {
                         if (this.phase2 == 4 && this.actionDone) {
                             if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                                advanceGuide();
+                                advance();
                                 // The enemy spawn x depends on the scroll: 1800 when scrollX is
                                 // 1000 or more, otherwise 1100.
                                 if (scrollX >= 1000.0F) {
-                                    GameHost.addUnit(new Soldier(15, instance, 1800, GameState.laneRows[2]));
+                                    host.addActor(new Soldier(15, instance, 1800, GameState.laneRows[2]));
                                 } else {
-                                    GameHost.addUnit(new Soldier(15, instance, 1100, GameState.laneRows[2]));
+                                    host.addActor(new Soldier(15, instance, 1100, GameState.laneRows[2]));
                                 }
                             }
                             this.actionDone = false;
@@ -7071,7 +7053,7 @@ public final class BattleScene extends BaseScreen {
                 } else if (GameState.isGuideB && GameState.helpPage == 0 && GameState.helpStep == 1) {
                     if (this.phase2 == 0 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                            advanceGuide();
+                            advance();
                         }
                         this.actionDone = false;
                         return;
@@ -7079,14 +7061,14 @@ public final class BattleScene extends BaseScreen {
                         // falls through to the normal controls
                     } else if (this.phase2 == 2 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                            advanceGuide();
+                            advance();
                             GameState.addIngots(100);
                         }
                         this.actionDone = false;
                         return;
                     } else if (this.phase2 == 3 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                            advanceGuide();
+                            advance();
                         }
                         this.actionDone = false;
                     } else if (this.phase2 == 4 && this.actionDone) {
@@ -7104,7 +7086,7 @@ public final class BattleScene extends BaseScreen {
                 } else if (GameState.isGuideC && GameState.helpPage == 0 && GameState.helpStep == 2) {
                     if (this.phase2 == 0 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                            advanceGuide();
+                            advance();
                         }
                         this.actionDone = false;
                         return;
@@ -7129,7 +7111,7 @@ public final class BattleScene extends BaseScreen {
                 } else if (GameState.isGuideG) {
                     if (this.phase2 == 0 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                            advanceGuide();
+                            advance();
                         }
                         this.actionDone = false;
                         return;
@@ -7164,7 +7146,7 @@ public final class BattleScene extends BaseScreen {
                 } else if (GameState.isGuideE && GameState.helpPage == 8) {
                     if (this.phase2 == 0 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
-                            advanceGuide();
+                            advance();
                         }
                         this.actionDone = false;
                         return;
@@ -7175,7 +7157,7 @@ public final class BattleScene extends BaseScreen {
                         if (actionPressed && Collision.pointInRect(x, y, this.buttons[45].x, this.buttons[45].y, this.buttons[45].width, this.buttons[45].height)) {
                             actionPressed = false;
                             if (GameState.helpPage == 8) {
-                                setAutoBattle(false);
+                                spawnChancedWave(false);
                             }
                         }
                         return;
@@ -7183,7 +7165,7 @@ public final class BattleScene extends BaseScreen {
                     if (this.phase2 == 2 && this.actionDone) {
                         if (Collision.pointInRect(x, y, this.cachedFrames[1].x, this.cachedFrames[1].y, this.cachedFrames[1].width, this.cachedFrames[1].height)) {
                             GameState.addIngots(100);
-                            advanceGuide();
+                            advance();
                         }
                         this.actionDone = false;
                         return;
@@ -7219,7 +7201,7 @@ public final class BattleScene extends BaseScreen {
                         // after dropPressed. It starts the wave and hides the bar. Any tap clears
                         // dropPressed.
                         if (dropPressed) {
-                            Button[] controls = this.atlas.getFrame(27).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+                            Button[] controls = this.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                             if (Collision.pointInRect(x, y, controls[2].x, controls[2].y, controls[2].width, controls[2].height)) {
                                 if (!waveActive) {
                                     waveActive = true;
@@ -7237,7 +7219,7 @@ public final class BattleScene extends BaseScreen {
                             pauseMenuOpen = true;
                             if (this.backgroundAnim == null) {
                                 this.backgroundAnim = new Animation(GameOptions.spriteDir + "upause", "upause");
-                                this.menuButtons = this.backgroundAnim.getFrame(0).getButtons(DisplayConfig.centerX, DisplayConfig.centerY);
+                                this.menuButtons = this.backgroundAnim.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                             }
                             setState(1);
                             MusicManager.stopAll();
@@ -7250,9 +7232,9 @@ public final class BattleScene extends BaseScreen {
                         if ((GameState.tutorialFinished[4] && GameState.helpPage == 0 && GameState.helpStep > 2 || GameState.tutorialFinished[4] && GameState.helpPage > 0 || GameState.isGuideE && GameState.helpPage == 8) && actionPressed && Collision.pointInRect(x, y, this.buttons[45].x, this.buttons[45].y, this.buttons[45].width, this.buttons[45].height)) {
                             actionPressed = false;
                             if (GameState.helpPage == 8) {
-                                setAutoBattle(false);
+                                spawnChancedWave(false);
                             } else if (GameState.ingots >= 50) {
-                                setAutoBattle(true);
+                                spawnChancedWave(true);
                             }
                         } else {
                             releaseSkill(x, y);
@@ -7270,26 +7252,24 @@ public final class BattleScene extends BaseScreen {
             this.hasStar3 = false;
             if (Collision.pointInRect(x, y, this.menuButtons[2].x, this.menuButtons[2].y, this.menuButtons[2].width, this.menuButtons[2].height)) {
                 if (GameState.battleMode) {
-                    battleHud.setScreen(GameMain.instance2.modeRetry);
+                    gameMain.setState(GameMain.instance2.soundManager);
                     setState(0);
                 } else {
-                    battleHud.setScreen(GameMain.instance2.modeNormal);
-                    battleHud.modeNormal.setPage(0);
+                    gameMain.setState(GameMain.instance2.inputHandler2);
+                    gameMain.inputHandler2.setState(0);
                     setState(0);
                 }
                 MainGame.instance.host.saveData();
             } else if (Collision.pointInRect(x, y, this.menuButtons[3].x, this.menuButtons[3].y, this.menuButtons[3].width, this.menuButtons[3].height)) {
                 if (GameState.battleMode) {
-                    battleHud.setScreen(GameMain.instance2.modeRetry);
-                    battleHud.modeNormal.setPage(1);
+                    gameMain.setState(GameMain.instance2.soundManager);
+                    gameMain.inputHandler2.setState(1);
                     setState(0);
                 } else if (GameState.helpPage == 0 && GameState.helpStep < 2 && GameState.difficulty == 0) {
-                    prepareBattle();
-                    startBattle();
-                    setState(0);
+                    restart();
                 } else {
-                    battleHud.setScreen(GameMain.instance2.modeNormal);
-                    battleHud.modeNormal.setPage(4);
+                    gameMain.setState(GameMain.instance2.inputHandler2);
+                    gameMain.inputHandler2.setState(4);
                     setState(0);
                 }
                 MainGame.instance.host.saveData();
@@ -7298,7 +7278,7 @@ public final class BattleScene extends BaseScreen {
                 pauseMenuOpen = false;
                 // Music is picked by the first matching substring of the map name, tested in this
                 // order. A map matching none of them stays silent after the stop at pause.
-                String mapKey = GameHost.mapName;
+                String mapKey = host.mapFileName;
                 if (mapKey.indexOf("firefield") != -1) {
                     System.out.println("loadDefaultMap 1");
                     MusicManager.play(1);
@@ -7327,7 +7307,7 @@ public final class BattleScene extends BaseScreen {
                 this.hasStar3 = false;
                 if (GameState.battleMode) {
                     if (Collision.pointInRect(x, y, this.cellFrames[22].x, this.cellFrames[22].y, this.cellFrames[22].width, this.cellFrames[22].height)) {
-                        battleHud.setScreen(GameMain.instance2.modeRetry);
+                        gameMain.setState(GameMain.instance2.soundManager);
                         setState(0);
                         MainGame.instance.host.saveData();
                     }
@@ -7336,8 +7316,8 @@ public final class BattleScene extends BaseScreen {
                         setState(7);
                     }
                 } else if (Collision.pointInRect(x, y, this.cellFrames[21].x, this.cellFrames[21].y, this.cellFrames[21].width, this.cellFrames[21].height)) {
-                    battleHud.setScreen(GameMain.instance2.modeNormal);
-                    battleHud.modeNormal.setPage(0);
+                    gameMain.setState(GameMain.instance2.inputHandler2);
+                    gameMain.inputHandler2.setState(0);
                     setState(0);
                     // advanceSlotState is skipped on help page 8. The cellFrames[22] branch below
                     // calls advanceSlotStateSilent on every path.
@@ -7347,12 +7327,10 @@ public final class BattleScene extends BaseScreen {
                     MainGame.instance.host.saveData();
                 } else if (Collision.pointInRect(x, y, this.cellFrames[22].x, this.cellFrames[22].y, this.cellFrames[22].width, this.cellFrames[22].height)) {
                     if (GameState.helpPage == 0 && GameState.helpStep < 2 && GameState.difficulty == 0) {
-                        prepareBattle();
-                        startBattle();
-                        setState(0);
+                        restart();
                     } else {
-                        battleHud.setScreen(GameMain.instance2.modeNormal);
-                        battleHud.modeNormal.setPage(4);
+                        gameMain.setState(GameMain.instance2.inputHandler2);
+                        gameMain.inputHandler2.setState(4);
                         setState(0);
                     }
                     GameState.nextLevel();
@@ -7361,8 +7339,8 @@ public final class BattleScene extends BaseScreen {
                     if (GameState.helpPage != 8) {
                         GameState.nextLevelMap();
                     }
-                    battleHud.setScreen(GameMain.instance2.modeNormal);
-                    battleHud.modeNormal.setPage(1);
+                    gameMain.setState(GameMain.instance2.inputHandler2);
+                    gameMain.inputHandler2.setState(1);
                     MainGame.instance.host.saveData();
                 }
             }
@@ -7373,27 +7351,25 @@ public final class BattleScene extends BaseScreen {
                 this.hasStar3 = false;
                 if (Collision.pointInRect(x, y, this.cellFrames[21].x, this.cellFrames[21].y, this.cellFrames[21].width, this.cellFrames[21].height)) {
                     if (GameState.battleMode) {
-                        battleHud.setScreen(GameMain.instance2.modeRetry);
+                        gameMain.setState(GameMain.instance2.soundManager);
                         setState(0);
                         MainGame.instance.host.saveData();
                     } else {
-                        battleHud.setScreen(GameMain.instance2.modeNormal);
-                        battleHud.modeNormal.setPage(0);
+                        gameMain.setState(GameMain.instance2.inputHandler2);
+                        gameMain.inputHandler2.setState(0);
                     }
                 } else if (Collision.pointInRect(x, y, this.cellFrames[22].x, this.cellFrames[22].y, this.cellFrames[22].width, this.cellFrames[22].height)) {
                     if (GameState.battleMode) {
-                        battleHud.setScreen(GameMain.instance2.modeRetry);
-                        battleHud.modeNormal.setPage(1);
+                        gameMain.setState(GameMain.instance2.soundManager);
+                        gameMain.inputHandler2.setState(1);
                         setState(0);
                         MainGame.instance.host.saveData();
                     } else if (GameState.helpPage == 0 && GameState.helpStep < 2 && GameState.difficulty == 0) {
-                        prepareBattle();
-                        startBattle();
-                        setState(0);
+                        restart();
                         MainGame.instance.host.saveData();
                     } else {
-                        battleHud.setScreen(GameMain.instance2.modeNormal);
-                        battleHud.modeNormal.setPage(4);
+                        gameMain.setState(GameMain.instance2.inputHandler2);
+                        gameMain.inputHandler2.setState(4);
                         setState(0);
                     }
                 }
@@ -7423,8 +7399,8 @@ public final class BattleScene extends BaseScreen {
             if (TextScroller.visibleChars < totalCodes) {
                 TextScroller.visibleChars = totalCodes;
             } else {
-                battleHud.setScreen(GameMain.instance2.stageState);
-                GameMain.instance2.stageState.setPage(2);
+                gameMain.setState(GameMain.instance2.stageState);
+                GameMain.instance2.stageState.setState(2);
                 setState(0);
                 MainGame.instance.host.saveData();
                 TextScroller.visibleChars = 0;
@@ -7433,14 +7409,24 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * Leaves the overlay for page 4 of modeNormal and saves. Clearing skipAvailable stops
+     * Leaves the overlay for page 4 of the level select and saves. Clearing skipAvailable stops
      * cachedFrames[3] from triggering this again.
      */
     public final void dismissOverlay() {
-        battleHud.setScreen(GameMain.instance2.modeNormal);
-        battleHud.modeNormal.setPage(4);
+        gameMain.setState(GameMain.instance2.inputHandler2);
+        gameMain.inputHandler2.setState(4);
         setState(0);
         MainGame.instance.host.saveData();
         skipAvailable = false;
+    }
+
+    /**
+     * Retries the battle: the card slots are prepared again, the screen is entered anew (dispose,
+     * then show) and play restarts in state 0.
+     */
+    public final void restart() {
+        GameState.prepareBattle();
+        this.gameMain.setState(this);
+        setState(0);
     }
 }

@@ -65,6 +65,8 @@ public abstract class Actor extends MapObject {
 	public int lifePoints;
 	public int[] hitFrames;
 	public boolean grounded;
+	public boolean mirrored;
+	public int comboStart;
 
 	public int shakeTime;
 	public int hitCount;

@@ -9,18 +9,18 @@ public final class AutoPlayer {
 	 * holds. Otherwise stageIndex is left unchanged.
 	 */
 	public static void autoPlay() {
-		if (GameState.isGuideShown) {
+		if (GameState.battleMode) {
 			// At level 60 the step also marks stage 59 visited and cleared.
-			if (GameState.level == 60) {
+			if (GameState.hintIndex == 60) {
 				GameState.stageIndex = 1;
-				GameState.isStageVisited[59] = true;
-				GameState.isStageCleared[59] = true;
+				GameState.progressClaimed[59] = true;
+				GameState.progressUnlocked[59] = true;
 			} else if (isPlayerIdle()) {
 				GameState.stageIndex = -1;
 			}
 		} else {
 			// Entries outside 0 to 9 leave stageIndex untouched before the trailing checks.
-			switch (GameState.unitTable[GameState.helpPage][GameState.helpStep]) {
+			switch (GameState.levelTable[GameState.helpPage][GameState.helpStep]) {
 			case 0:
 				if (isWaveClear())
 					GameState.stageIndex = 1;
@@ -34,9 +34,9 @@ public final class AutoPlayer {
 				// of type 3 remains.
 				if (GameState.helpPage == 8) {
 					cleared = GameState.isGridLocked;
-					for (int i = 0; i < BattleScene.instance.field.actors
+					for (int i = 0; i < BattleScene.instance.host.actors
 							.size(); i++)
-						if (BattleScene.instance.field.actors.get(i).actorType == 3) {
+						if (BattleScene.instance.host.actors.get(i).actorType == 3) {
 							cleared = false;
 							break;
 						}
@@ -51,15 +51,15 @@ public final class AutoPlayer {
 				break;
 			case 2:
 				if ((GameState.helpPage == 0) && (GameState.helpStep == 0)) {
-					if (GameState.waveTimer >= GameState.subStage)
+					if (GameState.waveTimer >= GameState.goalValue)
 						GameState.stageIndex = 1;
-					else if (isScoreAtLeast(GameState.battleCount)) {
+					else if (isScoreAtLeast(GameState.failValue)) {
 						GameState.stageIndex = -1;
 					}
 				} else {
 					if (isFieldEmpty()) {
 						GameState.stageIndex = 1;
-					} else if (isScoreAtLeast(GameState.battleCount)) {
+					} else if (isScoreAtLeast(GameState.failValue)) {
 						GameState.stageIndex = -1;
 					}
 				}
@@ -79,13 +79,13 @@ public final class AutoPlayer {
 			case 4:
 				if (GameState.tutorialDone) {
 					boolean reached = false;
-					for (int j = 0; j < BattleScene.instance.field.vehicles
+					for (int j = 0; j < BattleScene.instance.host.particles
 							.size(); j++) {
-						Vehicle vehicle = BattleScene.instance.field.vehicles
+						Vehicle vehicle = BattleScene.instance.host.particles
 								.elementAt(j);
 						// Any living vehicle at or left of x = 0 counts as having reached the
 						// goal.
-						if ((vehicle.hp > 0) && (vehicle.posX <= 0)) {
+						if ((vehicle.energy > 0) && (vehicle.posX <= 0)) {
 							reached = true;
 							break;
 						}
@@ -101,14 +101,14 @@ public final class AutoPlayer {
 				if ((GameState.helpPage == 4) && (GameState.helpStep == 5)) {
 					// The goal is subStage divided by 1000, e.g. subStage 5000 needs exactly 5
 					// hits.
-					if (GameState.hitCount == GameState.subStage / 1000)
+					if (GameState.hitCount == GameState.goalValue / 1000)
 						GameState.stageIndex = 1;
-					else if ((isTimeEqual(GameState.battleCount))
+					else if ((isTimeEqual(GameState.failValue))
 							|| (isPlayerIdle()))
 						GameState.stageIndex = -1;
-				} else if (GameState.killCount == GameState.subStage) {
+				} else if (GameState.killCount == GameState.goalValue) {
 					GameState.stageIndex = 1;
-				} else if ((isTimeEqual(GameState.battleCount))
+				} else if ((isTimeEqual(GameState.failValue))
 						|| (isPlayerIdle())) {
 					GameState.stageIndex = -1;
 				}
@@ -116,12 +116,12 @@ public final class AutoPlayer {
 			case 6:
 				if (GameState.tutorialDone) {
 					boolean reached = false;
-					for (int k = 0; k < BattleScene.instance.field.vehicles
+					for (int k = 0; k < BattleScene.instance.host.particles
 							.size(); k++) {
-						Vehicle vehicle = BattleScene.instance.field.vehicles
+						Vehicle vehicle = BattleScene.instance.host.particles
 								.elementAt(k);
-						if ((vehicle.hp > 0)
-								&& (vehicle.posX >= BattleScene.instance.field.limitX)) {
+						if ((vehicle.energy > 0)
+								&& (vehicle.posX >= BattleScene.instance.host.scrollLimit)) {
 							reached = true;
 							break;
 						}
@@ -135,19 +135,19 @@ public final class AutoPlayer {
 				break;
 			case 7:
 				if ((GameState.helpPage == 1) && (GameState.helpStep == 5)) {
-					if (GameState.waveTimer == GameState.subStage)
+					if (GameState.waveTimer == GameState.goalValue)
 						GameState.stageIndex = 1;
 					else if (BattleScene.instance.finished) {
 						if (isBossDefeated())
 							GameState.stageIndex = 1;
-					} else if (isStageEqual(GameState.battleCount)) {
+					} else if (isStageEqual(GameState.failValue)) {
 						GameState.stageIndex = -1;
 					}
 				} else if ((GameState.helpPage == 6)
 						&& (GameState.helpStep == 8)) {
-					if (GameState.rageCount == GameState.subStage)
+					if (GameState.rageCount == GameState.goalValue)
 						GameState.stageIndex = 1;
-					else if ((isPlayerIdle()) || (isStageEqual(GameState.battleCount)))
+					else if ((isPlayerIdle()) || (isStageEqual(GameState.failValue)))
 						GameState.stageIndex = -1;
 				}
 				break;
@@ -156,13 +156,13 @@ public final class AutoPlayer {
 				// A goalType of -1 uses a grain threshold; any other value needs an exact combo
 				// count.
 				if (GameState.goalType == -1) {
-					if (GameState.grain >= GameState.subStage) {
+					if (GameState.food >= GameState.goalValue) {
 						goalMet = true;
 					} else if (isPlayerIdle()) {
 						GameState.stageIndex = -1;
 					}
 				} else {
-					if (GameState.comboCount == GameState.subStage) {
+					if (GameState.comboCount == GameState.goalValue) {
 						goalMet = true;
 					} else if (isPlayerIdle()) {
 						GameState.stageIndex = -1;
@@ -181,10 +181,10 @@ public final class AutoPlayer {
 			}
 			// These run after the switch and override its result; the B check comes last, so it
 			// wins when both hold.
-			if ((GameState.isUnlockedA) && (isPlayerIdle())) {
+			if ((GameState.firstBuildingEnabled) && (isPlayerIdle())) {
 				GameState.stageIndex = -1;
 			}
-			if ((GameState.isUnlockedB) && (isWaveClear())) {
+			if ((GameState.secondBuildingEnabled) && (isWaveClear())) {
 				GameState.stageIndex = 1;
 			}
 		}
@@ -196,7 +196,7 @@ public final class AutoPlayer {
 
 	private static boolean isFieldEmpty() {
 		return (GameState.isGridLocked)
-				&& (BattleScene.instance.field.actors.size() == 0);
+				&& (BattleScene.instance.host.actors.size() == 0);
 	}
 
 	private static boolean isStageEqual(int value) {
@@ -204,7 +204,7 @@ public final class AutoPlayer {
 	}
 
 	private static boolean isWaveClear() {
-		return BattleScene.instance.field.enemyBase.count == 0;
+		return BattleScene.instance.host.snowLayerBack.hp == 0;
 	}
 
 	private static boolean isTimeEqual(int value) {
@@ -213,16 +213,16 @@ public final class AutoPlayer {
 
 	private static boolean isBossDefeated() {
 		// A missing boss counts as not defeated.
-		return ((BattleScene.instance.field.boss != null) && (BattleScene.instance.field.boss.hp <= 0));
+		return ((BattleScene.instance.host.boss != null) && (BattleScene.instance.host.boss.energy <= 0));
 	}
 
 	private static boolean isPlayerIdle() {
-		return BattleScene.instance.field.playerBase.count == 0;
+		return BattleScene.instance.host.fogLayerBack.hp == 0;
 	}
 
 	private static boolean areAllEnemiesDead() {
-		for (int i = 0; i < BattleScene.instance.field.vehicles.size(); i++) {
-			if (BattleScene.instance.field.vehicles.elementAt(i).hp > 0) {
+		for (int i = 0; i < BattleScene.instance.host.particles.size(); i++) {
+			if (BattleScene.instance.host.particles.elementAt(i).energy > 0) {
 				return false;
 			}
 		}

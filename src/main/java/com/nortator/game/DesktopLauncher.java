@@ -14,6 +14,7 @@ public final class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("nortator");
         config.setWindowedMode(800, 480);
+        config.setResizable(false);
         new Lwjgl3Application(new MainGame(new DesktopHost()), config);
     }
 }

@@ -54,7 +54,7 @@ public final class FreeModeItem {
             atlas.getFrame(1).draw(batch, x, y, 0f, scale, scale);
             // Level number index + 1. Its offsets are scaled with the item, but the text box below
             // uses unscaled offsets.
-            BattleScene.drawNumber(batch, (x + (infoRegions[1].x * scale)), (y + (infoRegions[1].y * scale)), infoRegions[1].width, infoRegions[1].height, index + 1 + "", 10, scale, scale, true);
+            BattleScene.drawStyledText(batch, (x + (infoRegions[1].x * scale)), (y + (infoRegions[1].y * scale)), infoRegions[1].width, infoRegions[1].height, index + 1 + "", 10, scale, scale, true);
             float boxX = infoRegions[0].x;
             float boxY = infoRegions[0].y;
             float boxWidth = infoRegions[0].width;

@@ -652,7 +652,7 @@ public final class GameScreen extends EmptyGameState {
 				for (int k = 0; k < StaticTables.tables.length; k++) {
 					if (StaticTables.tables[k].id == achievementPage && StaticTables.tables[k].index == row) {
 						float numberY = areaY + y + scrollY;
-						BattleScene.drawNumber(batch, areaX + x, bounceY + numberY, w, h,
+						BattleScene.drawStyledText(batch, areaX + x, bounceY + numberY, w, h,
 								"" + StaticTables.tables[k].valueC, 7, 1.0F, 1.0F, true);
 					}
 				}
@@ -685,10 +685,10 @@ public final class GameScreen extends EmptyGameState {
 		}
 		GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
 		achievementAnim.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-		BattleScene.drawNumber(batch, GameState.topImageGroup1Frames[0].x, GameState.topImageGroup1Frames[0].y,
+		BattleScene.drawStyledText(batch, GameState.topImageGroup1Frames[0].x, GameState.topImageGroup1Frames[0].y,
 				GameState.topImageGroup1Frames[0].width, GameState.topImageGroup1Frames[0].height, "" + GameState.gold, 7,
 				1.0F, 1.0F, false);
-		BattleScene.drawNumber(batch, GameState.topImageGroup1Frames[1].x, GameState.topImageGroup1Frames[1].y,
+		BattleScene.drawStyledText(batch, GameState.topImageGroup1Frames[1].x, GameState.topImageGroup1Frames[1].y,
 				GameState.topImageGroup1Frames[1].width, GameState.topImageGroup1Frames[1].height, "" + GameState.ingots, 17,
 				1.0F, 1.0F, false);
 		x = GameState.topImageGroup0Frames[2].x;
@@ -1437,9 +1437,9 @@ public final class GameScreen extends EmptyGameState {
 		} else {
 			soldierAnim.getFrame(soldierIndex + 10).draw(batch, x, y);
 		}
-		BattleScene.drawNumber(batch, soldierPanelRegions[2].x, soldierPanelRegions[2].y,
+		BattleScene.drawStyledText(batch, soldierPanelRegions[2].x, soldierPanelRegions[2].y,
 				soldierPanelRegions[2].width, soldierPanelRegions[2].height, soldierInfo[1], 9, 1.0F, 1.0F, false);
-		BattleScene.drawNumber(batch, soldierPanelRegions[3].x, soldierPanelRegions[3].y,
+		BattleScene.drawStyledText(batch, soldierPanelRegions[3].x, soldierPanelRegions[3].y,
 				soldierPanelRegions[3].width, soldierPanelRegions[3].height, soldierInfo[2], 9, 1.0F, 1.0F, false);
 		x = soldierPanelRegions[4].x;
 		y = soldierPanelRegions[4].y;
@@ -1602,12 +1602,12 @@ public final class GameScreen extends EmptyGameState {
 		if (soldierMode == 0) {
 			if (soldierIndex > 6) {
 				soldierInfo[0] = SoldierData.entries[soldierIndex + 2].description;
-				soldierInfo[1] = String.valueOf(SoldierData.entries[soldierIndex + 2].hp);
+				soldierInfo[1] = String.valueOf(SoldierData.entries[soldierIndex + 2].hpBase);
 				soldierInfo[2] = String.valueOf(SoldierData.entries[soldierIndex + 2].attackMin) + "-"
 						+ SoldierData.entries[soldierIndex + 2].attackMax;
 			} else {
 				soldierInfo[0] = SoldierData.entries[soldierIndex].description;
-				soldierInfo[1] = String.valueOf(SoldierData.entries[soldierIndex].hp);
+				soldierInfo[1] = String.valueOf(SoldierData.entries[soldierIndex].hpBase);
 				soldierInfo[2] = String.valueOf(SoldierData.entries[soldierIndex].attackMin) + "-"
 						+ SoldierData.entries[soldierIndex].attackMax;
 			}
@@ -1996,7 +1996,7 @@ public final class GameScreen extends EmptyGameState {
 			// Below 100 the count is shown as n/100. At 100 the looping reloadBarAnim replaces it
 			// while a tap is awaited.
 			if (loadProgress < 100) {
-				BattleScene.drawNumber(batch, reloadBarRegions[3].x, reloadBarRegions[3].y,
+				BattleScene.drawStyledText(batch, reloadBarRegions[3].x, reloadBarRegions[3].y,
 						reloadBarRegions[3].width, reloadBarRegions[3].height,
 						String.valueOf(loadProgress) + "/100", 5, 1.0F, 1.0F, false);
 				break;
@@ -2118,7 +2118,7 @@ public final class GameScreen extends EmptyGameState {
 				loadStage = 45;
 				// Both fonts are created here, so nothing may draw text with fontRegular or
 				// fontBold before assetsLoaded. The loading screen itself draws its count with
-				// drawNumber only.
+				// drawStyledText only.
 				com.badlogic.gdx.graphics.g2d.TextureRegion allFontRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(
 						new com.badlogic.gdx.graphics.Texture(String.valueOf(GameOptions.fontDir) + "allfont.png"));
 				allFontRegion.getTexture().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);

@@ -177,15 +177,15 @@ public final class ShopScreen {
                     // 5/6, item 2 9/10, item 3 11/12 (price, then reward).
                     int column = index & 1;
                     int firstRegion = item < 2 ? 3 : 9;
-                    BattleScene.drawNumber(batch, this.mainRegions[column * 2 + firstRegion].x, this.mainRegions[column * 2 + firstRegion].y, this.mainRegions[column * 2 + firstRegion].width, this.mainRegions[column * 2 + firstRegion].height, String.valueOf(amountTable[item][ShopScreen.priceColumn]), 16, 1f, 1f, true);
+                    BattleScene.drawStyledText(batch, this.mainRegions[column * 2 + firstRegion].x, this.mainRegions[column * 2 + firstRegion].y, this.mainRegions[column * 2 + firstRegion].width, this.mainRegions[column * 2 + firstRegion].height, String.valueOf(amountTable[item][ShopScreen.priceColumn]), 16, 1f, 1f, true);
                     float labelX = this.mainRegions[column * 2 + firstRegion + 1].x;
                     float labelY = this.mainRegions[column * 2 + firstRegion + 1].y;
                     float labelWidth = this.mainRegions[column * 2 + firstRegion + 1].width;
                     float labelHeight = this.mainRegions[column * 2 + firstRegion + 1].height;
                     if (item < 2) {
-                        BattleScene.drawNumber(batch, labelX, labelY, labelWidth, labelHeight, String.valueOf(amountTable[item][ShopScreen.rewardColumn]), 7, 1f, 1f, true);
+                        BattleScene.drawStyledText(batch, labelX, labelY, labelWidth, labelHeight, String.valueOf(amountTable[item][ShopScreen.rewardColumn]), 7, 1f, 1f, true);
                     } else {
-                        BattleScene.drawNumber(batch, labelX, labelY, labelWidth, labelHeight, String.valueOf(amountTable[item][ShopScreen.rewardColumn]), 17, 1f, 1f, true);
+                        BattleScene.drawStyledText(batch, labelX, labelY, labelWidth, labelHeight, String.valueOf(amountTable[item][ShopScreen.rewardColumn]), 17, 1f, 1f, true);
                     }
 
                     ++item;
@@ -209,13 +209,13 @@ public final class ShopScreen {
                     // one.
                     if (!GameState.dailyFlags[index]) {
                         this.atlas.getFrame(2).draw(batch, slotX, slotY);
-                        BattleScene.drawNumber(batch, this.unitRegions[index + 9].x, this.unitRegions[index + 9].y, this.unitRegions[index + 9].width, this.unitRegions[index + 9].height, String.valueOf(SpecialItemData.entries[index].price), 17, 1f, 1f, true);
+                        BattleScene.drawStyledText(batch, this.unitRegions[index + 9].x, this.unitRegions[index + 9].y, this.unitRegions[index + 9].width, this.unitRegions[index + 9].height, String.valueOf(SpecialItemData.entries[index].price), 17, 1f, 1f, true);
                     } else {
                         this.atlas.getFrame(4).draw(batch, slotX, slotY);
                     }
 
-                    BattleScene.drawNumber(batch, this.unitRegions[index * 2 + 5].x, this.unitRegions[index * 2 + 5].y, this.unitRegions[index * 2 + 5].width, this.unitRegions[index * 2 + 5].height, String.valueOf(SoldierData.entries[index + 7].health), 9, 1f, 1f, false);
-                    BattleScene.drawNumber(batch, this.unitRegions[index * 2 + 5 + 1].x, this.unitRegions[index * 2 + 5 + 1].y, this.unitRegions[index * 2 + 5 + 1].width, this.unitRegions[index * 2 + 5 + 1].height, SoldierData.entries[index + 7].minAttack + "-" + SoldierData.entries[index + 7].maxAttack, 9, 1f, 1f, false);
+                    BattleScene.drawStyledText(batch, this.unitRegions[index * 2 + 5].x, this.unitRegions[index * 2 + 5].y, this.unitRegions[index * 2 + 5].width, this.unitRegions[index * 2 + 5].height, String.valueOf(SoldierData.entries[index + 7].hpBase), 9, 1f, 1f, false);
+                    BattleScene.drawStyledText(batch, this.unitRegions[index * 2 + 5 + 1].x, this.unitRegions[index * 2 + 5 + 1].y, this.unitRegions[index * 2 + 5 + 1].width, this.unitRegions[index * 2 + 5 + 1].height, SoldierData.entries[index + 7].attackMin + "-" + SoldierData.entries[index + 7].attackMax, 9, 1f, 1f, false);
                     ++index;
                 }
 
@@ -225,7 +225,7 @@ public final class ShopScreen {
                     float selectedX = this.unitRegions[this.unlockIndex + 3].x;
                     float selectedY = this.unitRegions[this.unlockIndex + 3].y;
                     this.atlas.getFrame(3).draw(batch, selectedX, selectedY);
-                    BattleScene.drawNumber(batch, this.unitRegions[this.unlockIndex + 9].x, this.unitRegions[this.unlockIndex + 9].y, this.unitRegions[this.unlockIndex + 9].width, this.unitRegions[this.unlockIndex + 9].height, String.valueOf(SpecialItemData.entries[this.unlockIndex].price), 17, 1f, 1f, true);
+                    BattleScene.drawStyledText(batch, this.unitRegions[this.unlockIndex + 9].x, this.unitRegions[this.unlockIndex + 9].y, this.unitRegions[this.unlockIndex + 9].width, this.unitRegions[this.unlockIndex + 9].height, String.valueOf(SpecialItemData.entries[this.unlockIndex].price), 17, 1f, 1f, true);
                 }
 
                 if (!this.messageShown && GameState.closePressed) {

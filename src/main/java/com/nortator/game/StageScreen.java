@@ -300,7 +300,7 @@ public final class StageScreen extends EmptyGameState {
             float w = rects[9].width;
             float h = rects[9].height;
             // Level index 9 is the cap, shown as 10. At the cap the bar is drawn full and
-            // HeroLevelData is never read at index 10.
+            // HeroUpgradeData is never read at index 10.
             if (GameState.heroLevels[heroIndex] >= 9) {
                 heroAnim.getFrame(3).draw(batch, x, y);
             } else {
@@ -1921,7 +1921,7 @@ public final class StageScreen extends EmptyGameState {
             GameState.difficulty = selectedDifficulty;
             GameState.startDifficulty = selectedDifficulty;
             int i = 0;
-            // Only the first StoryData entry for this chapter and level is used.
+            // Only the first DialogLoader record for this chapter and level is used.
             while (i < DialogLoader.records.length) {
                 if (DialogLoader.records[i].chapter != GameState.tileLevel || DialogLoader.records[i].level != GameState.levelCount) {
                     i++;

@@ -310,8 +310,8 @@ public final class WarScene extends EmptyGameState
                 + GameState.getTypeAttack(HeroLoader.records[heroSelectImgIdx].attackMax,
                 HeroLoader.records[heroSelectImgIdx].attackGrowth, GameState.heroLevels[heroSelectImgIdx] + 1);
         heroInfoTexts[3] = "" + HeroLoader.records[heroSelectImgIdx].attackBonus;
-        heroInfoTexts[4] = GameState.rangeIconState(HeroLoader.records[heroSelectImgIdx].rangeLevel);
-        heroInfoTexts[5] = GameState.throwIconState(HeroLoader.records[heroSelectImgIdx].throwLevel);
+        heroInfoTexts[4] = GameState.attackTypeIcon(HeroLoader.records[heroSelectImgIdx].rangeLevel);
+        heroInfoTexts[5] = GameState.rangeTypeIcon(HeroLoader.records[heroSelectImgIdx].throwLevel);
         heroInfoTexts[6] = HeroLoader.records[heroSelectImgIdx].description;
     }//设置当前英雄
 
@@ -343,9 +343,9 @@ public final class WarScene extends EmptyGameState
                 // requirement. With a height of 100, exp 30 and 120 required, 25 units are shown,
                 // starting 75 below the top of the bar.
                 batch.setClip((int) startX,
-                        (int) (startY + height - GameState.heroExp[heroSelectImgIdx] * height / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].expRequired),
+                        (int) (startY + height - GameState.heroExp[heroSelectImgIdx] * height / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].value),
                         (int) width,
-                        (int) (height * GameState.heroExp[heroSelectImgIdx] / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].expRequired));
+                        (int) (height * GameState.heroExp[heroSelectImgIdx] / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].value));
                 heroSelectAnim.getFrame(3).draw(batch, startX, startY);
             }
             batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
@@ -381,9 +381,9 @@ public final class WarScene extends EmptyGameState
                 heroSelectAnim.getFrame(3).draw(batch, startX, startY);
             } else {
                 batch.setClip((int) startX,
-                        (int) (startY + height - GameState.heroExp[heroSelectImgIdx] * height / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].expRequired),
+                        (int) (startY + height - GameState.heroExp[heroSelectImgIdx] * height / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].value),
                         (int) width,
-                        (int) (height * GameState.heroExp[heroSelectImgIdx] / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].expRequired));
+                        (int) (height * GameState.heroExp[heroSelectImgIdx] / HeroUpgradeData.entries[GameState.heroLevels[heroSelectImgIdx] + 1].value));
                 heroSelectAnim.getFrame(3).draw(batch, startX, startY);
             }
             batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
@@ -475,7 +475,7 @@ public final class WarScene extends EmptyGameState
         startX = heroSelectButtons[4].x;
         startY = heroSelectButtons[4].y;
         soldierIconAnim.getFrame(heroSkinIdx + 35).draw(batch, startX, startY);
-        BattleScene.drawStyledText(batch, heroSelectButtons[5].x, heroSelectButtons[5].y, heroSelectButtons[5].width, heroSelectButtons[5].height, "" + SoldierData.entries[heroSkinIdx].deployCost, 9, 1.0F, 1.0F, true);
+        BattleScene.drawStyledText(batch, heroSelectButtons[5].x, heroSelectButtons[5].y, heroSelectButtons[5].width, heroSelectButtons[5].height, "" + SoldierData.entries[heroSkinIdx].cost, 9, 1.0F, 1.0F, true);
 
         //信息和技能按钮按下状态
         startX = heroSelectButtons[1].x;
@@ -1381,8 +1381,8 @@ public final class WarScene extends EmptyGameState
     private static void loadBattleData()
     {
         for (int i = 0; i < LevelData.entries.length; i++) {
-            if (LevelData.entries[i].mapId == 7 && LevelData.entries[i].stageId == 0) {
-                GameState.bgmId = LevelData.entries[i].bgmId;
+            if (LevelData.entries[i].chapter == 7 && LevelData.entries[i].level == 0) {
+                GameState.mapName = LevelData.entries[i].mapName;
                 // A farmData whose first value is -1 means the map has no farm.
                 if (LevelData.entries[i].farmData[0] == -1) {
                     GameState.hasFarm = false;
@@ -1406,7 +1406,7 @@ public final class WarScene extends EmptyGameState
                         GameState.targetCardSlotVisible[GameState.farmerTargetSlot] = true;
                     }
                 }//有农田地图
-                GameState.applyLevelSetting(LevelData.entries[i].cityDefense);
+                GameState.applyLevelSetting(LevelData.entries[i].setting);
                 GameState.maxTroops = 0;
                 GameState.troops = 0;
                 // Each open hero adds its base attack bonus plus 10 per level. For example, bonus
@@ -1421,13 +1421,13 @@ public final class WarScene extends EmptyGameState
                         }
                     }
                 }//英雄的攻击加成
-                GameState.leftArmyId = LevelData.entries[i].leftArmyId;
-                GameState.rightArmyId = LevelData.entries[i].rightArmyId;
+                GameState.battleLimit = LevelData.entries[i].battleLimit;
+                GameState.battleTarget = LevelData.entries[i].battleTarget;
                 // With no wall on this side, the battlefield's wall animations are released.
                 // BattleScene.instance and its battlefield must already exist when state 1 is
                 // entered.
-                if (LevelData.entries[i].leftWallId == -1) {
-                    GameState.hasLeftWall = false;
+                if (LevelData.entries[i].firstBuildingId == -1) {
+                    GameState.firstBuildingEnabled = false;
                     //无墙地图，卸载墙
                     if (BattleScene.instance.host.fogLayerBack != null) {
                         BattleScene.instance.host.fogLayerBack.unload();
@@ -1438,11 +1438,11 @@ public final class WarScene extends EmptyGameState
                         BattleScene.instance.host.fogLayerFront = null;
                     }
                 } else {
-                    GameState.leftWallId = LevelData.entries[i].leftWallId;
-                    GameState.hasLeftWall = true;
+                    GameState.firstBuildingId = LevelData.entries[i].firstBuildingId;
+                    GameState.firstBuildingEnabled = true;
                 }
-                if (LevelData.entries[i].rightWallId == -1) {
-                    GameState.hasRightWall = false;
+                if (LevelData.entries[i].secondBuildingId == -1) {
+                    GameState.secondBuildingEnabled = false;
                     if (BattleScene.instance.host.snowLayerBack != null) {
                         BattleScene.instance.host.snowLayerBack.unload();
                         BattleScene.instance.host.snowLayerBack = null;
@@ -1452,22 +1452,22 @@ public final class WarScene extends EmptyGameState
                         BattleScene.instance.host.snowLayerFront = null;
                     }
                 } else {
-                    GameState.rightWallId = LevelData.entries[i].rightWallId;
-                    GameState.hasRightWall = true;
+                    GameState.secondBuildingId = LevelData.entries[i].secondBuildingId;
+                    GameState.secondBuildingEnabled = true;
                 }
                 //两侧墙的防御力
                 for (int wall = 0; wall < WallData.entries.length; wall++) {
-                    if (GameState.hasLeftWall) {
-                        GameState.leftWallDefense = WallData.entries[GameState.leftWallId].defense;
+                    if (GameState.firstBuildingEnabled) {
+                        GameState.firstBuildingHp = WallData.entries[GameState.firstBuildingId].defense;
                     }
-                    if (GameState.hasRightWall) {
-                        GameState.rightWallDefense = WallData.entries[GameState.rightWallId].defense;
+                    if (GameState.secondBuildingEnabled) {
+                        GameState.secondBuildingHp = WallData.entries[GameState.secondBuildingId].defense;
                     }
                 }
-                GameState.battleReady = true;
-                GameState.battleFinished = false;
-                GameState.winCondition = LevelData.entries[i].winCondition;
-                GameState.winValue = LevelData.entries[i].winValue;
+                GameState.unlimitedEnemies = true;
+                GameState.levelCleared = false;
+                GameState.enemyGroups = LevelData.entries[i].enemyGroups;
+                GameState.extraGroups = LevelData.entries[i].extraGroups;
                 break;
             }
         }

@@ -77,7 +77,7 @@ public final class Bomb extends Sprite {
         a = (posY - yy - b * (posX - xx)) / (posX * posX - xx * xx);
         c = posY - a * posX * posX - b * posX;
 
-        image.setState(6, -1);
+        image.setAction(6, -1);
         
     }
 
@@ -101,17 +101,17 @@ public final class Bomb extends Sprite {
                 // check bomb collision
                 if (posY > targetY - TileMap.tileSize) {
                     stage = 1;
-                    explosion.setState(0, 1);
+                    explosion.setAction(0, 1);
                     SoundManager.play("sound16.mp3");
                     // check the bullet effect
                     if (owner.actorType == 1) {
                         // player attack
-                        for (int i = 0; i < BattleScene.instance.map.actors.size(); i++) {
-                            Actor a = (Actor)BattleScene.instance.map.actors.get(i);
+                        for (int i = 0; i < BattleScene.instance.host.actors.size(); i++) {
+                            Actor a = (Actor)BattleScene.instance.host.actors.get(i);
                             // tileSize * 4 >> 1 parses as (tileSize*4) >> 1, which is two tiles.
                             // With tileSize 32 the box is 128 by 96, starting at targetX-64,
                             // targetY-48.
-                            if (Collision.contains(a.worldX, a.worldY, targetX - (TileMap.tileSize * 4 >> 1), targetY - (TileMap.tileSize * 3 >> 1), TileMap.tileSize * 4, TileMap.tileSize * 3)) 
+                            if (Collision.pointInRect(a.posX, a.posY, targetX - (TileMap.tileSize * 4 >> 1), targetY - (TileMap.tileSize * 3 >> 1), TileMap.tileSize * 4, TileMap.tileSize * 3)) 
                             {                        	
                             	
                                 BattleScene.instance.attack(playerIndex, owner, a);
@@ -121,23 +121,23 @@ public final class Bomb extends Sprite {
                         }
 
                         // 炸弹交火
-                        if (BattleScene.instance.map.snowLayerFront != null && BattleScene.instance.map.snowLayerBack != null && targetX >= BattleScene.instance.map.snowLayerBack.centerX) 
+                        if (BattleScene.instance.host.snowLayerFront != null && BattleScene.instance.host.snowLayerBack != null && targetX >= BattleScene.instance.host.snowLayerBack.centerX) 
                         {
-                            BattleScene.instance.map.snowLayerBack.takeDamage(playerIndex);
-                            BattleScene.instance.map.snowLayerBack.flashMode = 0;
-                            BattleScene.instance.map.snowLayerBack.state = 2;
-                            BattleScene.instance.map.snowLayerFront.takeDamage(playerIndex);
-                            BattleScene.instance.map.snowLayerFront.flashMode = 0;
-                            BattleScene.instance.map.snowLayerFront.state = 2;
+                            BattleScene.instance.host.snowLayerBack.takeDamage(playerIndex);
+                            BattleScene.instance.host.snowLayerBack.flashMode = 0;
+                            BattleScene.instance.host.snowLayerBack.state = 2;
+                            BattleScene.instance.host.snowLayerFront.takeDamage(playerIndex);
+                            BattleScene.instance.host.snowLayerFront.flashMode = 0;
+                            BattleScene.instance.host.snowLayerFront.state = 2;
                         }
 
                     } 
                     else if (owner.actorType == 3 || owner.actorType == 4) {
                        
-                        for (int i = 0; i < BattleScene.instance.map.effectActors.size(); i++)
+                        for (int i = 0; i < BattleScene.instance.host.effectActors.size(); i++)
                         {
-                            Actor a = (Actor)BattleScene.instance.map.effectActors.get(i);
-                            if (Collision.contains(a.worldX, a.worldY, targetX - (TileMap.tileSize * 4 >> 1), targetY - (TileMap.tileSize * 3 >> 1), TileMap.tileSize * 4, TileMap.tileSize * 3)) 
+                            Actor a = (Actor)BattleScene.instance.host.effectActors.get(i);
+                            if (Collision.pointInRect(a.posX, a.posY, targetX - (TileMap.tileSize * 4 >> 1), targetY - (TileMap.tileSize * 3 >> 1), TileMap.tileSize * 4, TileMap.tileSize * 3)) 
                             {
                                 BattleScene.instance.attack(playerIndex, owner, a);
                                 a.lastState = 0;
@@ -146,25 +146,25 @@ public final class Bomb extends Sprite {
                         }
 
                         // 炸弹交火
-                        if (BattleScene.instance.map.fogLayerFront != null && BattleScene.instance.map.fogLayerBack != null && targetX <= BattleScene.instance.map.fogLayerBack.centerX) {
-                            BattleScene.instance.map.fogLayerBack.takeDamage(playerIndex);
-                            BattleScene.instance.map.fogLayerBack.flashMode = 0;
-                            BattleScene.instance.map.fogLayerBack.state = 2;
-                            BattleScene.instance.map.fogLayerFront.takeDamage(playerIndex);
-                            BattleScene.instance.map.fogLayerFront.flashMode = 0;
-                            BattleScene.instance.map.fogLayerFront.state = 2;
+                        if (BattleScene.instance.host.fogLayerFront != null && BattleScene.instance.host.fogLayerBack != null && targetX <= BattleScene.instance.host.fogLayerBack.centerX) {
+                            BattleScene.instance.host.fogLayerBack.takeDamage(playerIndex);
+                            BattleScene.instance.host.fogLayerBack.flashMode = 0;
+                            BattleScene.instance.host.fogLayerBack.state = 2;
+                            BattleScene.instance.host.fogLayerFront.takeDamage(playerIndex);
+                            BattleScene.instance.host.fogLayerFront.flashMode = 0;
+                            BattleScene.instance.host.fogLayerFront.state = 2;
                         }                        
                     } 
 
 
                 } else if (posY > targetY) {
                     stage = 1;
-                    explosion.setState(0, 1);
+                    explosion.setAction(0, 1);
                     SoundManager.play("sound16.mp3");
                 }
 
                 // out of map
-                if (posY > BattleScene.instance.map.mapHeight) {
+                if (posY > BattleScene.instance.host.mapHeight) {
                     dead = true;
                 }
                 break;

@@ -62,20 +62,20 @@ public final class Projectile extends Sprite {
         }
         // partner soldiers of an active hero use the boosted attack state
         if(this.owner.actorType == 1 &&
-        		BattleScene.instance.map.hero != null 
-        		&& !BattleScene.instance.map.hero.isKilled()
-        		&& BattleScene.instance.map.hero.lastAction == 4
+        		BattleScene.instance.host.hero != null 
+        		&& !BattleScene.instance.host.hero.isKilled()
+        		&& BattleScene.instance.host.hero.lastAction == 4
         		&& (
-        				HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[0] == this.owner.lastAction
-        				|| HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[1] == this.owner.lastAction
+        				HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[0] == this.owner.lastAction
+        				|| HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[1] == this.owner.lastAction
         				)
         				)
         {
-        	image.setState(14, -1);
+        	image.setAction(14, -1);
         }
         else
         {
-        	image.setState(6, -1);
+        	image.setAction(6, -1);
         }
         
         
@@ -130,14 +130,14 @@ public final class Projectile extends Sprite {
             // Moves at twice speed, 30 per update at the default. It expires past hitFrames[0]
             // tiles to the right of the owner's current worldX, so the range follows the owner.
             posX += speed * 2;
-            if (posX > owner.worldX + owner.hitFrames[0] * TileMap.tileSize) {
+            if (posX > owner.posX + owner.hitFrames[0] * TileMap.tileSize) {
                 dead = true;
             }
         }
         else if (owner.actorType == 1)
         {
             posX += speed;
-            if (posX > owner.worldX + owner.hitFrames[0] * TileMap.tileSize) {
+            if (posX > owner.posX + owner.hitFrames[0] * TileMap.tileSize) {
                 dead = true;
             }
         }
@@ -145,7 +145,7 @@ public final class Projectile extends Sprite {
         {    
             // Enemy range is measured leftward from the owner.
             posX -= speed;
-            if (posX < owner.worldX - owner.hitFrames[0] * TileMap.tileSize) {
+            if (posX < owner.posX - owner.hitFrames[0] * TileMap.tileSize) {
                 dead = true;
             }
         }
@@ -155,23 +155,23 @@ public final class Projectile extends Sprite {
             // a hit ends it.
             posX += stepX;
             posY += stepY;
-            if (posX < owner.worldX - owner.hitFrames[0] * TileMap.tileSize) {
+            if (posX < owner.posX - owner.hitFrames[0] * TileMap.tileSize) {
                 dead = true;
             }
         }
         image.update();
         
-        // The sequence chosen here sets the hit shape used by the collision tests below. Sequence
+        // The frame chosen here sets the hit shape used by the collision tests below. Frame
         // 75 is used for soldiers partnered with a living hero whose lastAction is 4.
         if (owner.actorType == 2 || owner.actorType == 6)
         {
         	if (owner.lastAction == 5 || owner.lastAction == 11 || owner.lastAction == 17 || owner.lastAction == 23 || owner.lastAction == 29)
         	{
-        		 frames = image.getSequence(21).frames;
+        		 frames = image.getFrame(21).regions;
         	}
         	else if (owner.lastAction == 4 || owner.lastAction == 10 || owner.lastAction == 16 || owner.lastAction == 22 || owner.lastAction == 28)
         	{
-        		frames = image.getSequence(30).frames;
+        		frames = image.getFrame(30).regions;
         	}
             
         }
@@ -179,47 +179,47 @@ public final class Projectile extends Sprite {
         {
             if (owner.lastAction == 6)
             {
-	    		frames = image.getSequence(32).frames;
+	    		frames = image.getFrame(32).regions;
             }
             else if(owner.lastAction == 5)
             {  
             	 // Same partner test as the constructor: the hero's record lists this soldier's
-            	 // lastAction in one of its first two partnerIds.
-            	 if (BattleScene.instance.map.hero != null 
-            	        		&& !BattleScene.instance.map.hero.isKilled()
-            	        		&& BattleScene.instance.map.hero.lastAction == 4
+            	 // lastAction in one of its first two soldierIds.
+            	 if (BattleScene.instance.host.hero != null 
+            	        		&& !BattleScene.instance.host.hero.isKilled()
+            	        		&& BattleScene.instance.host.hero.lastAction == 4
             	        		&& (
-            	        				HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[0] == owner.lastAction
-            	        				|| HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[1] == owner.lastAction
+            	        				HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[0] == owner.lastAction
+            	        				|| HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[1] == owner.lastAction
             	        				)
             	        				)
             	 {
-            		 frames = image.getSequence(75).frames;
+            		 frames = image.getFrame(75).regions;
             		
             	 }
             	 else
             	 {
-		    		frames = image.getSequence(21).frames;
+		    		frames = image.getFrame(21).regions;
             	 }
             }
             else if(owner.lastAction == 13)
             {  
-            	if (BattleScene.instance.map.hero != null 
-            	        		&& !BattleScene.instance.map.hero.isKilled()
-            	        		&& BattleScene.instance.map.hero.lastAction == 4
+            	if (BattleScene.instance.host.hero != null 
+            	        		&& !BattleScene.instance.host.hero.isKilled()
+            	        		&& BattleScene.instance.host.hero.lastAction == 4
             	        		&& (
-            	        				HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[0] == owner.lastAction
-            	        				|| HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[1] == owner.lastAction
+            	        				HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[0] == owner.lastAction
+            	        				|| HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[1] == owner.lastAction
             	        				)
             	        				)
 	           	 {
-	           		 frames = image.getSequence(75).frames;
+	           		 frames = image.getFrame(75).regions;
 	           		
 	           	 }
 	           	 else
 	           	 {
 	           	 
-	           		frames = image.getSequence(21).frames;
+	           		frames = image.getFrame(21).regions;
 	           	 }      
             }            
         }
@@ -227,21 +227,21 @@ public final class Projectile extends Sprite {
         {
             if (owner.lastAction == 4)
             {
-	    		frames = image.getSequence(32).frames;
+	    		frames = image.getFrame(32).regions;
             }
             else if(owner.lastAction == 5)
             {
-	    		frames = image.getSequence(25).frames;            
+	    		frames = image.getFrame(25).regions;            
             }
             else if(owner.lastAction == 2 ||
             		owner.lastAction == 10)
             {  
-	    		frames = image.getSequence(21).frames;            
+	    		frames = image.getFrame(21).regions;            
             }            
         }
         else if (owner.actorType == 4)
         {
-            frames = image.getSequence(25).frames;
+            frames = image.getFrame(25).regions;
         }
 
         Button[] layerFrames;
@@ -250,10 +250,10 @@ public final class Projectile extends Sprite {
         // layers and effectActors. The box for direction 1 sits left of posX by the frame's offset
         // and width.
         if (direction == 1) {
-        	leftGroup = BattleScene.instance.map.snowLayerBack;
-        	rightGroup = BattleScene.instance.map.snowLayerFront;
-        	targets = BattleScene.instance.map.actors;
-            x = posX - (int) frames[0].offsetX - (int) frames[0].width;
+        	leftGroup = BattleScene.instance.host.snowLayerBack;
+        	rightGroup = BattleScene.instance.host.snowLayerFront;
+        	targets = BattleScene.instance.host.actors;
+            x = posX - (int) frames[0].x - (int) frames[0].width;
             if (leftGroup != null) {
                 layerFrames = leftGroup.altFrames;
             } else {
@@ -261,9 +261,9 @@ public final class Projectile extends Sprite {
             }
         } 
         else {
-        	leftGroup = BattleScene.instance.map.fogLayerBack;
-        	rightGroup = BattleScene.instance.map.fogLayerFront;
-        	targets = BattleScene.instance.map.effectActors;
+        	leftGroup = BattleScene.instance.host.fogLayerBack;
+        	rightGroup = BattleScene.instance.host.fogLayerFront;
+        	targets = BattleScene.instance.host.effectActors;
             x = posX;
             if (leftGroup != null) {
                 layerFrames = leftGroup.frames;
@@ -274,8 +274,8 @@ public final class Projectile extends Sprite {
         // Type 4 shots facing direction 1 pass through the snow layer. A layer hit damages both
         // groups but does not return, so the actor loop can still land a hit in the same update.
         if (layerFrames != null
-        		&& Collision.intersects(x, posY, frames[0].width, frames[0].height,
-        				layerFrames[0].offsetX + leftGroup.worldX, layerFrames[0].offsetY + leftGroup.worldY,
+        		&& Collision.overlaps(x, posY, frames[0].width, frames[0].height,
+        				layerFrames[0].x + leftGroup.posX, layerFrames[0].y + leftGroup.posY,
         				layerFrames[0].width, layerFrames[0].height)
         		&& (direction != 1 || owner.actorType != 4))
         {
@@ -293,32 +293,32 @@ public final class Projectile extends Sprite {
         for (int i = 0; i < targets.size(); i++)
         {
             Actor a = (Actor)targets.get(i);
-            if (a.isKilled() || !a.isTargetable())
+            if (a.isKilled() || !a.isAlive())
                 continue;
             targetFrames = a.hitBoxes;
             if (direction == 1)
             {
-                // Direction 1 subtracts offsetX twice here, once more than in the layer test
+                // Direction 1 subtracts the frame x twice here, once more than in the layer test
                 // above.
-                if (Animation.collides(frames, posX - (int)frames[0].offsetX * 2 - (int)frames[0].width, posY, targetFrames, (int) a.worldX, (int) a.worldY))
+                if (Animation.intersects(frames, posX - (int)frames[0].x * 2 - (int)frames[0].width, posY, targetFrames, (int) a.posX, (int) a.posY))
                 {
                     dead = true;
                     
                     BattleScene.instance.attack(playerIndex, owner, a);
 
                     if(owner.actorType == 1 &&
-                    		BattleScene.instance.map.hero != null 
-                    		&& !BattleScene.instance.map.hero.isKilled()
-                    		&& BattleScene.instance.map.hero.lastAction == 4
+                    		BattleScene.instance.host.hero != null 
+                    		&& !BattleScene.instance.host.hero.isKilled()
+                    		&& BattleScene.instance.host.hero.lastAction == 4
                     		&& (
-                    				HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[0] == this.owner.lastAction
-                    				|| HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[1] == this.owner.lastAction
+                    				HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[0] == this.owner.lastAction
+                    				|| HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[1] == this.owner.lastAction
                     				)
                     				)
                     {
                     	// Partnered soldier hits also queue a HaloSkill on the struck actor.
                     	HaloSkill haloSkill = new HaloSkill(a);
-                    	BattleScene.instance.map.bullets.add(haloSkill);
+                    	BattleScene.instance.host.bullets.add(haloSkill);
                     }                  
                     
                     
@@ -332,21 +332,21 @@ public final class Projectile extends Sprite {
             else
             {
                 // In this direction the target box is raised by half its first hitbox height.
-                if (Animation.collides(frames, posX, posY, targetFrames, (int) a.worldX, (int) a.worldY - (int)targetFrames[0].height/2))
+                if (Animation.intersects(frames, posX, posY, targetFrames, (int) a.posX, (int) a.posY - (int)targetFrames[0].height/2))
                 {
                     dead = true;
                     BattleScene.instance.attack(playerIndex, owner, a);
                     if(owner.actorType == 1 &&
-                    		BattleScene.instance.map.hero != null 
-                    		&& !BattleScene.instance.map.hero.isKilled()
-                    		&& BattleScene.instance.map.hero.lastAction == 4
+                    		BattleScene.instance.host.hero != null 
+                    		&& !BattleScene.instance.host.hero.isKilled()
+                    		&& BattleScene.instance.host.hero.lastAction == 4
                     		&& (
-                    				HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[0] == this.owner.lastAction
-                    				|| HeroLoader.records[BattleScene.instance.map.hero.lastAction].partnerIds[1] == this.owner.lastAction
+                    				HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[0] == this.owner.lastAction
+                    				|| HeroLoader.records[BattleScene.instance.host.hero.lastAction].soldierIds[1] == this.owner.lastAction
                     				)
                     				)
                     {
-                    	BattleScene.instance.map.bullets.add(new HaloSkill(a));
+                    	BattleScene.instance.host.bullets.add(new HaloSkill(a));
                     }
                     a.lastState = 0;
                     a.stunTimer = 2;

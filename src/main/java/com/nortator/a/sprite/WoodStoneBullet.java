@@ -65,7 +65,7 @@ public final class WoodStoneBullet extends Sprite {
         this.explosion = new Animation(GameOptions.spriteDir + "baozha", "baozha");
         this.image = new Animation(GameOptions.spriteDir + WoodStoneLoader.records[this.id].valueA, WoodStoneLoader.records[this.id].valueA);
         // Computed once per bullet, so every hit passes the same value to applyDamage.
-        this.playerIndex = Collision.random(WoodStoneLoader.records[this.id].nameB, WoodStoneLoader.records[this.id].valueB) * GameState.repairA;
+        this.playerIndex = Collision.randomInt(WoodStoneLoader.records[this.id].nameB, WoodStoneLoader.records[this.id].valueB) * GameState.repairA;
         this.speed = WoodStoneLoader.records[this.id].nameC;
         // Phase 0 counts this up by one per tick, so it only reaches 0 when speed is positive.
         this.velocity = -this.speed;
@@ -89,7 +89,7 @@ public final class WoodStoneBullet extends Sprite {
         this.coefC = this.posY - this.coefA * this.posX * this.posX - this.coefB * this.posX;
         this.image.setAction(0, -1);
         this.dead = false;
-        this.frames = this.image.getFrame(0).boxes;
+        this.frames = this.image.getFrame(0).regions;
         // The cast applies to height before the int division: height 90 with tileSize 40 gives 2.
         this.counter = (int) this.frames[0].height / TileMap.tileSize;
     }
@@ -116,14 +116,14 @@ public final class WoodStoneBullet extends Sprite {
             movement: {
                 // An exploding bullet stays where it is.
                 if (this.state != 2) {
-                    this.frames = this.image.getFrame(0).boxes;
+                    this.frames = this.image.getFrame(0).regions;
                     // While isRetryAllowed is set, position is frozen, but the animation and hit
                     // checks below still run.
                     if (!GameState.isRetryAllowed) {
                         if (this.direction == 1) {
                             // The frame width is the margin, so the sprite is fully past the arena
                             // edge before it dies.
-                            if (this.posX >= BattleScene.instance.arena.width + this.frames[0].width) {
+                            if (this.posX >= BattleScene.instance.host.mapWidth + this.frames[0].width) {
                                 this.dead = true;
                                 break movement;
                             }
@@ -220,28 +220,28 @@ public final class WoodStoneBullet extends Sprite {
                     break;
                 case 1:
                     this.image.update();
-                    this.frames = this.image.getFrame(0).boxes;
+                    this.frames = this.image.getFrame(0).regions;
                     if (this.direction == 1) {
-                        // Direction 1 checks rightUnits, direction 0 checks leftUnits.
-                        this.targets = BattleScene.instance.arena.rightUnits;
+                        // Direction 1 checks actors, direction 0 checks effectActors.
+                        this.targets = BattleScene.instance.host.actors;
                     } else {
-                        this.targets = BattleScene.instance.arena.leftUnits;
+                        this.targets = BattleScene.instance.host.effectActors;
                     }
 
                     for (int index = 0; index < this.targets.size(); ++index) {
                         target = (Actor) this.targets.get(index);
                         if (!target.isKilled()) {
-                            this.targetBoxes = target.hitBoxes;
-                            if (Collision.intersects(this.frames[0].x + this.posX, this.frames[0].y + this.posY, this.frames[0].width, this.frames[0].height, target.centerX - this.targetBoxes[0].width / 2.0F, target.centerY - this.targetBoxes[0].height / 2.0F, this.targetBoxes[0].width, this.targetBoxes[0].height)) {
+                            this.targetFrames = target.hitBoxes;
+                            if (Collision.overlaps(this.frames[0].x + this.posX, this.frames[0].y + this.posY, this.frames[0].width, this.frames[0].height, target.posX - this.targetFrames[0].width / 2.0F, target.posY - this.targetFrames[0].height / 2.0F, this.targetFrames[0].width, this.targetFrames[0].height)) {
                                 // Ids 0 to 2 damage as they pass; higher ids explode on the first
                                 // contact and stop scanning.
                                 if (this.id <= 2) {
-                                    // stage holds the bullet that last hit this target, so one
+                                    // bullet holds the bullet that last hit this target, so one
                                     // bullet damages a target at most once while it stays marked.
-                                    if (this != target.stage) {
+                                    if (this != target.bullet) {
                                         // Damage lands only when the image tick has reached the
                                         // current frame's duration, not on every overlapping tick.
-                                        if (this.image.tick >= this.image.data.actions[this.image.actionIndex].durations[this.image.frameIndex]) {
+                                        if (this.image.frameTimer >= this.image.data.actions[this.image.actionIndex].frameDurations[this.image.frameIndex]) {
                                             if (target.currentAnim == 0) {
                                                 target.mirrored = false;
                                             } else {
@@ -254,8 +254,8 @@ public final class WoodStoneBullet extends Sprite {
                                             target.stunTimer = 1;
                                             // Knockback is always +20 in x, whichever way the
                                             // bullet travels.
-                                            target.centerX += 20.0F;
-                                            target.stage = this;
+                                            target.posX += 20.0F;
+                                            target.bullet = this;
                                         }
                                     }
                                 } else {
@@ -271,14 +271,14 @@ public final class WoodStoneBullet extends Sprite {
                     break;
                 case 2:
                     this.explosion.update();
-                    this.frames = this.explosion.currentFrame().boxes;
+                    this.frames = this.explosion.getFrame().regions;
                     if (this.direction == 1) {
-                        this.targets = BattleScene.instance.arena.rightUnits;
+                        this.targets = BattleScene.instance.host.actors;
                     } else {
-                        this.targets = BattleScene.instance.arena.leftUnits;
+                        this.targets = BattleScene.instance.host.effectActors;
                     }
 
-                    // Only frames carrying a type 1 box deal damage. With no stage check, a target
+                    // Only frames carrying a type 1 box deal damage. With no bullet check, a target
                     // can take damage on more than one explosion frame.
                     for (int boxIndex = 0; boxIndex < this.frames.length; ++boxIndex) {
                         if (this.frames.length > 0 && this.frames[boxIndex].type == 1) {
@@ -294,7 +294,7 @@ public final class WoodStoneBullet extends Sprite {
                                         hitX = this.posX + this.frames[0].x - this.frames[0].width;
                                     }
 
-                                    if (Collision.intersects(target.centerX - target.hitBoxes[0].width / 2.0F, target.centerY - target.hitBoxes[0].height / 2.0F, target.hitBoxes[0].width, target.hitBoxes[0].height, hitX, this.posY + this.frames[0].y, this.frames[0].width, this.frames[0].height) && this.explosion.tick >= this.explosion.data.actions[this.explosion.actionIndex].durations[this.explosion.frameIndex]) {
+                                    if (Collision.overlaps(target.posX - target.hitBoxes[0].width / 2.0F, target.posY - target.hitBoxes[0].height / 2.0F, target.hitBoxes[0].width, target.hitBoxes[0].height, hitX, this.posY + this.frames[0].y, this.frames[0].width, this.frames[0].height) && this.explosion.frameTimer >= this.explosion.data.actions[this.explosion.actionIndex].frameDurations[this.explosion.frameIndex]) {
                                         if (target.currentAnim == 0) {
                                             target.mirrored = false;
                                         } else {
@@ -323,22 +323,22 @@ public final class WoodStoneBullet extends Sprite {
                 case 3:
                     this.image.update();
                     if (this.direction == 1) {
-                        this.targets = BattleScene.instance.arena.rightUnits;
+                        this.targets = BattleScene.instance.host.actors;
                     } else {
-                        this.targets = BattleScene.instance.arena.leftUnits;
+                        this.targets = BattleScene.instance.host.effectActors;
                     }
 
                     for (int index = 0; index < this.targets.size(); ++index) {
                         target = (Actor) this.targets.get(index);
-                        this.targetBoxes = target.hitBoxes;
-                        if (Collision.intersects(this.frames[0].x + this.posX, this.frames[0].y + this.posY, this.frames[0].width, this.frames[0].height, target.centerX - this.targetBoxes[0].width / 2.0F, target.centerY - this.targetBoxes[0].height / 2.0F, this.targetBoxes[0].width, this.targetBoxes[0].height)) {
+                        this.targetFrames = target.hitBoxes;
+                        if (Collision.overlaps(this.frames[0].x + this.posX, this.frames[0].y + this.posY, this.frames[0].width, this.frames[0].height, target.posX - this.targetFrames[0].width / 2.0F, target.posY - this.targetFrames[0].height / 2.0F, this.targetFrames[0].width, this.targetFrames[0].height)) {
                             // Same split as state 1: ids above 2 explode, while lower ids hit each
-                            // target once through stage.
+                            // target once through bullet.
                             if (this.id > 2) {
                                 this.setState(2, 1);
                                 SoundManager.play("sound16.mp3");
-                            } else if (this != target.stage) {
-                                if (this.image.tick >= this.image.data.actions[this.image.actionIndex].durations[this.image.frameIndex]) {
+                            } else if (this != target.bullet) {
+                                if (this.image.frameTimer >= this.image.data.actions[this.image.actionIndex].frameDurations[this.image.frameIndex]) {
                                     if (target.currentAnim == 0) {
                                         target.mirrored = false;
                                     } else {
@@ -349,8 +349,8 @@ public final class WoodStoneBullet extends Sprite {
                                     BattleScene.applyDamage(this.playerIndex, target);
                                     target.lastState = 0;
                                     target.stunTimer = 1;
-                                    target.centerX += 20.0F;
-                                    target.stage = this;
+                                    target.posX += 20.0F;
+                                    target.bullet = this;
                                 }
                             }
                         }

@@ -58,6 +58,20 @@ public final class CombatUnit extends Actor
 	private int latitude;
 	private Animation auraEffect;
 	private com.nortator.game.skill.BurstSkill elementSprite;
+	/**
+	 * HP in tenths of maxEnergy, set once in the constructor; updateAi picks its actions by them.
+	 */
+	public int hpTenth, hp20, hp30, hp40, hp50, hp60, hp70, hp80, hp90;
+	/**
+	 * While set, updateAi makes no new choice; update sets and clears it around attacks.
+	 */
+	public boolean needsRetarget;
+	/**
+	 * The aura of kinds 5 and 6 is on; render draws auraEffect while it holds.
+	 */
+	public boolean buffActive;
+	public int gridRow;
+	public int level;
 	
 	/**
 	 * Builds a unit from EnemyHeroLoader.records[kind]. kind stays in lastAction for the unit's
@@ -164,7 +178,7 @@ public final class CombatUnit extends Actor
 
 		// hitBoxes always comes from frame 0, so targeting uses a steady body box. hurtBoxes
 		// follows the current frame in update and carries the event markers.
-		hitBoxes = currentSprite.getFrame(0).boxes;
+		hitBoxes = currentSprite.getFrame(0).regions;
 		hurtBoxes = hitBoxes;
 		targetPosX = (int)posX;
 		targetPosY = (int)posY;
@@ -259,7 +273,7 @@ public final class CombatUnit extends Actor
 		// Kind 8 never finishes the battle, neither here nor when its state 3 animation ends.
 		if (lastAction != 8)
 		{
-			BattleScene.instance.battleBackground.setPhase(3, 3);
+			BattleScene.instance.battleBackground.setAction(3, 3);
 			BattleScene.instance.finished = true;
 		}
 	}
@@ -271,7 +285,7 @@ public final class CombatUnit extends Actor
 	@Override
 	public final void render(Batch batch, int camX, int camY)
 	{
-		if (isVisible())
+		if (isAlive())
 		{
 			applyTint(batch);
 
@@ -328,12 +342,12 @@ public final class CombatUnit extends Actor
 	@Override
 	public final void update()
 	{
-		if (isVisible())
+		if (isAlive())
 		{
 			weight = Collision.randomInt(EnemyHeroLoader.records[lastAction].minDamage, EnemyHeroLoader.records[lastAction].maxDamage);
 			incRealTime++;
-			hitBoxes = currentSprite.getFrame(0).boxes;
-			hurtBoxes = currentSprite.currentFrame().boxes;
+			hitBoxes = currentSprite.getFrame(0).regions;
+			hurtBoxes = currentSprite.getFrame().regions;
 
 			if (facing == 0)
 			{
@@ -386,7 +400,7 @@ public final class CombatUnit extends Actor
 				// of -1 needs 101, so it never fires for rolls up to 100.
 				if (lastAction == 4 || lastAction == 9)
 				{
-					if (currentSprite.loop == 0 && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+					if (currentSprite.frameIndex == 0 && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 					{
 						if (energy < hp70)
 						{
@@ -440,8 +454,8 @@ public final class CombatUnit extends Actor
 				// skill for rolls up to 100.
 				if (lastAction == 5)
 				{
-					if (currentSprite.loop == 0 && 
-							currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+					if (currentSprite.frameIndex == 0 && 
+							currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 					{
 						if (energy < hp20)
 						{
@@ -514,7 +528,7 @@ public final class CombatUnit extends Actor
 					}
 				}
 
-				if (currentSprite.done)
+				if (currentSprite.finished)
 				{
 					needsRetarget = false;
 				}
@@ -536,7 +550,7 @@ public final class CombatUnit extends Actor
 
 				for (int i = 0; i < hurtBoxes.length; i++)
 				{
-					if (hurtBoxes[i].kind == 1)
+					if (hurtBoxes[i].type == 1)
 					{
 						if (lastHit >= 0)
 						{
@@ -545,7 +559,7 @@ public final class CombatUnit extends Actor
 								switch (shakeTime)
 								{
 								case 1:
-									if (currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+									if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 									{
 										BattleScene.instance.attack(weight, this, owner);
 										owner.lastState = 0;
@@ -556,12 +570,12 @@ public final class CombatUnit extends Actor
 									break;
 
 								case 3:
-									if (currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+									if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 									{
 										// hurtBoxes[0] exists here, because the loop only runs
 										// over a non-empty array. Its offset from the unit is the
 										// launch point.
-										bomb = new Bomb(
+										actionData = new Bomb(
 												this,
 												(int)(hurtBoxes[0].x + posX),
 												(int)(hurtBoxes[0].y + posY),
@@ -569,7 +583,7 @@ public final class CombatUnit extends Actor
 												(int)owner.posY,
 												weight
 										);
-										world.battle.projectiles.add(bomb);
+										world.host.monsters.add(actionData);
 										SoundManager.play("sound13.mp3");
 									}
 
@@ -577,11 +591,11 @@ public final class CombatUnit extends Actor
 
 								case 4:
 								case 9:
-									if (currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+									if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 									{
 										// The projectile aims at the horizontal centre of owner's
 										// frame-0 box.
-										projectile = new Projectile(
+										actionStatus = new Projectile(
 												this,
 												(int)(hurtBoxes[0].x + posX),
 												(int)(hurtBoxes[0].y + posY),
@@ -590,7 +604,7 @@ public final class CombatUnit extends Actor
 												weight,
 												facing
 										);
-										world.battle.projectiles.add(projectile);
+										world.host.monsters.add(actionStatus);
 										SoundManager.play("sound13.mp3");
 									}
 
@@ -605,47 +619,47 @@ public final class CombatUnit extends Actor
 							// mainTarget and subTarget.
 							if (lastAction == 14)
 							{
-								if (currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+								if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 								{
-									bomb = new Bomb(
+									actionData = new Bomb(
 											this,
 											(int)(hurtBoxes[0].x + posX),
 											(int)(hurtBoxes[0].y + posY),
-											actorSprite.x,
-											actorSprite.y,
+											actorSprite.posX,
+											actorSprite.posY,
 											weight
 									);
-									world.battle.projectiles.add(bomb);
+									world.host.monsters.add(actionData);
 									SoundManager.play("sound13.mp3");
 								}
 							}
 							else if (lastAction == 0)
 							{
-								if (currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+								if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 								{
-									projectile = new Projectile(
+									actionStatus = new Projectile(
 											this,
 											(int)(hurtBoxes[0].x + posX),
 											(int)(hurtBoxes[0].y + posY),
-											actorSprite.x,
-											actorSprite.y,
+											(int)actorSprite.posX,
+											(int)actorSprite.posY,
 											weight,
 											facing
 									);
-									world.battle.projectiles.add(projectile);
+									world.host.monsters.add(actionStatus);
 									SoundManager.play("sound13.mp3");
 								}
 							}
 							else
 							{
-								if (currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+								if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 								{
-									world.battle.mainTarget.addEnergy(weight);
-									BattleScene.instance.battle.mainTarget.lastAction = 0;
-									BattleScene.instance.battle.mainTarget.lastFrame = 2;
-									world.battle.subTarget.addEnergy(weight);
-									BattleScene.instance.battle.subTarget.lastAction = 0;
-									BattleScene.instance.battle.subTarget.lastFrame = 2;
+									world.host.fogLayerBack.takeDamage(weight);
+									BattleScene.instance.host.fogLayerBack.flashMode = 0;
+									BattleScene.instance.host.fogLayerBack.state = 2;
+									world.host.fogLayerFront.takeDamage(weight);
+									BattleScene.instance.host.fogLayerFront.flashMode = 0;
+									BattleScene.instance.host.fogLayerFront.state = 2;
 									SoundManager.play("sound13.mp3");
 								}
 							}
@@ -654,7 +668,7 @@ public final class CombatUnit extends Actor
 
 					// A kind-3 box checks whether the target is out of energy. If so, the unit
 					// abandons the attack and is marked to retarget.
-					if (hurtBoxes[i].kind == 3)
+					if (hurtBoxes[i].type == 3)
 					{
 						if (lastHit >= 0)
 						{
@@ -664,7 +678,7 @@ public final class CombatUnit extends Actor
 								needsRetarget = true;
 							}
 						}
-						else if (lastHit == -2 && actorSprite != null && actorSprite.energy <= 0)
+						else if (lastHit == -2 && actorSprite != null && actorSprite.hp <= 0)
 						{
 							setAnim(0, 0, gravity);
 							needsRetarget = true;
@@ -675,7 +689,7 @@ public final class CombatUnit extends Actor
 				// Unlike the skill states, finishing a basic attack sets needsRetarget when the
 				// target index is unchanged. So the unit waits in idle before striking the same
 				// target again.
-				if (currentSprite.done)
+				if (currentSprite.finished)
 				{
 					setAnim(0, 0, gravity);
 					latitude = BattleScene.instance.findTargetIndex(this);
@@ -697,27 +711,27 @@ public final class CombatUnit extends Actor
 			// also ends, as in reset.
 			case 3:
 				currentSprite.update();
-				hurtBoxes = currentSprite.currentFrame().boxes;
+				hurtBoxes = currentSprite.getFrame().regions;
 
 				for (int i = 0; i < hurtBoxes.length; i++)
 				{
-					if (hurtBoxes[i].kind == 2)
+					if (hurtBoxes[i].type == 2)
 					{
 						lastState = 1;
 						stunTimer = 2;
 					}
 				}
 
-				if (currentSprite.done)
+				if (currentSprite.finished)
 				{
 					lastState = -1;
 					stunTimer = 0;
-					finishAction();
+					retire();
 					com.nortator.game.GameState.goldThreshold++;
 
 					if (lastAction != 8)
 					{
-						BattleScene.instance.battleBackground.setPhase(3, 3);
+						BattleScene.instance.battleBackground.setAction(3, 3);
 						BattleScene.instance.finished = true;
 					}
 				}
@@ -733,23 +747,23 @@ public final class CombatUnit extends Actor
 			case 7:
 				currentSprite.update();
 
-				if (currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+				if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 				{
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind != 1)
+						if (hurtBoxes[i].type != 1)
 						{
 							continue;
 						}
 
-						for (int k = 0; k < BattleScene.instance.battle.actors.size(); k++)
+						for (int k = 0; k < BattleScene.instance.host.effectActors.size(); k++)
 						{
-							Actor mapItem = BattleScene.instance.battle.actors.get(k);
+							Actor mapItem = BattleScene.instance.host.effectActors.get(k);
 
 							switch (lastAction)
 							{
 							case 1:
-								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - TileMap.tileSize * 5, posY - (TileMap.tileSize * 2 >> 1), TileMap.tileSize * 5, TileMap.tileSize * 2) && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop] && mapItem.actorType == 1)
+								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - TileMap.tileSize * 5, posY - (TileMap.tileSize * 2 >> 1), TileMap.tileSize * 5, TileMap.tileSize * 2) && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex] && mapItem.actorType == 1)
 								{
 									mapItem.setAnim(5, 5, 1);
 									BattleScene.applyDamage(weight, mapItem);
@@ -760,7 +774,7 @@ public final class CombatUnit extends Actor
 								break;
 
 							case 2:
-								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - TileMap.tileSize * 5, posY - (TileMap.tileSize * 2 >> 1), TileMap.tileSize * 5, TileMap.tileSize * 2) && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - TileMap.tileSize * 5, posY - (TileMap.tileSize * 2 >> 1), TileMap.tileSize * 5, TileMap.tileSize * 2) && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 								{
 									BattleScene.applyDamage(weight * 2, mapItem);
 									mapItem.lastState = 0;
@@ -771,7 +785,7 @@ public final class CombatUnit extends Actor
 
 							case 4:
 							case 9:
-								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - TileMap.tileSize * 5, posY - (TileMap.tileSize * 2 >> 1), TileMap.tileSize * 5, TileMap.tileSize * 2) && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - TileMap.tileSize * 5, posY - (TileMap.tileSize * 2 >> 1), TileMap.tileSize * 5, TileMap.tileSize * 2) && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 								{
 									BattleScene.applyDamage(weight * 2, mapItem);
 									mapItem.lastState = 0;
@@ -781,7 +795,7 @@ public final class CombatUnit extends Actor
 								break;
 
 							case 5:
-								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - (TileMap.tileSize * 6 >> 1), posY - (TileMap.tileSize * 6 >> 1), TileMap.tileSize * 6, TileMap.tileSize * 6) && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - (TileMap.tileSize * 6 >> 1), posY - (TileMap.tileSize * 6 >> 1), TileMap.tileSize * 6, TileMap.tileSize * 6) && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 								{
 									BattleScene.applyDamage((int)(weight * 1.5), mapItem);
 									mapItem.lastState = 0;
@@ -792,7 +806,7 @@ public final class CombatUnit extends Actor
 
 							case 3:
 							case 8:
-								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - (TileMap.tileSize * 6 >> 1), posY - (TileMap.tileSize * 6 >> 1), TileMap.tileSize * 6, TileMap.tileSize * 6) && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - (TileMap.tileSize * 6 >> 1), posY - (TileMap.tileSize * 6 >> 1), TileMap.tileSize * 6, TileMap.tileSize * 6) && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 								{
 									BattleScene.applyDamage((int)(weight * 1.5), mapItem);
 									mapItem.lastState = 0;
@@ -807,7 +821,7 @@ public final class CombatUnit extends Actor
 
 				// Finishing a special attack or skill sets needsRetarget only when the target
 				// index has changed.
-				if (currentSprite.done)
+				if (currentSprite.finished)
 				{
 					setAnim(0, 0, gravity);
 					latitude = BattleScene.instance.findTargetIndex(this);
@@ -835,22 +849,22 @@ public final class CombatUnit extends Actor
 				case 2:
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind == 1)
+						if (hurtBoxes[i].type == 1)
 						{
-							if (currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop] && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+							if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex] && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 							{
-								actorSprite = world.battle.mainTarget;
-								world.battle.mainTarget.addEnergy(weight);
-								BattleScene.instance.battle.mainTarget.lastAction = 0;
-								BattleScene.instance.battle.mainTarget.lastFrame = 2;
-								world.battle.subTarget.addEnergy(weight);
-								BattleScene.instance.battle.subTarget.lastAction = 0;
-								BattleScene.instance.battle.subTarget.lastFrame = 2;
+								actorSprite = world.host.fogLayerBack;
+								world.host.fogLayerBack.takeDamage(weight);
+								BattleScene.instance.host.fogLayerBack.flashMode = 0;
+								BattleScene.instance.host.fogLayerBack.state = 2;
+								world.host.fogLayerFront.takeDamage(weight);
+								BattleScene.instance.host.fogLayerFront.flashMode = 0;
+								BattleScene.instance.host.fogLayerFront.state = 2;
 							}
 						}
 					}
 
-					if (currentSprite.done)
+					if (currentSprite.finished)
 					{
 						returning = true;
 						setAnim(0, 0, 1);
@@ -861,18 +875,18 @@ public final class CombatUnit extends Actor
 				case 1:
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind == 1 && 
-								currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+						if (hurtBoxes[i].type == 1 && 
+								currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 						{
-							// The bullet reads GameState.waveThresholds[3]. It is given posX +
+							// The bullet reads GameState.laneRows[3]. It is given posX +
 							// 200, 0, posX plus half the first box's x offset, and the unit's row.
-							WoodStoneBullet woodStoneBullet = new WoodStoneBullet(0, 0, com.nortator.game.GameState.waveThresholds[3]);
+							WoodStoneBullet woodStoneBullet = new WoodStoneBullet(0, 0, com.nortator.game.GameState.laneRows[3]);
 							woodStoneBullet.reset((int)posX + 200, 0, (int)(posX + hurtBoxes[0].x / 2.0F), gridRow);
-							BattleScene.instance.battle.projectiles.add(woodStoneBullet);
+							BattleScene.instance.host.monsters.add(woodStoneBullet);
 						}
 					}
 
-					if (currentSprite.done)
+					if (currentSprite.finished)
 					{
 						setAnim(0, 0, gravity);
 						latitude = BattleScene.instance.findTargetIndex(this);
@@ -893,16 +907,16 @@ public final class CombatUnit extends Actor
 				case 8:
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind == 1)
+						if (hurtBoxes[i].type == 1)
 						{
-							for (int k = 0; k < BattleScene.instance.battle.actors.size(); k++)
+							for (int k = 0; k < BattleScene.instance.host.effectActors.size(); k++)
 							{
-								Actor mapItem = BattleScene.instance.battle.actors.get(k);
+								Actor mapItem = BattleScene.instance.host.effectActors.get(k);
 
 								// The break below stops at the first actor found. Each kind-1 box
 								// hits at most one actor, for weight * 2, in the same
 								// five-by-two-tile box as the special attack.
-								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - TileMap.tileSize * 5, posY - (TileMap.tileSize * 2 >> 1), TileMap.tileSize * 5, TileMap.tileSize * 2) && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+								if (Collision.overlaps(mapItem.posX - mapItem.hitBoxes[0].width / 2.0F, mapItem.posY - mapItem.hitBoxes[0].height / 2.0F, mapItem.hitBoxes[0].width, mapItem.hitBoxes[0].height, posX - TileMap.tileSize * 5, posY - (TileMap.tileSize * 2 >> 1), TileMap.tileSize * 5, TileMap.tileSize * 2) && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 								{
 									BattleScene.applyDamage(weight * 2, mapItem);
 									mapItem.lastState = 0;
@@ -914,7 +928,7 @@ public final class CombatUnit extends Actor
 						}
 					}
 
-					if (currentSprite.done)
+					if (currentSprite.finished)
 					{
 						setAnim(0, 0, gravity);
 						latitude = BattleScene.instance.findTargetIndex(this);
@@ -941,22 +955,22 @@ public final class CombatUnit extends Actor
 					// and the other at 430 to 455.
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind == 1 && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+						if (hurtBoxes[i].type == 1 && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 						{
 							if (attackMode == 0)
 							{
 								for (int k = 0; k < 6; k++)
 								{
-									Soldier soldier = new Soldier(1, BattleScene.instance, (int)posX + k, com.nortator.game.GameState.waveThresholds[k]);
-									world.battle.addSoldier(soldier);
+									Soldier soldier = new Soldier(1, BattleScene.instance, (int)posX + k, com.nortator.game.GameState.laneRows[k]);
+									world.host.addActor(soldier);
 								}
 							}
 							else if (attackMode == 1)
 							{
 								for (int k = 0; k < 6; k++)
 								{
-									Soldier soldier = new Soldier(3, BattleScene.instance, (int)posX + k, com.nortator.game.GameState.waveThresholds[k]);
-									world.battle.addSoldier(soldier);
+									Soldier soldier = new Soldier(3, BattleScene.instance, (int)posX + k, com.nortator.game.GameState.laneRows[k]);
+									world.host.addActor(soldier);
 								}
 							}
 							else if (attackMode == 2)
@@ -965,20 +979,20 @@ public final class CombatUnit extends Actor
 								{
 									if (k >= 6)
 									{
-										Soldier soldier = new Soldier(3, BattleScene.instance, (int)posX + k * 5, com.nortator.game.GameState.waveThresholds[k - 6]);
-										world.battle.addSoldier(soldier);
+										Soldier soldier = new Soldier(3, BattleScene.instance, (int)posX + k * 5, com.nortator.game.GameState.laneRows[k - 6]);
+										world.host.addActor(soldier);
 									}
 									else
 									{
-										Soldier soldier = new Soldier(3, BattleScene.instance, (int)posX + 200 + k * 5, com.nortator.game.GameState.waveThresholds[k]);
-										world.battle.addSoldier(soldier);
+										Soldier soldier = new Soldier(3, BattleScene.instance, (int)posX + 200 + k * 5, com.nortator.game.GameState.laneRows[k]);
+										world.host.addActor(soldier);
 									}
 								}
 							}
 						}
 					}
 
-					if (currentSprite.done)
+					if (currentSprite.finished)
 					{
 						setAnim(0, 0, gravity);
 						latitude = BattleScene.instance.findTargetIndex(this);
@@ -998,7 +1012,7 @@ public final class CombatUnit extends Actor
 				case 6:
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind == 1 && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+						if (hurtBoxes[i].type == 1 && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 						{
 							// Eight bursts are made, centred on the eight tiles left of posX and
 							// all at posY. With tileSize 32 and posX 500 their x runs 260, 292, up
@@ -1008,13 +1022,13 @@ public final class CombatUnit extends Actor
 								for (int line = 0; line <= 0; line++)
 								{
 									elementSprite = new com.nortator.game.skill.BurstSkill((int)posX - TileMap.tileSize * 8 + TileMap.tileSize * col + TileMap.tileSize / 2, (int)posY + TileMap.tileSize * line, weight);
-									BattleScene.instance.battle.skills.add(elementSprite);
+									BattleScene.instance.host.bullets.add(elementSprite);
 								}
 							}
 						}
 					}
 
-					if (currentSprite.done)
+					if (currentSprite.finished)
 					{
 						setAnim(0, 0, gravity);
 						latitude = BattleScene.instance.findTargetIndex(this);
@@ -1048,11 +1062,11 @@ public final class CombatUnit extends Actor
 				case 9:
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind == 1 && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+						if (hurtBoxes[i].type == 1 && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 						{
-							WoodStoneBullet woodStoneBullet = new WoodStoneBullet(0, 0, com.nortator.game.GameState.waveThresholds[3]);
+							WoodStoneBullet woodStoneBullet = new WoodStoneBullet(0, 0, com.nortator.game.GameState.laneRows[3]);
 							woodStoneBullet.reset((int)posX + 200, 0, (int)(posX + hurtBoxes[0].x / 2.0F), gridRow);
-							BattleScene.instance.battle.projectiles.add(woodStoneBullet);
+							BattleScene.instance.host.monsters.add(woodStoneBullet);
 						}
 					}
 
@@ -1063,11 +1077,11 @@ public final class CombatUnit extends Actor
 				case 5:
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind == 1 && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+						if (hurtBoxes[i].type == 1 && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 						{
 							buffActive = true;
 							incRealTime = 0;
-							auraEffect.play(11, -1);
+							auraEffect.setAction(11, -1);
 						}
 					}
 
@@ -1076,18 +1090,18 @@ public final class CombatUnit extends Actor
 				case 6:
 					for (int i = 0; i < hurtBoxes.length; i++)
 					{
-						if (hurtBoxes[i].kind == 1 && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+						if (hurtBoxes[i].type == 1 && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 						{
 							buffActive = true;
 							incRealTime = 0;
-							auraEffect.play(10, -1);
+							auraEffect.setAction(10, -1);
 						}
 					}
 
 					break;
 				}
 
-				if (currentSprite.done)
+				if (currentSprite.finished)
 				{
 					setAnim(0, 0, gravity);
 					latitude = BattleScene.instance.findTargetIndex(this);
@@ -1111,10 +1125,10 @@ public final class CombatUnit extends Actor
 
 				for (int i = 0; i < hurtBoxes.length; i++)
 				{
-					if (hurtBoxes[i].kind == 1 && currentSprite.tick >= currentSprite.data.sequences[currentSprite.index].durations[currentSprite.loop])
+					if (hurtBoxes[i].type == 1 && currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 					{
 						addEnergy(posLeft);
-						BattleScene.instance.addDamageNumber(posLeft, this);
+						BattleScene.instance.addNumberText(posLeft, this);
 
 						if (energy > maxEnergy)
 						{
@@ -1123,7 +1137,7 @@ public final class CombatUnit extends Actor
 					}
 				}
 
-				if (currentSprite.done)
+				if (currentSprite.finished)
 				{
 					setAnim(0, 0, gravity);
 					latitude = BattleScene.instance.findTargetIndex(this);
@@ -1145,7 +1159,7 @@ public final class CombatUnit extends Actor
 			{
 				defaultSprite.update();
 
-				if (defaultSprite.done)
+				if (defaultSprite.finished)
 				{
 					dead = false;
 				}
@@ -1179,26 +1193,26 @@ public final class CombatUnit extends Actor
 					{
 						if (lastHit >= 0)
 						{
-							owner = world.battle.actors.get(lastHit);
+							owner = world.host.effectActors.get(lastHit);
 							setAnim(2, 2, 1);
 							facing = 0;
 						}
 						else
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 							setAnim(1, 1, 1);
 						}
 					}
 					else if (nearest == -2)
 					{
-						if (lastHit == -2 && world.battle.mainTarget.isVisible())
+						if (lastHit == -2 && world.host.fogLayerBack.isActive())
 						{
-							actorSprite = world.battle.mainTarget;
+							actorSprite = world.host.fogLayerBack;
 							setAnim(2, 2, 1);
 							facing = 0;
 						}
 
-						moveTo(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x, BattleScene.instance.battle.mainTarget.posY + BattleScene.instance.battle.mainTarget.hitBoxes[0].y);
+						moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.fogLayerBack.posY + BattleScene.instance.host.fogLayerBack.frames[0].y);
 						setAnim(1, 1, 1);
 					}
 					else if (targetPosX == posX && targetPosY == posY)
@@ -1214,13 +1228,13 @@ public final class CombatUnit extends Actor
 					// unit switches to its basic attack whatever moveTo selected.
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						setAnim(2, 2, 1);
 						facing = 0;
 					}
-					else if (lastHit == -2 && world.battle.mainTarget != null && world.battle.mainTarget.isVisible())
+					else if (lastHit == -2 && world.host.fogLayerBack != null && world.host.fogLayerBack.isActive())
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						setAnim(2, 2, 1);
 						facing = 0;
 					}
@@ -1236,9 +1250,9 @@ public final class CombatUnit extends Actor
 				{
 					if (getEnergy() > hp60)
 					{
-						if (BattleScene.instance.battle.leader != null)
+						if (BattleScene.instance.host.hero != null)
 						{
-							targetScreenX = (int)(BattleScene.instance.battle.leader.posX + BattleScene.instance.battle.leader.hitBoxes[0].x);
+							targetScreenX = (int)(BattleScene.instance.host.hero.posX + BattleScene.instance.host.hero.hitBoxes[0].x);
 						}
 						else
 						{
@@ -1247,11 +1261,11 @@ public final class CombatUnit extends Actor
 					}
 					else if (getEnergy() > hp20)
 					{
-						targetScreenX = BattleScene.instance.battle.mapWidth / 2;
+						targetScreenX = BattleScene.instance.host.mapWidth / 2;
 					}
-					else if (BattleScene.instance.battle.mainTarget != null)
+					else if (BattleScene.instance.host.fogLayerBack != null)
 					{
-						targetScreenX = (int)(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x);
+						targetScreenX = (int)(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x);
 					}
 					else
 					{
@@ -1267,35 +1281,35 @@ public final class CombatUnit extends Actor
 
 					if (nearest >= 0)
 					{
-						if (BattleScene.instance.battle.mainTarget != null)
+						if (BattleScene.instance.host.fogLayerBack != null)
 						{
-							if (BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x > BattleScene.instance.battle.actors.get(nearest).posX)
+							if (BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x > BattleScene.instance.host.effectActors.get(nearest).posX)
 							{
-								moveTo(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x, BattleScene.instance.battle.actors.get(nearest).posY);
+								moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.effectActors.get(nearest).posY);
 							}
 							else
 							{
-								moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+								moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 							}
 						}
 						else
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 					}
-					else if (BattleScene.instance.battle.mainTarget != null && nearest == -2)
+					else if (BattleScene.instance.host.fogLayerBack != null && nearest == -2)
 					{
-						moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+						moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 					}
 					else
 					{
 						if (getEnergy() < hp60 && getEnergy() > hp20)
 						{
-							targetPosX = BattleScene.instance.battle.mapWidth / 2;
+							targetPosX = BattleScene.instance.host.mapWidth / 2;
 						}
-						else if (BattleScene.instance.battle.mainTarget != null && getEnergy() <= hp20)
+						else if (BattleScene.instance.host.fogLayerBack != null && getEnergy() <= hp20)
 						{
-							targetPosX = (int)(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x);
+							targetPosX = (int)(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x);
 						}
 
 						if (targetPosX == posX && targetPosY == posY)
@@ -1312,7 +1326,7 @@ public final class CombatUnit extends Actor
 
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						int roll = Collision.randomInt(0, 100);
 
 						// Above hp60 only the special attack is possible, at 5 % after 5 basic
@@ -1396,9 +1410,9 @@ public final class CombatUnit extends Actor
 							}
 						}
 					}
-					else if (lastHit == -2 && BattleScene.instance.battle.mainTarget != null && world.battle.mainTarget.isVisible() && nearest < 0)
+					else if (lastHit == -2 && BattleScene.instance.host.fogLayerBack != null && world.host.fogLayerBack.isActive() && nearest < 0)
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						attackCount++;
 						setAnim(2, 2, 1);
 						facing = 0;
@@ -1456,7 +1470,7 @@ public final class CombatUnit extends Actor
 						// attackFrames[0] + hitFrames[0] tiles to the left passes mainTarget's
 						// box. With tileSize 32 and both values 1, that is when posX - 64 falls
 						// left of the box x.
-						if (posX - attackFrames[0] * TileMap.tileSize - hitFrames[0] * TileMap.tileSize < BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x)
+						if (posX - attackFrames[0] * TileMap.tileSize - hitFrames[0] * TileMap.tileSize < BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x)
 						{
 							if (currentAnim != 8)
 							{
@@ -1473,11 +1487,11 @@ public final class CombatUnit extends Actor
 
 						if (nearest >= 0)
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 						else if (nearest == -2)
 						{
-							moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+							moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 						}
 						else if (targetPosX == posX && targetPosY == posY)
 						{
@@ -1487,8 +1501,8 @@ public final class CombatUnit extends Actor
 						{
 							// With nothing in range and the unit away from home, the home point
 							// becomes the GameState point selected by isInitialized.
-							targetPosX = !com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.gridSizeC[1] : com.nortator.game.GameState.gridSizeD[1];
-							targetPosY = com.nortator.game.GameState.waveThresholds[2] * TileMap.tileSize;
+							targetPosX = !com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeNear[1] : com.nortator.game.GameState.scrollRangeFar[1];
+							targetPosY = com.nortator.game.GameState.laneRows[2] * TileMap.tileSize;
 							moveTo(targetPosX, targetPosY);
 						}
 
@@ -1496,7 +1510,7 @@ public final class CombatUnit extends Actor
 
 						if (lastHit >= 0)
 						{
-							owner = world.battle.actors.get(lastHit);
+							owner = world.host.effectActors.get(lastHit);
 							int roll = Collision.randomInt(0, 100);
 
 							if (attackCount >= attackThreshold && roll <= attackChance)
@@ -1508,7 +1522,7 @@ public final class CombatUnit extends Actor
 							else if (skillCount2 >= skillThreshold2 && roll >= 100 - skillChance2)
 							{
 								facing = 0;
-								moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+								moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 								charging = true;
 							}
 							else
@@ -1519,9 +1533,9 @@ public final class CombatUnit extends Actor
 								facing = 0;
 							}
 						}
-						else if (lastHit == -2 && world.battle.mainTarget.isVisible())
+						else if (lastHit == -2 && world.host.fogLayerBack.isActive())
 						{
-							actorSprite = world.battle.mainTarget;
+							actorSprite = world.host.fogLayerBack;
 							attackCount++;
 							setAnim(2, 2, 1);
 							facing = 0;
@@ -1539,15 +1553,15 @@ public final class CombatUnit extends Actor
 				{
 					if (getEnergy() > hp60)
 					{
-						targetScreenX = (int)(BattleScene.instance.battle.leader.posX + BattleScene.instance.battle.leader.hitBoxes[0].x);
+						targetScreenX = (int)(BattleScene.instance.host.hero.posX + BattleScene.instance.host.hero.hitBoxes[0].x);
 					}
 					else if (getEnergy() > hp20)
 					{
-						targetScreenX = BattleScene.instance.battle.mapWidth / 2;
+						targetScreenX = BattleScene.instance.host.mapWidth / 2;
 					}
 					else
 					{
-						targetScreenX = (int)(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x);
+						targetScreenX = (int)(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x);
 					}
 
 					if (posX > targetScreenX)
@@ -1559,28 +1573,28 @@ public final class CombatUnit extends Actor
 
 					if (nearest >= 0)
 					{
-						if (BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x > BattleScene.instance.battle.actors.get(nearest).posX)
+						if (BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x > BattleScene.instance.host.effectActors.get(nearest).posX)
 						{
-							moveTo(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 						else
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 					}
 					else if (nearest == -2)
 					{
-						moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+						moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 					}
 					else
 					{
 						if (getEnergy() < hp60 && getEnergy() > hp20)
 						{
-							targetPosX = BattleScene.instance.battle.mapWidth / 2;
+							targetPosX = BattleScene.instance.host.mapWidth / 2;
 						}
 						else if (getEnergy() <= hp20)
 						{
-							targetPosX = (int)(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x);
+							targetPosX = (int)(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x);
 						}
 
 						if (targetPosX == posX && targetPosY == posY)
@@ -1597,7 +1611,7 @@ public final class CombatUnit extends Actor
 
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						int roll = Collision.randomInt(0, 100);
 
 						if (getEnergy() > hp60)
@@ -1677,9 +1691,9 @@ public final class CombatUnit extends Actor
 							}
 						}
 					}
-					else if (lastHit == -2 && world.battle.mainTarget.isVisible() && nearest < 0)
+					else if (lastHit == -2 && world.host.fogLayerBack.isActive() && nearest < 0)
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						attackCount++;
 						setAnim(2, 2, 1);
 						facing = 0;
@@ -1698,18 +1712,18 @@ public final class CombatUnit extends Actor
 
 					if (nearest >= 0)
 					{
-						if (BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x > BattleScene.instance.battle.actors.get(nearest).posX)
+						if (BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x > BattleScene.instance.host.effectActors.get(nearest).posX)
 						{
-							moveTo(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 						else
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 					}
 					else if (nearest == -2)
 					{
-						moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+						moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 					}
 					else if (targetPosX == posX && targetPosY == posY)
 					{
@@ -1724,7 +1738,7 @@ public final class CombatUnit extends Actor
 
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						int roll = Collision.randomInt(0, 100);
 
 						if (getEnergy() > hp70)
@@ -1823,9 +1837,9 @@ public final class CombatUnit extends Actor
 							}
 						}
 					}
-					else if (lastHit == -2 && world.battle.mainTarget.isVisible() && nearest < 0)
+					else if (lastHit == -2 && world.host.fogLayerBack.isActive() && nearest < 0)
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						attackCount++;
 						setAnim(2, 2, 1);
 						facing = 0;
@@ -1845,18 +1859,18 @@ public final class CombatUnit extends Actor
 
 					if (nearest >= 0)
 					{
-						if (BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x > BattleScene.instance.battle.actors.get(nearest).posX)
+						if (BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x > BattleScene.instance.host.effectActors.get(nearest).posX)
 						{
-							moveTo(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 						else
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 					}
 					else if (nearest == -2)
 					{
-						moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+						moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 					}
 					else if (targetPosX == posX && targetPosY == posY)
 					{
@@ -1871,7 +1885,7 @@ public final class CombatUnit extends Actor
 
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						int roll = Collision.randomInt(0, 100);
 
 						if (getEnergy() > hp80)
@@ -2031,9 +2045,9 @@ public final class CombatUnit extends Actor
 							}
 						}
 					}
-					else if (lastHit == -2 && world.battle.mainTarget.isVisible() && nearest < 0)
+					else if (lastHit == -2 && world.host.fogLayerBack.isActive() && nearest < 0)
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						attackCount++;
 						setAnim(2, 2, 1);
 						facing = 0;
@@ -2053,18 +2067,18 @@ public final class CombatUnit extends Actor
 
 					if (nearest >= 0)
 					{
-						if (BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x > BattleScene.instance.battle.actors.get(nearest).posX)
+						if (BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x > BattleScene.instance.host.effectActors.get(nearest).posX)
 						{
-							moveTo(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 						else
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 					}
 					else if (nearest == -2)
 					{
-						moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+						moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 					}
 					else if (targetPosX == posX && targetPosY == posY)
 					{
@@ -2079,7 +2093,7 @@ public final class CombatUnit extends Actor
 
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						int roll = Collision.randomInt(0, 100);
 
 						if (getEnergy() > hp60)
@@ -2170,9 +2184,9 @@ public final class CombatUnit extends Actor
 							}
 						}
 					}
-					else if (lastHit == -2 && world.battle.mainTarget.isVisible() && nearest < 0)
+					else if (lastHit == -2 && world.host.fogLayerBack.isActive() && nearest < 0)
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						attackCount++;
 						setAnim(2, 2, 1);
 						facing = 0;
@@ -2190,26 +2204,26 @@ public final class CombatUnit extends Actor
 
 					if (nearest >= 0)
 					{
-						moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+						moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 					}
 					else
 					{
-						targetPosX = !com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.gridSizeC[1] : com.nortator.game.GameState.gridSizeD[1];
-						targetPosY = com.nortator.game.GameState.waveThresholds[2] * TileMap.tileSize;
-						moveTo(!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.gridSizeC[1] : com.nortator.game.GameState.gridSizeD[1], com.nortator.game.GameState.waveThresholds[2] * TileMap.tileSize);
+						targetPosX = !com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeNear[1] : com.nortator.game.GameState.scrollRangeFar[1];
+						targetPosY = com.nortator.game.GameState.laneRows[2] * TileMap.tileSize;
+						moveTo(!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeNear[1] : com.nortator.game.GameState.scrollRangeFar[1], com.nortator.game.GameState.laneRows[2] * TileMap.tileSize);
 					}
 
 					lastHit = BattleScene.instance.findTargetIndex(this);
 
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						setAnim(2, 2, 1);
 						facing = 0;
 					}
-					else if (lastHit == -2 && world.battle.mainTarget.isVisible())
+					else if (lastHit == -2 && world.host.fogLayerBack.isActive())
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						attackCount++;
 						setAnim(2, 2, 1);
 						facing = 0;
@@ -2227,26 +2241,26 @@ public final class CombatUnit extends Actor
 
 					if (nearest >= 0)
 					{
-						if (BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x > BattleScene.instance.battle.actors.get(nearest).posX)
+						if (BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x > BattleScene.instance.host.effectActors.get(nearest).posX)
 						{
-							moveTo(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 						else
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 					}
 					else
 					{
 						targetPosX = (int)posX;
-						moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+						moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 					}
 
 					lastHit = BattleScene.instance.findTargetIndex(this);
 
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						int roll = Collision.randomInt(0, 100);
 
 						if (getEnergy() > hp60)
@@ -2326,9 +2340,9 @@ public final class CombatUnit extends Actor
 							}
 						}
 					}
-					else if (lastHit == -2 && world.battle.mainTarget.isVisible() && nearest < 0)
+					else if (lastHit == -2 && world.host.fogLayerBack.isActive() && nearest < 0)
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						attackCount++;
 						setAnim(2, 2, 1);
 						facing = 0;
@@ -2344,13 +2358,13 @@ public final class CombatUnit extends Actor
 
 					if (nearest >= 0)
 					{
-						if (BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x > BattleScene.instance.battle.actors.get(nearest).posX)
+						if (BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x > BattleScene.instance.host.effectActors.get(nearest).posX)
 						{
-							moveTo(BattleScene.instance.battle.mainTarget.posX + BattleScene.instance.battle.mainTarget.hitBoxes[0].x, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 						else
 						{
-							moveTo(BattleScene.instance.battle.actors.get(nearest).posX, BattleScene.instance.battle.actors.get(nearest).posY);
+							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
 						}
 					}
 					else if (nearest != -2 && com.nortator.game.GameState.helpPage == 8 && com.nortator.game.GameState.helpStep == 0 && com.nortator.game.GameState.bonusTimer > 0)
@@ -2358,21 +2372,21 @@ public final class CombatUnit extends Actor
 						// Kind 9 goes to the GameState point only while helpPage is 8, helpStep is
 						// 0 and bonusTimer is positive. Otherwise it holds its home x and heads
 						// for mainTarget.
-						targetPosX = !com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.gridSizeC[1] : com.nortator.game.GameState.gridSizeD[1];
-						targetPosY = com.nortator.game.GameState.waveThresholds[2] * TileMap.tileSize;
-						moveTo(!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.gridSizeC[1] : com.nortator.game.GameState.gridSizeD[1], com.nortator.game.GameState.waveThresholds[2] * TileMap.tileSize);
+						targetPosX = !com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeNear[1] : com.nortator.game.GameState.scrollRangeFar[1];
+						targetPosY = com.nortator.game.GameState.laneRows[2] * TileMap.tileSize;
+						moveTo(!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeNear[1] : com.nortator.game.GameState.scrollRangeFar[1], com.nortator.game.GameState.laneRows[2] * TileMap.tileSize);
 					}
 					else
 					{
 						targetPosX = (int)posX;
-						moveTo(BattleScene.instance.battle.mainTarget.x, BattleScene.instance.battle.mainTarget.y);
+						moveTo(BattleScene.instance.host.fogLayerBack.posX, BattleScene.instance.host.fogLayerBack.posY);
 					}
 
 					lastHit = BattleScene.instance.findTargetIndex(this);
 
 					if (lastHit >= 0)
 					{
-						owner = world.battle.actors.get(lastHit);
+						owner = world.host.effectActors.get(lastHit);
 						int roll = Collision.randomInt(0, 100);
 
 						if (getEnergy() > hp70)
@@ -2471,9 +2485,9 @@ public final class CombatUnit extends Actor
 							}
 						}
 					}
-					else if (lastHit == -2 && world.battle.mainTarget.isVisible() && nearest < 0)
+					else if (lastHit == -2 && world.host.fogLayerBack.isActive() && nearest < 0)
 					{
-						actorSprite = world.battle.mainTarget;
+						actorSprite = world.host.fogLayerBack;
 						attackCount++;
 						setAnim(2, 2, 1);
 						facing = 0;
@@ -2612,7 +2626,7 @@ public final class CombatUnit extends Actor
 	}
 	
 	/**
-	 * Returns the battle.actors index of the chosen actor. It returns -2 when no actor qualifies
+	 * Returns the host.effectActors index of the chosen actor. It returns -2 when no actor qualifies
 	 * but the visible mainTarget overlaps the same box, and -1 otherwise. hitBoxSize needs at
 	 * least two entries and attackFrames at least one.
 	 */
@@ -2623,9 +2637,9 @@ public final class CombatUnit extends Actor
 		int bestDist = 9999;
 		Button[] ownBoxes = hitBoxes;
 
-		for (int i = 0; i < BattleScene.instance.battle.actors.size(); i++)
+		for (int i = 0; i < BattleScene.instance.host.effectActors.size(); i++)
 		{
-			Actor mapItem = BattleScene.instance.battle.actors.get(i);
+			Actor mapItem = BattleScene.instance.host.effectActors.get(i);
 
 			if (!mapItem.isKilled())
 			{
@@ -2647,20 +2661,20 @@ public final class CombatUnit extends Actor
 		}
 
 		if (found == -1 && 
-				BattleScene.instance.battle.mainTarget != null && 
-				BattleScene.instance.battle.mainTarget.isVisible())
+				BattleScene.instance.host.fogLayerBack != null && 
+				BattleScene.instance.host.fogLayerBack.isActive())
 		{
 			// mainTarget is tested with its own sprite's frame-0 box. The box is placed by its x
 			// and y offset, not centred on the position as the actors' boxes are.
-			Button[] boxes2 = BattleScene.instance.battle.mainTarget.sprite.getFrame(0).boxes;
+			Button[] boxes2 = BattleScene.instance.host.fogLayerBack.animation.getFrame(0).regions;
 
 			if (Collision.overlaps(
 					targetPosX - hitBoxSize[0] * TileMap.tileSize - attackFrames[0] * TileMap.tileSize, 
 					targetPosY - hitBoxSize[1] * TileMap.tileSize / 2, 
 					hitBoxSize[0] * TileMap.tileSize, 
 					hitBoxSize[1] * TileMap.tileSize, 
-					BattleScene.instance.battle.mainTarget.posX + boxes2[0].x, 
-					BattleScene.instance.battle.mainTarget.posY + boxes2[0].y, 
+					BattleScene.instance.host.fogLayerBack.posX + boxes2[0].x, 
+					BattleScene.instance.host.fogLayerBack.posY + boxes2[0].y, 
 					boxes2[0].width, 
 					boxes2[0].height))
 			{

@@ -12,20 +12,24 @@ import com.nortator.game.data.EnemysLoader;
 import engine.util.Collision;
 
 /**
- * Enemy unit whose per-type stats are read from EnemysLoader.records by typeIndex. update()
+ * Enemy unit whose per-type stats are read from EnemysLoader.records by lastAction. update()
  * advances its state machine on currentAnim; 3 and 4 end in removal with rewards.
  */
 public final class Soldier extends Actor
 {
 
 	boolean fadingIn;
+	/**
+	 * Set when an attack ends; no new target is sought until the idle animation has finished.
+	 */
+	boolean attacked;
 
 	int alpha2 = 100;
 
 	public Soldier(final int soldierTypeIndex, final BattleScene battleScene, final int level,
 			final int row) {
 
-		this.typeIndex = soldierTypeIndex;
+		this.lastAction = soldierTypeIndex;
 		actorType = 3;
 		facing = 0;
 		this.world = battleScene;
@@ -35,39 +39,39 @@ public final class Soldier extends Actor
 		posY = (row * TileMap.tileSize) + (TileMap.tileSize >> 1);
 		stateIndex = row;
 		lifePoints = GameState.repairA;
-		currentSprite = getActionSprite(this, this.typeIndex);
-		maxEnergy = energy = GameState.computeDamage(EnemysLoader.records[this.typeIndex].attack,
-				EnemysLoader.records[this.typeIndex].armor, this.lifePoints) / 2;
+		currentSprite = getActionSprite(this, this.lastAction);
+		maxEnergy = energy = GameState.getTypeAttack(EnemysLoader.records[this.lastAction].hp,
+				EnemysLoader.records[this.lastAction].armor, this.lifePoints) / 2;
 		// Integer percentages of maxEnergy that truncate. For example, maxEnergy 199 gives
 		// spriteId 99 and alpha 179.
 		spriteId = ((maxEnergy * 50) / 100);
 		alpha = ((maxEnergy * 90) / 100);
-		weight = GameState.computeDamage(
-				Collision.randomInt(EnemysLoader.records[this.typeIndex].minRange,
-						EnemysLoader.records[this.typeIndex].maxRange),
-						EnemysLoader.records[this.typeIndex].rangeBonus, this.lifePoints);
+		weight = GameState.getTypeAttack(
+				Collision.randomInt(EnemysLoader.records[this.lastAction].attackMin,
+						EnemysLoader.records[this.lastAction].attackMax),
+						EnemysLoader.records[this.lastAction].rangeBonus, this.lifePoints);
 		// speed is the raw value rounded to hundreds, at least 1
-		if (EnemysLoader.records[this.typeIndex].stunRaw <= 100) {
+		if (EnemysLoader.records[this.lastAction].stunRaw <= 100) {
 			// Any raw value up to 100, including zero or negative, gives 1.
 			hitStun = 1;
 		}
-		else if (((EnemysLoader.records[this.typeIndex].stunRaw / 10) % 10) >= 5) {
+		else if (((EnemysLoader.records[this.lastAction].stunRaw / 10) % 10) >= 5) {
 			// Only the tens digit decides rounding. 250 gives 3, 249 gives 2, and 120 gives 1.
-			hitStun = ((EnemysLoader.records[this.typeIndex].stunRaw / 100) + 1);
+			hitStun = ((EnemysLoader.records[this.lastAction].stunRaw / 100) + 1);
 		}
 		else {
-			hitStun = EnemysLoader.records[this.typeIndex].stunRaw / 100;
+			hitStun = EnemysLoader.records[this.lastAction].stunRaw / 100;
 		}
-		gravity = EnemysLoader.records[this.typeIndex].gravityScale;
+		gravity = EnemysLoader.records[this.lastAction].gravityScale;
 		setAnim(0, 0, 1);
 		// Copied element by element, so changing hitFrames never touches the shared record table.
-		this.hitFrames = new int[EnemysLoader.records[this.typeIndex].hitFrameTable.length];
-		for (int i = 0; i < EnemysLoader.records[this.typeIndex].hitFrameTable.length; i++) {
-			this.hitFrames[i] = EnemysLoader.records[this.typeIndex].hitFrameTable[i];
+		this.hitFrames = new int[EnemysLoader.records[this.lastAction].hitFrameTable.length];
+		for (int i = 0; i < EnemysLoader.records[this.lastAction].hitFrameTable.length; i++) {
+			this.hitFrames[i] = EnemysLoader.records[this.lastAction].hitFrameTable[i];
 		}
-		this.attackFrames = new int[EnemysLoader.records[this.typeIndex].attackFrameTable.length];
-		for (int i = 0; i < EnemysLoader.records[this.typeIndex].attackFrameTable.length; i++) {
-			this.attackFrames[i] = EnemysLoader.records[this.typeIndex].attackFrameTable[i];
+		this.attackFrames = new int[EnemysLoader.records[this.lastAction].attackFrameTable.length];
+		for (int i = 0; i < EnemysLoader.records[this.lastAction].attackFrameTable.length; i++) {
+			this.attackFrames[i] = EnemysLoader.records[this.lastAction].attackFrameTable[i];
 		}
 		if (facing == 0) {
 			active = false;
@@ -76,17 +80,17 @@ public final class Soldier extends Actor
 			active = true;
 		}
 		// Both start as the same array; update() later gives hurtBoxes the hurt frame's own boxes.
-		hitBoxes = currentSprite.getFrame(0).boxes;
+		hitBoxes = currentSprite.getFrame(0).regions;
 		this.hurtBoxes = hitBoxes;
-		this.lastFrame = EnemysLoader.records[this.typeIndex].frameStart;
-		this.shakeTime = EnemysLoader.records[this.typeIndex].shake;
+		this.lastFrame = EnemysLoader.records[this.lastAction].frameStart;
+		this.shakeTime = EnemysLoader.records[this.lastAction].shake;
 	}
 
 	private void applyScoreBonus() {
 
 		// Adds 3 to spawnCount only when a hero exists and its lastAction is below 6 or equals 33.
-		if (((this.world).arena.hero != null)
-				&& (((this.world).arena.hero.lastAction < 6) || ((this.world).arena.hero.lastAction == 33))) {
+		if (((this.world).host.hero != null)
+				&& (((this.world).host.hero.lastAction < 6) || ((this.world).host.hero.lastAction == 33))) {
 			GameState.spawnCount += 3;
 		}
 	}
@@ -94,7 +98,7 @@ public final class Soldier extends Actor
 	private static void endTurn() {
 
 		// Every kill pays 5 gold and then rebuilds the reserves.
-		GameState.addGold(5);
+		GameState.addTime(5);
 		BattleScene.instance.initReserves();
 	}
 
@@ -109,7 +113,7 @@ public final class Soldier extends Actor
 
 		if (isAlive()) {
 			// pulsing effect drawn under types 8 to 13
-			if ((this.typeIndex >= 8) && (this.typeIndex <= 13)) {
+			if ((this.lastAction >= 8) && (this.lastAction <= 13)) {
 				if (this.fadingIn) {
 					this.alpha2 += 2;
 					if (this.alpha2 >= (float)1) {
@@ -123,8 +127,8 @@ public final class Soldier extends Actor
 					}
 				}
 				// alpha2 / 100 is the overlay opacity, so 80 draws at 0.8.
-				BattleScene.instance.backgroundSprites.get(18)
-				.drawAt(batch, posX, posY, 0.0f, this.alpha2 / 100.0f, 1.0f);
+				BattleScene.instance.backgroundSprites.getFrame(18)
+				.draw(batch, posX, posY, 0.0f, this.alpha2 / 100.0f, 1.0f);
 			}
 			applyTint(batch);
 			switch (currentAnim) {
@@ -166,12 +170,12 @@ public final class Soldier extends Actor
 	public final void update() {
 
 		if (isAlive()) {
-			// Damage is rerolled every frame, so each hit lands somewhere in minRange..maxRange.
-			weight = GameState.computeDamage(Collision.randomInt(EnemysLoader.records[this.typeIndex].minRange,
-					EnemysLoader.records[this.typeIndex].maxRange),
-					EnemysLoader.records[this.typeIndex].rangeBonus, this.lifePoints);
-			hitBoxes = currentSprite.getFrame(0).boxes;
-			hurtBoxes = currentSprite.getHurtFrame().boxes;
+			// Damage is rerolled every frame, so each hit lands somewhere in minRange..attackMax.
+			weight = GameState.getTypeAttack(Collision.randomInt(EnemysLoader.records[this.lastAction].attackMin,
+					EnemysLoader.records[this.lastAction].attackMax),
+					EnemysLoader.records[this.lastAction].rangeBonus, this.lifePoints);
+			hitBoxes = currentSprite.getFrame(0).regions;
+			hurtBoxes = currentSprite.getFrame().regions;
 			// While a retry or guide E is active, the whole state machine is frozen.
 			if ((!GameState.isRetryAllowed) && (!GameState.isGuideE)) {
 				if (!isKilled()) {
@@ -182,23 +186,23 @@ public final class Soldier extends Actor
 									&& (!GameState.isRetryAllowed) && (!GameState.isGuideG))) {
 						// Leaving past the left edge ends the unit and bumps pauseDelay.
 						if ((isAlive()) && (posX < 0.0f)) {
-							finishAttack();
+							retire();
 							GameState.pauseDelay++;
 						}
 						if ((!isKilled()) && (!attacked)) {
-							// A value of 0 or more indexes arena.actors, -2 means the primary
+							// A value of 0 or more indexes host.effectActors, -2 means the primary
 							// target, and -1 means no target, so the unit walks.
 							lastHit = BattleScene.instance.findTargetIndex(this);
 							if (lastHit >= 0) {
-								owner = (Actor)(this.world).arena.actors.get(lastHit);
+								owner = (Actor)(this.world).host.effectActors.get(lastHit);
 								if (!isKilled()) {
 									setAnim(2, 2, 1);
 								}
 							}
 							else if ((lastHit == -2)
-									&& ((this.world).arena.primaryTarget != null)
-									&& ((this.world).arena.primaryTarget.isAlive())) {
-								actorSprite = (this.world).arena.primaryTarget;
+									&& ((this.world).host.fogLayerBack != null)
+									&& ((this.world).host.fogLayerBack.isActive())) {
+								actorSprite = (this.world).host.fogLayerBack;
 								if (!isKilled()) {
 									setAnim(2, 2, 1);
 								}
@@ -235,7 +239,7 @@ public final class Soldier extends Actor
 					currentSprite.update();
 					// Only boxes of type 1 deliver the attack.
 					for (int i = 0; i < this.hurtBoxes.length; i++) {
-						if (this.hurtBoxes[i].boxType != 1)
+						if (this.hurtBoxes[i].type != 1)
 						{
 							continue;
 						}
@@ -243,30 +247,30 @@ public final class Soldier extends Actor
 						if (lastHit >= 0) {
 							if ((owner != null) && (owner.energy > 0)) {
 								// Type 5 lobs a Bomb, and types 2, 4 and 10 fire a Projectile.
-								// Every other type hits in melee once elapsed reaches the current
-								// frame's trigger frame.
-								if (this.typeIndex == 5) {
-									if (currentSprite.elapsed >= currentSprite.animData
-											.frames[currentSprite.frameIndex]
-											.triggerFrames[currentSprite.animIndex]) {
+								// Every other type hits in melee once frameTimer reaches the current
+								// frame's duration.
+								if (this.lastAction == 5) {
+									if (currentSprite.frameTimer >= currentSprite.data
+											.actions[currentSprite.actionIndex]
+											.frameDurations[currentSprite.frameIndex]) {
 										actionData = new Bomb(this,
-												(int)(this.hurtBoxes[0].offsetX + posX), (int)(this.hurtBoxes[0].offsetY + posY),
+												(int)(this.hurtBoxes[0].x + posX), (int)(this.hurtBoxes[0].y + posY),
 												(int)owner.posX, (int)owner.posY, weight);
-										(this.world).arena.bullets.add(actionData);
+										(this.world).host.monsters.add(actionData);
 										SoundManager.play("sound14.mp3");
 									}
 								}
-								else if ((this.typeIndex != 4)
-										&& (this.typeIndex != 2)
-										&& (this.typeIndex != 10))
+								else if ((this.lastAction != 4)
+										&& (this.lastAction != 2)
+										&& (this.lastAction != 10))
 								{
-									if (currentSprite.elapsed >= currentSprite.animData
-											.frames[currentSprite.frameIndex]
-											.triggerFrames[currentSprite.animIndex]) {
-										if ((owner.typeIndex != 6)
-												&& (owner.typeIndex != 14)
+									if (currentSprite.frameTimer >= currentSprite.data
+											.actions[currentSprite.actionIndex]
+											.frameDurations[currentSprite.frameIndex]) {
+										if ((owner.lastAction != 6)
+												&& (owner.lastAction != 14)
 												&& (owner.actorType == 1)
-												&& (this.typeIndex == 7)) {
+												&& (this.lastAction == 7)) {
 											if (Collision.randomInt(0,
 													100) >= 0) {
 												owner.setAnim(5, 5,
@@ -277,7 +281,7 @@ public final class Soldier extends Actor
 											owner.stunTimer = 2;
 										}
 										else if ((owner.actorType == 5)
-												&& (this.typeIndex == 7))
+												&& (this.lastAction == 7))
 										{
 											if (Collision.randomInt(0,
 													100) >= 0) {
@@ -285,7 +289,7 @@ public final class Soldier extends Actor
 													owner.setAnim(5, 5, 4);
 													// Against a facing-0 target of actorType 5, its
 													// sprite also switches to animation 13.
-													owner.currentSprite.setAnim(13, 4);
+													owner.currentSprite.setAction(13, 4);
 												}
 												else {
 													owner.setAnim(5, 5, 4);
@@ -300,8 +304,8 @@ public final class Soldier extends Actor
 											owner.lastState = 0;
 											owner.stunTimer = 2;
 										}
-										if ((this.typeIndex == 3)
-												|| (this.typeIndex == 11))
+										if ((this.lastAction == 3)
+												|| (this.lastAction == 11))
 										{
 											SoundManager.play("sound15.mp3");
 										}
@@ -310,13 +314,13 @@ public final class Soldier extends Actor
 										}
 									}
 								}
-								else if (currentSprite.elapsed >= currentSprite.animData
-										.frames[currentSprite.frameIndex]
-										.triggerFrames[currentSprite.animIndex]) {
+								else if (currentSprite.frameTimer >= currentSprite.data
+										.actions[currentSprite.actionIndex]
+										.frameDurations[currentSprite.frameIndex]) {
 									actionStatus = new Projectile(this,
-											(int)(this.hurtBoxes[0].offsetX + posX), (int)posY, (int)owner.posX,
+											(int)(this.hurtBoxes[0].x + posX), (int)posY, (int)owner.posX,
 											(int)owner.posY, weight, facing);
-									(this.world).arena.bullets.add(actionStatus);
+									(this.world).host.monsters.add(actionStatus);
 									SoundManager.play("sound14.mp3");
 								}
 
@@ -324,44 +328,44 @@ public final class Soldier extends Actor
 
 						}
 						else if ((lastHit == -2) && (actorSprite != null)) {
-							if (this.typeIndex == 5) {
-								if (currentSprite.elapsed >= currentSprite.animData
-										.frames[currentSprite.frameIndex]
-										.triggerFrames[currentSprite.animIndex]) {
+							if (this.lastAction == 5) {
+								if (currentSprite.frameTimer >= currentSprite.data
+										.actions[currentSprite.actionIndex]
+										.frameDurations[currentSprite.frameIndex]) {
 									actionData = new Bomb(this,
-											(int)(this.hurtBoxes[0].offsetX + posX), (int)(this.hurtBoxes[0].offsetY + posY),
+											(int)(this.hurtBoxes[0].x + posX), (int)(this.hurtBoxes[0].y + posY),
 											actorSprite.posX, actorSprite.posY, weight);
-									(this.world).arena.bullets.add(actionData);
+									(this.world).host.monsters.add(actionData);
 									SoundManager.play("sound14.mp3");
 								}
 							}
-							else if ((this.typeIndex == 4)
-									|| (this.typeIndex == 2)
-									|| (this.typeIndex == 10))
+							else if ((this.lastAction == 4)
+									|| (this.lastAction == 2)
+									|| (this.lastAction == 10))
 							{
-								if (currentSprite.elapsed >= currentSprite.animData
-										.frames[currentSprite.frameIndex]
-										.triggerFrames[currentSprite.animIndex]) {
+								if (currentSprite.frameTimer >= currentSprite.data
+										.actions[currentSprite.actionIndex]
+										.frameDurations[currentSprite.frameIndex]) {
 									// The target y is the unit's own posY, so the shot flies
 									// level.
 									actionStatus = new Projectile(this,
-											(int)(this.hurtBoxes[0].offsetX + posX), (int)posY, actorSprite.posX,
+											(int)(this.hurtBoxes[0].x + posX), (int)posY, (int)actorSprite.posX,
 											(int)posY, weight, facing);
-									(this.world).arena.bullets.add(actionStatus);
+									(this.world).host.monsters.add(actionStatus);
 									SoundManager.play("sound14.mp3");
 								}
 							}
-							else if (currentSprite.elapsed >= currentSprite.animData
-									.frames[currentSprite.frameIndex]
-									.triggerFrames[currentSprite.animIndex]) {
-								(this.world).arena.primaryTarget.addEnergy(weight);
-								(this.world).arena.primaryTarget.lastAction = 0;
-								(this.world).arena.primaryTarget.lastFrame = 2;
-								(this.world).arena.secondaryTarget.addEnergy(weight);
-								(this.world).arena.secondaryTarget.lastAction = 0;
-								(this.world).arena.secondaryTarget.lastFrame = 2;
-								if ((this.typeIndex == 3)
-										|| (this.typeIndex == 11))
+							else if (currentSprite.frameTimer >= currentSprite.data
+									.actions[currentSprite.actionIndex]
+									.frameDurations[currentSprite.frameIndex]) {
+								(this.world).host.fogLayerBack.takeDamage(weight);
+								(this.world).host.fogLayerBack.flashMode = 0;
+								(this.world).host.fogLayerBack.state = 2;
+								(this.world).host.fogLayerFront.takeDamage(weight);
+								(this.world).host.fogLayerFront.flashMode = 0;
+								(this.world).host.fogLayerFront.state = 2;
+								if ((this.lastAction == 3)
+										|| (this.lastAction == 11))
 								{
 									SoundManager.play("sound15.mp3");
 								}
@@ -385,7 +389,7 @@ public final class Soldier extends Actor
 				{
 					currentSprite.update();
 					for (int i = 0; i < this.hurtBoxes.length; i++) {
-						if (this.hurtBoxes[i].boxType != 2) {
+						if (this.hurtBoxes[i].type != 2) {
 							continue;
 						}
 						lastState = 2;
@@ -397,12 +401,12 @@ public final class Soldier extends Actor
 					}
 					// Types 4 and 5 skip the death animation and pay out at once; the others play
 					// animation 4 first.
-					if ((this.typeIndex != 4) && (this.typeIndex != 5)) {
+					if ((this.lastAction != 4) && (this.lastAction != 5)) {
 						setAnim(4, 4, 1);
 						stunTimer = 0;
 					}
 					else {
-						finishAttack();
+						retire();
 						applyScoreBonus();
 						endTurn();
 						GameState.killCount++;
@@ -420,8 +424,8 @@ public final class Soldier extends Actor
 						break;
 					}
 					// Rewards are paid only after the death animation has finished.
-					finishAttack();
-					if (this.typeIndex == 6) {
+					retire();
+					if (this.lastAction == 6) {
 						GameState.rageCount++;
 					}
 					GameState.killCount++;

@@ -47,6 +47,11 @@ public final class BattleUnit extends Actor {
      */
     int targetX, targetY;
     /**
+     * Set after an attack while a target is still in reach; decideAction releases it once no
+     * target is left.
+     */
+    boolean holding;
+    /**
      * lastAction must be set first, because getActionSprite and every SoldierData lookup read it.
      * posY is the centre of lane line: with tileSize 32 and line 3 it is 96 + 16 = 112.
      */
@@ -60,7 +65,7 @@ public final class BattleUnit extends Actor {
         posY = (TileMap.tileSize * line) + (TileMap.tileSize >> 1);
 
         // Level of this soldier type
-        lifePoints = GameState.getNextLevel(id);
+        lifePoints = GameState.getUpgradeLevel(id);
 
         if (id != 1 && id != 9) {
             // Set default actor type
@@ -68,9 +73,9 @@ public final class BattleUnit extends Actor {
 
             // Load sprite and animation data
             currentSprite = getActionSprite(this, this.lastAction);
-            maxEnergy = energy = GameState.computeDamage(SoldierData.entries[this.lastAction].baseHp, SoldierData.entries[this.lastAction].hpGrowth, lifePoints);
-            weight = GameState.computeDamage(
-                    Collision.randomBetween(SoldierData.entries[this.lastAction].minAttack, SoldierData.entries[this.lastAction].maxAttack),
+            maxEnergy = energy = GameState.getTypeAttack(SoldierData.entries[this.lastAction].hpBase, SoldierData.entries[this.lastAction].hpGrowth, lifePoints);
+            weight = GameState.getTypeAttack(
+                    Collision.randomInt(SoldierData.entries[this.lastAction].attackMin, SoldierData.entries[this.lastAction].attackMax),
                     SoldierData.entries[this.lastAction].attackGrowth,
                     lifePoints
             );
@@ -86,11 +91,11 @@ public final class BattleUnit extends Actor {
             gravity = SoldierData.entries[this.lastAction].attackInterval;
 
             // Apply leader-specific buffs if applicable
-            if (this.world.battleField.leader != null && !this.world.battleField.leader.isKilled() &&
-                    this.world.battleField.leader.lastAction == 4 && (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] == this.lastAction ||
-                    HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] == this.lastAction)) {
+            if (this.world.host.hero != null && !this.world.host.hero.isKilled() &&
+                    this.world.host.hero.lastAction == 4 && (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] == this.lastAction ||
+                    HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] == this.lastAction)) {
                 this.setAnim(0, 0, -1);
-                this.currentSprite.playAction(8, -1);
+                this.currentSprite.setAction(8, -1);
             } else {
                 this.setAnim(0, 0, -1);
             }
@@ -117,7 +122,7 @@ public final class BattleUnit extends Actor {
             }
 
             // Set hitbox
-            this.hitBoxes = this.currentSprite.getFrame(0).bounds;
+            this.hitBoxes = this.currentSprite.getFrame(0).regions;
             // hurtBoxes starts as the same array as hitBoxes. update replaces both on every tick.
             this.hurtBoxes = this.hitBoxes;
             this.lastFrame = SoldierData.entries[this.lastAction].lastFrame;
@@ -129,7 +134,7 @@ public final class BattleUnit extends Actor {
         // Soldier types 1 and 9 walk between their spawn and target points
         actorType = 5;
         currentSprite = getActionSprite(this, this.lastAction);
-        maxEnergy = energy = GameState.computeDamage(SoldierData.entries[this.lastAction].baseHp, SoldierData.entries[this.lastAction].hpGrowth, lifePoints);
+        maxEnergy = energy = GameState.getTypeAttack(SoldierData.entries[this.lastAction].hpBase, SoldierData.entries[this.lastAction].hpGrowth, lifePoints);
         // Walkers always round speed up: 250 gives 3 and 200 also gives 3.
         hitStun = (SoldierData.entries[this.lastAction].speed / 100) + 1;
         this.setAnim(0, 0, 1);
@@ -137,7 +142,7 @@ public final class BattleUnit extends Actor {
         startX = (int) posX;
         startY = (int) posY;
         // Set hitbox
-        this.hitBoxes = this.currentSprite.getFrame(0).bounds;
+        this.hitBoxes = this.currentSprite.getFrame(0).regions;
         this.hurtBoxes = this.hitBoxes;
 
         // Initialize hit and attack frame data
@@ -168,17 +173,17 @@ public final class BattleUnit extends Actor {
      */
     private void decideAction() {
         int target;
-        if (isOnField()) {
+        if (isAlive()) {
             // A unit more than 100 pixels past the boundary leaves play and counts in hitCount.
-            if (posX > this.world.battleField.boundary + 100) {
+            if (posX > this.world.host.mapWidth + 100) {
                 retire();
 
                 // Deduct cost or consume ammo
                 if (!freeCast) {
                     // Cost is taken only if ammoA stays at zero or above. Otherwise nothing is
                     // deducted, but the unit still retires.
-                    if (GameState.ammoA - SoldierData.entries[lastAction].cost >= 0) {
-                        GameState.ammoA -= SoldierData.entries[lastAction].cost;
+                    if (GameState.troops - SoldierData.entries[lastAction].cost >= 0) {
+                        GameState.troops -= SoldierData.entries[lastAction].cost;
                     }
                 }
                 GameState.hitCount++;
@@ -208,18 +213,18 @@ public final class BattleUnit extends Actor {
                         }
                         break;
                     }
-                    // findTargetIndex is read three ways: zero or more indexes battleField.actors,
+                    // findTargetIndex is read three ways: zero or more indexes host.actors,
                     // -2 means the enemy base, and any other negative means there is no target.
                     lastHit = BattleScene.instance.findTargetIndex(this);
                     if (lastHit >= 0) {
-                        owner = (Actor) this.world.battleField.actors.get(lastHit);
+                        owner = (Actor) this.world.host.actors.get(lastHit);
                         if (!this.isKilled()) {
                             // With a level 3 leader boosting this id, a roll at least equal to the
                             // talent chance passes 2 instead of 1 as the third setAnim value.
-                            if (this.world.battleField.leader != null && !this.world.battleField.leader.isKilled() &&
-                                    this.world.battleField.leader.lastAction == 3 && (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] == this.lastAction ||
-                                    HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] == this.lastAction) &&
-                                    Collision.randomBetween(0, 100) >= HeroTalentLoader.records[this.world.battleField.leader.lastAction].chance) {
+                            if (this.world.host.hero != null && !this.world.host.hero.isKilled() &&
+                                    this.world.host.hero.lastAction == 3 && (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] == this.lastAction ||
+                                    HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] == this.lastAction) &&
+                                    Collision.randomInt(0, 100) >= HeroTalentLoader.records[this.world.host.hero.lastAction].chance) {
                                 this.setAnim(2, 2, 2);
                             } else {
                                 this.setAnim(2, 2, 1);
@@ -229,8 +234,8 @@ public final class BattleUnit extends Actor {
                     }
                     // The base is targeted only while it is on the field; otherwise the unit walks
                     // on.
-                    if (lastHit == -2 && this.world.battleField.enemyBase.isOnField()) {
-                        actorSprite = this.world.battleField.enemyBase;
+                    if (lastHit == -2 && this.world.host.snowLayerBack.isActive()) {
+                        actorSprite = this.world.host.snowLayerBack;
                         if (!this.isKilled()) {
                             this.setAnim(2, 2, 1);
                         }
@@ -250,7 +255,7 @@ public final class BattleUnit extends Actor {
                             int dist = 0;
                             boolean long_flag = true;
                             if (target == posX) {
-                                velX = 0;
+                                velocityX = 0;
                                 long_flag = false;
                             } else {
                                 dist = Collision.distance((int) posX, (int) posY, targetX, targetY);
@@ -258,14 +263,14 @@ public final class BattleUnit extends Actor {
                                     dist = 1;
                                 }
                                 // The unit moves hitStun pixels along the straight line to the
-                                // target. With dx 30, hitStun 3 and a distance of 50, velX is 1.8
+                                // target. With dx 30, hitStun 3 and a distance of 50, velocityX is 1.8
                                 // per tick. dist is clamped to 1 so a zero distance cannot divide
                                 // by zero.
-                                velX = ((float) (targetX - posX) * hitStun) / (float) dist;
+                                velocityX = ((float) (targetX - posX) * hitStun) / (float) dist;
                             }
                             int target2 = targetY;
                             if (target2 == posY) {
-                                velY = 0;
+                                velocityY = 0;
                             } else {
                                 // dist was computed above only if X still differed, so it is
                                 // computed here when only Y is left to cover.
@@ -275,7 +280,7 @@ public final class BattleUnit extends Actor {
                                         dist = 1;
                                     }
                                 }
-                                velY = ((float) (targetY - posY) * hitStun) / (float) dist;
+                                velocityY = ((float) (targetY - posY) * hitStun) / (float) dist;
                             }
                             // The lane index follows the target Y, so it is set before the unit
                             // arrives there.
@@ -284,7 +289,7 @@ public final class BattleUnit extends Actor {
                             // Within hitStun of the target the position snaps onto it, so a step
                             // cannot overshoot and swing back and forth.
                             if (posY < target2 - hitStun || posY > target2 + hitStun) {
-                                posY += velY;
+                                posY += velocityY;
                             } else {
                                 reachedY = 1;
                                 posY = target2;
@@ -308,7 +313,7 @@ public final class BattleUnit extends Actor {
                                 // while walking left.
                                 if (facing == 0) {
                                     if (lastAnim != 1) {
-                                        currentSprite.playAction(9, -1);
+                                        currentSprite.setAction(9, -1);
                                         currentAnim = 1;
                                         lastAnim = currentAnim;
                                     }
@@ -323,12 +328,12 @@ public final class BattleUnit extends Actor {
                                 // or 35 with the boost. Arriving at the far point plays animation
                                 // 2 instead.
                                 if (startX == targetX && startY == target2) {
-                                    if (this.world.battleField.leader != null && !this.world.battleField.leader.isKilled() &&
-                                            this.world.battleField.leader.lastAction == 0 && (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] == this.lastAction ||
-                                            HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] == this.lastAction)) {
-                                        GameState.addGrain(GrainSiteLoader.records[skillIndex].amount + ((lifePoints - 1) * 5) + 5);
+                                    if (this.world.host.hero != null && !this.world.host.hero.isKilled() &&
+                                            this.world.host.hero.lastAction == 0 && (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] == this.lastAction ||
+                                            HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] == this.lastAction)) {
+                                        GameState.addLevel(GrainSiteLoader.records[skillIndex].amount + ((lifePoints - 1) * 5) + 5);
                                     } else {
-                                        GameState.addGrain(GrainSiteLoader.records[skillIndex].amount + ((lifePoints - 1) * 5));
+                                        GameState.addLevel(GrainSiteLoader.records[skillIndex].amount + ((lifePoints - 1) * 5));
                                     }
                                     this.setAnim(0, 0, 2);
                                 } else {
@@ -339,11 +344,11 @@ public final class BattleUnit extends Actor {
                     }
                     // A walker at zero energy is killed once. Facing left, it also switches to
                     // action 11.
-                    if (!this.isKilled() && this.isOnField() && energy <= 0) {
+                    if (!this.isKilled() && this.isAlive() && energy <= 0) {
                         kill();
                         if (facing == 0) {
                             setAnim(3, 3, 1);
-                            this.currentSprite.playAction(11, 1);
+                            this.currentSprite.setAction(11, 1);
                             break;
                         } else if (facing == 1) {
                             setAnim(3, 3, 1);
@@ -360,13 +365,13 @@ public final class BattleUnit extends Actor {
                     if (holding) {
                         if (lastHit < 0 && lastHit != -2) {
                             setAnim(0, 0, 1);
-                            if (this.world.battleField.leader == null || this.world.battleField.leader.isKilled() ||
-                                    this.world.battleField.leader.lastAction != 4 || (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] != this.lastAction &&
-                                    HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] != this.lastAction)) {
+                            if (this.world.host.hero == null || this.world.host.hero.isKilled() ||
+                                    this.world.host.hero.lastAction != 4 || (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] != this.lastAction &&
+                                    HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] != this.lastAction)) {
                                 holding = false;
                                 break;
                             } else {
-                                this.currentSprite.playAction(8, 1);
+                                this.currentSprite.setAction(8, 1);
                                 holding = false;
                                 break;
                             }
@@ -375,40 +380,40 @@ public final class BattleUnit extends Actor {
                     }
                     lastHit = BattleScene.instance.findTargetIndex(this);
                     if (lastHit >= 0) {
-                        owner = (Actor) this.world.battleField.actors.get(lastHit);
+                        owner = (Actor) this.world.host.actors.get(lastHit);
                         if (!this.isKilled()) {
                             this.setAnim(2, 2, 1);
-                            if (this.world.battleField.leader == null || this.world.battleField.leader.isKilled() ||
-                                    this.world.battleField.leader.lastAction != 4 || (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] != this.lastAction &&
-                                    HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] != this.lastAction)) {
+                            if (this.world.host.hero == null || this.world.host.hero.isKilled() ||
+                                    this.world.host.hero.lastAction != 4 || (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] != this.lastAction &&
+                                    HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] != this.lastAction)) {
                                 break;
                             } else {
-                                this.currentSprite.playAction(10, 1);
+                                this.currentSprite.setAction(10, 1);
                                 break;
                             }
                         }
                         break;
-                    } else if (lastHit == -2 && this.world.battleField.enemyBase.isOnField()) {
-                        actorSprite = this.world.battleField.enemyBase;
+                    } else if (lastHit == -2 && this.world.host.snowLayerBack.isActive()) {
+                        actorSprite = this.world.host.snowLayerBack;
                         if (!this.isKilled()) {
                             this.setAnim(2, 2, 1);
-                            if (this.world.battleField.leader == null || this.world.battleField.leader.isKilled() ||
-                                    this.world.battleField.leader.lastAction != 4 || (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] != this.lastAction &&
-                                    HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] != this.lastAction)) {
+                            if (this.world.host.hero == null || this.world.host.hero.isKilled() ||
+                                    this.world.host.hero.lastAction != 4 || (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] != this.lastAction &&
+                                    HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] != this.lastAction)) {
                                 break;
                             } else {
-                                this.currentSprite.playAction(10, 1);
+                                this.currentSprite.setAction(10, 1);
                                 break;
                             }
                         }
                         break;
                     } else {
-                        if (this.world.battleField.leader != null && !this.world.battleField.leader.isKilled() &&
-                                this.world.battleField.leader.lastAction == 4 && (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] == this.lastAction ||
-                                HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] == this.lastAction)) {
+                        if (this.world.host.hero != null && !this.world.host.hero.isKilled() &&
+                                this.world.host.hero.lastAction == 4 && (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] == this.lastAction ||
+                                HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] == this.lastAction)) {
                             // The guard keeps the walk action from restarting on every tick.
                             if (lastAnim != 1) {
-                                this.currentSprite.playAction(9, 1);
+                                this.currentSprite.setAction(9, 1);
                                 currentAnim = 1;
                                 lastAnim = currentAnim;
                                 break;
@@ -445,7 +450,7 @@ public final class BattleUnit extends Actor {
      */
     @Override
     public final void render(Batch g, int x, int y) {
-        if (this.isOnField()) {
+        if (this.isAlive()) {
             this.applyTint(g);
             switch (currentAnim) {
                 case 0:
@@ -474,25 +479,25 @@ public final class BattleUnit extends Actor {
 
     @Override
     public final void update() {
-        if (this.isOnField()) {
+        if (this.isAlive()) {
             if (this.actorType == 1) {
                 // The attack value is rolled again on every tick, so each hit gets a fresh roll
                 // between minAttack and maxAttack.
-                weight = GameState.computeDamage(
-                        Collision.randomBetween(SoldierData.entries[this.lastAction].minAttack, SoldierData.entries[this.lastAction].maxAttack),
+                weight = GameState.getTypeAttack(
+                        Collision.randomInt(SoldierData.entries[this.lastAction].attackMin, SoldierData.entries[this.lastAction].attackMax),
                         SoldierData.entries[this.lastAction].attackGrowth, lifePoints);
             }
 
             // If the frame lookup throws, the id and state are printed and hitBoxes keeps its
             // previous value. The getLastFrame call below is not guarded.
             try {
-                this.hitBoxes = this.currentSprite.getFrame(0).bounds;
+                this.hitBoxes = this.currentSprite.getFrame(0).regions;
             } catch (Exception e) {
 
                 System.out.println("次兵种无当前动作====id == " + this.lastAction + "    state===" +
                         this.currentAnim);
             }
-            this.hurtBoxes = this.currentSprite.getLastFrame().bounds;
+            this.hurtBoxes = this.currentSprite.getFrame().regions;
             // While either of these flags is set, no decisions are made and no animation advances.
             if (!GameState.isRetryAllowed && !GameState.isGuideE) {
                 if (this.actorType == 5) {
@@ -515,7 +520,7 @@ public final class BattleUnit extends Actor {
                     // When an idle clip ends, a walker turns back toward the other end of its
                     // route, and a fighter leaves holding.
                     case 0:
-                        this.currentSprite.tick();
+                        this.currentSprite.update();
                         if (this.currentSprite.finished) {
                             if (this.actorType == 5) {
                                 // These exact float comparisons can succeed because arrival snaps
@@ -535,19 +540,19 @@ public final class BattleUnit extends Actor {
                         // hitStun pixels in the facing direction.
                         if (this.actorType == 5) {
                             if (facing == 0) {
-                                posX += velX;
+                                posX += velocityX;
                             } else {
-                                posX += velX;
+                                posX += velocityX;
                             }
                         } else if (facing == 0) {
                             posX -= hitStun;
                         } else {
                             posX += hitStun;
                         }
-                        this.currentSprite.tick();
+                        this.currentSprite.update();
                         break;
                     case 2:
-                        this.currentSprite.tick();
+                        this.currentSprite.update();
                         if (this.actorType == 5) {
                             if (this.currentSprite.finished) {
                                 if (posX == startX) {
@@ -568,40 +573,40 @@ public final class BattleUnit extends Actor {
                                             // Ids 5, 6 and 13 fire a Projectile from the unit's
                                             // own position. All other ids strike directly.
                                             if (this.lastAction == 14) {
-                                                if (this.currentSprite.elapsed >= this.currentSprite.animData.clips[this.currentSprite.clipIndex].ticks[this.currentSprite.frameIndex]) {
-                                                    bomb = new Bomb(this, (int) (this.hurtBoxes[0].x + this.posX), (int) (this.hurtBoxes[0].y + this.posY), (int) this.owner.posX, (int) this.owner.posY, weight);
-                                                    this.world.battleField.bullets.add(bomb);
+                                                if (this.currentSprite.frameTimer >= this.currentSprite.data.actions[this.currentSprite.actionIndex].frameDurations[this.currentSprite.frameIndex]) {
+                                                    actionData = new Bomb(this, (int) (this.hurtBoxes[0].x + this.posX), (int) (this.hurtBoxes[0].y + this.posY), (int) this.owner.posX, (int) this.owner.posY, weight);
+                                                    this.world.host.monsters.add(actionData);
                                                     SoundManager.play("sound14.mp3");
                                                 }
                                             } else if (this.lastAction == 6 || this.lastAction == 5 || this.lastAction == 13) {
-                                                if (this.currentSprite.elapsed >= this.currentSprite.animData.clips[this.currentSprite.clipIndex].ticks[this.currentSprite.frameIndex]) {
-                                                    projectile = new Projectile(this, (int) this.posX, (int) this.posY, (int) this.owner.posX, (int) this.owner.posY, weight, facing);
-                                                    this.world.battleField.bullets.add(projectile);
+                                                if (this.currentSprite.frameTimer >= this.currentSprite.data.actions[this.currentSprite.actionIndex].frameDurations[this.currentSprite.frameIndex]) {
+                                                    actionStatus = new Projectile(this, (int) this.posX, (int) this.posY, (int) this.owner.posX, (int) this.owner.posY, weight, facing);
+                                                    this.world.host.monsters.add(actionStatus);
                                                     SoundManager.play("sound13.mp3");
                                                 }
-                                            } else if (this.currentSprite.elapsed >= this.currentSprite.animData.clips[this.currentSprite.clipIndex].ticks[this.currentSprite.frameIndex]) {
+                                            } else if (this.currentSprite.frameTimer >= this.currentSprite.data.actions[this.currentSprite.actionIndex].frameDurations[this.currentSprite.frameIndex]) {
                                                 // With a level 1 leader boosting this id, a roll
                                                 // below the talent chance doubles the damage.
-                                                if (this.world.battleField.leader != null && !this.world.battleField.leader.isKilled() &&
-                                                        this.world.battleField.leader.lastAction == 1 && (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] == this.lastAction ||
-                                                        HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] == this.lastAction) &&
-                                                        Collision.randomBetween(0, 100) < HeroTalentLoader.records[this.world.battleField.leader.lastAction].chance) {
+                                                if (this.world.host.hero != null && !this.world.host.hero.isKilled() &&
+                                                        this.world.host.hero.lastAction == 1 && (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] == this.lastAction ||
+                                                        HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] == this.lastAction) &&
+                                                        Collision.randomInt(0, 100) < HeroTalentLoader.records[this.world.host.hero.lastAction].chance) {
                                                     BattleScene.instance.attack(weight * 2, this, this.owner);
                                                     // Every landed hit sets the target's lastState to 0
                                                     // and its stunTimer to 2.
                                                     this.owner.lastState = 0;
                                                     this.owner.stunTimer = 2;
                                                     BattleScene.instance.addDamageText("暴击", this);
-                                                } else if (this.actorType != 6 && this.world.battleField.leader != null && !this.world.battleField.leader.isKilled() &&
-                                                        this.world.battleField.leader.lastAction == 2 && (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] == this.owner.lastAction ||
-                                                        HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] == this.owner.lastAction) &&
-                                                        Collision.randomBetween(0, 100) >= HeroTalentLoader.records[this.world.battleField.leader.lastAction].chance) {
+                                                } else if (this.actorType != 6 && this.world.host.hero != null && !this.world.host.hero.isKilled() &&
+                                                        this.world.host.hero.lastAction == 2 && (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] == this.owner.lastAction ||
+                                                        HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] == this.owner.lastAction) &&
+                                                        Collision.randomInt(0, 100) >= HeroTalentLoader.records[this.world.host.hero.lastAction].chance) {
                                                     BattleScene.instance.addDamageText("闪避", this);
                                                 } else if (this.lastAction == 8) {
                                                     // Id 8 also puts targets of actorType 3, other than
                                                     // ids 4 and 6, into animation 5.
                                                     if (owner.actorType == 3 && owner.lastAction != 6 && owner.lastAction != 4) {
-                                                        if (Collision.randomBetween(0, 100) >= 0) {
+                                                        if (Collision.randomInt(0, 100) >= 0) {
                                                             owner.setAnim(5, 5, 4);
                                                         }
                                                     }
@@ -623,25 +628,25 @@ public final class BattleUnit extends Actor {
                                         }
                                     } else if (lastHit == -2 && this.actorSprite != null) {
                                         if (this.lastAction == 14) {
-                                            if (this.currentSprite.elapsed >= this.currentSprite.animData.clips[this.currentSprite.clipIndex].ticks[this.currentSprite.frameIndex]) {
-                                                bomb = new Bomb(this, (int) (this.hurtBoxes[0].x + this.posX), (int) (this.hurtBoxes[0].y + this.posY), this.actorSprite.posX, this.actorSprite.posY, weight);
-                                                this.world.battleField.bullets.add(bomb);
+                                            if (this.currentSprite.frameTimer >= this.currentSprite.data.actions[this.currentSprite.actionIndex].frameDurations[this.currentSprite.frameIndex]) {
+                                                actionData = new Bomb(this, (int) (this.hurtBoxes[0].x + this.posX), (int) (this.hurtBoxes[0].y + this.posY), this.actorSprite.posX, this.actorSprite.posY, weight);
+                                                this.world.host.monsters.add(actionData);
                                                 SoundManager.play("sound14.mp3");
                                             }
                                         } else if (this.lastAction == 6 || this.lastAction == 5 || this.lastAction == 13) {
-                                            if (this.currentSprite.elapsed >= this.currentSprite.animData.clips[this.currentSprite.clipIndex].ticks[this.currentSprite.frameIndex]) {
-                                                projectile = new Projectile(this, (int) this.posX, (int) this.posY, this.actorSprite.posX, this.actorSprite.posY, weight, facing);
-                                                this.world.battleField.bullets.add(projectile);
+                                            if (this.currentSprite.frameTimer >= this.currentSprite.data.actions[this.currentSprite.actionIndex].frameDurations[this.currentSprite.frameIndex]) {
+                                                actionStatus = new Projectile(this, (int) this.posX, (int) this.posY, (int) this.actorSprite.posX, (int) this.actorSprite.posY, weight, facing);
+                                                this.world.host.monsters.add(actionStatus);
                                                 SoundManager.play("sound14.mp3");
                                             }
                                         } else {
-                                            if (this.currentSprite.elapsed >= this.currentSprite.animData.clips[this.currentSprite.clipIndex].ticks[this.currentSprite.frameIndex]) {
-                                                this.world.battleField.enemyBase.addEnergy(weight);
-                                                this.world.battleField.enemyBase.lastAction = 0;
-                                                this.world.battleField.enemyBase.lastFrame = 2;
-                                                this.world.battleField.playerBase.addEnergy(weight);
-                                                this.world.battleField.playerBase.lastAction = 0;
-                                                this.world.battleField.playerBase.lastFrame = 2;
+                                            if (this.currentSprite.frameTimer >= this.currentSprite.data.actions[this.currentSprite.actionIndex].frameDurations[this.currentSprite.frameIndex]) {
+                                                this.world.host.snowLayerBack.takeDamage(weight);
+                                                this.world.host.snowLayerBack.flashMode = 0;
+                                                this.world.host.snowLayerBack.state = 2;
+                                                this.world.host.snowLayerFront.takeDamage(weight);
+                                                this.world.host.snowLayerFront.flashMode = 0;
+                                                this.world.host.snowLayerFront.state = 2;
                                                 if (this.lastAction == 11) {
                                                     SoundManager.play("sound15.mp3");
                                                 }
@@ -656,14 +661,14 @@ public final class BattleUnit extends Actor {
                             // rescans: holding stays true for a unit or the base, and decideAction
                             // releases it only when no target is left.
                             if (this.currentSprite.finished) {
-                                if (this.world.battleField.leader == null || this.world.battleField.leader.isKilled() ||
-                                        this.world.battleField.leader.lastAction != 5 || (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] != this.lastAction &&
-                                        HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] != this.lastAction)) {
+                                if (this.world.host.hero == null || this.world.host.hero.isKilled() ||
+                                        this.world.host.hero.lastAction != 5 || (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] != this.lastAction &&
+                                        HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] != this.lastAction)) {
                                     this.setAnim(0, 0, gravity);
-                                    if (this.world.battleField.leader != null && !this.world.battleField.leader.isKilled() &&
-                                            this.world.battleField.leader.lastAction == 4 && (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] == this.lastAction ||
-                                            HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] == this.lastAction)) {
-                                        this.currentSprite.playAction(8, gravity);
+                                    if (this.world.host.hero != null && !this.world.host.hero.isKilled() &&
+                                            this.world.host.hero.lastAction == 4 && (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] == this.lastAction ||
+                                            HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] == this.lastAction)) {
+                                        this.currentSprite.setAction(8, gravity);
                                     }
                                 } else {
                                     this.setAnim(0, 0, gravity / 2);
@@ -678,7 +683,7 @@ public final class BattleUnit extends Actor {
                         }
                         break;
                     case 3:
-                        this.currentSprite.tick();
+                        this.currentSprite.update();
                         // Type 2 boxes in the dying clip set lastState 2 and stunTimer -1.
                         for (int i = 0; i < this.hurtBoxes.length; i++) {
                             if (this.hurtBoxes[i].type == 2) {
@@ -695,8 +700,8 @@ public final class BattleUnit extends Actor {
 
                                     // Deduct cost or consume ammo
                                     if (!freeCast) {
-                                        if (GameState.ammoA - SoldierData.entries[lastAction].cost >= 0) {
-                                            GameState.ammoA -= SoldierData.entries[lastAction].cost;
+                                        if (GameState.troops - SoldierData.entries[lastAction].cost >= 0) {
+                                            GameState.troops -= SoldierData.entries[lastAction].cost;
                                         }
                                     }
                                     GameState.bonusCount++;
@@ -704,7 +709,7 @@ public final class BattleUnit extends Actor {
                                 } else {
                                     if (facing == 0) {
                                         setAnim(4, 4, 1);
-                                        this.currentSprite.playAction(12, 1);
+                                        this.currentSprite.setAction(12, 1);
                                     } else if (facing == 1) {
                                         setAnim(4, 4, 1);
                                     }
@@ -719,18 +724,18 @@ public final class BattleUnit extends Actor {
 
                                     // Deduct cost or consume ammo
                                     if (!freeCast) {
-                                        if (GameState.ammoA - SoldierData.entries[lastAction].cost >= 0) {
-                                            GameState.ammoA -= SoldierData.entries[lastAction].cost;
+                                        if (GameState.troops - SoldierData.entries[lastAction].cost >= 0) {
+                                            GameState.troops -= SoldierData.entries[lastAction].cost;
                                         }
                                     }
                                     GameState.bonusCount++;
 
                                 } else {
                                     this.setAnim(4, 4, 1);
-                                    if (this.world.battleField.leader != null && !this.world.battleField.leader.isKilled() &&
-                                            this.world.battleField.leader.lastAction == 4 && (HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[0] == this.lastAction ||
-                                            HeroLoader.records[this.world.battleField.leader.lastAction].boostedSoldiers[1] == this.lastAction)) {
-                                        this.currentSprite.playAction(12, 1);
+                                    if (this.world.host.hero != null && !this.world.host.hero.isKilled() &&
+                                            this.world.host.hero.lastAction == 4 && (HeroLoader.records[this.world.host.hero.lastAction].soldierIds[0] == this.lastAction ||
+                                            HeroLoader.records[this.world.host.hero.lastAction].soldierIds[1] == this.lastAction)) {
+                                        this.currentSprite.setAction(12, 1);
                                     }
                                 }
                                 stunTimer = 0;
@@ -742,14 +747,14 @@ public final class BattleUnit extends Actor {
                         // cost is charged.
                         lastState = 2;
                         stunTimer = -1;
-                        this.currentSprite.tick();
+                        this.currentSprite.update();
                         if (this.currentSprite.finished) {
                             retire();
 
                             // Deduct cost or consume ammo
                             if (!freeCast) {
-                                if (GameState.ammoA - SoldierData.entries[lastAction].cost >= 0) {
-                                    GameState.ammoA -= SoldierData.entries[lastAction].cost;
+                                if (GameState.troops - SoldierData.entries[lastAction].cost >= 0) {
+                                    GameState.troops -= SoldierData.entries[lastAction].cost;
                                 }
                             }
                             GameState.bonusCount++;
@@ -758,19 +763,19 @@ public final class BattleUnit extends Actor {
                     // After animation 5 a unit goes back to walking or attacking. Fighters choose
                     // by checking for a target again.
                     case 5:
-                        this.currentSprite.tick();
+                        this.currentSprite.update();
                         if (this.currentSprite.finished) {
                             if (this.actorType == 5) {
                                 if (facing == 0) {
                                     setAnim(1, 1, 1);
-                                    this.currentSprite.playAction(9, 1);
+                                    this.currentSprite.setAction(9, 1);
                                 } else if (facing == 1) {
                                     if (posX == targetX) {
                                         setAnim(2, 2, 1);
-                                        this.currentSprite.playAction(10, 1);
+                                        this.currentSprite.setAction(10, 1);
                                     } else {
                                         setAnim(1, 1, 1);
-                                        this.currentSprite.playAction(9, 1);
+                                        this.currentSprite.setAction(9, 1);
                                     }
                                 }
                             } else if (BattleScene.instance.findTargetIndex(this) < 0
@@ -786,7 +791,7 @@ public final class BattleUnit extends Actor {
                 }
                 // dead only advances defaultSprite until it finishes, then clears itself.
                 if (this.dead) {
-                    this.defaultSprite.tick();
+                    this.defaultSprite.update();
                     if (this.defaultSprite.finished) {
                         this.dead = false;
                     }

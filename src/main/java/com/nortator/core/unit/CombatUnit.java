@@ -52,6 +52,17 @@ public final class CombatUnit extends Actor {
     public ShotSkill stunAnim;
     public ShotSkill idleAnim;
     public boolean actionLocked;
+    /**
+     * Set while the skill-target effect plays at spawnX/spawnY; TileMap.render clears it when the
+     * effect has finished.
+     */
+    public boolean silenced;
+    public int spawnX;
+    public int spawnY;
+    /**
+     * Skill power in percent of the skill record's power (ShotSkill); nothing changes it.
+     */
+    public int powerPercent = 100;
 
     public CombatUnit(int unitType, BattleScene scene, int posX, int z) {
         // lastAction holds the unit type and indexes HeroLoader.records throughout. Ids below 6
@@ -75,14 +86,14 @@ public final class CombatUnit extends Actor {
         currentSprite = new Animation(GameOptions.spriteDir + HeroLoader.records[lastAction].spriteFile, 
         		HeroLoader.records[lastAction].spriteFile);
         if (lastAction < 6) {
-            energy = GameState.computeDamage(HeroLoader.records[lastAction].hpBase, 
+            energy = GameState.getTypeAttack(HeroLoader.records[lastAction].hpBase, 
             		HeroLoader.records[lastAction].hpGrowth, lifePoints);
             maxEnergy = energy;
-            hp = GameState.computeDamage(HeroLoader.records[lastAction].defenseBase, 
+            hp = GameState.getTypeAttack(HeroLoader.records[lastAction].defenseBase, 
             		HeroLoader.records[lastAction].defenseGrowth, lifePoints);
             maxHp = hp;
 
-            weight = GameState.computeDamage(Collision.randomInt(HeroLoader.records[lastAction].attackMin,
+            weight = GameState.getTypeAttack(Collision.randomInt(HeroLoader.records[lastAction].attackMin,
                     HeroLoader.records[lastAction].attackMax), 
                     HeroLoader.records[lastAction].attackGrowth, lifePoints);
         } else {
@@ -307,7 +318,7 @@ public final class CombatUnit extends Actor {
                 // weight is rolled again every update, so each hit, projectile or takeDamage call
                 // uses a fresh value between rangeMin and rangeMax. For ids below 6 it is also
                 // scaled by lifePoints.
-                weight = GameState.computeDamage(Collision.randomInt(HeroLoader.records[lastAction].attackMin,
+                weight = GameState.getTypeAttack(Collision.randomInt(HeroLoader.records[lastAction].attackMin,
                         HeroLoader.records[lastAction].attackMax), 
                         HeroLoader.records[lastAction].attackGrowth, lifePoints);
             } else {

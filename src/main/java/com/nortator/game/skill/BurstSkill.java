@@ -21,9 +21,9 @@ public final class BurstSkill extends Skill {
 
 		this.damage = paramInt3;
 		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(EnemyHeroLoader.records[this.type].animName).toString(), EnemyHeroLoader.records[this.type].animName);
-		this.frameIds = new int[EnemyHeroLoader.records[this.type].frameIds.length];
-		for (int i = 0; i < EnemyHeroLoader.records[this.type].frameIds.length; i++) {
-			this.frameIds[i] = EnemyHeroLoader.records[this.type].frameIds[i];
+		this.frameIds = new int[EnemyHeroLoader.records[this.type].boxSizes.length];
+		for (int i = 0; i < EnemyHeroLoader.records[this.type].boxSizes.length; i++) {
+			this.frameIds[i] = EnemyHeroLoader.records[this.type].boxSizes[i];
 		}
 		// Start from action 6.
 		this.animation.setAction(6, 1);
@@ -35,11 +35,11 @@ public final class BurstSkill extends Skill {
 	public final void update() {
 		this.animation.update();
 
-		this.frames = this.animation.getCurrentAction().frames;
+		this.frames = this.animation.getFrame().regions;
 		// A hit counts only on the tick a frame's duration has elapsed, so a target is struck once
 		// per overlapping frame, not once per tick.
-		for (int i = 0; i < BattleScene.instance.map.effectActors.size(); i++) {
-			Object localObject = BattleScene.instance.map.effectActors.get(i);
+		for (int i = 0; i < BattleScene.instance.host.effectActors.size(); i++) {
+			Object localObject = BattleScene.instance.host.effectActors.get(i);
 
 			this.targetFrames = ((Actor)localObject).hitBoxes;
 			if ((this.frames != null) && (this.frames.length != 0)
@@ -54,12 +54,12 @@ public final class BurstSkill extends Skill {
 		}
 
 		// One full animation cycle ends the burst.
-		if (this.animation.cycleDone)
+		if (this.animation.finished)
 			this.finished = true;
 	}
 
 	@Override
 	public final void render(Batch paramBatch) {
-		this.animation.drawMirrored(paramBatch, this.x, this.y, this.mirrored);
+		this.animation.draw(paramBatch, this.x, this.y, this.mirrored);
 	}
 }

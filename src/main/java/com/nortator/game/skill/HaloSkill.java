@@ -53,11 +53,11 @@ public final class HaloSkill extends Skill {
 			}
 		}
 
-		if (this.animation.cycleDone) {
+		if (this.animation.finished) {
 			this.hitsLeft -= 1;
-			// Damage is weight times haloPercent / 100, so weight 200 at 5% gives 10. It also
+			// Damage is weight times the talent chance / 100, so weight 200 at 5% gives 10. It also
 			// stuns the owner for 4.
-			BattleScene.applyDamage(this.owner.weight * HeroTalentLoader.records[BattleScene.instance.map.hero.type].haloPercent / 100, this.owner);
+			BattleScene.applyDamage(this.owner.weight * HeroTalentLoader.records[BattleScene.instance.host.hero.lastAction].chance / 100, this.owner);
 			this.owner.lastState = 0;
 			this.owner.stunTimer = 4;
 			if (this.hitsLeft <= 0){
@@ -75,6 +75,6 @@ public final class HaloSkill extends Skill {
 		// Drawn only while enabled, and never mirrored.
 		if (!isEnabled())
 			return;
-		this.animation.drawMirrored(paramBatch, this.x, this.y, false);
+		this.animation.draw(paramBatch, this.x, this.y, false);
 	}
 }

@@ -35,18 +35,18 @@ public final class ShotSkill extends Skill {
 
 		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(HeroSkillLoader.records[this.type].animName).toString(), HeroSkillLoader.records[this.type].animName);
 		this.duration = HeroSkillLoader.records[this.type].duration;
-		this.frameIds = new int[HeroSkillLoader.records[this.type].frameIds.length];
-		for (int i = 0; i < HeroSkillLoader.records[this.type].frameIds.length; i++) {
-			this.frameIds[i] = HeroSkillLoader.records[this.type].frameIds[i];
+		this.frameIds = new int[HeroSkillLoader.records[this.type].frameSize.length];
+		for (int i = 0; i < HeroSkillLoader.records[this.type].frameSize.length; i++) {
+			this.frameIds[i] = HeroSkillLoader.records[this.type].frameSize[i];
 		}
 		this.animation.setAction(0, 1);
 		this.cooldown = Collision.random(50);
 
-		if (BattleScene.instance.map.hero != null) {
+		if (BattleScene.instance.host.hero != null) {
 			// Hero type 33 uses record 3. Power is scaled by the hero's percentage, so record
 			// power 80 at 150% gives 120. With no hero, power stays 0.
-			int i = BattleScene.instance.map.hero.type != 33 ? BattleScene.instance.map.hero.type : 3;
-			int j = BattleScene.instance.map.hero.powerPercent;
+			int i = BattleScene.instance.host.hero.lastAction != 33 ? BattleScene.instance.host.hero.lastAction : 3;
+			int j = BattleScene.instance.host.hero.powerPercent;
 
 			this.power = (HeroSkillLoader.records[i].power * j / 100);
 		}
@@ -60,7 +60,7 @@ public final class ShotSkill extends Skill {
 	public final void update() {
 		this.animation.update();
 
-		this.frames = this.animation.getCurrentAction().frames;
+		this.frames = this.animation.getFrame().regions;
 		switch (HeroSkillLoader.records[this.type].targetMode) {
 		// 仅对单位
 		case 0:
@@ -75,7 +75,7 @@ public final class ShotSkill extends Skill {
 						&& (this.animation.frameTimer >= this.animation.data.actions[this.animation.actionIndex].frameDurations[this.animation.frameIndex])) {
 					// Energy is added and then capped at maxEnergy. The sound plays once per hit.
 					this.target.addEnergy(this.power);
-					BattleScene.instance.addDamageNumber(this.power, this.target);
+					BattleScene.instance.addNumberText(this.power, this.target);
 					this.target.visible = true;
 					if (this.target.energy > this.target.maxEnergy) {
 						this.target.energy = this.target.maxEnergy;
@@ -88,8 +88,8 @@ public final class ShotSkill extends Skill {
 			break;
 		case 1:
 			// Mode 1 damages every actor overlapping on a completed frame.
-			for (int i = 0; i < BattleScene.instance.map.actors.size(); i++) {
-				Actor actor = (Actor)BattleScene.instance.map.actors.get(i);
+			for (int i = 0; i < BattleScene.instance.host.actors.size(); i++) {
+				Actor actor = (Actor)BattleScene.instance.host.actors.get(i);
 				this.targetFrames = actor.hitBoxes;
 				if ((this.frames != null) && (this.frames.length != 0)
 						&& (this.targetFrames != null)
@@ -100,8 +100,8 @@ public final class ShotSkill extends Skill {
 			}
 			break;
 		case 2:
-			for (int i = 0; i < BattleScene.instance.map.actors.size(); i++) {
-				Actor actor = (Actor)BattleScene.instance.map.actors.get(i);
+			for (int i = 0; i < BattleScene.instance.host.actors.size(); i++) {
+				Actor actor = (Actor)BattleScene.instance.host.actors.get(i);
 				this.targetFrames = actor.hitBoxes;
 				if ((this.frames != null) && (this.frames.length != 0)
 						&& (this.targetFrames != null)
@@ -111,14 +111,14 @@ public final class ShotSkill extends Skill {
 					// Mode 2 does the same as mode 1, and also switches actors of actorType 1 to
 					// animation state 5.
 					if (actor.actorType == 1) {
-						actor.setAnimState(5, 5, 1);
+						actor.setAnim(5, 5, 1);
 					}
 				}
 			}
 			break;
 		case 3:
-			for (int i = 0; i < BattleScene.instance.map.actors.size(); i++) {
-				Actor actor = (Actor)BattleScene.instance.map.actors.get(i);
+			for (int i = 0; i < BattleScene.instance.host.actors.size(); i++) {
+				Actor actor = (Actor)BattleScene.instance.host.actors.get(i);
 				this.targetFrames = actor.hitBoxes;
 				if ((this.frames != null) && (this.frames.length != 0)
 						&& (this.targetFrames != null)
@@ -141,21 +141,21 @@ public final class ShotSkill extends Skill {
 							BattleScene.applyDamage(this.power, actor);
 							// Otherwise a hit pushes the actor right by step, clamped to mapWidth.
 							actor.posX += this.step;
-							if (actor.posX >= BattleScene.instance.map.mapWidth)
-								actor.posX = BattleScene.instance.map.mapWidth;
+							if (actor.posX >= BattleScene.instance.host.mapWidth)
+								actor.posX = BattleScene.instance.host.mapWidth;
 							}
 				}
 			}
 			break;
 		}
 
-		if (this.animation.cycleDone)
+		if (this.animation.finished)
 			this.finished = true;
 	}
 
 	@Override
 	public final void render(Batch paramBatch) {
-		this.animation.drawMirrored(paramBatch, this.x, this.y, this.mirrored);
+		this.animation.draw(paramBatch, this.x, this.y, this.mirrored);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class ShotSkill extends Skill {
 	 */
 	public final void fire(CombatUnit sourceUnit, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
 		// Hero type 33 is treated as type 3 for both sound and records. Type 0 plays no sound.
-		int heroType = sourceUnit.type == 33 ? 3 : sourceUnit.type;
+		int heroType = sourceUnit.lastAction == 33 ? 3 : sourceUnit.lastAction;
 		if (heroType != 0) {
 			switch (heroType) {
 			case 5:
@@ -210,7 +210,7 @@ public final class ShotSkill extends Skill {
 				for (int m = 0; m < j; m++) {
 					sourceUnit.mainAnim = new ShotSkill(heroType, TileMap.tileSize * k + paramInt2 + TileMap.tileSize / 2, TileMap.tileSize * m + paramInt3 + TileMap.tileSize / 2);
 
-					BattleScene.instance.map.bullets.add(sourceUnit.mainAnim);
+					BattleScene.instance.host.bullets.add(sourceUnit.mainAnim);
 				}
 
 			}
@@ -221,16 +221,16 @@ public final class ShotSkill extends Skill {
 			// Area mode 2 locks a shot onto each effect actor whose first hit box, centred on its
 			// position, overlaps the area. Every actor must have at least one hit box.
 			// this.targetFrames is only scratch here.
-			for (int n = 0; n < BattleScene.instance.map.effectActors.size(); n++) {
-				Actor actor = (Actor)BattleScene.instance.map.effectActors.get(n);
+			for (int n = 0; n < BattleScene.instance.host.effectActors.size(); n++) {
+				Actor actor = (Actor)BattleScene.instance.host.effectActors.get(n);
 
 				this.targetFrames = actor.hitBoxes;
 
-				if (Collision.rectsOverlap(paramInt2, paramInt3, paramInt4, paramInt5, actor.posX - this.targetFrames[0].width / 2.0F, actor.posY - this.targetFrames[0].height / 2.0F, this.targetFrames[0].width, this.targetFrames[0].height)) {
+				if (Collision.overlaps(paramInt2, paramInt3, paramInt4, paramInt5, actor.posX - this.targetFrames[0].width / 2.0F, actor.posY - this.targetFrames[0].height / 2.0F, this.targetFrames[0].width, this.targetFrames[0].height)) {
 					sourceUnit.mainAnim = new ShotSkill(heroType, (int)actor.posX, (int)actor.posY);
 					sourceUnit.mainAnim.target = actor;
 
-					BattleScene.instance.map.bullets.add(sourceUnit.mainAnim);
+					BattleScene.instance.host.bullets.add(sourceUnit.mainAnim);
 				}
 			}
 
@@ -241,11 +241,11 @@ public final class ShotSkill extends Skill {
 	 * 将技能重置到单位区域内的随机位置并加入子弹列表
 	 */
 	private static void placeSkill(CombatUnit paramUnit, ShotSkill paramSkill, int paramInt2, int paramInt3){
-		paramSkill.type = (paramUnit.type == 33 ? 3 : paramUnit.type);
+		paramSkill.type = (paramUnit.lastAction == 33 ? 3 : paramUnit.lastAction);
 		// x is the base plus randomBetween(0, tileSize*frameCols/2) plus half a tile. y is offset
 		// by a whole number of tile rows chosen with randomBetween(0, frameRows-1).
-		paramSkill.x = (paramInt2 + Collision.randomBetween(0, TileMap.tileSize * paramUnit.frameCols / 2) + TileMap.tileSize / 2);
-		paramSkill.y = (paramInt3 + TileMap.tileSize * Collision.randomBetween(0, paramUnit.frameRows - 1));
+		paramSkill.x = (paramInt2 + Collision.randomInt(0, TileMap.tileSize * paramUnit.frameCols / 2) + TileMap.tileSize / 2);
+		paramSkill.y = (paramInt3 + TileMap.tileSize * Collision.randomInt(0, paramUnit.frameRows - 1));
 
 		paramSkill.cooldown = Collision.random(30);
 		// Clearing finished and restarting the action lets a reused instance play again once it is
@@ -254,13 +254,13 @@ public final class ShotSkill extends Skill {
 
 		paramSkill.animation.setAction(0, 1);
 
-		if (BattleScene.instance.map.hero != null) {
-			int i = BattleScene.instance.map.hero.type != 33 ? BattleScene.instance.map.hero.type : 3;
-			int j = BattleScene.instance.map.hero.powerPercent;
+		if (BattleScene.instance.host.hero != null) {
+			int i = BattleScene.instance.host.hero.lastAction != 33 ? BattleScene.instance.host.hero.lastAction : 3;
+			int j = BattleScene.instance.host.hero.powerPercent;
 
 			paramSkill.power = (j * HeroSkillLoader.records[i].power / 100);
 		}
 
-		BattleScene.instance.map.bullets.add(paramSkill);
+		BattleScene.instance.host.bullets.add(paramSkill);
 	}
 }
