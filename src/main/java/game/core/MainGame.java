@@ -82,8 +82,9 @@ public class MainGame extends TouchHandler {
 	public MainGame(){
 		instance=this;
 		inputHandler=new BaseScreen(this);
-		registerInputs();
+		// The shared sheets must be loaded before registerInputs, whose first screen uses them in init.
 		com.nortator.game.GameState.loadUI();
+		registerInputs();
 	}
 	public void registerInputs() {
 		inputProcessors.addElement(rootState);

@@ -413,7 +413,9 @@ public final class BattleScene extends BaseScreen {
    public boolean buttonRight;
    int spawnTimer;
    public int xp;
-   public int[] pendingUnits;
+   // PanHandler marks whether a pan stays inside the lane band; nothing sets dragTarget and
+   // nothing reads the flags.
+   public DragTarget dragTarget;
    boolean resultReady;
    boolean rewardGiven;
    int firstTimerTicks;
@@ -523,7 +525,7 @@ public final class BattleScene extends BaseScreen {
       // The last argument is a tile column, from the integer division of spawnX by the tile size.
       BattleUnit battleUnit =
           new BattleUnit(GameState.targetCardSlotSoldierCardId[GameState.roundCount], instance, unitX, (int) spawnX / TileMap.tileSize);
-      battleUnit.setLane(unitX, spawnX);
+      battleUnit.setPosition(unitX, spawnX);
       this.host.addEffectActor(battleUnit);
       battleUnit.setSpawn(unitX, ((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).offsetY, ((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).lane);
       ((FarmPlot) this.host.lightEffects.get(farmPlotIndex)).level = 1;
@@ -720,7 +722,7 @@ public final class BattleScene extends BaseScreen {
          this.stepTotal += this.spawnLimits[i];
       }
 
-      if (GameState.cardLevels[this.comboIndex] != 0) {
+      if (GameState.extraGroups[this.comboIndex] != 0) {
          this.stepTotal++;
       }
 
@@ -746,7 +748,7 @@ public final class BattleScene extends BaseScreen {
       // 240 and 90 match firstSpawnDelay and normalSpawnDelay. The long delay applies only when
       // the combo's card level is 1.
       this.cardSlotsUsed =
-          GameState.cardLevels[this.comboIndex] == 1 && this.spawnedTotal == 0 ? 240 : 90;
+          GameState.extraGroups[this.comboIndex] == 1 && this.spawnedTotal == 0 ? 240 : 90;
       // On help page 8 step 0 the full delay is kept. Otherwise only combo 0 keeps it and every
       // other combo starts at 0.
       if (GameState.helpPage == 8 && GameState.helpStep == 0) {
@@ -1044,32 +1046,32 @@ public final class BattleScene extends BaseScreen {
   }
 
   private void drawMonsters(Batch batch) {
-    if (host.currentMonster != null) {
-      if (host.currentMonster.lastAction == 8) {
+    if (host.boss != null) {
+      if (host.boss.lastAction == 8) {
         float width = dotSprites.getFrame(3).getBounds().width;
-      } else if (host.currentMonster.lastAction == 9) {
+      } else if (host.boss.lastAction == 9) {
         float width = dotSprites.getFrame(4).getBounds().width;
       } else {
-        float width = dotSprites.getFrame(host.currentMonster.lastAction).getBounds().width;
+        float width = dotSprites.getFrame(host.boss.lastAction).getBounds().width;
       }
       float f3 = buttons[1].x;
       float f4 = buttons[1].y;
       // Frame choice by lastAction: 0–4 use a base offset (+37 here, +62 without energy, +50 for
       // the portrait), 5 and 9 share one frame, and 6 and 7 each have their own. Any other value
       // draws nothing.
-      if (host.currentMonster.energy > 0) {
+      if (host.boss.energy > 0) {
         // A dead monster that still has energy is tinted red.
-        if (host.currentMonster.dead) {
+        if (host.boss.dead) {
           batch.setColor(1.0F, 0.0F, 0.0F, 1.0F);
         }
-        if (host.currentMonster.lastAction <= 4) {
-          dotSprites.getFrame(host.currentMonster.lastAction + 37)
+        if (host.boss.lastAction <= 4) {
+          dotSprites.getFrame(host.boss.lastAction + 37)
               .draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
-        } else if (host.currentMonster.lastAction != 5
-            && host.currentMonster.lastAction != 9) {
-          if (host.currentMonster.lastAction == 6) {
+        } else if (host.boss.lastAction != 5
+            && host.boss.lastAction != 9) {
+          if (host.boss.lastAction == 6) {
             dotSprites.getFrame(42).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
-          } else if (host.currentMonster.lastAction == 7) {
+          } else if (host.boss.lastAction == 7) {
             dotSprites.getFrame(39).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
           }
         } else {
@@ -1077,21 +1079,21 @@ public final class BattleScene extends BaseScreen {
         }
         // Reset the tint so later draws are not red.
         batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-      } else if (host.currentMonster.lastAction <= 4) {
-        dotSprites.getFrame(host.currentMonster.lastAction + 62)
+      } else if (host.boss.lastAction <= 4) {
+        dotSprites.getFrame(host.boss.lastAction + 62)
             .draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
-      } else if (host.currentMonster.lastAction != 5
-          && host.currentMonster.lastAction != 9) {
-        if (host.currentMonster.lastAction == 6) {
+      } else if (host.boss.lastAction != 5
+          && host.boss.lastAction != 9) {
+        if (host.boss.lastAction == 6) {
           dotSprites.getFrame(67).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
-        } else if (host.currentMonster.lastAction == 7) {
+        } else if (host.boss.lastAction == 7) {
           dotSprites.getFrame(64).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
         }
       } else {
         dotSprites.getFrame(66).draw(batch, f3, f4, 0.0F, 1.0F, 1.0F);
       }
       drawStyledText(batch, buttons[24].x, buttons[24].y, buttons[24].width, buttons[24].height,
-          (new StringBuilder()).append(host.currentMonster.lifePoints).toString(),
+          (new StringBuilder()).append(host.boss.lifePoints).toString(),
           2, 1.0F, 1.0F, true);
       float f6 = buttons[7].x;
       float f10 = buttons[7].y;
@@ -1099,27 +1101,27 @@ public final class BattleScene extends BaseScreen {
       float f18 = buttons[7].height;
       // Above 10000, energy is shown in units of 10000 with a "W" suffix using integer division,
       // so 25000 shows "2W". Exactly 10000 still shows "10000".
-      if (host.currentMonster.energy > 10000) {
+      if (host.boss.energy > 10000) {
         drawStyledText(batch, f6, f10, f14, f18,
-            (new StringBuilder()).append(host.currentMonster.energy / 10000)
+            (new StringBuilder()).append(host.boss.energy / 10000)
                 .append("W")
                 .toString(),
             9, 1.0F, 1.0F, false);
       } else {
         drawStyledText(batch, f6, f10, f14, f18,
-            (new StringBuilder()).append(host.currentMonster.energy).toString(),
+            (new StringBuilder()).append(host.boss.energy).toString(),
             9, 1.0F, 1.0F, false);
       }
       float f7 = buttons[3].x;
       float f11 = buttons[3].y;
-      if (host.currentMonster.lastAction <= 4) {
-        dotSprites.getFrame(host.currentMonster.lastAction + 50)
+      if (host.boss.lastAction <= 4) {
+        dotSprites.getFrame(host.boss.lastAction + 50)
             .draw(batch, f7, f11, 0.0F, 1.0F, 1.0F);
-      } else if (host.currentMonster.lastAction != 5
-          && host.currentMonster.lastAction != 9) {
-        if (host.currentMonster.lastAction == 6) {
+      } else if (host.boss.lastAction != 5
+          && host.boss.lastAction != 9) {
+        if (host.boss.lastAction == 6) {
           dotSprites.getFrame(55).draw(batch, f7, f11, 0.0F, 1.0F, 1.0F);
-        } else if (host.currentMonster.lastAction == 7) {
+        } else if (host.boss.lastAction == 7) {
           dotSprites.getFrame(52).draw(batch, f7, f11, 0.0F, 1.0F, 1.0F);
         }
       } else {
@@ -1296,7 +1298,7 @@ public final class BattleScene extends BaseScreen {
         }
         // An empty or unaffordable slot drops whatever card was being dragged.
         if (host.npcSprite != null) {
-          host.npcSprite.remove();
+          host.npcSprite.reset();
           host.npcSprite = null;
         }
         break;
@@ -1402,7 +1404,7 @@ public final class BattleScene extends BaseScreen {
           < SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.roundCount]].population) {
         animActive = true;
         if (host.npcSprite != null) {
-          host.npcSprite.remove();
+          host.npcSprite.reset();
           host.npcSprite = null;
         }
       } else if (host.npcSprite != null) {
@@ -1416,8 +1418,8 @@ public final class BattleScene extends BaseScreen {
           if (host.npcSprite.actorType == 5) {
             boolean flag = false;
             for (int j = 0; j < host.lightEffects.size(); j++) {
-              float f2 = host.npcSprite.hitBoxes[0].x + host.npcSprite.dragX;
-              float f3 = host.npcSprite.hitBoxes[0].y + host.npcSprite.dragY;
+              float f2 = host.npcSprite.hitBoxes[0].x + host.npcSprite.posX;
+              float f3 = host.npcSprite.hitBoxes[0].y + host.npcSprite.posY;
               float f4 = host.npcSprite.hitBoxes[0].width;
               float f5 = host.npcSprite.hitBoxes[0].height;
               float f6 = ((FarmPlot) host.lightEffects.get(j)).frames[0].x;
@@ -1461,27 +1463,27 @@ public final class BattleScene extends BaseScreen {
           }
         }
         // The dragged card is removed after every release, whether or not a unit was placed.
-        host.npcSprite.remove();
+        host.npcSprite.reset();
         host.npcSprite = null;
       }
     } else if (hasSecondTarget) {
       hasSecondTarget = false;
       if (host.mount != null) {
         int k;
-        if (host.mount.facing == 1) {
+        if (host.mount.direction == 1) {
           // Facing 1 shifts the accepted band up by halfTileSize.
           k = -TileMap.halfTileSize;
         } else {
           k = 0;
         }
         // Accepted y band: from the first lane plus half the sprite height minus halfTileSize, up to
-        // lane [length - rowSpan] plus half the height plus halfTileSize, both shifted by k. rowSpan
-        // keeps a multi-row sprite inside the lanes. Example: tile 40, lanes {2,3,4,5}, rowSpan 2,
+        // lane [length - counter] plus half the height plus halfTileSize, both shifted by k. counter
+        // keeps a multi-row sprite inside the lanes. Example: tile 40, lanes {2,3,4,5}, counter 2,
         // height 80, offset 10, facing 0 gives 110 to 210.
         if (y >= GameState.laneRows[0] * TileMap.tileSize
                 + host.mount.frames[0].height / 2.0F - TileMap.halfTileSize + k
             && y <= k + (GameState.laneRows[GameState.laneRows.length
-                    - host.mount.rowSpan] * TileMap.tileSize
+                    - host.mount.counter] * TileMap.tileSize
                 + host.mount.frames[0].height / 2.0F + TileMap.halfTileSize)) {
           WoodStoneBullet woodStoneBullet = new WoodStoneBullet(
               GameState.targetCardSlotSoldierCardId[GameState.roundCount], 1,
@@ -1507,7 +1509,7 @@ public final class BattleScene extends BaseScreen {
           }
         }
         // The dragged wood/stone is removed whether or not the shot was placed.
-        host.mount.remove();
+        host.mount.dispose();
         host.mount = null;
       }
     }
@@ -1529,7 +1531,7 @@ public final class BattleScene extends BaseScreen {
             int skillIdx = host.hero.lastAction == 33 ? 3 : host.hero.lastAction;
             // The icon is drawn at 30% alpha when the unit cannot cast or lacks the hp to pay the
             // cost.
-            if (!host.hero.canCast() || host.hero.hp < HeroSkillLoader.records[skillIdx].cost) {
+            if (!host.hero.isAlive() || host.hero.hp < HeroSkillLoader.records[skillIdx].cost) {
                 batch.setColor(1.0F, 1.0F, 1.0F, 0.3F);
                 skillIcons.getFrame(skillIdx).draw(batch, buttonX, buttonY);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1609,7 +1611,7 @@ public final class BattleScene extends BaseScreen {
                 return;
             if (host.hero.currentAnim == 7)
                 return;
-            if (!host.hero.attackDone)
+            if (host.hero.actionLocked)
                 return;
 
             // Touch outside the lane band: move there, or target the enemy under the touch
@@ -1711,9 +1713,9 @@ public final class BattleScene extends BaseScreen {
                 }
 
                 if (GameState.isGuideA && GameState.helpPage == 0 && GameState.helpStep == 0 && phase2 == 1) {
-                    // Clearing attackDone makes later touches return early until something else
+                    // Setting actionLocked makes later touches return early until something else
                     // sets it again.
-                    host.hero.attackDone = false;
+                    host.hero.actionLocked = true;
                     return;
                 }
             }
@@ -1850,9 +1852,9 @@ public final class BattleScene extends BaseScreen {
                     if (host.hero.isKilled())
                         return;
                     int skillIdx = host.hero.lastAction == 33 ? 3 : host.hero.lastAction;
-                    // A cast needs the unit stunned, no cooldown running, and hp at least the
+                    // A cast needs the unit alive, no cooldown running, and hp at least the
                     // skill cost. The cost is paid out of hp.
-                    if (host.hero != null && host.hero.stunned && !isPaused && host.hero.hp >= HeroSkillLoader.records[skillIdx].cost) {
+                    if (host.hero != null && host.hero.isAlive() && !isPaused && host.hero.hp >= HeroSkillLoader.records[skillIdx].cost) {
                         host.hero.setAnim(7, 7, 1);
                         host.hero.facing = 1;
                         host.hero.hp -= HeroSkillLoader.records[skillIdx].cost;
@@ -1895,7 +1897,7 @@ public final class BattleScene extends BaseScreen {
                 // into the next.
                 for (int i = 0; i < pickedFlags.length; ++i)
                     pickedFlags[i] = false;
-                if (GameState.cardLevels[comboIndex] == 0) {
+                if (GameState.extraGroups[comboIndex] == 0) {
                     if (counter == 0) {
                         spawnRandomWave();
                     } else if (counter == 1) {
@@ -1903,7 +1905,7 @@ public final class BattleScene extends BaseScreen {
                     } else if (counter == 2) {
                         this.spawnBullets();
                     }
-                } else if (GameState.cardLevels[comboIndex] == 1) {
+                } else if (GameState.extraGroups[comboIndex] == 1) {
                     // On a level-1 card the first spawn of the stage is always a Soldier, on the
                     // lane row chosen by randomInRange(2, 3). Later spawns follow counter like
                     // level 0.
@@ -1989,31 +1991,31 @@ public final class BattleScene extends BaseScreen {
 				instance.atlas.getFrame(16).draw(batch, tbX, tbY + hpTb, 0, 1, losenum * tbHeight / (GameState.failValue * hpTb));
 			}
 		}
-		if (GameState.firstBuildingEnabled && (host.fogLayerBack.state == 0 || host.fogLayerBack.state == 1)) {
+		if (GameState.firstBuildingEnabled && (host.fogLayerBack.kind == 0 || host.fogLayerBack.kind == 1)) {
             float tbX = buttons[35].x;
             float tbY = buttons[35].y;
             float tbWidth = buttons[35].width;
             float tbHeight = buttons[35].height;
             int hpTb = (int) atlas.getFrame(16).getBounds().height;
-            if (host.fogLayerBack.mode != 0) {
-                // The fill scales with progress/duration of the button height. mode picks the
-                // sprite: 54 when non-zero, 16 when zero.
-                atlas.getFrame(54).draw(batch, tbX, tbY + hpTb, 0, 1, host.fogLayerBack.progress * tbHeight / (hpTb * host.fogLayerBack.duration));
+            if (host.fogLayerBack.state != 0) {
+                // The fill scales with hp/maxHp of the button height. state (the hit flash)
+                // picks the sprite: 54 when non-zero, 16 when zero.
+                atlas.getFrame(54).draw(batch, tbX, tbY + hpTb, 0, 1, host.fogLayerBack.hp * tbHeight / (hpTb * host.fogLayerBack.maxHp));
             } else {
-                atlas.getFrame(16).draw(batch, tbX, tbY + hpTb, 0, 1, host.fogLayerBack.progress * tbHeight / (hpTb * host.fogLayerBack.duration));
+                atlas.getFrame(16).draw(batch, tbX, tbY + hpTb, 0, 1, host.fogLayerBack.hp * tbHeight / (hpTb * host.fogLayerBack.maxHp));
             }
         }
-        if (GameState.secondBuildingEnabled && (host.snowLayerBack.state == 2 || host.snowLayerBack.state == 3)) {
+        if (GameState.secondBuildingEnabled && (host.snowLayerBack.kind == 2 || host.snowLayerBack.kind == 3)) {
             // buttons[36] is drawn 2 pixels left of its box.
             float tbX = buttons[36].x - 2;
             float tbY = buttons[36].y;
             float tbWidth = buttons[36].width;
             float tbHeight = buttons[36].height;
             int hpTb = (int) instance.atlas.getFrame(16).getBounds().height;
-            if (host.snowLayerBack.mode != 0) {
-                atlas.getFrame(54).draw(batch, tbX, tbY + hpTb, 0, 1, host.snowLayerBack.progress * tbHeight / (hpTb * host.snowLayerBack.duration));
+            if (host.snowLayerBack.state != 0) {
+                atlas.getFrame(54).draw(batch, tbX, tbY + hpTb, 0, 1, host.snowLayerBack.hp * tbHeight / (hpTb * host.snowLayerBack.maxHp));
             } else {
-                atlas.getFrame(16).draw(batch, tbX, tbY + hpTb, 0, 1, host.snowLayerBack.progress * tbHeight / (hpTb * host.snowLayerBack.duration));
+                atlas.getFrame(16).draw(batch, tbX, tbY + hpTb, 0, 1, host.snowLayerBack.hp * tbHeight / (hpTb * host.snowLayerBack.maxHp));
             }
         }
         // The level emblem is chosen by the level mode value, except for chapter 0 level 0 (sprite
@@ -2036,7 +2038,7 @@ public final class BattleScene extends BaseScreen {
             if (jobIndex == 33) {
                 jobIndex = 3;
             }
-		    if (!host.hero.canCast()) {
+		    if (!host.hero.isAlive()) {
 				dotSprites.getFrame(31 + jobIndex).draw(batch, tbX, tbY);
                 // barFraction is the share cut from the bottom of the overlay. With tbHeight 80
                 // and barFraction 0.25, the clip starts 20 up and is 60 high. At 1 the overlay is
@@ -2049,7 +2051,7 @@ public final class BattleScene extends BaseScreen {
 				batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
 			} else {
 				if (host.hero != null) {
-					if (host.hero.highlighted) {
+					if (host.hero.selected) {
 						batch.setColor(1, 0, 0, 1);
 					}
 				}
@@ -2101,7 +2103,7 @@ public final class BattleScene extends BaseScreen {
         // The income popup rises by startTime pixels. It only shows once isFinished is set and no
         // guide is running.
         if (!GameState.isGuideA && !GameState.isGuideB && !GameState.isGuideC && !GameState.isGuideE && !GameState.isGuideG && isFinished) {
-			drawStyledText(batch, buttons[11].x, buttons[11].y - startTime, buttons[11].width, buttons[11].height, "+" + GameState.slot2X, 1, 1, 1, true);
+			drawStyledText(batch, buttons[11].x, buttons[11].y - startTime, buttons[11].width, buttons[11].height, "+" + GameState.grainIncrement, 1, 1, 1, true);
 		}
 		drawStyledText(batch, buttons[12].x, buttons[12].y, buttons[12].width, buttons[12].height, GameState.gold + "", 7, 1, 1, true);
         drawStyledText(batch, buttons[47].x, buttons[47].y, buttons[47].width, buttons[47].height, GameState.ingots + "", 17, 1, 1, false);
@@ -2185,7 +2187,7 @@ public final class BattleScene extends BaseScreen {
             float indicatorWidth = buttons[4].width;
             float indicatorHeight = buttons[4].height;
 			if (host.npcSprite != null) {
-				if (host.npcSprite.lane >= GameState.laneRows[0] && host.npcSprite.lane <= GameState.laneRows[GameState.laneRows.length - 1]) {
+				if (host.npcSprite.stateIndex >= GameState.laneRows[0] && host.npcSprite.stateIndex <= GameState.laneRows[GameState.laneRows.length - 1]) {
 					// blinkFrame is shared with the second-target marker. Alpha runs up to 1.0,
 					// then the counter wraps to 0. When both markers draw, it advances twice per
 					// frame.
@@ -2206,13 +2208,13 @@ public final class BattleScene extends BaseScreen {
             float indicatorWidth = buttons[4].width;
             float indicatorHeight = buttons[4].height;
 			if (host.mount != null) {
-                // Half-span used to inset the column check: size 1 gives 0, size 4 gives 3, any
-                // other size uses the size itself.
-                int span = host.mount.size == 1 ? 0 : host.mount.size == 4 ? 3 : host.mount.size;
+                // Half-span used to inset the column check: counter 1 gives 0, counter 4 gives 3,
+                // any other counter uses the counter itself.
+                int span = host.mount.counter == 1 ? 0 : host.mount.counter == 4 ? 3 : host.mount.counter;
 				// A group's columns must fit inside the first and last wave thresholds. Size 3
 				// needs col in [first+1, last-1]. Size 4 uses span 3 on the left (inset 1) and a
 				// fixed inset of 2 on the right.
-				if (host.mount.col >= GameState.laneRows[0] + span / 2 && host.mount.col <= GameState.laneRows[GameState.laneRows.length - 1] - (host.mount.size == 4 ? 2 : span / 2)) {
+				if (host.mount.level >= GameState.laneRows[0] + span / 2 && host.mount.level <= GameState.laneRows[GameState.laneRows.length - 1] - (host.mount.counter == 4 ? 2 : span / 2)) {
 					blinkFrame++;
 					batch.setColor(1, 1, 1, blinkFrame / 10f);
 					if (blinkFrame >= 10) {
@@ -2220,21 +2222,21 @@ public final class BattleScene extends BaseScreen {
 					}
                     // Maps the group's map y onto the minimap bar. With tileSize 32, mapRows 20
                     // and mapHeight 640, the top six rows (192) are skipped and the span is 640 -
-                    // 32*14 = 192, so baseY 288 gives (288-192)/192 = 0.5 and the marker sits
+                    // 32*14 = 192, so posY 288 gives (288-192)/192 = 0.5 and the marker sits
                     // halfway up a bar of height 100, at 50.
-                    float sy = (float) (host.mount.baseY - TileMap.tileSize * 6) / (host.mapHeight - TileMap.tileSize * (host.mapRows - 6)) * buttons[4].height;
+                    float sy = (float) (host.mount.posY - TileMap.tileSize * 6) / (host.mapHeight - TileMap.tileSize * (host.mapRows - 6)) * buttons[4].height;
 					System.out.println("sy == " + sy);
 					// Only sizes 1, 3, 4 and 5 draw a marker; any other size leaves the bar empty.
 					// Size 5 is drawn 22.5 high and shifted down 11 so the marker stays centred on
 					// sy.
-					if (host.mount.size == 1) {
-						batch.fillRect(indicatorX, sy + indicatorY, indicatorWidth, host.mount.size * 2);
-					} else if (host.mount.size == 3) {
-						batch.fillRect(indicatorX, sy + indicatorY - 6, indicatorWidth, host.mount.size * 4);
-					} else if (host.mount.size == 4) {
-						batch.fillRect(indicatorX, sy + indicatorY - 6, indicatorWidth, host.mount.size * 4);
-					} else if (host.mount.size == 5) {
-						batch.fillRect(indicatorX, sy + indicatorY - 11, indicatorWidth, host.mount.size * 4.5f);
+					if (host.mount.counter == 1) {
+						batch.fillRect(indicatorX, sy + indicatorY, indicatorWidth, host.mount.counter * 2);
+					} else if (host.mount.counter == 3) {
+						batch.fillRect(indicatorX, sy + indicatorY - 6, indicatorWidth, host.mount.counter * 4);
+					} else if (host.mount.counter == 4) {
+						batch.fillRect(indicatorX, sy + indicatorY - 6, indicatorWidth, host.mount.counter * 4);
+					} else if (host.mount.counter == 5) {
+						batch.fillRect(indicatorX, sy + indicatorY - 11, indicatorWidth, host.mount.counter * 4.5f);
 					}
 					batch.setColor(1, 1, 1, 1);
 				}
@@ -2274,7 +2276,7 @@ public final class BattleScene extends BaseScreen {
 			} else {
 				if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 8) {
 					// Mode 8 shows the grain counter only when level is -1.
-					if (GameState.level == -1) {
+					if (GameState.battleTarget == -1) {
 						float hSectionX = buttons[48].x;
 						float hSectionY = buttons[48].y;
 						float hSectionWidth = buttons[48].width;
@@ -2312,10 +2314,10 @@ public final class BattleScene extends BaseScreen {
 
 		if (!GameState.isRetryAllowed) {
 			if (!GameState.isGuideA && !GameState.isGuideB && !GameState.isGuideC && !GameState.isGuideE && !GameState.isGuideG) {
-				if (host.speakerUnit != null) {
+				if (host.boss != null) {
 					if (enemyList.size() != 0) {
-						if (host.speakerUnit.count > 0) {
-							if (host.speakerUnit.isReady()) {
+						if (host.boss.energy > 0) {
+							if (host.boss.isAlive()) {
 								// cachedFrames is refilled here each frame. Its [0] entry
 								// positions the message text, and the tutorial steps below read
 								// [1].
@@ -3330,7 +3332,7 @@ public final class BattleScene extends BaseScreen {
                     case 8:
                         // Only s2 is set here, so the first wave line gets an empty progress
                         // value.
-                        if (GameState.level != -1) {
+                        if (GameState.battleTarget != -1) {
                             s2 = s + GameState.comboCount;
                             break;
                         }
@@ -3397,7 +3399,7 @@ public final class BattleScene extends BaseScreen {
      * sound checks beat every stage rule.
      */
     private void checkTransitions() {
-        if (!this.host.ready) {
+        if (!this.host.imageBannerShown1) {
             this.updateTransition(5);
             this.nextState = 23;
             return;
@@ -3411,38 +3413,38 @@ public final class BattleScene extends BaseScreen {
         // further down, so it goes up twice per call and reaches 360 in half as many calls.
         if (GameState.helpPage == 8) {
             ++this.energyLevel;
-            if (!this.host.wave1Done && this.energyLevel >= 360) {
+            if (!this.host.textBannerShown1 && this.energyLevel >= 360) {
                 this.updateTransition(1);
                 this.nextState = 3;
                 return;
             }
             // True when exactly one entry of enemyGroups is left past comboIndex; with 5 entries
             // that is comboIndex 4.
-            if (!this.host.wave2Done && GameState.enemyGroups.length - this.comboIndex == 1) {
+            if (!this.host.textBannerShown2 && GameState.enemyGroups.length - this.comboIndex == 1) {
                 this.updateTransition(2);
                 this.nextState = 4;
                 return;
             }
-            if (!this.host.wave3Done && GameState.isGridLocked) {
+            if (!this.host.textBannerShown3 && GameState.isGridLocked) {
                 this.updateTransition(3);
                 this.nextState = 5;
                 return;
             }
         }
         if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 0) {
-            // If one hit drops the boss past several phase thresholds, phase 1 fires on this call
+            // If one hit drops the enemy building past several phase thresholds, phase 1 fires on this call
             // and the later phases fire on later calls. Waves 1, 2 and 3 map to states 2, 1 and 0.
-            if (this.host.boss != null && !this.host.wave1Done && this.host.boss.hp <= this.host.boss.phase1Hp) {
+            if (this.host.snowLayerBack != null && !this.host.textBannerShown1 && this.host.snowLayerBack.hp <= this.host.snowLayerBack.hp90) {
                 this.updateTransition(1);
                 this.nextState = 2;
                 return;
             }
-            if (this.host.boss != null && !this.host.wave2Done && this.host.boss.hp <= this.host.boss.phase2Hp) {
+            if (this.host.snowLayerBack != null && !this.host.textBannerShown2 && this.host.snowLayerBack.hp <= this.host.snowLayerBack.hp60) {
                 this.updateTransition(2);
                 this.nextState = 1;
                 return;
             }
-            if (this.host.boss != null && !this.host.wave3Done && this.host.boss.hp <= this.host.boss.phase3Hp) {
+            if (this.host.snowLayerBack != null && !this.host.textBannerShown3 && this.host.snowLayerBack.hp <= this.host.snowLayerBack.hp30) {
                 this.updateTransition(3);
                 this.nextState = 0;
                 return;
@@ -3450,17 +3452,17 @@ public final class BattleScene extends BaseScreen {
         }
         if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 1 || GameState.levelTable[GameState.helpPage][GameState.helpStep] == 9) {
             ++this.energyLevel;
-            if (!this.host.wave1Done && this.energyLevel >= 360) {
+            if (!this.host.textBannerShown1 && this.energyLevel >= 360) {
                 this.updateTransition(1);
                 this.nextState = 3;
                 return;
             }
-            if (!this.host.wave2Done && GameState.enemyGroups.length - this.comboIndex == 1) {
+            if (!this.host.textBannerShown2 && GameState.enemyGroups.length - this.comboIndex == 1) {
                 this.updateTransition(2);
                 this.nextState = 4;
                 return;
             }
-            if (!this.host.wave3Done && GameState.isGridLocked) {
+            if (!this.host.textBannerShown3 && GameState.isGridLocked) {
                 this.updateTransition(3);
                 this.nextState = 5;
                 return;
@@ -3469,17 +3471,17 @@ public final class BattleScene extends BaseScreen {
         if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 3) {
             // A support already at 0 hp matches wave 1 before the hpWarn and hpLow checks are
             // reached.
-            if (!this.host.wave1Done && this.host.support != null && this.host.support.hp <= 0) {
+            if (!this.host.textBannerShown1 && this.host.support != null && this.host.support.energy <= 0) {
                 this.updateTransition(1);
                 this.nextState = 8;
                 return;
             }
-            if (!this.host.wave2Done && this.host.support != null && this.host.support.hp <= this.host.support.hpWarn) {
+            if (!this.host.textBannerShown2 && this.host.support != null && this.host.support.energy <= this.host.support.hpWarn) {
                 this.updateTransition(2);
                 this.nextState = 7;
                 return;
             }
-            if (!this.host.wave3Done && this.host.support != null && this.host.support.hp <= this.host.support.hpLow) {
+            if (!this.host.textBannerShown3 && this.host.support != null && this.host.support.energy <= this.host.support.hpLow) {
                 this.updateTransition(3);
                 this.nextState = 6;
                 return;
@@ -3487,15 +3489,15 @@ public final class BattleScene extends BaseScreen {
         }
         if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 4) {
             ++this.energyLevel;
-            if (!this.host.wave1Done && this.energyLevel >= 360) {
+            if (!this.host.textBannerShown1 && this.energyLevel >= 360) {
                 this.updateTransition(1);
                 this.nextState = 9;
                 return;
             }
-            if (!this.host.wave3Done) {
+            if (!this.host.textBannerShown3) {
                 for (int i = 0; i < com.nortator.battle.BattleScene.instance.host.particles.size(); ++i) {
                     final Vehicle vehicle = (Vehicle)com.nortator.battle.BattleScene.instance.host.particles.elementAt(i);
-                    if (vehicle.hp > 0 && vehicle.progress <= 0.0f) {
+                    if (vehicle.energy > 0 && vehicle.posX <= 0.0f) {
                         this.updateTransition(3);
                         this.nextState = 11;
                         return;
@@ -3509,8 +3511,8 @@ public final class BattleScene extends BaseScreen {
                 if (((Vehicle)this.host.particles.get(j)).atCenter && !((Vehicle)this.host.particles.get(j)).flagged) {
                     this.updateTransition(2);
                     this.nextState = 10;
-                    if (this.host.wave2Done) {
-                        this.host.wave2Done = false;
+                    if (this.host.textBannerShown2) {
+                        this.host.textBannerShown2 = false;
                         ((Vehicle)this.host.particles.get(j)).flagged = true;
                     }
                     return;
@@ -3519,12 +3521,12 @@ public final class BattleScene extends BaseScreen {
         }
         if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 5) {
             ++this.energyLevel;
-            if (!this.host.wave1Done && this.energyLevel >= 360) {
+            if (!this.host.textBannerShown1 && this.energyLevel >= 360) {
                 this.updateTransition(1);
                 this.nextState = 12;
                 return;
             }
-            if (!this.host.wave2Done && GameState.killCount == GameState.goalValue) {
+            if (!this.host.textBannerShown2 && GameState.killCount == GameState.goalValue) {
                 this.updateTransition(2);
                 this.nextState = 13;
                 return;
@@ -3532,22 +3534,22 @@ public final class BattleScene extends BaseScreen {
         }
         if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 6) {
             ++this.energyLevel;
-            if (!this.host.wave1Done && this.energyLevel >= 360) {
+            if (!this.host.textBannerShown1 && this.energyLevel >= 360) {
                 this.updateTransition(1);
                 this.nextState = 14;
                 return;
             }
             // hero is used without a null check. initUnits assigns it for every stage whose table
             // entry is not 9, and this stage type is 6.
-            if (!this.host.wave2Done && this.host.hero.progress >= com.nortator.battle.BattleScene.instance.host.attackRange) {
+            if (!this.host.textBannerShown2 && this.host.hero.posX >= com.nortator.battle.BattleScene.instance.host.scrollLimit) {
                 this.updateTransition(2);
                 this.nextState = 15;
                 return;
             }
-            if (!this.host.wave3Done) {
+            if (!this.host.textBannerShown3) {
                 for (int k = 0; k < com.nortator.battle.BattleScene.instance.host.particles.size(); ++k) {
                     final Vehicle vehicle2 = (Vehicle)com.nortator.battle.BattleScene.instance.host.particles.elementAt(k);
-                    if (vehicle2.hp > 0 && vehicle2.progress >= com.nortator.battle.BattleScene.instance.host.threshold) {
+                    if (vehicle2.energy > 0 && vehicle2.posX >= com.nortator.battle.BattleScene.instance.host.scrollLimit) {
                         this.updateTransition(3);
                         this.nextState = 16;
                         return;
@@ -3557,23 +3559,23 @@ public final class BattleScene extends BaseScreen {
         }
         if (GameState.levelTable[GameState.helpPage][GameState.helpStep] == 7) {
             // Waves 2 to 4 all lead to state 17. Only wave 1 has its own state.
-            if (this.host.boss != null && !this.host.wave1Done && this.host.bossInfo.hp <= this.host.bossInfo.threshA) {
+            if (this.host.boss != null && !this.host.textBannerShown1 && this.host.boss.energy <= this.host.boss.hp80) {
                 this.updateTransition(1);
                 this.nextState = 18;
                 return;
             }
-            if (this.host.boss != null && !this.host.wave2Done && this.host.bossInfo.hp <= this.host.bossInfo.threshB) {
+            if (this.host.boss != null && !this.host.textBannerShown2 && this.host.boss.energy <= this.host.boss.hp60) {
                 this.updateTransition(2);
                 this.nextState = 17;
                 return;
             }
-            if (this.host.boss != null && !this.host.wave3Done && this.host.bossInfo.hp <= this.host.bossInfo.threshC) {
+            if (this.host.boss != null && !this.host.textBannerShown3 && this.host.boss.energy <= this.host.boss.hp40) {
                 this.updateTransition(3);
                 this.nextState = 17;
                 return;
             }
             // This is the last rule, so there is nothing left to return past.
-            if (this.host.boss != null && !this.host.wave4Done && this.host.bossInfo.hp <= this.host.bossInfo.threshD) {
+            if (this.host.boss != null && !this.host.textBannerShown4 && this.host.boss.energy <= this.host.boss.hp20) {
                 this.updateTransition(4);
                 this.nextState = 17;
             }
@@ -3620,18 +3622,18 @@ public final class BattleScene extends BaseScreen {
       this.exitPending = false;
       // buttons must already be laid out; index 38 supplies the bar width kept in GameState.
       GameState.barWidth = (int)this.buttons[38].width;
-      host.skillOneUsed = false;
-      host.skillThreeUsed = false;
-      host.skillFourUsed = false;
-      host.skillTwoUsed = false;
-      host.skillOneReady = false;
-      host.skillThreeReady = false;
-      host.skillFourReady = false;
-      host.skillTwoReady = false;
-      host.skillFiveUsed = false;
-      host.skillFiveReady = false;
-      host.skillSixUsed = false;
-      host.skillSixReady = false;
+      host.textBannerShown1 = false;
+      host.textBannerShown3 = false;
+      host.textBannerShown4 = false;
+      host.textBannerShown2 = false;
+      host.textBannerPending1 = false;
+      host.textBannerPending3 = false;
+      host.textBannerPending4 = false;
+      host.textBannerPending2 = false;
+      host.imageBannerShown1 = false;
+      host.imageBannerPending1 = false;
+      host.imageBannerShown2 = false;
+      host.imageBannerPending2 = false;
       // Chapter 8 skips the level lookup, so levelSlots and the vehicles keep whatever an earlier
       // call left.
       if (GameState.helpPage != 8) {
@@ -3639,10 +3641,10 @@ public final class BattleScene extends BaseScreen {
          // earlier value, and on a first call it is still null when the loop below reads it.
          for(int i = 0; i < LevelData.entries.length; ++i) {
             if (LevelData.entries[i].chapter == GameState.helpPage && LevelData.entries[i].level == GameState.helpStep) {
-               this.levelSlots = new int[LevelData.entries[i].slots.length];
+               this.levelSlots = new int[LevelData.entries[i].bannedHeroes.length];
 
-               for(int j = 0; j < LevelData.entries[i].slots.length; ++j) {
-                  this.levelSlots[j] = LevelData.entries[i].slots[j];
+               for(int j = 0; j < LevelData.entries[i].bannedHeroes.length; ++j) {
+                  this.levelSlots[j] = LevelData.entries[i].bannedHeroes[j];
                }
             }
          }
@@ -3823,7 +3825,7 @@ public final class BattleScene extends BaseScreen {
       // Nothing is drawn unless a banner was started by initStartGame or startFirstBattle. Both of
       // those load the soldier atlas first.
       if (this.bannerActive) {
-         GameState.overlayAtlas.getFrame(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+         GameState.topImageSheet.getFrame(13).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
          this.soldierAtlas.getFrame(6).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY, this.bannerTicks, 1.0F, 1.0F);
          int soldierId = GameState.typeOrder[this.currentCard];
          int level = GameState.getUpgradeLevel(GameState.typeOrder[this.currentCard]);
@@ -4001,14 +4003,14 @@ public final class BattleScene extends BaseScreen {
             }
          }
 
-         // The boss is checked only when no regular actor qualified, so ordinary targets always
+         // The player's building is checked only when no regular actor qualified, so ordinary targets always
          // take priority over -2.
-         if (targetIndex == -1 && this.host.boss != null && this.host.boss.isAlive()) {
-            Button[] bossBoxes = this.host.boss.sprite.getFrame(0).regions;
-            // The boss box is placed at the part's own x/y offset from the boss position. Actor
+         if (targetIndex == -1 && this.host.fogLayerBack != null && this.host.fogLayerBack.isActive()) {
+            Button[] bossBoxes = this.host.fogLayerBack.animation.getFrame(0).regions;
+            // The building box is placed at the part's own x/y offset from its position. Actor
             // boxes are centred on the actor instead.
             if (Collision.overlaps(actor.posX - actor.hitFrames[0] * TileMap.tileSize - actor.attackFrames[0] * TileMap.tileSize, actor.posY - actor.hitFrames[1] * TileMap.tileSize / 2,
-                  actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize, this.host.boss.posX + bossBoxes[0].x, this.host.boss.posY + bossBoxes[0].y, bossBoxes[0].width,
+                  actor.hitFrames[0] * TileMap.tileSize, actor.hitFrames[1] * TileMap.tileSize, this.host.fogLayerBack.posX + bossBoxes[0].x, this.host.fogLayerBack.posY + bossBoxes[0].y, bossBoxes[0].width,
                   bossBoxes[0].height)) {
                return -2;
             }
@@ -4048,12 +4050,12 @@ public final class BattleScene extends BaseScreen {
             }
          }
 
-         // The leader is tried only when no monster qualified. Its box comes from sprite part 6,
+         // The enemy building is tried only when no monster qualified. Its box comes from sprite part 6,
          // not part 0.
-         if (targetIndex == -1 && this.host.leader != null && this.host.leader.isAlive()) {
-            Button[] leaderBoxes = this.host.leader.sprite.getFrame(6).regions;
+         if (targetIndex == -1 && this.host.snowLayerBack != null && this.host.snowLayerBack.isActive()) {
+            Button[] leaderBoxes = this.host.snowLayerBack.animation.getFrame(6).regions;
             if (Collision.overlaps(actor.posX - actor.attackFrames[0] * TileMap.tileSize, actor.posY - actor.hitFrames[1] * TileMap.tileSize / 2, actor.hitFrames[0] * TileMap.tileSize,
-                  actor.hitFrames[1] * TileMap.tileSize, this.host.leader.posX + leaderBoxes[0].x, this.host.leader.posY + leaderBoxes[0].y, leaderBoxes[0].width, leaderBoxes[0].height)) {
+                  actor.hitFrames[1] * TileMap.tileSize, this.host.snowLayerBack.posX + leaderBoxes[0].x, this.host.snowLayerBack.posY + leaderBoxes[0].y, leaderBoxes[0].width, leaderBoxes[0].height)) {
                return -2;
             }
          }
@@ -4105,21 +4107,21 @@ public final class BattleScene extends BaseScreen {
             this.battlefieldTexture.dispose();
         }
         this.battlefieldTexture = null;
-        if (host.mapLayer1 != null) {
-            host.mapLayer1.dispose();
-            host.mapLayer1 = null;
+        if (host.fogLayerBack != null) {
+            host.fogLayerBack.unload();
+            host.fogLayerBack = null;
         }
-        if (host.mapLayer2 != null) {
-            host.mapLayer2.dispose();
-            host.mapLayer2 = null;
+        if (host.fogLayerFront != null) {
+            host.fogLayerFront.unload();
+            host.fogLayerFront = null;
         }
-        if (host.mapLayer3 != null) {
-            host.mapLayer3.dispose();
-            host.mapLayer3 = null;
+        if (host.snowLayerBack != null) {
+            host.snowLayerBack.unload();
+            host.snowLayerBack = null;
         }
-        if (host.mapLayer4 != null) {
-            host.mapLayer4.dispose();
-            host.mapLayer4 = null;
+        if (host.snowLayerFront != null) {
+            host.snowLayerFront.unload();
+            host.snowLayerFront = null;
         }
         // paused is static; clearing it here stops the next battle from starting paused.
         paused = false;
@@ -5384,7 +5386,7 @@ public final class BattleScene extends BaseScreen {
 					MainGame.instance.topGraphics.position.x = host.hero.posX;
 				} else if (com.nortator.game.GameState.isRetryAllowed
 						&& com.nortator.game.GameState.bonusTimer == 6) {
-					host.mount.setAnim(0, 0, 1);
+					host.mount.image.setAction(0, 1);
 					scrollX = instance.host.mapWidth - DisplayConfig.designWidth;
 					MainGame.instance.topGraphics.position.x = instance.host.mapWidth
 							- DisplayConfig.centerX;
@@ -5599,27 +5601,27 @@ public final class BattleScene extends BaseScreen {
 							&& actor.grounded
 							&& !Collision.overlaps(
 									host.hero.posX
-											- host.hero.hurtOffsets[0]
+											- host.hero.attackFrames[0]
 											* TileMap.tileSize,
 									host.hero.posY
-											- host.hero.hurtOffsets[1]
+											- host.hero.attackFrames[1]
 											* TileMap.tileSize
 											/ 2,
-									host.hero.hurtSizes[0]
+									host.hero.footprint[0]
 											* TileMap.tileSize,
-									host.hero.hurtSizes[1]
+									host.hero.footprint[1]
 											* TileMap.tileSize,
 									actor.posX - boxes[0].width / 2.0F,
 									actor.posY - boxes[0].height / 2.0F,
 									boxes[0].width, boxes[0].height)
 							&& (host.hero.targetX != actor.posX - actor.hitBoxes[0].width
-									/ 2.0F - host.hero.hurtSizes[0]
+									/ 2.0F - host.hero.footprint[0]
 									* TileMap.tileSize
 									|| host.hero.targetY != actor.posY)) {
 						// The target is clamped to x = 0 so the hero never walks off the left
 						// edge.
 						if (actor.posX - actor.hitBoxes[0].width / 2.0F
-								- host.hero.hurtSizes[0]
+								- host.hero.footprint[0]
 								* TileMap.tileSize < 0.0F) {
 							host.hero.setAnim(1, 1, -1);
 							host.hero.targetX = 0.0F;
@@ -5629,7 +5631,7 @@ public final class BattleScene extends BaseScreen {
 						} else {
 							host.hero.setAnim(1, 1, -1);
 							host.hero.targetX = (int) (actor.posX
-									- actor.hitBoxes[0].width / 2.0F - host.hero.hurtSizes[0]
+									- actor.hitBoxes[0].width / 2.0F - host.hero.footprint[0]
 									* TileMap.tileSize) + 1;
 							host.hero.targetY = (int) actor.posY;
 							host.hero.homeX = host.hero.targetX;
@@ -5679,18 +5681,18 @@ public final class BattleScene extends BaseScreen {
 							host.effectActors.remove(i);
 							if (monster.lastAction == 30) {
 								CombatUnit unit = new CombatUnit(30, instance,
-										com.nortator.game.GameState.spawnPosA[0],
-										com.nortator.game.GameState.spawnPosA[1]);
+										com.nortator.game.GameState.cardSizeA[0],
+										com.nortator.game.GameState.cardSizeA[1]);
 								host.addEffectActor(unit);
 							} else if (monster.lastAction == 31) {
 								CombatUnit unit = new CombatUnit(31, instance,
-										com.nortator.game.GameState.spawnPosB[0],
-										com.nortator.game.GameState.spawnPosB[1]);
+										com.nortator.game.GameState.cardSizeB[0],
+										com.nortator.game.GameState.cardSizeB[1]);
 								host.addEffectActor(unit);
 							} else if (monster.lastAction == 32) {
 								CombatUnit unit = new CombatUnit(32, instance,
-										com.nortator.game.GameState.spawnPosC[0],
-										com.nortator.game.GameState.spawnPosC[1]);
+										com.nortator.game.GameState.cardSizeC[0],
+										com.nortator.game.GameState.cardSizeC[1]);
 								host.addEffectActor(unit);
 							}
 						}
@@ -5895,7 +5897,7 @@ public final class BattleScene extends BaseScreen {
 				}
 				if (com.nortator.game.GameState.helpPage != 8
 						&& com.nortator.game.GameState.levelTable[com.nortator.game.GameState.helpPage][com.nortator.game.GameState.helpStep] == 5
-						&& com.nortator.game.GameState.level != -1) {
+						&& com.nortator.game.GameState.battleTarget != -1) {
 					// Modes 5 and 8 each add a vehicle on a random lane every 900 ticks. The
 					// 450-tick release below shares the same counter, but only one table value
 					// applies on a given tick.
@@ -5905,7 +5907,7 @@ public final class BattleScene extends BaseScreen {
 								.random(com.nortator.game.GameState.laneRows.length);
 						Vehicle rv = new Vehicle(
 								1,
-								com.nortator.game.GameState.level,
+								com.nortator.game.GameState.battleTarget,
 								instance,
 								0,
 								instance.host.mapWidth,
@@ -5915,14 +5917,14 @@ public final class BattleScene extends BaseScreen {
 					}
 				} else if (com.nortator.game.GameState.helpPage != 8
 						&& com.nortator.game.GameState.levelTable[com.nortator.game.GameState.helpPage][com.nortator.game.GameState.helpStep] == 8
-						&& com.nortator.game.GameState.level != -1) {
+						&& com.nortator.game.GameState.battleTarget != -1) {
 					counter++;
 					if (counter >= 900) {
 						int ri = Collision
 								.random(com.nortator.game.GameState.laneRows.length);
 						Vehicle rv = new Vehicle(
 								3,
-								com.nortator.game.GameState.level,
+								com.nortator.game.GameState.battleTarget,
 								instance,
 								instance.host.mapWidth,
 								0,
@@ -5936,10 +5938,10 @@ public final class BattleScene extends BaseScreen {
 					counter++;
 					if (counter >= 450) {
 						// release the next pending unit
-						for (int i = 0; i < pendingUnits.length; i++) {
-							if (pendingUnits[i] != -1) {
-								host.addEffectActor((Actor) host.reserveUnits.get(i));
-								pendingUnits[i] = -1;
+						for (int i = 0; i < levelSlots.length; i++) {
+							if (levelSlots[i] != -1) {
+								host.addEffectActor((Actor) host.particles.get(i));
+								levelSlots[i] = -1;
 								com.nortator.game.GameState.tutorialDone = true;
 								break;
 							}
@@ -6589,7 +6591,7 @@ public final class BattleScene extends BaseScreen {
 								this.enabled = false;
 								// slotCosts is read here as a rectangle: x, y, width, height.
 								if(Collision.pointInRect(screenX, screenY, GameState.slotCosts[0], GameState.slotCosts[1], GameState.slotCosts[2], GameState.slotCosts[3])) {
-									host.hero.flashTimer2 = true;
+									host.hero.selected = true;
 								}
 							}else if(this.phase2 == 2) {
 								this.enabled = false;
@@ -6774,7 +6776,7 @@ public final class BattleScene extends BaseScreen {
 											if(host.hero == null) {
 												this.autoPlay = false;
 												this.enabled = false;
-											}else if(host.hero.canCast() && host.hero.hp >= HeroSkillLoader.records[i].cost && !this.isPaused) {
+											}else if(host.hero.isAlive() && host.hero.hp >= HeroSkillLoader.records[i].cost && !this.isPaused) {
 												this.enabled = false;
 												this.autoPlay = true;
 												if(host.hero != null) {
@@ -6782,7 +6784,7 @@ public final class BattleScene extends BaseScreen {
 													// coordinates. Example: frameSize[0]=2 and tileSize=40
 													// give scrollX + screenX - 40.
 													this.cameraX = (int) (instance.scrollX + screenX - HeroSkillLoader.records[i].frameSize[0] * TileMap.tileSize / 2);
-													host.hero.cardCost = true;
+													host.hero.skillQueued = true;
 												}
 												// Clamps the drop row between laneRows[0] and
 												// the last row where the card's height still fits.
@@ -6815,8 +6817,8 @@ public final class BattleScene extends BaseScreen {
 									// The flash is skipped in guide A page 0 step 0 phase 1, in
 									// guide C page 8 phase 3, when release() returns true, and for
 									// unit type 7.
-									if((!GameState.isGuideA || GameState.helpPage != 0 || GameState.helpStep != 0 || this.phase2 != 1) && (!GameState.isGuideC || GameState.helpPage != 8 || this.phase2 != 3) && !host.hero.release() && host.hero.lastAction != 7) {
-										host.hero.flashTimer2 = true;
+									if((!GameState.isGuideA || GameState.helpPage != 0 || GameState.helpStep != 0 || this.phase2 != 1) && (!GameState.isGuideC || GameState.helpPage != 8 || this.phase2 != 3) && !host.hero.isKilled() && host.hero.lastAction != 7) {
+										host.hero.selected = true;
 									}
 								}
 							}
@@ -6965,6 +6967,7 @@ public final class BattleScene extends BaseScreen {
                         unit = new com.nortator.a.unit.CombatUnit(8, instance, GameState.scrollRangeFar[1], GameState.laneRows[3]);
                     }
                     host.addActor(unit);
+                    host.boss = unit;
                     GameState.bonusTimer = GameState.bonusTimer + 1;
                     GameState.isRetryAllowed = false;
                     // Guide H starts only if no guide is shown and card 4 is not ready yet.
@@ -7428,5 +7431,14 @@ public final class BattleScene extends BaseScreen {
         GameState.prepareBattle();
         this.gameMain.setState(this);
         setState(0);
+    }
+
+    public static final class DragTarget {
+        public DragState dragState;
+    }
+
+    public static final class DragState {
+        public boolean insideRegion;
+        public boolean outsideRegion;
     }
 }

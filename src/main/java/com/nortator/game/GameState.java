@@ -449,6 +449,13 @@ public final class GameState {
         repairA = setting;
     }
 
+    /**
+     * The battle raises event 10 when the war-mode banner fades out. No handler of events is
+     * known, so nothing happens.
+     */
+    public static void triggerEvent(int event) {
+    }
+
     public static String getLevelName(int index) {
         String levelName = "";
         // Index 0 or below matches no branch and returns the empty string. Indexes 4 and 5 share

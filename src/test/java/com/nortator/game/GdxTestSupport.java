@@ -29,6 +29,8 @@ final class GdxTestSupport {
         config.updatesPerSecond = -1;
         new HeadlessApplication(new ApplicationAdapter() { }, config);
         GL20 gl = mock(GL20.class);
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
         doAnswer(call -> {
             ((IntBuffer) call.getArgument(2)).put(0, 1);
             return null;
