@@ -15,6 +15,7 @@ import com.nortator.battle.BattleScene;
 import com.nortator.battle.EffectSprite;
 import com.nortator.battle.MonsterSprite;
 import com.nortator.game.data.HeroSkillLoader;
+import com.nortator.game.data.WallData;
 import com.nortator.game.effect.EffectManager;
 import com.nortator.a.farm.FarmPlot;
 import com.nortator.a.farm.Vehicle;
@@ -1376,8 +1377,8 @@ public final class TileMap extends BaseMap {
             MainGame.loadingLimit = 50;
             if (GameState.firstBuildingEnabled)
             {
-                String s2 = GameState.nameA;
-                int j = GameState.firstBuildingHp;
+                String s2 = WallData.entries[GameState.firstBuildingId].name;
+                int j = GameState.firstBuildingId;
                 int ai[] = {
                         0, DisplayConfig.designHeight
                 };
@@ -1393,8 +1394,8 @@ public final class TileMap extends BaseMap {
             }
             if (GameState.secondBuildingEnabled)
             {
-                String s3 = GameState.nameB;
-                int k = GameState.secondBuildingHp;
+                String s3 = WallData.entries[GameState.secondBuildingId].name;
+                int k = GameState.secondBuildingId;
                 int ai1[] = {
                         mapWidth, DisplayConfig.designHeight
                 };

@@ -3497,6 +3497,7 @@ public final class StageScreen extends EmptyGameState {
             }
             if (dragging) {
                 dragStartX = x;
+                dragDistance = 0.0F;
                 snapSpeed = 4.0F;
                 bounceSpeed = 8.0F;
             }

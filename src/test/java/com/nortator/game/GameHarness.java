@@ -17,6 +17,11 @@ final class GameHarness {
         GdxTestSupport.start();
         File saveDir = Files.createTempDirectory("save").toFile();
         DisplayConfig.saveDir = saveDir.getPath() + "/";
+        return restart();
+    }
+
+    /** Starts the game again on the save folder of the last start, as a second launch would. */
+    static GameHarness restart() {
         GameOptions.targetFps = 0;
         MainGame game = new MainGame(new DesktopHost());
         game.create();
@@ -36,6 +41,21 @@ final class GameHarness {
         frames(1);
         game.renderer.touchUp(x, y, 0);
         game.renderer.secondTouchUp(x, y, 0);
+        frames(1);
+    }
+
+    /** A press at (x0,y0), a move to (x1,y1) in ten steps and a release there, through both stages. */
+    void drag(float x0, float y0, float x1, float y1) {
+        game.renderer.touchDown(x0, y0, 0);
+        game.renderer.secondTouchDown(x0, y0, 0);
+        for (int i = 1; i <= 10; i++) {
+            float x = x0 + (x1 - x0) * i / 10;
+            float y = y0 + (y1 - y0) * i / 10;
+            game.renderer.touchDragged(x, y, 0);
+            game.renderer.secondTouchDragged(x, y, 0);
+        }
+        game.renderer.touchUp(x1, y1, 0);
+        game.renderer.secondTouchUp(x1, y1, 0);
         frames(1);
     }
 

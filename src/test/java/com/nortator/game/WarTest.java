@@ -1,0 +1,46 @@
+package com.nortator.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import engine.sprite.Button;
+import game.core.DisplayConfig;
+import org.junit.Test;
+
+public class WarTest {
+
+    @Test
+    public void warButtonLeadsThroughFloorHeroAndSoldiersIntoTheBattle() throws Exception {
+        GameHarness harness = ShopTest.coverWithPlayer();
+        // War mode opens when finishing chapter 1 opens chapter 2; the guide of the first battle
+        // has opened soldier card 0.
+        GameState.tileLevel = 1;
+        GameState.levelCount = 9;
+        GameState.nextLevel();
+        GameState.cardLocked[0] = true;
+        WarScene war = harness.game.renderer.soundManager;
+
+        harness.tap(GameHarness.regions("ucover", 0)[1]);
+        harness.frames(60);
+        assertSame(war, harness.game.renderer.state);
+        assertEquals(0, war.state);
+        harness.tap(GameState.topImageGroup0Frames[1]);
+        assertEquals(1, war.state);
+        harness.frames(120);
+        harness.tap(GameState.topImageGroup0Frames[1]);
+        assertEquals(2, war.state);
+
+        // The lower strip of card 0 picks it (the upper part opens its info, the button upgrades); card
+        // rects are relative to the list.
+        Button list = GameHarness.regions("usoldierselect", 1)[0];
+        Button card = GameHarness.regions("usoldierselect", 3)[0];
+        float cardX = card.x - DisplayConfig.centerX;
+        float cardY = card.y - DisplayConfig.centerY;
+        harness.tap(list.x + cardX + card.width - 5, list.y + cardY + card.height - 5);
+        assertEquals(0, GameState.targetCardSlotSoldierCardId[0]);
+        harness.tap(GameState.topImageGroup0Frames[1]);
+        assertEquals(100, war.state);
+        harness.frames(300);
+        assertSame(harness.game.renderer.worldView, harness.game.renderer.state);
+    }
+}
