@@ -7,7 +7,7 @@ import gfx.render.batch.Batch;
 /**
  * A screen that game.core.MainGame runs as its GameState. init shows it; the world layer is drawn
  * by render and the fixed overlay by drawOverlay. The first pointer presses, drags and releases
- * with onPress, onDrag and release; the second pointer uses handleTouch (press), handleTouch2
+ * with onPress, onDrag and release; the second pointer uses handleTouch2 (press), handleTouch
  * (drag) and handleTouch3 (release).
  */
 public class BaseScreen implements GameState {
@@ -70,7 +70,7 @@ public class BaseScreen implements GameState {
 	}
 
 	public void secondTouchDown(float x, float y) {
-		handleTouch(x, y);
+		handleTouch2(x, y);
 	}
 
 	public void secondTouchUp(float x, float y) {
@@ -78,7 +78,7 @@ public class BaseScreen implements GameState {
 	}
 
 	public void secondTouchDragged(float x, float y) {
-		handleTouch2(x, y);
+		handleTouch(x, y);
 	}
 
 	/**

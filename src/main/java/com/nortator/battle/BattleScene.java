@@ -1690,7 +1690,7 @@ public final class BattleScene extends BaseScreen {
                     host.hero.homeY = host.hero.targetY;
                     background.setAction(3, 1);
                     host.hero.silenced = true;
-                } else if (instance.scrollX + tx <= instance.host.snowLayerBack.posX + instance.host.snowLayerBack.frames[0].x) {
+                } else if (instance.scrollX + tx <= instance.host.snowLayerBack.posX + instance.host.snowLayerBack.altFrames[0].x) {
                     host.hero.setAnim(1, 1, -1);
                     host.hero.targetX = (int) (tx + instance.scrollX);
                     host.hero.targetY = (int) ty;
@@ -1703,7 +1703,7 @@ public final class BattleScene extends BaseScreen {
                     host.hero.setAnim(1, 1, -1);
                     // The walk target is clamped so the unit's half-width stops at the wall's left
                     // edge, and holdPosition keeps it there.
-                    host.hero.targetX = (int) (instance.host.snowLayerBack.posX + instance.host.snowLayerBack.frames[0].x - host.hero.hitBoxes[0].width / 2.0F);
+                    host.hero.targetX = (int) (instance.host.snowLayerBack.posX + instance.host.snowLayerBack.altFrames[0].x - host.hero.hitBoxes[0].width / 2.0F);
                     host.hero.targetY = (int) ty;
                     host.hero.homeX = host.hero.targetX;
                     host.hero.homeY = host.hero.targetY;
@@ -6286,13 +6286,13 @@ public final class BattleScene extends BaseScreen {
 				// is being placed or shown.
 				if ((!GameState.isGuideA && !GameState.isGuideB
 							&& !GameState.isGuideC && !GameState.isGuideE)
-						&& !this.disabled && !this.hasTarget
+						&& !this.barDisplay && !this.hasTarget
 						&& !this.hasSecondTarget) {
 					if (Collision.pointInRect(x, y, this.buttons[41].x, this.buttons[41].y,
 									this.buttons[41].width, this.buttons[41].height)) {
-						this.barDisplay = true;
+						this.disabled = true;
 					} else {
-						this.barDisplay = false;
+						this.disabled = false;
 					}
 					if (Collision.pointInRect(x, y, this.buttons[49].x, this.buttons[49].y,
 									this.buttons[49].width, this.buttons[49].height)) {
@@ -6301,9 +6301,9 @@ public final class BattleScene extends BaseScreen {
 						this.exitPending = false;
 					}
 				}
-				// While disabled, only the third button of atlas frame 27, centered on screen, is
-				// tested.
-				if (this.disabled) {
+				// While the bar is shown, only the third button of atlas frame 27, centered on
+				// screen, is tested.
+				if (this.barDisplay) {
 					Button[] menuFrames = this.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
 					if (Collision.pointInRect(x, y, menuFrames[2].x, menuFrames[2].y,
 									menuFrames[2].width, menuFrames[2].height)) {

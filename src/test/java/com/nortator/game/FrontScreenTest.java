@@ -7,10 +7,8 @@ import app.assets.MusicManager;
 import app.assets.SoundManager;
 import com.nortator.game.data.EnemysLoader;
 import com.nortator.game.data.SoldierData;
-import engine.anim.Animation;
 import engine.sprite.Button;
 import game.core.DisplayConfig;
-import game.core.GameOptions;
 import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,18 +24,8 @@ public class FrontScreenTest {
     public void toCover() throws Exception {
         harness = GameHarness.start();
         front = harness.toCover();
-        Animation cover = new Animation(GameOptions.spriteDir + "ucover", "ucover");
-        menu = cover.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-        panel = cover.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-    }
-
-    private void tap(Button region) {
-        harness.tap(region.x + region.width / 2, region.y + region.height / 2);
-    }
-
-    private static Button[] regions(String sheet, int frame) {
-        return new Animation(GameOptions.spriteDir + sheet, sheet).getFrame(frame)
-                .getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+        menu = GameHarness.regions("ucover", 0);
+        panel = GameHarness.regions("ucover", 1);
     }
 
     private Object field(String name) throws Exception {
@@ -56,7 +44,7 @@ public class FrontScreenTest {
 
     @Test
     public void settingsSlidersSetSoundAndMusicVolume() {
-        tap(menu[4]);
+        harness.tap(menu[4]);
         Button soundTrack = panel[0];
         Button soundHit = panel[5];
         harness.tap(soundTrack.x + soundTrack.width * 0.25f, soundHit.y + soundHit.height / 2);
@@ -70,7 +58,7 @@ public class FrontScreenTest {
 
     @Test
     public void slidersPastTheLeftEndMuteAndSwitchSoundAndMusicOff() {
-        tap(menu[4]);
+        harness.tap(menu[4]);
         harness.tap(panel[5].x + 1, panel[5].y + panel[5].height / 2);
         harness.tap(panel[6].x + 1, panel[6].y + panel[6].height / 2);
         assertEquals(0f, SoundManager.volume, 0f);
@@ -81,38 +69,38 @@ public class FrontScreenTest {
 
     @Test
     public void helpOpensTurnsAPageAndReturnsToTheCover() throws Exception {
-        tap(menu[4]);
-        tap(panel[3]);
+        harness.tap(menu[4]);
+        harness.tap(panel[3]);
         assertEquals(3, front.state);
-        swipe(regions("uhelp", 0)[1], 1);
+        swipe(GameHarness.regions("uhelp", 0)[1], 1);
         assertEquals(1, field("helpPage"));
-        tap(GameState.topImageGroup0Frames[0]);
+        harness.tap(GameState.topImageGroup0Frames[0]);
         assertEquals(2, front.state);
     }
 
     @Test
     public void helpSwipedBeforeTheFirstPageBouncesBack() throws Exception {
-        tap(menu[4]);
-        tap(panel[3]);
-        swipe(regions("uhelp", 0)[1], -1);
+        harness.tap(menu[4]);
+        harness.tap(panel[3]);
+        swipe(GameHarness.regions("uhelp", 0)[1], -1);
         assertEquals(0, field("helpPage"));
         assertEquals(0f, (Float) field("scrollX") + (Float) field("bounceX"), 0f);
     }
 
     @Test
     public void aboutOpensAndReturnsToTheCover() {
-        tap(menu[4]);
-        tap(panel[2]);
+        harness.tap(menu[4]);
+        harness.tap(panel[2]);
         assertEquals(4, front.state);
-        tap(GameState.topImageGroup0Frames[0]);
+        harness.tap(GameState.topImageGroup0Frames[0]);
         assertEquals(2, front.state);
     }
 
     @Test
     public void soldierViewerOpensPagesSwitchesToEnemiesAndReturns() throws Exception {
-        tap(menu[5]);
+        harness.tap(menu[5]);
         assertEquals(6, front.state);
-        Button[] view = regions("usoldierview", 1);
+        Button[] view = GameHarness.regions("usoldierview", 1);
         String[] info = (String[]) field("soldierInfo");
         assertEquals(String.valueOf(SoldierData.entries[0].hpBase), info[1]);
 
@@ -120,17 +108,17 @@ public class FrontScreenTest {
         assertEquals(1, field("soldierIndex"));
         assertEquals(String.valueOf(SoldierData.entries[1].hpBase), info[1]);
 
-        tap(view[6]);
+        harness.tap(view[6]);
         assertEquals(0, field("soldierIndex"));
         assertEquals(String.valueOf(EnemysLoader.records[0].hp), info[1]);
-        tap(GameState.topImageGroup0Frames[0]);
+        harness.tap(GameState.topImageGroup0Frames[0]);
         assertEquals(2, front.state);
     }
 
     @Test
     public void ownSoldiersAfterTheSeventhSkipTwoTableEntries() throws Exception {
-        tap(menu[5]);
-        Button strip = regions("usoldierview", 1)[0];
+        harness.tap(menu[5]);
+        Button strip = GameHarness.regions("usoldierview", 1)[0];
         for (int i = 0; i < 7; i++) {
             swipe(strip, 1);
         }

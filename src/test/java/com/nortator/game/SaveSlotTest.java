@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import engine.anim.Animation;
 import engine.sprite.Button;
-import game.core.DisplayConfig;
-import game.core.GameOptions;
 import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +22,9 @@ public class SaveSlotTest {
         clearSlotList();
         harness = GameHarness.start();
         front = harness.toCover();
-        Animation cover = new Animation(GameOptions.spriteDir + "ucover", "ucover");
-        menu = cover.getFrame(0).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-        slots = cover.getFrame(2).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-        keys = cover.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+        menu = GameHarness.regions("ucover", 0);
+        slots = GameHarness.regions("ucover", 2);
+        keys = GameHarness.regions("ucover", 27);
     }
 
     /** What a new process starts with before the host reads the save folder. */
@@ -40,23 +36,19 @@ public class SaveSlotTest {
         GameState.gold = 0;
     }
 
-    private void tap(Button region) {
-        harness.tap(region.x + region.width / 2, region.y + region.height / 2);
-    }
-
     /** Cover Start without a player opens the slot list; an empty slot opens name entry; the slot tapped again is chosen. */
     private void newPlayer(int slot, String name) {
-        tap(menu[0]);
+        harness.tap(menu[0]);
         newSlotFromList(slot, name);
     }
 
     private void newSlotFromList(int slot, String name) {
-        tap(slots[9 + slot]);
+        harness.tap(slots[9 + slot]);
         for (char c : name.toCharArray()) {
-            tap(keys[GameState.digitStrings.length + (c - 'a')]);
+            harness.tap(keys[GameState.digitStrings.length + (c - 'a')]);
         }
-        tap(keys[37]);
-        tap(slots[9 + slot]);
+        harness.tap(keys[37]);
+        harness.tap(slots[9 + slot]);
     }
 
     @Test
@@ -69,12 +61,12 @@ public class SaveSlotTest {
 
         clearSlotList();
         harness = GameHarness.restart();
-        front = harness.toCover();
+        harness.toCover();
         assertEquals("liu", GameState.inputTexts[0]);
         assertEquals("liu", GameState.playerName);
         assertEquals(1234, GameState.gold);
 
-        tap(menu[0]);
+        harness.tap(menu[0]);
         assertSame(harness.game.renderer.inputHandler2, harness.game.renderer.state);
     }
 
@@ -84,10 +76,10 @@ public class SaveSlotTest {
         GameState.addTime(500);
         MainGame.instance.host.saveData();
 
-        tap(menu[2]);
-        tap(slots[4]);
-        Button[] dialog = GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
-        tap(dialog[2]);
+        harness.tap(menu[2]);
+        harness.tap(slots[4]);
+        Button[] dialog = GameHarness.regions("uwindows", 1);
+        harness.tap(dialog[2]);
         assertEquals("", GameState.inputTexts[0]);
         assertEquals("", GameState.playerName);
         assertEquals(0, GameState.gold);
@@ -105,9 +97,9 @@ public class SaveSlotTest {
     @Test
     public void cancelInTheDeleteDialogKeepsTheSlot() {
         newPlayer(0, "ab");
-        tap(menu[2]);
-        tap(slots[4]);
-        tap(GameState.windowSheet.getFrame(1).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[1]);
+        harness.tap(menu[2]);
+        harness.tap(slots[4]);
+        harness.tap(GameHarness.regions("uwindows", 1)[1]);
         assertEquals("ab", GameState.inputTexts[0]);
         new DesktopHost();
         assertEquals("ab", GameState.inputTexts[0]);
@@ -115,13 +107,13 @@ public class SaveSlotTest {
 
     @Test
     public void nameEntryTakesAtMostEightLettersAndBackspaceDropsTheLast() {
-        tap(menu[0]);
-        tap(slots[9]);
+        harness.tap(menu[0]);
+        harness.tap(slots[9]);
         for (int i = 0; i < 9; i++) {
-            tap(keys[GameState.digitStrings.length]);
+            harness.tap(keys[GameState.digitStrings.length]);
         }
-        tap(keys[36]);
-        tap(keys[37]);
+        harness.tap(keys[36]);
+        harness.tap(keys[37]);
         assertEquals("aaaaaaa", GameState.inputTexts[0]);
     }
 
@@ -130,7 +122,7 @@ public class SaveSlotTest {
         newPlayer(0, "ab");
         GameState.addTime(500);
         MainGame.instance.host.saveData();
-        tap(menu[2]);
+        harness.tap(menu[2]);
         newSlotFromList(1, "cd");
         assertEquals("cd", GameState.playerName);
         assertEquals(1, GameState.currentSlot);
@@ -139,7 +131,7 @@ public class SaveSlotTest {
 
     @Test
     public void achievementsWithoutAPlayerOpenTheSlotListInstead() throws Exception {
-        tap(menu[3]);
+        harness.tap(menu[3]);
         assertEquals(2, front.state);
         Field showingPlayers = GameScreen.class.getDeclaredField("showingPlayers");
         showingPlayers.setAccessible(true);
