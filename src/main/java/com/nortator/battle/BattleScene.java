@@ -129,7 +129,6 @@ public final class BattleScene extends BaseScreen {
    boolean sidePanelActive;
    int messageTimer;
    public boolean exitPending;
-   public Button[] tipButtons;
    boolean isPrepared;
    int pendingCoins;
    boolean gaugeRising;
@@ -184,6 +183,8 @@ public final class BattleScene extends BaseScreen {
    private int[] stageTypes;
    private int skillNames;
    public int counter;
+   /** The enemy batch record's spawn mode: 0 random lanes, 1 one type in turn, 2 every type. */
+   private int spawnMode;
    private int soldierIndex;
    private int soldierTotal;
    private int soldierCount;
@@ -403,7 +404,6 @@ public final class BattleScene extends BaseScreen {
    int blinkTimer2;
    public Animation effectSprites;
    private int animFrame2;
-   boolean rewardsDone;
    public boolean bossDead;
    int scoreShown;
    int expCounter;
@@ -416,8 +416,6 @@ public final class BattleScene extends BaseScreen {
    // PanHandler marks whether a pan stays inside the lane band; nothing sets dragTarget and
    // nothing reads the flags.
    public DragTarget dragTarget;
-   boolean resultReady;
-   boolean rewardGiven;
    int firstTimerTicks;
    int secondTimerTicks;
    private int bossTimer;
@@ -660,15 +658,16 @@ public final class BattleScene extends BaseScreen {
 
    // 绘制新手引导提示框，完全展开后再绘制对应步骤的文字
    private void drawEffectLabel(Batch batch, int textIndex, int helpType) {
-      // tipButtons is rebuilt each call, so other code always sees the current box layout.
-      this.tipButtons = GameState.windowSheet.getFrame(textIndex).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+      // cachedFrames is rebuilt each call, so the guide taps test the box drawn here; region 1 is
+      // its close button.
+      this.cachedFrames = GameState.windowSheet.getFrame(textIndex).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
       float centerX = DisplayConfig.centerX;
       float centerY = DisplayConfig.centerY;
       GameState.windowSheet.getFrame(textIndex).draw(batch, centerX, centerY, 0.0F, (float) this.tipScaleX / 10.0F, (float) this.tipScaleY / 10.0F);
       if (this.tipScaleX == 10 && this.tipScaleY == 10) {
-         float tipX = this.tipButtons[0].x;
-         float tipY = this.tipButtons[0].y;
-         float tipWidth = this.tipButtons[0].width;
+         float tipX = this.cachedFrames[0].x;
+         float tipY = this.cachedFrames[0].y;
+         float tipWidth = this.cachedFrames[0].width;
          GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          GameState.fontRegular.getColor().a = 1.0F;
          if (GameState.helpPage == 0 && GameState.helpStep == 0) {
@@ -744,7 +743,7 @@ public final class BattleScene extends BaseScreen {
 
       this.stageTypes = EnemyTeamLoader.records[batchId].stageTypes;
       this.skillNames = EnemyTeamLoader.records[batchId].skillName;
-      this.counter = EnemyTeamLoader.records[batchId].counter;
+      this.spawnMode = EnemyTeamLoader.records[batchId].counter;
       // 240 and 90 match firstSpawnDelay and normalSpawnDelay. The long delay applies only when
       // the combo's card level is 1.
       this.cardSlotsUsed =
@@ -1263,9 +1262,9 @@ public final class BattleScene extends BaseScreen {
       for (int i = 0; i < 7; i++) {
         if (Collision.pointInRect(x, y, buttons[i + 14].x, buttons[i + 14].y,
             buttons[i + 14].width, buttons[i + 14].height)) {
-          // In wood/stone mode, only a filled slot whose isGamePaused entry is set can be picked.
-          // Picking one starts the second kind of drag.
-          if (GameState.targetCardSlotSoldierCardId[i] != -1 && GameState.isGamePaused[i]) {
+          // In wood/stone mode, only a filled slot whose card has arrived (isSlotBlocked) can be
+          // picked. Picking one starts the second kind of drag.
+          if (GameState.targetCardSlotSoldierCardId[i] != -1 && GameState.isSlotBlocked[i]) {
             enabled = false;
             GameState.roundCount = i;
             hasSecondTarget = true;
@@ -1898,16 +1897,16 @@ public final class BattleScene extends BaseScreen {
                 for (int i = 0; i < pickedFlags.length; ++i)
                     pickedFlags[i] = false;
                 if (GameState.extraGroups[comboIndex] == 0) {
-                    if (counter == 0) {
+                    if (spawnMode == 0) {
                         spawnRandomWave();
-                    } else if (counter == 1) {
+                    } else if (spawnMode == 1) {
                         spawnWave();
-                    } else if (counter == 2) {
+                    } else if (spawnMode == 2) {
                         this.spawnBullets();
                     }
                 } else if (GameState.extraGroups[comboIndex] == 1) {
                     // On a level-1 card the first spawn of the stage is always a Soldier, on the
-                    // lane row chosen by randomInRange(2, 3). Later spawns follow counter like
+                    // lane row chosen by randomInRange(2, 3). Later spawns follow spawnMode like
                     // level 0.
                     if (spawnedTotal == 0) {
                         GameState.soundOn = true;
@@ -1915,11 +1914,11 @@ public final class BattleScene extends BaseScreen {
                         Soldier soldier = new Soldier(skillNames, instance, instance.host.mapWidth, GameState.laneRows[soldierItem]);
                         host.addActor(soldier);
                         ++spawnedTotal;
-                    } else if (counter == 0) {
+                    } else if (spawnMode == 0) {
                         spawnRandomWave();
-                    } else if (counter == 1) {
+                    } else if (spawnMode == 1) {
                         spawnWave();
-                    } else if (counter == 2) {
+                    } else if (spawnMode == 2) {
                         this.spawnBullets();
                     }
                 }
@@ -2964,7 +2963,7 @@ public final class BattleScene extends BaseScreen {
         yIndex = cellFrames[18].y;
         float width = cellFrames[18].width;
         float height = cellFrames[18].height;
-        // The total counts up 10 per frame toward pickCount. bossDefeated waits for row 0 to
+        // The total counts up 10 per frame toward pickCount. active waits for row 0 to
         // finish, so the bonus added there is part of the final figure before the stars show.
         if (attackTimer < GameState.pickCount) {
             drawStyledText(batch, xIndex, yIndex, width, height, "" + attackTimer, 7, 1.0F, 1.0F, false);
@@ -2972,14 +2971,14 @@ public final class BattleScene extends BaseScreen {
         } else {
             drawStyledText(batch, xIndex, yIndex, width, height, "" + GameState.pickCount, 7, 1.0F, 1.0F, false);
             if (actionFlags[0]) {
-                bossDefeated = true;
+                active = true;
             }
         }
 
         if (GameState.helpPage == 8 || GameState.levelTable[GameState.helpPage][GameState.helpStep] != 9) {
             drawStyledText(batch, cellFrames[6].x, cellFrames[6].y, cellFrames[6].width, cellFrames[6].height, "" + GameState.spawnCount, 12, 1.0F, 1.0F, false);
         }
-        if (bossDefeated && allDone) {
+        if (active && allDone) {
             xIndex = cellFrames[21].x;
             yIndex = cellFrames[21].y;
             atlas.getFrame(56).draw(batch, xIndex, yIndex, 0.0F, 1.0F, 1.0F);
@@ -4834,7 +4833,7 @@ public final class BattleScene extends BaseScreen {
                                     this.expCounter++;
                                 }
                             } else {
-                                // allDone, together with rewardsDone, gates the end-of-battle
+                                // allDone, together with active, gates the end-of-battle
                                 // buttons below.
                                 this.allDone = true;
                                 drawStyledText(batch, x, y, width, height,
@@ -5082,18 +5081,18 @@ public final class BattleScene extends BaseScreen {
                                         }
                                         // Row 4 is queued only outside pages 7 and 8 when the
                                         // stage grid flag is 0; otherwise the rows end here and
-                                        // rewardsDone is set.
+                                        // active is set.
                                         if (GameState.helpPage != 8 && GameState.helpPage != 7) {
                                             if (GameState.stageResults[GameState.helpPage][GameState.helpStep][0] == 0) {
                                                 this.actionQueue.add(7);
                                                 this.animPhase = 0;
                                             }
                                             else {
-                                                this.rewardsDone = true;
+                                                this.active = true;
                                             }
                                         }
                                         else {
-                                            this.rewardsDone = true;
+                                            this.active = true;
                                         }
                                         this.actionFlags[row] = true;
                                     }
@@ -5129,7 +5128,7 @@ public final class BattleScene extends BaseScreen {
                                         // the last row.
                                         this.actionFlags[row] = true;
                                         this.animPhase = 0;
-                                        this.rewardsDone = true;
+                                        this.active = true;
                                     }
                                 }
                                 break;
@@ -5163,7 +5162,7 @@ public final class BattleScene extends BaseScreen {
                 }
                 // End buttons appear only after the last row and the experience count have both
                 // finished.
-                if (this.rewardsDone && this.allDone) {
+                if (this.active && this.allDone) {
                     // The guide layout and page 6 step 9 each show a single button at slot 22;
                     // otherwise three buttons are shown at slots 21, 22 and 7, each with its own
                     // star marker.
@@ -6061,9 +6060,9 @@ public final class BattleScene extends BaseScreen {
 							host.hero.lifePoints);
 				}
 			}
-			// rewardGiven makes the payout happen once, and only after the result is both ready
-			// and shown.
-			if (!rewardGiven && resultShown && resultReady) {
+			// resultShown makes the payout happen once, and only after the result rows and the
+			// experience count are both done.
+			if (!resultShown && active && allDone) {
 				// Pages 7 and 8 never give copper. Other pages give 10 copper only when the stage
 				// record's first field is 0.
 				if (com.nortator.game.GameState.helpPage != 8
@@ -6073,7 +6072,7 @@ public final class BattleScene extends BaseScreen {
 				com.nortator.game.GameState.markSlotSpecial();
 				com.nortator.game.GameState
 				.addTime(com.nortator.game.GameState.pickCount);
-				rewardGiven = true;
+				resultShown = true;
 			}
 			break;
 		case 3:
@@ -6112,9 +6111,9 @@ public final class BattleScene extends BaseScreen {
 							host.hero.lifePoints);
 				}
 			}
-			if (!rewardGiven && resultShown && resultReady) {
+			if (!resultShown && active && allDone) {
 				com.nortator.game.GameState.addTime(com.nortator.game.GameState.pickCount);
-				rewardGiven = true;
+				resultShown = true;
 			}
 			break;
 		default:
@@ -7217,8 +7216,8 @@ public final class BattleScene extends BaseScreen {
                         // The pause artwork and its buttons are loaded on the first pause and
                         // reused after that. Music stops here and is restarted per map by the
                         // resume button in state 1.
-                        if (animActive && Collision.pointInRect(x, y, this.buttons[9].x, this.buttons[9].y, this.buttons[9].width, this.buttons[9].height)) {
-                            animActive = false;
+                        if (cancelled && Collision.pointInRect(x, y, this.buttons[9].x, this.buttons[9].y, this.buttons[9].width, this.buttons[9].height)) {
+                            cancelled = false;
                             pauseMenuOpen = true;
                             if (this.backgroundAnim == null) {
                                 this.backgroundAnim = new Animation(GameOptions.spriteDir + "upause", "upause");

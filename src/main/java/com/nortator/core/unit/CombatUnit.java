@@ -72,7 +72,7 @@ public final class CombatUnit extends Actor {
         actorType = 2;
         facing = 1;
         world = scene;
-        posX = posX;
+        this.posX = posX;
         // The unit is placed at the vertical centre of row z. For example, z 2 with tileSize 32
         // gives 80.
         posY = tileSize * z + (tileSize >> 1);
