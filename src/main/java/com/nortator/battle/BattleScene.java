@@ -6855,10 +6855,10 @@ public final class BattleScene extends BaseScreen {
             // On stage 1, help page 8, outside the first run, every tap returns here. Only the two
             // overlay buttons act, so the battle controls below never receive input.
             if (GameState.stageIndex == 1 && GameState.helpPage == 8 && !GameState.isFirstRun) {
-                if (cancelled && Collision.pointInRect(x, y, cachedFrames[2].x, cachedFrames[2].y, cachedFrames[2].width, cachedFrames[2].height)) {
+                if (buttonLeft && Collision.pointInRect(x, y, cachedFrames[2].x, cachedFrames[2].y, cachedFrames[2].width, cachedFrames[2].height)) {
                     MainGame.instance.host.pay(0);
                 }
-                if (skipAvailable && Collision.pointInRect(x, y, cachedFrames[3].x, cachedFrames[3].y, cachedFrames[3].width, cachedFrames[3].height)) {
+                if (buttonRight && Collision.pointInRect(x, y, cachedFrames[3].x, cachedFrames[3].y, cachedFrames[3].width, cachedFrames[3].height)) {
                     dismissOverlay();
                     return;
                 }
@@ -7411,7 +7411,7 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * Leaves the overlay for page 4 of the level select and saves. Clearing skipAvailable stops
+     * Leaves the overlay for page 4 of the level select and saves. Clearing buttonRight stops
      * cachedFrames[3] from triggering this again.
      */
     public final void dismissOverlay() {
@@ -7419,7 +7419,7 @@ public final class BattleScene extends BaseScreen {
         gameMain.inputHandler2.setState(4);
         setState(0);
         MainGame.instance.host.saveData();
-        skipAvailable = false;
+        buttonRight = false;
     }
 
     /**
