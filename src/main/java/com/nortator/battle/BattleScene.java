@@ -2585,6 +2585,12 @@ public final class BattleScene extends BaseScreen {
 						firstClear = false;
 						MainGame.instance.host.showMessage("曹刘之战，揭开了三国大乱战的序幕。三国名将，为你所用，建功立业，一统三国。群雄大P斗，谁是真英雄？");
 					}
+					// Without the licence the won trial waits on window 5: the press and release handlers test
+					// its regions 2 (pay) and 3 (skip), so they are taken from the window drawn here.
+					if (!GameState.isFirstRun) {
+						cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
+						GameState.windowSheet.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
+					}
 				}
 			}
 		}
@@ -5385,7 +5391,7 @@ public final class BattleScene extends BaseScreen {
 					MainGame.instance.topGraphics.position.x = host.hero.posX;
 				} else if (com.nortator.game.GameState.isRetryAllowed
 						&& com.nortator.game.GameState.bonusTimer == 6) {
-					host.mount.image.setAction(0, 1);
+					host.snowLayerBack.animation.setAction(0, 1);
 					scrollX = instance.host.mapWidth - DisplayConfig.designWidth;
 					MainGame.instance.topGraphics.position.x = instance.host.mapWidth
 							- DisplayConfig.centerX;

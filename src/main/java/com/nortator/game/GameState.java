@@ -249,7 +249,7 @@ public final class GameState {
     public static String mapName;
     public static boolean unlimitedEnemies, levelCleared;
     public static int refreshEnemyAll;
-    public static int battleLimit, battleTarget;
+    public static int battleTarget;
     public static int bgmId;
     public static int missionProgress;
     // Battle counters, reset before each battle.

@@ -2105,7 +2105,7 @@ public final class StageScreen extends EmptyGameState {
                 if (chapter == 8 && level == 0) {
                     GameState.maxTroops = 100;
                 }
-                GameState.battleLimit = LevelData.entries[i].battleLimit;
+                GameState.repairB = LevelData.entries[i].battleLimit;
                 GameState.battleTarget = LevelData.entries[i].battleTarget;
                 // A building missing from this level has its image and effect released from the
                 // battle map.

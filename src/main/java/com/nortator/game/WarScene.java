@@ -1421,7 +1421,7 @@ public final class WarScene extends EmptyGameState
                         }
                     }
                 }//英雄的攻击加成
-                GameState.battleLimit = LevelData.entries[i].battleLimit;
+                GameState.repairB = LevelData.entries[i].battleLimit;
                 GameState.battleTarget = LevelData.entries[i].battleTarget;
                 // With no wall on this side, the battlefield's wall animations are released.
                 // BattleScene.instance and its battlefield must already exist when state 1 is

@@ -154,7 +154,7 @@ public class CampaignTest {
         GameState.col[0][2] = true;
         enterLevel(harness, 2);
         assertEquals(4, stage.state);
-        assertArrayEquals(new int[] {0, 1}, GameState.enemyGroups);
+        assertArrayEquals(new int[] {0, 1, 2, 3, 4}, GameState.enemyGroups);
         assertEquals(200, GameState.maxTroops);
         assertEquals(2, GameState.levelCount);
 

@@ -5,6 +5,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -28,7 +29,7 @@ final class GdxTestSupport {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
         new HeadlessApplication(new ApplicationAdapter() { }, config);
-        GL20 gl = mock(GL20.class);
+        GL20 gl = mock(GL20.class, withSettings().stubOnly());
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
         doAnswer(call -> {
@@ -39,7 +40,7 @@ final class GdxTestSupport {
             ((IntBuffer) call.getArgument(2)).put(0, call.<Integer>getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0);
             return null;
         }).when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
-        Graphics graphics = mock(Graphics.class);
+        Graphics graphics = mock(Graphics.class, withSettings().stubOnly());
         when(graphics.getGL20()).thenReturn(gl);
         when(graphics.getWidth()).thenReturn(800);
         when(graphics.getHeight()).thenReturn(480);
