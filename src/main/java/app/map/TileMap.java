@@ -507,6 +507,8 @@ public final class TileMap extends BaseMap {
             mount = null;
         }
 
+        boss = null;
+        support = null;
         actors.removeAllElements();
         effectActors.removeAllElements();
         bullets.removeAllElements();

@@ -72,6 +72,7 @@ import java.util.Vector;
 public final class BattleScene extends BaseScreen {
    public static boolean autoBattle;
    public static int idleTicks;
+   public static boolean idleFlag;
    /**
     * Set elsewhere. drawHeroPanel reads its atlas and buttons through it in places.
     */
@@ -6005,16 +6006,16 @@ public final class BattleScene extends BaseScreen {
 						setResetRequested(false);
 				}
 			}
-			if (!exitPending) {
+			if (!idleFlag) {
 				idleTicks++;
-				// exitPending is raised after 451 idle ticks.
+				// idleFlag is raised after 451 idle ticks.
 				if (idleTicks > 450) {
-					exitPending = true;
+					idleFlag = true;
 					idleTicks = 0;
 				}
 			}
 			if (fadeTarget.finished) {
-				exitPending = false;
+				idleFlag = false;
 				fadeTarget.setAction(5, 1);
 			}
 			break;

@@ -153,9 +153,9 @@ public final class AutoPlayer {
 				break;
 			case 8:
 				boolean goalMet = false;
-				// A goalType of -1 uses a grain threshold; any other value needs an exact combo
-				// count.
-				if (GameState.goalType == -1) {
+				// A battleTarget of -1 (no carts) uses a grain threshold; any other value needs an
+				// exact combo count.
+				if (GameState.battleTarget == -1) {
 					if (GameState.food >= GameState.goalValue) {
 						goalMet = true;
 					} else if (isPlayerIdle()) {

@@ -259,7 +259,7 @@ public final class GameState {
     public static boolean bannerSequenceActive, battleStarted, isBossPhase, isDialogShown, isGridLocked, isGridShown;
     public static boolean isGuideA, isGuideB, isGuideC, isGuideD, isGuideE, isGuideF, isGuideG, isGuideH;
     public static boolean isHelpOpen, isRetryAllowed, isSlowMotion, soundOn, tutorialDone, showingOwnSoldiers;
-    public static int barWidth, bonusLimit, bonusTimer, bossHealth, comboLimit, dialogType, expReward, goalType;
+    public static int barWidth, bonusLimit, bonusTimer, bossHealth, comboLimit, dialogType, expReward;
     public static int goldThreshold, guideStep, maxSoldiers, pauseDelay, rageCount, hitCount, drawCounter;
     public static int bonusCount, spawnCount, roundCount, soldierCardId, stageCount, stageIndex, wave;
     // Enemy level; repairB is the support unit id, -1 for none.

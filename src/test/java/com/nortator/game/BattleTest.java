@@ -1,34 +1,38 @@
 package com.nortator.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.map.TileMap;
 import com.nortator.a.farm.FarmPlot;
+import com.nortator.a.farm.Vehicle;
 import com.nortator.a.unit.Soldier;
 import com.nortator.battle.BattleScene;
 import com.nortator.battle.MonsterSprite;
 import com.nortator.core.unit.BattleUnit;
 import com.nortator.core.unit.CombatUnit;
 import com.nortator.game.data.HeroSkillLoader;
-import com.nortator.game.data.LevelData;
-import com.nortator.game.data.LevelEntry;
 import com.nortator.game.data.SoldierData;
+import com.nortator.game.support.SupportUnit;
 import engine.sprite.Button;
 import game.core.DisplayConfig;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** Jobs 7 and 8: a slot past the chapter 0 tutorials plays level 3, entered through level, hero and soldier select. */
+/**
+ * Jobs 7 and 8: a slot past the chapter 0 tutorials plays level 3, entered through level, hero and soldier select;
+ * the last tests play the shipped levels of the other level types.
+ */
 public class BattleTest {
     GameHarness harness;
     BattleScene battle;
     /** The level of hero 0 in the slot's progress. */
     int heroLevel = 1;
-    /** Whether level 3 is played as a wood/stone level. */
-    boolean woodStone;
+    /** The level played. */
+    int chapter = 0, level = 3;
 
     /** The cover's Start with a new named slot, then chapter 0's card: the level select. */
     void newSlotToLevelSelect() throws Exception {
@@ -39,29 +43,40 @@ public class BattleTest {
         GameState.playerName = "tb";
         harness.game.host.resetData();
         harness.tap(GameHarness.regions("ucover", 0)[0]);
-        harness.tap(GameHarness.regions("ubattleselect", 0)[2]);
+        // Each swipe to the left turns the chapter list on by one chapter.
+        Button card = GameHarness.regions("ubattleselect", 0)[2];
+        for (int c = 1; c <= chapter; c++) {
+            GameState.chapterUnlocked[c] = true;
+            harness.drag(midX(card), midY(card), midX(card) - 100, midY(card));
+            harness.frames(30);
+        }
+        harness.tap(card);
         battle = harness.game.renderer.worldView;
     }
 
-    /** Level 3's tile, hero select's Next, card 1 (the farmer) picked next to the card the level put in slot 0, Start. */
+    /**
+     * The level's tile (its story and dialog skipped from the corner), hero select's Next, card 1 (the farmer)
+     * picked next to the card the level put in slot 0, Start. A wood/stone level (type 9) has no hero or soldier select.
+     */
     void toBattle() throws Exception {
         newSlotToLevelSelect();
-        // No shipped level is of type 9, the wood/stone mode; for that test level 3 becomes one.
-        for (LevelEntry level : LevelData.entries) {
-            if (woodStone && level.chapter == 0 && level.level == 3) {
-                level.type = 9;
-            }
-        }
         Arrays.fill(GameState.tutorialFinished, true);
-        GameState.col[0][3] = true;
+        GameState.col[chapter][level] = true;
         GameState.cardLocked[1] = true;
         GameState.heroLevels[0] = heroLevel - 1;
-        harness.tap(GameHarness.regions("ulevelselect", 1)[3]);
-        harness.tap(GameState.topImageGroup0Frames[1]);
-        Button list = GameHarness.regions("usoldierselect", 1)[0];
-        Button card = GameHarness.regions("usoldierselect", 3)[1];
-        harness.tap(list.x + card.x - DisplayConfig.centerX + card.width - 5, list.y + card.y - DisplayConfig.centerY + card.height - 5);
-        harness.tap(GameState.topImageGroup0Frames[1]);
+        harness.tap(GameHarness.regions("ulevelselect", 1)[level]);
+        StageScreen stage = harness.game.renderer.inputHandler2;
+        for (int i = 0; i < 30 && (stage.state == 2 || stage.state == 3); i++) {
+            harness.tap(DisplayConfig.designWidth - 35, DisplayConfig.designHeight - 35);
+            harness.frames(60);
+        }
+        if (stage.state == 4) {
+            harness.tap(GameState.topImageGroup0Frames[1]);
+            Button list = GameHarness.regions("usoldierselect", 1)[0];
+            Button card = GameHarness.regions("usoldierselect", 3)[1];
+            harness.tap(list.x + card.x - DisplayConfig.centerX + card.width - 5, list.y + card.y - DisplayConfig.centerY + card.height - 5);
+            harness.tap(GameState.topImageGroup0Frames[1]);
+        }
         for (int i = 0; i < 1000 && harness.game.renderer.state != battle; i++) {
             harness.frames(1);
         }
@@ -101,6 +116,27 @@ public class BattleTest {
 
     float laneY(int lane) {
         return (GameState.laneRows[lane] + 0.5f) * TileMap.tileSize;
+    }
+
+    /** Every enemy on the field that is still standing is struck down with the program's own damage path; returns how many. */
+    int strikeDownEnemies() {
+        int killed = 0;
+        for (int k = 0; k < battle.host.actors.size(); k++) {
+            Actor enemy = (Actor) battle.host.actors.get(k);
+            if (enemy.isAlive() && enemy.energy > 0) {
+                killed++;
+                BattleScene.applyDamage(enemy.energy, enemy);
+            }
+        }
+        return killed;
+    }
+
+    /** Ticks until the battle is won or lost, striking down the enemies as they come. */
+    void playToTheEnd() {
+        for (int i = 0; i < 20000 && battle.state == 0; i++) {
+            harness.frames(1);
+            strikeDownEnemies();
+        }
     }
 
     @Test
@@ -174,13 +210,7 @@ public class BattleTest {
         int killed = 0;
         for (int i = 0; i < 20000 && battle.state == 0; i++) {
             harness.frames(1);
-            for (int k = 0; k < battle.host.actors.size(); k++) {
-                Actor enemy = (Actor) battle.host.actors.get(k);
-                if (enemy.isAlive() && enemy.energy > 0) {
-                    killed++;
-                    BattleScene.applyDamage(enemy.energy, enemy);
-                }
-            }
+            killed += strikeDownEnemies();
         }
         assertEquals(2, battle.state);
         assertTrue(GameState.isGridLocked);
@@ -294,7 +324,7 @@ public class BattleTest {
 
     @Test
     public void woodAndStoneCardsRideTheConveyorAndADraggedOneRollsIntoTheEnemy() throws Exception {
-        woodStone = true;
+        level = 6;
         toBattle();
         assertNull(battle.host.hero);
         startWaves();
@@ -312,5 +342,136 @@ public class BattleTest {
             harness.frames(1);
         }
         assertTrue(enemy.energy < energy);
+    }
+
+    @Test
+    public void siegeLevelIsWonByBreakingTheEnemyWallNotByClearingTheWaves() throws Exception {
+        level = 7;
+        toBattle();
+        startWaves();
+        for (int i = 0; i < 20000 && !(GameState.isGridLocked && battle.host.actors.isEmpty()); i++) {
+            harness.frames(1);
+            strikeDownEnemies();
+        }
+        harness.frames(30);
+        assertEquals(0, battle.state);
+        battle.host.snowLayerBack.takeDamage(battle.host.snowLayerBack.hp);
+        harness.frames(2);
+        assertEquals(2, battle.state);
+    }
+
+    @Test
+    public void levelWithoutAWallIsLostWhenEnoughEnemiesGetPastTheLeftEdge() throws Exception {
+        level = 8;
+        toBattle();
+        startWaves();
+        assertNull(battle.host.fogLayerBack);
+        for (int i = 0; i < GameState.failValue; i++) {
+            battle.host.addActor(new Soldier(0, battle, 5 + i, GameState.laneRows[2]));
+        }
+        for (int i = 0; i < 600 && battle.state == 0; i++) {
+            harness.frames(1);
+        }
+        assertEquals(GameState.failValue, GameState.pauseDelay);
+        assertEquals(3, battle.state);
+    }
+
+    @Test
+    public void harvestLevelIsWonWhenTheGrainReachesTheGoal() throws Exception {
+        level = 9;
+        toBattle();
+        startWaves();
+        int grain = GameState.food;
+        for (int i = 0; i < 5000 && battle.state == 0; i++) {
+            harness.frames(1);
+        }
+        assertEquals(2, battle.state);
+        assertTrue(grain < GameState.goalValue);
+        assertTrue(GameState.food >= GameState.goalValue);
+    }
+
+    @Test
+    public void convoyHomeLevelIsWonWhenTheCartReachesTheLeftEdge() throws Exception {
+        chapter = 1;
+        level = 2;
+        toBattle();
+        // The escorted hero cannot be picked for the battle.
+        assertTrue(GameState.heroMarked[5]);
+        Vehicle cart = battle.host.particles.get(0);
+        assertEquals(battle.host.mapWidth, cart.posX, 0);
+        startWaves();
+        playToTheEnd();
+        assertEquals(2, battle.state);
+        assertTrue(battle.host.effectActors.contains(cart));
+        assertTrue(cart.posX <= 0);
+    }
+
+    @Test
+    public void convoyOutLevelIsLostWhenItsCartFalls() throws Exception {
+        chapter = 1;
+        level = 3;
+        toBattle();
+        startWaves();
+        Vehicle cart = battle.host.particles.get(0);
+        for (int i = 0; i < 1000 && !battle.host.effectActors.contains(cart); i++) {
+            harness.frames(1);
+        }
+        harness.frames(30);
+        assertTrue(cart.posX > 0);
+        assertEquals(0, battle.state);
+        BattleScene.applyDamage(cart.energy, cart);
+        harness.frames(2);
+        assertEquals(3, battle.state);
+    }
+
+    @Test
+    public void allyLevelPutsTheAllyNearTheEnemyWallAndWarnsWhenItWeakens() throws Exception {
+        chapter = 1;
+        level = 4;
+        toBattle();
+        SupportUnit ally = battle.host.support;
+        assertNotNull(ally);
+        assertTrue(battle.host.effectActors.contains(ally));
+        assertEquals(GameState.scrollRangeNear[1], ally.posX, 0);
+        startWaves();
+        BattleScene.applyDamage(ally.energy - ally.hpWarn, ally);
+        for (int i = 0; i < 600 && battle.nextState != 7; i++) {
+            harness.frames(1);
+        }
+        assertTrue(battle.host.textBannerPending2);
+    }
+
+    @Test
+    public void duelLevelIsLostWhenItsSoldierLossesReachTheLimit() throws Exception {
+        chapter = 1;
+        level = 5;
+        toBattle();
+        startWaves();
+        for (int i = 0; i < GameState.failValue; i++) {
+            BattleUnit unit = new BattleUnit(0, battle, 300, GameState.laneRows[2]);
+            battle.host.addEffectActor(unit);
+            BattleScene.applyDamage(unit.energy, unit);
+        }
+        for (int i = 0; i < 600 && battle.state == 0; i++) {
+            harness.frames(1);
+        }
+        assertEquals(GameState.failValue, GameState.bonusCount);
+        assertEquals(3, battle.state);
+    }
+
+    @Test
+    public void huntLevelSendsOutSupplyCartsAndIsWonAtItsKillCount() throws Exception {
+        chapter = 1;
+        level = 8;
+        toBattle();
+        startWaves();
+        for (int i = 0; i < 1000 && !(battle.host.effectActors.lastElement() instanceof Vehicle); i++) {
+            harness.frames(1);
+            strikeDownEnemies();
+        }
+        assertEquals(GameState.battleTarget, ((Vehicle) battle.host.effectActors.lastElement()).lastAction);
+        playToTheEnd();
+        assertEquals(2, battle.state);
+        assertEquals(GameState.goalValue, GameState.killCount);
     }
 }
