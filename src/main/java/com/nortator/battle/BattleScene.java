@@ -1008,7 +1008,7 @@ public final class BattleScene extends BaseScreen {
           host.imageBannerPending2 = false;
           host.imageBannerShown2 = true;
           // Only the last banner clears the global sequence flag.
-          GameState.bannerSequenceActive = false;
+          GameState.soundOn = false;
           host.skillFadeOffset = 0;
         }
         break;
@@ -1516,7 +1516,7 @@ public final class BattleScene extends BaseScreen {
   }
 
     private void drawSkillIndicator(Batch batch) {
-        if (!GameState.unlockedFlags[6] && (GameState.helpPage != 8 || !GameState.isGuideG || phase2 < 0))
+        if (!GameState.tutorialFinished[6] && (GameState.helpPage != 8 || !GameState.isGuideG || phase2 < 0))
             return;
         // A help page other than 8 whose current unit-table entry is 9 shows no skill indicator.
         if (GameState.helpPage != 8 && GameState.levelTable[GameState.helpPage][GameState.helpStep] == 9)
@@ -1955,7 +1955,7 @@ public final class BattleScene extends BaseScreen {
                     if (GameState.battleMode) {
                         MainGame.instance.host.onStageChanged();
                     }
-                } else if (!GameState.isGridShown) {
+                } else if (!GameState.unlimitedEnemies) {
                     GameState.isGridLocked = true;
                 } else {
                     comboIndex = 0;
@@ -2110,17 +2110,17 @@ public final class BattleScene extends BaseScreen {
         float barX = buttons[42].x;
         float barY = buttons[42].y;
         if (hasTarget) {
-            if (GameState.soldierCardId < 0) {
+            if (GameState.roundCount < 0) {
                 System.out.println("ConstData.soldierCardId 不应为负");
             }
-            if (GameState.targetCardSlotSoldierCardId[GameState.soldierCardId] < 0) {
+            if (GameState.targetCardSlotSoldierCardId[GameState.roundCount] < 0) {
                 System.out.println("ConstData.targetCardSlotSoldierCardId[ConstData.soldierCardId] 不应为负");
             }
             // The bar blinks while the free capacity (maxTroops - troops) is below the selected
             // soldier's range. comboLimit counts 10 down to 1 and wraps back to 10, giving a
             // 10-frame cycle. Alpha is comboLimit/10. Sprite 30 is used for 6..10 and sprite 29
             // for 1..5.
-            if (GameState.maxTroops - GameState.troops < SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.soldierCardId]].population) {
+            if (GameState.maxTroops - GameState.troops < SoldierData.entries[GameState.targetCardSlotSoldierCardId[GameState.roundCount]].population) {
 				GameState.comboLimit--;
 				if (GameState.comboLimit <= 0) {
 					GameState.comboLimit = 10;
@@ -2148,7 +2148,7 @@ public final class BattleScene extends BaseScreen {
 			atlas.getFrame(29).draw(batch, barX, barY, 0, GameState.troops * buttons[42].width / GameState.maxTroops / (float) div, 1);
 		}
 		drawStyledText(batch, buttons[13].x, buttons[13].y, buttons[13].width, buttons[13].height, GameState.troops + "/" + GameState.maxTroops, 8, 1, 1, true);
-        if (GameState.isGridShown) {
+        if (GameState.unlimitedEnemies) {
 			float tbX = buttons[38].x;
 			float tbY = buttons[38].y;
 			float tbWidth = buttons[38].width;
@@ -3210,40 +3210,40 @@ public final class BattleScene extends BaseScreen {
     }
     
     /**
-     * Dialog types 0, 1/4/11 and 2/3 share window 5 with different portraits; any other type uses
+     * Story entries 0, 1/4/11 and 2/3 share window 5 with different portraits; any other entry uses
      * window 6. Region 0 anchors the portrait and region 1 bounds the scrolling text.
      */
     private void drawPortrait(final Batch batch) {
-        if (GameState.isDialogShown) {
+        if (GameState.isRetryAllowed) {
             float y = 0.0f;
             float lineSpacing = 0.0f;
-            if (GameState.dialogType == 0) {
+            if (GameState.bonusTimer == 0) {
                 this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                 GameState.windowSheet.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 y = this.cachedFrames[0].x;
                 lineSpacing = this.cachedFrames[0].y;
-                this.fadeTarget.getFrame(20).draw(batch, y, lineSpacing);
+                this.dotSprites.getFrame(20).draw(batch, y, lineSpacing);
             }
-            else if (GameState.dialogType == 1 || GameState.dialogType == 4 || GameState.dialogType == 11) {
+            else if (GameState.bonusTimer == 1 || GameState.bonusTimer == 4 || GameState.bonusTimer == 11) {
                 this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                 GameState.windowSheet.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 y = this.cachedFrames[0].x;
                 lineSpacing = this.cachedFrames[0].y;
-                this.fadeTarget.getFrame(19).draw(batch, y, lineSpacing);
+                this.dotSprites.getFrame(19).draw(batch, y, lineSpacing);
             }
-            else if (GameState.dialogType == 2 || GameState.dialogType == 3) {
+            else if (GameState.bonusTimer == 2 || GameState.bonusTimer == 3) {
                 this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                 GameState.windowSheet.getFrame(5).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 y = this.cachedFrames[0].x;
                 lineSpacing = this.cachedFrames[0].y;
-                this.fadeTarget.getFrame(22).draw(batch, y, lineSpacing);
+                this.dotSprites.getFrame(22).draw(batch, y, lineSpacing);
             }
             else {
                 this.cachedFrames = GameState.windowSheet.getFrame(6).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
                 GameState.windowSheet.getFrame(6).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                 y = this.cachedFrames[0].x;
                 lineSpacing = this.cachedFrames[0].y;
-                this.fadeTarget.getFrame(29).draw(batch, y, lineSpacing);
+                this.dotSprites.getFrame(29).draw(batch, y, lineSpacing);
             }
             y = this.cachedFrames[1].x;
             lineSpacing = this.cachedFrames[1].y;
@@ -3597,10 +3597,10 @@ public final class BattleScene extends BaseScreen {
       GameState.isGuideC = false;
       GameState.isGuideD = false;
       GameState.isGuideE = false;
-      GameState.storyIndex = 0;
+      GameState.bonusTimer = 0;
       GameState.isRetryAllowed = false;
       if (GameState.battleMode) {
-         GameState.guideStep = 0;
+         this.phase2 = 0;
       }
 
       this.waveTimer = 0;
@@ -3627,7 +3627,7 @@ public final class BattleScene extends BaseScreen {
       this.cancelled = false;
       this.exitPending = false;
       // buttons must already be laid out; index 38 supplies the bar width kept in GameState.
-      GameState.barWidth = (int)this.buttons[38].width;
+      GameState.musicVolume = (int)this.buttons[38].width;
       host.textBannerShown1 = false;
       host.textBannerShown3 = false;
       host.textBannerShown4 = false;
@@ -3714,13 +3714,13 @@ public final class BattleScene extends BaseScreen {
             this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
             GameState.selectedHero = 33;
             this.cardCost = (int)this.cachedFrames[1].width;
-            GameState.storyIndex = 0;
+            GameState.bonusTimer = 0;
             GameState.isRetryAllowed = true;
             TextScroller.reset();
             TextScroller.reset();
-            // storyIndex is set to 0 above before this line reads storyLines with it. The text is
+            // bonusTimer is set to 0 above before this line reads storyTexts with it. The text is
             // wrapped to the width of cachedFrames[1], which was stored in cardCost.
-            TextScroller.lines = TextScroller.layoutText(20, GameState.storyTexts[GameState.storyIndex], this.cardCost);
+            TextScroller.lines = TextScroller.layoutText(20, GameState.storyTexts[GameState.bonusTimer], this.cardCost);
          } else if (GameState.stageResults[GameState.helpPage][GameState.helpStep][0] == 0) {
             if (GameState.helpPage == 0 && GameState.helpStep == 0) {
                // Each first-time banner for chapter 0 levels 0, 1 and 2 is gated by tutorialFinished at
@@ -3902,7 +3902,7 @@ public final class BattleScene extends BaseScreen {
       this.cachedFrames = GameState.windowSheet.getFrame(5).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
       GameState.selectedHero = 33;
       this.cardCost = (int)this.cachedFrames[1].width;
-      GameState.storyIndex = 0;
+      GameState.bonusTimer = 0;
       // Unlike the chapter 8 path in initStartGame, retry stays off here.
       GameState.isRetryAllowed = false;
    }
@@ -5464,9 +5464,9 @@ public final class BattleScene extends BaseScreen {
 					com.nortator.game.GameState.musicVolume = (float) (com.nortator.game.GameState.musicVolume - 0.1);
 				atlas.update();
 			} else if (!com.nortator.game.GameState.isGuideA
-					&& !com.nortator.game.GameState.isGridShown) {
+					&& !com.nortator.game.GameState.unlimitedEnemies) {
 				float wRatio = (float) com.nortator.game.GameState.wave
-						/ com.nortator.game.GameState.stageCount;
+						/ com.nortator.game.GameState.refreshEnemyAll;
 				if (wRatio > 1f)
 					wRatio = 1f;
 				if (com.nortator.game.GameState.musicVolume > (1f - wRatio)
@@ -6965,12 +6965,12 @@ public final class BattleScene extends BaseScreen {
                     GameState.isRetryAllowed = false;
                 } else if (GameState.bonusTimer == 9) {
                     com.nortator.a.unit.CombatUnit unit;
-                    // isInitialized selects the x of the type 8 CombatUnit from scrollRangeNear[1] or
+                    // isInitialized selects the x of the type 9 CombatUnit from scrollRangeNear[1] or
                     // scrollRangeFar[1]. The y always comes from laneRows[3].
                     if (!GameState.isInitialized) {
-                        unit = new com.nortator.a.unit.CombatUnit(8, instance, GameState.scrollRangeNear[1], GameState.laneRows[3]);
+                        unit = new com.nortator.a.unit.CombatUnit(9, instance, GameState.scrollRangeNear[1], GameState.laneRows[3]);
                     } else {
-                        unit = new com.nortator.a.unit.CombatUnit(8, instance, GameState.scrollRangeFar[1], GameState.laneRows[3]);
+                        unit = new com.nortator.a.unit.CombatUnit(9, instance, GameState.scrollRangeFar[1], GameState.laneRows[3]);
                     }
                     host.addActor(unit);
                     host.boss = unit;

@@ -84,7 +84,6 @@ public final class GameState {
     public static int achievementProgress1;
     public static int achievementProgress2;
     public static int heroIndex;
-    public static int storyIndex;
     public static boolean isStoryPlaying;
     public static boolean isStoryDone;
     public static int storyStep;
@@ -256,12 +255,12 @@ public final class GameState {
     public static int comboCount, pickCount, soldiersLost, ingotsEarned, heroKills, towerKills, skillsUsed;
     public static int cardsUsed, damageDealt, damageTaken, expGained, farmerLostCount;
     // Battle state.
-    public static boolean bannerSequenceActive, battleStarted, isBossPhase, isDialogShown, isGridLocked, isGridShown;
+    public static boolean battleStarted, isBossPhase, isGridLocked;
     public static boolean isGuideA, isGuideB, isGuideC, isGuideD, isGuideE, isGuideF, isGuideG, isGuideH;
     public static boolean isHelpOpen, isRetryAllowed, isSlowMotion, soundOn, tutorialDone, showingOwnSoldiers;
-    public static int barWidth, bonusLimit, bonusTimer, bossHealth, comboLimit, dialogType, expReward;
-    public static int goldThreshold, guideStep, maxSoldiers, pauseDelay, rageCount, hitCount, drawCounter;
-    public static int bonusCount, spawnCount, roundCount, soldierCardId, stageCount, stageIndex, wave;
+    public static int bonusLimit, bonusTimer, bossHealth, comboLimit, expReward;
+    public static int goldThreshold, maxSoldiers, pauseDelay, rageCount, hitCount, drawCounter;
+    public static int bonusCount, spawnCount, roundCount, stageCount, stageIndex, wave;
     // Enemy level; repairB is the support unit id, -1 for none.
     public static int repairA;
     public static int repairB = -1;
@@ -273,7 +272,6 @@ public final class GameState {
     public static boolean[] isGamePaused = new boolean[7];
     public static boolean[] isSlotBlocked = new boolean[7];
     public static boolean[] isSlotReserved = new boolean[7];
-    public static boolean[] unlockedFlags = new boolean[7];
     public static String nameA, nameB;
 
     static {

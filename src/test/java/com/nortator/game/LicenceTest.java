@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.nortator.battle.BattleScene;
 import engine.sprite.Button;
 import game.core.DisplayConfig;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
 /** Job 10: without the slot's licence, chapter 0 level 2 is the trial, whose won battle waits on the licence overlay. */
@@ -16,8 +17,8 @@ public class LicenceTest {
     GameHarness harness;
     BattleScene battle;
 
-    /** Chapter 0 level 2 on an unlicensed slot, through hero and soldier select, then the trial's story and waves until it is won. */
-    void winTheTrial() throws Exception {
+    /** Chapter 0 level 2 on an unlicensed slot, through hero and soldier select into the trial's battle. */
+    void enterTheTrial() throws Exception {
         harness = GameHarness.start();
         CampaignTest.toChapterSelect(harness);
         CampaignTest.pastTutorials();
@@ -28,8 +29,11 @@ public class LicenceTest {
         CampaignTest.runUntilBattle(harness);
         battle = harness.game.renderer.worldView;
         assertEquals(8, GameState.helpPage);
-        // Story pages are tapped on, the objectives panel's button starts the waves and every enemy is struck down.
-        for (int i = 0; i < 20000 && GameState.stageIndex != 1; i++) {
+    }
+
+    /** Story pages are tapped on, the objectives panel's button starts the waves and every enemy is struck down, until done. */
+    void playTheTrial(BooleanSupplier done) {
+        for (int i = 0; i < 20000 && !done.getAsBoolean(); i++) {
             if (GameState.isRetryAllowed) {
                 harness.tap(400, 240);
             } else if (battle.barDisplay) {
@@ -43,6 +47,12 @@ public class LicenceTest {
                 }
             }
         }
+    }
+
+    /** The trial's story and waves until it is won. */
+    void winTheTrial() throws Exception {
+        enterTheTrial();
+        playTheTrial(() -> GameState.stageIndex == 1);
         assertEquals(1, GameState.stageIndex);
         // Entry 9 brought in the enemy general, entry 11 let the logs and stones loose.
         assertNotNull(battle.host.boss);
@@ -50,6 +60,21 @@ public class LicenceTest {
         harness.frames(30);
         assertSame(battle, harness.game.renderer.state);
         assertEquals(0, battle.state);
+    }
+
+    @Test
+    public void trialStoryTypesEachEntryInItsSpeakersWindow() throws Exception {
+        enterTheTrial();
+        // Entry 0 opens the story and its lines type out in the dialog.
+        assertTrue(GameState.isRetryAllowed);
+        assertEquals(0, GameState.bonusTimer);
+        harness.frames(20);
+        assertTrue(TextScroller.visibleChars > 0);
+        // The enemy's first entry reopens the story once the waves run: its lines are drawn in window 6.
+        playTheTrial(() -> GameState.isRetryAllowed && GameState.bonusTimer == 6);
+        assertTrue(GameState.isRetryAllowed);
+        harness.frames(1);
+        assertEquals(GameState.windowSheet.getFrame(6).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[1].x, battle.cachedFrames[1].x, 0f);
     }
 
     @Test
