@@ -3317,7 +3317,7 @@ public final class BattleScene extends BaseScreen {
                         break;
                     case 5:
                         s2 = s + GameState.killCount;
-                        s = s + GameState.bonusLimit;
+                        s = s + GameState.drawCounter;
                         break;
                     case 6:
                         s = (s2 = s);
@@ -4827,7 +4827,7 @@ public final class BattleScene extends BaseScreen {
                         // From level 10, experience counts up by 1 per frame and is capped at
                         // value. Below 10 it steps by 10 with no cap.
                         if (host.hero.lifePoints >= 10) {
-                            if (this.expCounter < GameState.expReward) {
+                            if (this.expCounter < GameState.spawnCount) {
                                 if (GameState.heroExp[host.hero.lastAction]
                                         >= HeroUpgradeData.entries[host.hero.lifePoints].value) {
                                     // At the cap the count is pinned to value and no number is
@@ -4846,13 +4846,13 @@ public final class BattleScene extends BaseScreen {
                                 drawStyledText(batch, x, y, width, height,
                                         "" + GameState.heroExp[host.hero.lastAction], 12, 1.0f, 1.0f, true);
                             }
-                        } else if (this.expCounter < GameState.expReward) {
+                        } else if (this.expCounter < GameState.spawnCount) {
                             GameState.heroExp[host.hero.lastAction] += 10;
                             this.expCounter += 10;
-                            // Takes back the overshoot of the last 10-step; e.g. expReward 25
+                            // Takes back the overshoot of the last 10-step; e.g. spawnCount 25
                             // steps 10, 20, 30, then subtracts 5, for a net gain of exactly 25.
-                            if (this.expCounter > GameState.expReward) {
-                                GameState.heroExp[host.hero.lastAction] -= this.expCounter - GameState.expReward;
+                            if (this.expCounter > GameState.spawnCount) {
+                                GameState.heroExp[host.hero.lastAction] -= this.expCounter - GameState.spawnCount;
                             }
                             drawStyledText(batch, x, y, width, height,
                                     "" + GameState.heroExp[host.hero.lastAction], 12, 1.0f, 1.0f, true);
@@ -5165,7 +5165,7 @@ public final class BattleScene extends BaseScreen {
                 // when that panel does.
                 if (GameState.helpPage == 8 || GameState.levelTable[GameState.helpPage][GameState.helpStep] != 9) {
                     drawStyledText(batch, this.cellFrames[6].x, this.cellFrames[6].y, this.cellFrames[6].width, this.cellFrames[6].height,
-                            "" + GameState.expReward, 12, 1.0f, 1.0f, false);
+                            "" + GameState.spawnCount, 12, 1.0f, 1.0f, false);
                 }
                 // End buttons appear only after the last row and the experience count have both
                 // finished.

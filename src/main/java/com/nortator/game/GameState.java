@@ -258,8 +258,8 @@ public final class GameState {
     public static boolean battleStarted, isBossPhase, isGridLocked;
     public static boolean isGuideA, isGuideB, isGuideC, isGuideD, isGuideE, isGuideF, isGuideG, isGuideH;
     public static boolean isHelpOpen, isRetryAllowed, isSlowMotion, soundOn, tutorialDone, showingOwnSoldiers;
-    public static int bonusLimit, bonusTimer, bossHealth, comboLimit, expReward;
-    public static int goldThreshold, maxSoldiers, pauseDelay, rageCount, hitCount, drawCounter;
+    public static int bonusTimer, bossHealth, comboLimit;
+    public static int maxSoldiers, pauseDelay, rageCount, hitCount, drawCounter;
     public static int bonusCount, spawnCount, roundCount, stageCount, stageIndex, wave;
     // Enemy level; repairB is the support unit id, -1 for none.
     public static int repairA;

@@ -220,6 +220,11 @@ public class BattleTest {
             harness.frames(1);
         }
         assertEquals(1, GameState.stageResults[0][3][0]);
+        // The result screen counts the hero's exp up by the 3 each enemy struck down earned it.
+        for (int i = 0; i < 2000 && !battle.allDone; i++) {
+            harness.frames(1);
+        }
+        assertEquals(3 * killed, GameState.heroExp[battle.host.hero.lastAction]);
         harness.tap(battle.atlas.getFrame(12).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[7]);
         StageScreen stage = harness.game.renderer.inputHandler2;
         assertSame(stage, harness.game.renderer.state);

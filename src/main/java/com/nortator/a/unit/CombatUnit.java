@@ -707,7 +707,7 @@ public final class CombatUnit extends Actor
 				break;
 
 			// Kind-2 boxes set lastState 1 and stunTimer 2 on this unit. When the animation ends,
-			// they are cleared and goldThreshold is counted up. Unless the kind is 8, the battle
+			// they are cleared and drawCounter is counted up. Unless the kind is 8, the battle
 			// also ends, as in reset.
 			case 3:
 				currentSprite.update();
@@ -727,7 +727,7 @@ public final class CombatUnit extends Actor
 					lastState = -1;
 					stunTimer = 0;
 					retire();
-					com.nortator.game.GameState.goldThreshold++;
+					com.nortator.game.GameState.drawCounter++;
 
 					if (lastAction != 8)
 					{
