@@ -24,7 +24,8 @@ public class Batch extends SpriteBatch {
 
 	private OrthographicCamera camera;
 	private final Texture white;
-	private final Color argb = new Color();
+	/** The colour fills use; the int setColor changes only this, so images keep their tint. */
+	private final Color fillColor = new Color(Color.WHITE);
 	private final float[] wedge = new float[20];
 
 	public Batch() {
@@ -46,14 +47,23 @@ public class Batch extends SpriteBatch {
 		Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 	}
 
-	/** 0xAARRGGBB, e.g. -16777216 is opaque black and -1 opaque white. */
+	/** Fill colour as 0xAARRGGBB, e.g. -16777216 is opaque black and -1 opaque white. */
 	public void setColor(int color) {
-		Color.argb8888ToColor(argb, color);
-		setColor(argb);
+		Color.argb8888ToColor(fillColor, color);
+	}
+
+	/** Tints images and sets the fill colour. */
+	@Override
+	public void setColor(float r, float g, float b, float a) {
+		super.setColor(r, g, b, a);
+		fillColor.set(r, g, b, a);
 	}
 
 	public void fillRect(float x, float y, float w, float h) {
+		float tint = getPackedColor();
+		setPackedColor(fillColor.toFloatBits());
 		draw(white, x, DisplayConfig.designHeight - y - h, w, h);
+		setPackedColor(tint);
 	}
 
 	/**
@@ -63,7 +73,7 @@ public class Batch extends SpriteBatch {
 		float r = ARC_SIZE / 2;
 		float cx = x + r;
 		float cy = DisplayConfig.designHeight - (y + r);
-		float color = getPackedColor();
+		float color = fillColor.toFloatBits();
 		int steps = Math.max(1, (int) Math.ceil(Math.abs(arcAngle) / 5f));
 		for (int i = 0; i < steps; i++) {
 			double a0 = Math.toRadians(startAngle + arcAngle * i / steps);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import com.badlogic.gdx.graphics.Color;
 import game.core.DisplayConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -30,6 +31,9 @@ public class StartTest {
         assertEquals(2, front.state);
         assertEquals(7, front.previousState);
         assertNotNull(GameState.fontRegular);
+        // The black clear and the transitions' fills leave images untinted on both layers.
+        assertEquals(Color.WHITE, harness.game.topStage.getCanvas().getColor());
+        assertEquals(Color.WHITE, harness.game.bottomStage.getCanvas().getColor());
     }
 
     @Test
