@@ -30,8 +30,9 @@ public final class Collision {
 		return -1;
 	}
 
+	/** Edges included, so a unit that stops with its range box touching a target's box reaches it. */
 	public static boolean overlaps(float ax, float ay, float aw, float ah, float bx, float by, float bw, float bh) {
-		return ax < bx + bw && bx < ax + aw && ay < by + bh && by < ay + ah;
+		return ax <= bx + bw && bx <= ax + aw && ay <= by + bh && by <= ay + ah;
 	}
 
 	/** 0 to n - 1. */

@@ -347,7 +347,6 @@ public final class BattleScene extends BaseScreen {
     * Per result row, set once its bounce and bonus are finished, so the bonus is added only once.
     */
    boolean[] actionFlags;
-   int bossMode;
    int checkIdx;
    private Animation overlaySprites;
    public int damageDealt;
@@ -389,7 +388,6 @@ public final class BattleScene extends BaseScreen {
    public boolean resultShown;
    public boolean menuShown;
    public boolean alertShown;
-   int phase;
    public int waveTimer;
    private int startDelay;
    public boolean buttonLeft;
@@ -426,8 +424,6 @@ public final class BattleScene extends BaseScreen {
    boolean firstTimerOn;
    boolean secondTimerOn;
    public int gaugeAlpha = 0;
-   int slideOffset;
-   int slideProgress;
    private int bombTimer;
    /** 放置单位时允许的Y范围：最小值、最大值 */
    public final float[] spawnZones = { 60.0f, DisplayConfig.designHeight };
@@ -3771,8 +3767,8 @@ public final class BattleScene extends BaseScreen {
       }
 
       this.waveTimer = 0;
-      this.bossMode = 0;
-      this.phase = 0;
+      this.tipScaleY = 0;
+      this.tipScaleX = 0;
       this.animating = false;
       this.coinList.removeAllElements();
       this.hitList.removeAllElements();
@@ -4415,8 +4411,8 @@ public final class BattleScene extends BaseScreen {
                 batch.setColor(1.0f, 1.0f, 1.0F, (float) blinkTimer2 / 10F);
                 if (l != -1) {
                     // Draws index l + 1 and then l at the same spot, so l ends up on top. The y
-                    // position is the label value + (y - baseY) - 50.
-                    monsterIndex = y - anim.getFrame(0).getBounds().y;
+                    // position is the label value + (y - the frame height, the top of a unit) - 50.
+                    monsterIndex = y - anim.getFrame(0).getBounds().height;
                     BattleScene battle1 = BattleScene.instance;
                     BattleScene ms = battle1;
                     Batch bat = batch;
@@ -4425,7 +4421,7 @@ public final class BattleScene extends BaseScreen {
                     int p3 = (int) (((Integer) bulletList.get(i1)).intValue() + monsterIndex);
                     p3 -= 50;
                     ms.drawEffectText(bat, le, p, p3, 1, 1);
-                    monsterIndex = y - anim.getFrame(0).getBounds().y;
+                    monsterIndex = y - anim.getFrame(0).getBounds().height;
                     battle1 = BattleScene.instance;
                     ms = battle1;
                     bat = batch;
@@ -4461,7 +4457,7 @@ public final class BattleScene extends BaseScreen {
                 }
                 drawStyledText(batch,
                         x - (float) (i5 / 2),
-                        (y - anim.getFrame(0).getBounds().y)
+                        (y - anim.getFrame(0).getBounds().height)
                                 + ((Integer) hitList.get(j1)).intValue() / 4,
                         0.0F, 0.0F, "+" + j2, 4, f5, f5, true);
                 continue;
@@ -4476,7 +4472,7 @@ public final class BattleScene extends BaseScreen {
                 }
                 drawStyledText(batch,
                         x - (float) (j5 / 2),
-                        (y - anim.getFrame(0).getBounds().y)
+                        (y - anim.getFrame(0).getBounds().height)
                                 + ((Integer) hitList.get(j1)).intValue() / 4,
                         0.0F, 0.0F, j2 + "", 0, f6, f6, true);
                 continue;
@@ -4491,7 +4487,7 @@ public final class BattleScene extends BaseScreen {
             }
             drawStyledText(batch,
                     x - (float) (k5 / 2),
-                    (y - anim.getFrame(0).getBounds().y)
+                    (y - anim.getFrame(0).getBounds().height)
                             + ((Integer) hitList.get(j1)).intValue() / 4,
                     0.0F, 0.0F, "+" + k2, 6, f7, f7, true);
         }
@@ -5398,10 +5394,10 @@ public final class BattleScene extends BaseScreen {
 							- DisplayConfig.centerX;
 				}
 				// Reaches its cap of 10 after 5 ticks.
-				slideOffset = slideProgress += 2;
-				if (slideOffset >= 10 || slideProgress >= 10) {
-					slideProgress = 10;
-					slideOffset = 10;
+				tipScaleX = tipScaleY += 2;
+				if (tipScaleX >= 10 || tipScaleY >= 10) {
+					tipScaleY = 10;
+					tipScaleX = 10;
 				}
 				// --- gauge animation ---
 				if (gaugeRising)
@@ -6836,11 +6832,11 @@ public final class BattleScene extends BaseScreen {
 	}
 	
 	/**
-	 * Moves the guided sequence to its next step and clears phase and bossMode for it.
+	 * Moves the guided sequence to its next step and folds its tip box back to scale 0.
 	 */
 	public final void advance() {
-		this.phase = 0;
-		this.bossMode = 0;
+		this.tipScaleX = 0;
+		this.tipScaleY = 0;
 		this.phase2++;
 	}
 

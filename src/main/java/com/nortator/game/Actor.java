@@ -56,7 +56,6 @@ public abstract class Actor extends MapObject {
 	public int actorType;
 	public int jumpPower;
 	public boolean invincible;
-	public boolean damaged;
 	/**
 	 * 1 faces right (toward larger x), 0 faces left.
 	 */
@@ -942,11 +941,11 @@ public abstract class Actor extends MapObject {
 		}
 	}
 
-	// Draws the energy bar for up to 60 frames after the damaged flag is seen, only while near the visible area.
+	// Draws the energy bar for up to 60 frames after the hit flag (dead) is seen, only while near the visible area.
 	public final void drawHitEffect(Batch batch) {
-		// While damaged stays true, the timer is reset on every call, so the bar stays up until
-		// the flag clears.
-		if (damaged) {
+		// While dead stays true (the hit sprite plays), the timer is reset on every call, so the
+		// bar stays up until the flag clears.
+		if (dead) {
 			visible = true;
 			blinkTimer = 0;
 		}
