@@ -7331,6 +7331,8 @@ public final class BattleScene extends BaseScreen {
                     }
                     MainGame.instance.host.saveData();
                 } else if (Collision.pointInRect(x, y, this.cellFrames[22].x, this.cellFrames[22].y, this.cellFrames[22].width, this.cellFrames[22].height)) {
+                    // The next level is opened first: restart() and the hero select read it at once.
+                    GameState.nextLevel();
                     if (GameState.helpPage == 0 && GameState.helpStep < 2 && GameState.difficulty == 0) {
                         restart();
                     } else {
@@ -7338,7 +7340,6 @@ public final class BattleScene extends BaseScreen {
                         gameMain.inputHandler2.setState(4);
                         setState(0);
                     }
-                    GameState.nextLevel();
                     MainGame.instance.host.saveData();
                 } else if (Collision.pointInRect(x, y, this.cellFrames[7].x, this.cellFrames[7].y, this.cellFrames[7].width, this.cellFrames[7].height)) {
                     if (GameState.helpPage != 8) {

@@ -1200,7 +1200,7 @@ public final class CombatUnit extends Actor
 						else
 						{
 							moveTo(BattleScene.instance.host.effectActors.get(nearest).posX, BattleScene.instance.host.effectActors.get(nearest).posY);
-							setAnim(1, 1, 1);
+							setAnim(1, 1, -1);
 						}
 					}
 					else if (nearest == -2)
@@ -1213,7 +1213,7 @@ public final class CombatUnit extends Actor
 						}
 
 						moveTo(BattleScene.instance.host.fogLayerBack.posX + BattleScene.instance.host.fogLayerBack.frames[0].x, BattleScene.instance.host.fogLayerBack.posY + BattleScene.instance.host.fogLayerBack.frames[0].y);
-						setAnim(1, 1, 1);
+						setAnim(1, 1, -1);
 					}
 					else if (targetPosX == posX && targetPosY == posY)
 					{

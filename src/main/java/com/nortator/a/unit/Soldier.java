@@ -208,7 +208,7 @@ public final class Soldier extends Actor
 								}
 							}
 							else if (lastHit == -1) {
-								setAnim(1, 1, 1);
+								setAnim(1, 1, -1);
 							}
 						}
 					}
@@ -443,7 +443,7 @@ public final class Soldier extends Actor
 						if ((BattleScene.instance.findTargetIndex(this) < 0)
 								&& (BattleScene.instance.findTargetIndex(this) != -2))
 						{
-							setAnim(1, 1, 1);
+							setAnim(1, 1, -1);
 						}
 						else {
 							setAnim(2, 2, 1);

@@ -241,7 +241,7 @@ public final class BattleUnit extends Actor {
                         }
                         break;
                     }
-                    this.setAnim(1, 1, 1);
+                    this.setAnim(1, 1, -1);
                     break;
                 }
                 break;
@@ -420,7 +420,7 @@ public final class BattleUnit extends Actor {
                             }
                             break;
                         }
-                        this.setAnim(1, 1, 1);
+                        this.setAnim(1, 1, -1);
                         break;
                     }
                 }
@@ -767,20 +767,20 @@ public final class BattleUnit extends Actor {
                         if (this.currentSprite.finished) {
                             if (this.actorType == 5) {
                                 if (facing == 0) {
-                                    setAnim(1, 1, 1);
+                                    setAnim(1, 1, -1);
                                     this.currentSprite.setAction(9, 1);
                                 } else if (facing == 1) {
                                     if (posX == targetX) {
                                         setAnim(2, 2, 1);
                                         this.currentSprite.setAction(10, 1);
                                     } else {
-                                        setAnim(1, 1, 1);
+                                        setAnim(1, 1, -1);
                                         this.currentSprite.setAction(9, 1);
                                     }
                                 }
                             } else if (BattleScene.instance.findTargetIndex(this) < 0
                                     && BattleScene.instance.findTargetIndex(this) != -2) {
-                                this.setAnim(1, 1, 1);
+                                this.setAnim(1, 1, -1);
                             } else {
                                 this.setAnim(2, 2, 1);
                             }
