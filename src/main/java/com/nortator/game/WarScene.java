@@ -1732,8 +1732,6 @@ public final class WarScene extends EmptyGameState
                 BattleScene.drawStyledText(batch, freeModeButtons[0].x, freeModeButtons[0].y, freeModeButtons[0].width, freeModeButtons[0].height,
                         "" + (GameState.hintIndex + 1), 10, 1.0F, 1.0F, true);
                 GameState.topImageSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
-                BattleScene.drawStyledText(batch, GameState.topImageGroup1Frames[0].x, GameState.topImageGroup1Frames[0].y, GameState.topImageGroup1Frames[0].width, GameState.topImageGroup1Frames[0].height, "" + GameState.gold, 7, 1.0F, 1.0F, false);
-                BattleScene.drawStyledText(batch, GameState.topImageGroup1Frames[1].x, GameState.topImageGroup1Frames[1].y, GameState.topImageGroup1Frames[1].width, GameState.topImageGroup1Frames[1].height, "" + GameState.ingots, 17, 1.0F, 1.0F, false);
                 if (freeModeLocked || freeModeCleared) {
                     GameState.windowSheet.getFrame(0).draw(batch, DisplayConfig.centerX, DisplayConfig.centerY);
                     float dialogX = freeModeDialogButtons[0].x;
