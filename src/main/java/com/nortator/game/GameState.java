@@ -249,7 +249,6 @@ public final class GameState {
     public static boolean unlimitedEnemies, levelCleared;
     public static int refreshEnemyAll;
     public static int battleTarget;
-    public static int bgmId;
     public static int missionProgress;
     // Battle counters, reset before each battle.
     public static int comboCount, pickCount, soldiersLost, ingotsEarned, heroKills, towerKills, skillsUsed;
@@ -269,7 +268,6 @@ public final class GameState {
     public static float musicVolume;
     public static int[] slotSkillIds = new int[7];
     public static boolean[] slotSkillUsed = new boolean[7];
-    public static boolean[] isGamePaused = new boolean[7];
     public static boolean[] isSlotBlocked = new boolean[7];
     public static boolean[] isSlotReserved = new boolean[7];
     public static String nameA, nameB;
