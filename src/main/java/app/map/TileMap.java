@@ -1366,8 +1366,9 @@ public final class TileMap extends BaseMap {
         String s1 = s;
         datainputstream = Collision.openStream(stringbuilder.append(s1).toString());
         unload();
-        // release() drops the effect list, so each map gets a new one.
-        effects = new EffectManager();
+        // release() drops the effect list, so each map gets a new one: the battle updates it and
+        // the map draws it as monsters.
+        monsters = effects = new EffectManager();
         // These vectors are not emptied by release(), so they are cleared here before readMap
         // refills them.
         timedObjects.removeAllElements();

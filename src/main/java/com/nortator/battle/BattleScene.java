@@ -3595,9 +3595,7 @@ public final class BattleScene extends BaseScreen {
       GameState.isGuideE = false;
       GameState.bonusTimer = 0;
       GameState.isRetryAllowed = false;
-      if (GameState.battleMode) {
-         this.phase2 = 0;
-      }
+      this.phase2 = 0;
 
       this.waveTimer = 0;
       this.scrollX = 0.0F;
@@ -4072,6 +4070,8 @@ public final class BattleScene extends BaseScreen {
     @Override
     public final void dispose() {
         super.dispose();
+        MainGame.instance.topGraphics.position.x = DisplayConfig.centerX;
+        MainGame.instance.topGraphics.position.y = DisplayConfig.centerY;
         if (this.atlas != null) {
             this.atlas.dispose();
         }
@@ -5310,10 +5310,10 @@ public final class BattleScene extends BaseScreen {
 				break;
 			}
 			if (com.nortator.game.GameState.battleMode) {
-				if (firstTimerOn)
-					firstTimerTicks++;
-				if (secondTimerOn)
-					secondTimerTicks++;
+				if (sideAActive)
+					sideTicksA++;
+				if (animating)
+					bonusWave++;
 			}
 			// --- tutorial banner countdown ---
 			if (bannerActive) {

@@ -281,10 +281,14 @@ public class BattleTest {
         }
         assertSame(battle, harness.game.renderer.state);
         startWaves();
+        // The view dragged towards the enemies moves the shared camera; the screen after the battle sees it centred.
+        drag(200, laneY(2), 100, laneY(2));
+        assertTrue(harness.game.topGraphics.position.x > DisplayConfig.centerX);
         harness.tap(battle.buttons[9]);
         harness.tap(menu[2]);
         assertSame(stage, harness.game.renderer.state);
         assertEquals(0, stage.state);
+        assertEquals(DisplayConfig.centerX, harness.game.topGraphics.position.x, 0f);
     }
 
     @Test
@@ -299,7 +303,7 @@ public class BattleTest {
     }
 
     @Test
-    public void firstBattleGuideWaitsForItsCloseButtonThenForTheHeroToReachTheMark() throws Exception {
+    public void firstBattleGuideRunsToItsEndAndTheNextLevelsGuideStartsAtItsFirstStep() throws Exception {
         newSlotToLevelSelect();
         harness.tap(GameHarness.regions("ulevelselect", 1)[0]);
         // The story and the dialog before the first level, skipped from the corner.
@@ -325,6 +329,38 @@ public class BattleTest {
         harness.tap(close);
         assertEquals(3, battle.phase2);
         assertEquals(ingots + 100, GameState.ingots);
+        // The view stands at its far end since step 0, so any tap ends step 3; step 4's close sends an enemy.
+        harness.tap(400, 100);
+        assertEquals(4, battle.phase2);
+        harness.frames(5);
+        harness.tap(close);
+        assertEquals(5, battle.phase2);
+        for (int i = 0; i < 600 && battle.phase2 == 5; i++) {
+            harness.frames(1);
+            strikeDownEnemies();
+        }
+        assertEquals(6, battle.phase2);
+        harness.frames(5);
+        harness.tap(close);
+        assertEquals(-1, battle.phase2);
+        assertTrue(GameState.tutorialFinished[0]);
+        // The waves, won; Continue plays level 1 on the same battle, whose guide starts at its first step.
+        startWaves();
+        playToTheEnd();
+        assertEquals(2, battle.state);
+        for (int i = 0; i < 2000 && !battle.active; i++) {
+            harness.frames(1);
+        }
+        harness.tap(battle.atlas.getFrame(12).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[22]);
+        for (int i = 0; i < 2000 && !GameState.isGuideB; i++) {
+            harness.frames(1);
+        }
+        assertSame(battle, harness.game.renderer.state);
+        assertEquals(1, GameState.helpStep);
+        assertEquals(0, battle.phase2);
+        harness.frames(5);
+        harness.tap(close);
+        assertEquals(1, battle.phase2);
     }
 
     @Test
@@ -347,6 +383,25 @@ public class BattleTest {
             harness.frames(1);
         }
         assertTrue(enemy.energy < energy);
+    }
+
+    @Test
+    public void archersShotFliesAndTakesTheEnemysHp() throws Exception {
+        toBattle();
+        startWaves();
+        BattleUnit archer = new BattleUnit(5, battle, 300, GameState.laneRows[2]);
+        battle.host.addEffectActor(archer);
+        Soldier enemy = new Soldier(0, battle, 300 + archer.hitFrames[0] * TileMap.tileSize - 20, GameState.laneRows[2]);
+        battle.host.addActor(enemy);
+        int energy = enemy.energy;
+        for (int i = 0; i < 600 && enemy.energy == energy; i++) {
+            harness.frames(1);
+        }
+        assertTrue(enemy.energy < energy);
+        // Spent shots leave the list that the map draws.
+        BattleScene.applyDamage(enemy.energy, enemy);
+        harness.frames(120);
+        assertTrue(battle.host.monsters.stream().noneMatch(shot -> shot.owner == archer));
     }
 
     @Test

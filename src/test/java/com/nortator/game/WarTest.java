@@ -3,14 +3,15 @@ package com.nortator.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.nortator.battle.BattleScene;
 import engine.sprite.Button;
 import game.core.DisplayConfig;
 import org.junit.Test;
 
 public class WarTest {
 
-    @Test
-    public void warButtonLeadsThroughFloorHeroAndSoldiersIntoTheBattle() throws Exception {
+    /** The cover's War button through floor, hero and soldier select into the war battle. */
+    static GameHarness toWarBattle() throws Exception {
         GameHarness harness = ShopTest.coverWithPlayer();
         // War mode opens when finishing chapter 1 opens chapter 2; the guide of the first battle
         // has opened soldier card 0.
@@ -42,5 +43,35 @@ public class WarTest {
         assertEquals(100, war.state);
         harness.frames(300);
         assertSame(harness.game.renderer.worldView, harness.game.renderer.state);
+        return harness;
+    }
+
+    @Test
+    public void warButtonLeadsThroughFloorHeroAndSoldiersIntoTheBattle() throws Exception {
+        toWarBattle();
+    }
+
+    @Test
+    public void eachClearedWavesPanelFadesAndPaysTenIngots() throws Exception {
+        GameHarness harness = toWarBattle();
+        BattleScene battle = harness.game.renderer.worldView;
+        int ingots = GameState.ingots;
+        int wave = GameState.hintIndex;
+        for (int cleared = 1; cleared <= 2; cleared++) {
+            for (int i = 0; i < 20000 && GameState.ingots < ingots + 10 * cleared; i++) {
+                if (battle.barDisplay) {
+                    Button go = battle.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[2];
+                    harness.drag(go.x + go.width / 2, go.y + go.height / 2, go.x + go.width / 2 + 4, go.y + go.height / 2);
+                }
+                harness.frames(1);
+                for (Actor enemy : battle.host.actors) {
+                    if (enemy.isAlive() && enemy.energy > 0) {
+                        BattleScene.applyDamage(enemy.energy, enemy);
+                    }
+                }
+            }
+            assertEquals(wave + cleared, GameState.hintIndex);
+            assertEquals(ingots + 10 * cleared, GameState.ingots);
+        }
     }
 }
