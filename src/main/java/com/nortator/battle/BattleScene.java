@@ -894,10 +894,10 @@ public final class BattleScene extends BaseScreen {
       }
 
       SoundManager.play("sound28.mp3");
-      // Resetting cooldownTime and setting waveTriggered mark the wave as fired for the timer
-      // code.
+      // Resetting cooldownTime and setting paused2 mark the wave as fired: the map shows its banner
+      // and, at the banner's end, moves guide E on.
       this.cooldownTime = 0L;
-      this.waveTriggered = true;
+      this.paused2 = true;
    }
 
    /**

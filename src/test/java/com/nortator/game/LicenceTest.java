@@ -78,6 +78,32 @@ public class LicenceTest {
     }
 
     @Test
+    public void trialsCallForHelpGuideMovesOnOnceTheHelpArrives() throws Exception {
+        harness = GameHarness.start();
+        CampaignTest.toChapterSelect(harness);
+        CampaignTest.pastTutorials();
+        GameState.tutorialFinished[4] = false;
+        GameState.col[0][2] = true;
+        CampaignTest.enterLevel(harness, 2);
+        harness.tap(GameState.topImageGroup0Frames[1]);
+        harness.tap(GameState.topImageGroup0Frames[1]);
+        CampaignTest.runUntilBattle(harness);
+        battle = harness.game.renderer.worldView;
+        playTheTrial(() -> GameState.isGuideE);
+        Button close = GameState.windowSheet.getFrame(14).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[1];
+        harness.tap(close);
+        assertEquals(1, battle.phase2);
+        // The call needs 50 ingots.
+        GameState.ingots = 50;
+        int allies = battle.host.effectActors.size();
+        harness.tap(battle.buttons[45]);
+        assertEquals(allies + GameState.laneRows.length, battle.host.effectActors.size());
+        // The help's banner shows, and at its end the guide asks for its close button.
+        harness.frames(60);
+        assertEquals(2, battle.phase2);
+    }
+
+    @Test
     public void wonTrialAsksForTheLicenceAndTheUnpaidAnswerReplaysTheTrial() throws Exception {
         winTheTrial();
         int ingots = GameState.ingots;
