@@ -3696,6 +3696,11 @@ public final class BattleScene extends BaseScreen {
          this.slotCooldownDone[i] = false;
       }
 
+      // A card slot's cooldown belongs to the battle that started it.
+      for(int i = 0; i < GameState.targetCardSlotLevel.length; ++i) {
+         GameState.targetCardSlotLevel[i] = -1;
+      }
+
       // A guide that has already been shown skips every first-time banner and simply shows the
       // bar.
       if (!GameState.battleMode) {

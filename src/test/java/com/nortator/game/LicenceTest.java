@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.map.TileMap;
 import com.nortator.battle.BattleScene;
 import engine.sprite.Button;
 import game.core.DisplayConfig;
@@ -31,7 +32,10 @@ public class LicenceTest {
         assertEquals(8, GameState.helpPage);
     }
 
-    /** Story pages are tapped on, the objectives panel's button starts the waves and every enemy is struck down, until done. */
+    /**
+     * Story pages are tapped on, the objectives panel's button starts the waves, slot 1's soldier is sent out whenever
+     * it is ready and every enemy is struck down, until done.
+     */
     void playTheTrial(BooleanSupplier done) {
         for (int i = 0; i < 20000 && !done.getAsBoolean(); i++) {
             if (GameState.isRetryAllowed) {
@@ -39,6 +43,9 @@ public class LicenceTest {
             } else if (battle.barDisplay) {
                 Button go = battle.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[2];
                 harness.drag(go.x + go.width / 2, go.y + go.height / 2, go.x + go.width / 2 + 4, go.y + go.height / 2);
+            } else if (GameState.targetCardSlotSoldierCardId[1] >= 0 && GameState.targetCardSlotLevel[1] == -1) {
+                Button card = battle.buttons[29];
+                harness.drag(card.x + card.width / 2, card.y + card.height / 2, 300, (GameState.laneRows[2] + 0.5f) * TileMap.tileSize);
             }
             harness.frames(1);
             for (Actor enemy : battle.host.actors) {
@@ -121,6 +128,9 @@ public class LicenceTest {
         assertEquals(gold, GameState.gold);
         assertFalse(GameState.inputFlags[GameState.currentSlot]);
         assertFalse(GameState.isFirstRun);
+        // The replay's slots start empty, with no cooldown of the won run's soldiers left to draw.
+        playTheTrial(() -> GameState.bonusTimer >= 3);
+        assertEquals(3, GameState.bonusTimer);
     }
 
     @Test
