@@ -17,12 +17,15 @@ import org.junit.Test;
 public class LicenceTest {
     GameHarness harness;
     BattleScene battle;
+    /** Whether the slot has still to see the call-for-help guide (E). */
+    boolean helpGuideAhead;
 
     /** Chapter 0 level 2 on an unlicensed slot, through hero and soldier select into the trial's battle. */
     void enterTheTrial() throws Exception {
         harness = GameHarness.start();
         CampaignTest.toChapterSelect(harness);
         CampaignTest.pastTutorials();
+        GameState.tutorialFinished[4] = !helpGuideAhead;
         GameState.col[0][2] = true;
         CampaignTest.enterLevel(harness, 2);
         harness.tap(GameState.topImageGroup0Frames[1]);
@@ -86,16 +89,8 @@ public class LicenceTest {
 
     @Test
     public void trialsCallForHelpGuideMovesOnOnceTheHelpArrives() throws Exception {
-        harness = GameHarness.start();
-        CampaignTest.toChapterSelect(harness);
-        CampaignTest.pastTutorials();
-        GameState.tutorialFinished[4] = false;
-        GameState.col[0][2] = true;
-        CampaignTest.enterLevel(harness, 2);
-        harness.tap(GameState.topImageGroup0Frames[1]);
-        harness.tap(GameState.topImageGroup0Frames[1]);
-        CampaignTest.runUntilBattle(harness);
-        battle = harness.game.renderer.worldView;
+        helpGuideAhead = true;
+        enterTheTrial();
         playTheTrial(() -> GameState.isGuideE);
         Button close = GameState.windowSheet.getFrame(14).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[1];
         harness.tap(close);
