@@ -23,6 +23,7 @@ import com.nortator.game.GameState;
 import com.nortator.game.MainGame;
 import com.nortator.game.MoveTween;
 import com.nortator.game.ShopScreen;
+import com.nortator.game.StageScreen;
 import com.nortator.game.TextScroller;
 import com.nortator.game.data.ArmsTypeLoader;
 import com.nortator.game.data.EnemyTeamLoader;
@@ -7336,9 +7337,11 @@ public final class BattleScene extends BaseScreen {
                     }
                     MainGame.instance.host.saveData();
                 } else if (Collision.pointInRect(x, y, this.cellFrames[22].x, this.cellFrames[22].y, this.cellFrames[22].width, this.cellFrames[22].height)) {
-                    // The next level is opened first: restart() and the hero select read it at once.
+                    // The next level is opened first: its data is loaded for the direct start, and the hero
+                    // select reads it at once.
                     GameState.nextLevel();
                     if (GameState.helpPage == 0 && GameState.helpStep < 2 && GameState.difficulty == 0) {
+                        StageScreen.loadLevelData();
                         restart();
                     } else {
                         gameMain.setState(GameMain.instance2.inputHandler2);

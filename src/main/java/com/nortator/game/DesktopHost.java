@@ -81,7 +81,6 @@ public final class DesktopHost implements GameListener {
 			writeFlags(out, GameState.dailyFlags);
 			writeFlags(out, GameState.soldierEvolved);
 			writeFlags(out, GameState.soldierNewFlag);
-			writeFlags(out, GameState.soldierSkillOpen);
 			writeInts(out, GameState.targetCardSlotSoldierCardId);
 			writeFlags(out, GameState.targetCardSlotVisible);
 			writeFlags(out, GameState.chapterUnlocked);
@@ -136,7 +135,6 @@ public final class DesktopHost implements GameListener {
 			readFlags(in, GameState.dailyFlags);
 			readFlags(in, GameState.soldierEvolved);
 			readFlags(in, GameState.soldierNewFlag);
-			readFlags(in, GameState.soldierSkillOpen);
 			readInts(in, GameState.targetCardSlotSoldierCardId);
 			readFlags(in, GameState.targetCardSlotVisible);
 			readFlags(in, GameState.chapterUnlocked);
@@ -186,7 +184,6 @@ public final class DesktopHost implements GameListener {
 		GameState.dailyFlags = new boolean[2];
 		GameState.soldierEvolved = new boolean[15];
 		GameState.soldierNewFlag = new boolean[15];
-		GameState.soldierSkillOpen = new boolean[15];
 		GameState.targetCardSlotSoldierCardId = new int[]{-1, -1, -1, -1, -1, -1, -1};
 		GameState.targetCardSlotVisible = new boolean[7];
 		GameState.chapterUnlocked = new boolean[]{true, false, false, false, false, false, false};

@@ -233,7 +233,6 @@ public final class GameState {
     public static boolean[] targetCardSlotVisible = new boolean[7];
     public static boolean[] soldierEvolved = new boolean[15];
     public static boolean[] soldierNewFlag = new boolean[15];
-    public static boolean[] soldierSkillOpen = new boolean[15];
     public static int farmerTargetSlot = 0;
     // Battle setup, written by the level loading of StageScreen and WarScene.
     public static int goalValue, failValue;

@@ -2033,7 +2033,7 @@ public final class StageScreen extends EmptyGameState {
      * and resets the per-battle counters. It is static but reads BattleScene.instance.host,
      * so the battle screen must already exist.
      */
-    private static void loadLevelData() {
+    public static void loadLevelData() {
         int chapter = GameState.tileLevel;
         int level = GameState.levelCount;
         System.out.println("ConstData.smsCheck === " + GameState.smsCheck);

@@ -792,7 +792,7 @@ public final class WarScene extends EmptyGameState
                         skillAnims[i].draw(batch, effectX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, effectY + (originY + cardY));
                     }
                 } else if (GameState.upgradeLevels[GameState.cardIds[i]] == GameState.soldierBaseValues[GameState.cardIds[i]]) {
-                    if (!GameState.soldierSkillOpen[GameState.cardIds[i]]) {
+                    if (!GameState.soldierDefaultFlags[GameState.cardIds[i]]) {
                         soldierSelectAnim.getFrame(58).draw(batch, btnX + (originX + cardX) + heroScrollMapX + heroMapBounceOffsetX, btnY + (originY + cardY));
                     } else if (!GameState.soldierEvolved[GameState.cardIds[i]]) {
                         float effectX = soldierCardLayout[2].x;
@@ -1295,7 +1295,7 @@ public final class WarScene extends EmptyGameState
                         GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]]++;
                         if (GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] >= GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
                             GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] = GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]];
-                            if (GameState.soldierSkillOpen[GameState.cardIds[selectedSoldierSlotIndex]]) {
+                            if (GameState.soldierDefaultFlags[GameState.cardIds[selectedSoldierSlotIndex]]) {
                                 skillUnlock[GameState.cardIds[selectedSoldierSlotIndex]] = 0;
                                 skillAnims[selectedSoldierSlotIndex].setAction(0, 1);
                             }
@@ -1572,7 +1572,7 @@ public final class WarScene extends EmptyGameState
             for (int i = 0; i < 9; i++) {
                 skillAnims[i] = new Animation(GameOptions.spriteDir + "usoldierselect", "usoldierselect");
                 //满级且技能已开启，循环播放常驻动画
-                if (GameState.soldierSkillOpen[GameState.cardIds[i]] && GameState.upgradeLevels[GameState.cardIds[i]] == GameState.soldierBaseValues[GameState.cardIds[i]]) {
+                if (GameState.soldierDefaultFlags[GameState.cardIds[i]] && GameState.upgradeLevels[GameState.cardIds[i]] == GameState.soldierBaseValues[GameState.cardIds[i]]) {
                     skillUnlock[GameState.cardIds[i]] = 1;
                     skillAnims[i].setAction(1, -1);
                 }
@@ -2414,7 +2414,7 @@ public final class WarScene extends EmptyGameState
                             // only once bought.
                             if (selectedSoldierSlotIndex != 7 && selectedSoldierSlotIndex != 8) {
                                 if (GameState.cardLocked[selectedSoldierSlotIndex]) {
-                                    if (!GameState.soldierSkillOpen[GameState.cardIds[selectedSoldierSlotIndex]]) {
+                                    if (!GameState.soldierDefaultFlags[GameState.cardIds[selectedSoldierSlotIndex]]) {
                                         if (GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] < GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
                                             upgradeSoldierOpen = true;
                                             upgradeCost = computeUpgradeCost();
@@ -2443,7 +2443,7 @@ public final class WarScene extends EmptyGameState
                                 } else if (selectedSoldierSlotIndex == 8) {
                                     selectedSoldierType = 1;
                                 }
-                                if (GameState.dailyFlags[selectedSoldierType] && !GameState.soldierSkillOpen[GameState.cardIds[selectedSoldierSlotIndex]]
+                                if (GameState.dailyFlags[selectedSoldierType] && !GameState.soldierDefaultFlags[GameState.cardIds[selectedSoldierSlotIndex]]
                                         && GameState.upgradeLevels[GameState.cardIds[selectedSoldierSlotIndex]] < GameState.soldierBaseValues[GameState.cardIds[selectedSoldierSlotIndex]]) {
                                     upgradeSoldierOpen = true;
                                     upgradeCost = computeUpgradeCost();

@@ -15,6 +15,8 @@ import com.nortator.battle.MonsterSprite;
 import com.nortator.core.unit.BattleUnit;
 import com.nortator.core.unit.CombatUnit;
 import com.nortator.game.data.HeroSkillLoader;
+import com.nortator.game.data.LevelData;
+import com.nortator.game.data.LevelEntry;
 import com.nortator.game.data.SoldierData;
 import com.nortator.game.support.SupportUnit;
 import engine.sprite.Button;
@@ -358,6 +360,11 @@ public class BattleTest {
         assertSame(battle, harness.game.renderer.state);
         assertEquals(1, GameState.helpStep);
         assertEquals(0, battle.phase2);
+        for (LevelEntry entry : LevelData.entries) {
+            if (entry.chapter == 0 && entry.level == 1) {
+                assertSame(entry.enemyGroups, GameState.enemyGroups);
+            }
+        }
         harness.frames(5);
         harness.tap(close);
         assertEquals(1, battle.phase2);

@@ -1,7 +1,9 @@
 package com.nortator.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.nortator.battle.BattleScene;
 import engine.sprite.Button;
@@ -10,8 +12,8 @@ import org.junit.Test;
 
 public class WarTest {
 
-    /** The cover's War button through floor, hero and soldier select into the war battle. */
-    static GameHarness toWarBattle() throws Exception {
+    /** The cover's War button through floor and hero select to the soldier page. */
+    static GameHarness toWarSoldiers() throws Exception {
         GameHarness harness = ShopTest.coverWithPlayer();
         // War mode opens when finishing chapter 1 opens chapter 2; the guide of the first battle
         // has opened soldier card 0.
@@ -30,7 +32,13 @@ public class WarTest {
         harness.frames(120);
         harness.tap(GameState.topImageGroup0Frames[1]);
         assertEquals(2, war.state);
+        return harness;
+    }
 
+    /** The cover's War button through floor, hero and soldier select into the war battle. */
+    static GameHarness toWarBattle() throws Exception {
+        GameHarness harness = toWarSoldiers();
+        WarScene war = harness.game.renderer.soundManager;
         // The lower strip of card 0 picks it (the upper part opens its info, the button upgrades); card
         // rects are relative to the list.
         Button list = GameHarness.regions("usoldierselect", 1)[0];
@@ -49,6 +57,27 @@ public class WarTest {
     @Test
     public void warButtonLeadsThroughFloorHeroAndSoldiersIntoTheBattle() throws Exception {
         toWarBattle();
+    }
+
+    @Test
+    public void soldierAtItsTopLevelEvolvesOnThePageButTheFarmerCannot() throws Exception {
+        GameHarness harness = toWarSoldiers();
+        GameState.cardLocked[1] = true;
+        GameState.upgradeLevels[0] = GameState.soldierBaseValues[0];
+        GameState.upgradeLevels[1] = GameState.soldierBaseValues[1];
+        Button evolve = GameHarness.regions("usoldierselect", 5)[2];
+        // The farmer's button at its top level opens nothing: the tap meant for Evolve opens a
+        // card's info, closed here.
+        harness.tap(SelectTest.cardPart(0, 9, 0));
+        harness.tap(evolve);
+        harness.frames(100);
+        assertFalse(GameState.soldierEvolved[0]);
+        harness.tap(GameState.windowSheet.getFrame(7).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[1]);
+        harness.tap(SelectTest.cardPart(1, 9, 0));
+        harness.tap(evolve);
+        harness.frames(100);
+        assertTrue(GameState.soldierEvolved[1]);
+        assertEquals(9, GameState.cardIds[1]);
     }
 
     @Test
