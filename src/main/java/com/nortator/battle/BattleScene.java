@@ -7337,7 +7337,7 @@ public final class BattleScene extends BaseScreen {
                     }
                     MainGame.instance.host.saveData();
                 } else if (Collision.pointInRect(x, y, this.cellFrames[22].x, this.cellFrames[22].y, this.cellFrames[22].width, this.cellFrames[22].height)) {
-                    // The next level is opened first: its data is loaded for the direct start, and the hero
+                    // The next level is opened first: the direct start loads its data, and the hero
                     // select reads it at once.
                     GameState.nextLevel();
                     if (GameState.helpPage == 0 && GameState.helpStep < 2 && GameState.difficulty == 0) {
