@@ -4829,7 +4829,7 @@ public final class BattleScene extends BaseScreen {
                         // From level 10, experience counts up by 1 per frame and is capped at
                         // value. Below 10 it steps by 10 with no cap.
                         if (host.hero.lifePoints >= 10) {
-                            if (this.expCounter < GameState.spawnCount) {
+                            if (this.bonusCount < GameState.spawnCount) {
                                 if (GameState.heroExp[host.hero.lastAction]
                                         >= HeroUpgradeData.entries[host.hero.lifePoints].value) {
                                     // At the cap the count is pinned to value and no number is
@@ -4839,7 +4839,7 @@ public final class BattleScene extends BaseScreen {
                                 } else {
                                     drawStyledText(batch, x, y, width, height,
                                             "" + GameState.heroExp[host.hero.lastAction]++, 12, 1.0f, 1.0f, true);
-                                    this.expCounter++;
+                                    this.bonusCount++;
                                 }
                             } else {
                                 // allDone, together with active, gates the end-of-battle
@@ -4848,13 +4848,13 @@ public final class BattleScene extends BaseScreen {
                                 drawStyledText(batch, x, y, width, height,
                                         "" + GameState.heroExp[host.hero.lastAction], 12, 1.0f, 1.0f, true);
                             }
-                        } else if (this.expCounter < GameState.spawnCount) {
+                        } else if (this.bonusCount < GameState.spawnCount) {
                             GameState.heroExp[host.hero.lastAction] += 10;
-                            this.expCounter += 10;
+                            this.bonusCount += 10;
                             // Takes back the overshoot of the last 10-step; e.g. spawnCount 25
                             // steps 10, 20, 30, then subtracts 5, for a net gain of exactly 25.
-                            if (this.expCounter > GameState.spawnCount) {
-                                GameState.heroExp[host.hero.lastAction] -= this.expCounter - GameState.spawnCount;
+                            if (this.bonusCount > GameState.spawnCount) {
+                                GameState.heroExp[host.hero.lastAction] -= this.bonusCount - GameState.spawnCount;
                             }
                             drawStyledText(batch, x, y, width, height,
                                     "" + GameState.heroExp[host.hero.lastAction], 12, 1.0f, 1.0f, true);

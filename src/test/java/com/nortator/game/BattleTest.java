@@ -66,6 +66,11 @@ public class BattleTest {
         GameState.col[chapter][level] = true;
         GameState.cardLocked[1] = true;
         GameState.heroLevels[0] = heroLevel - 1;
+        startLevel();
+    }
+
+    /** From the level select, the level's tile through to its battle. */
+    void startLevel() {
         harness.tap(GameHarness.regions("ulevelselect", 1)[level]);
         StageScreen stage = harness.game.renderer.inputHandler2;
         for (int i = 0; i < 30 && (stage.state == 2 || stage.state == 3); i++) {
@@ -237,6 +242,22 @@ public class BattleTest {
         harness.game.host.loadData();
         assertEquals(1, GameState.stageResults[0][3][0]);
         assertTrue(GameState.col[0][4]);
+        // A second win on the same battle screen adds its own reward too, and the save keeps it.
+        int exp = GameState.heroExp[battle.host.hero.lastAction];
+        startLevel();
+        startWaves();
+        killed = 0;
+        for (int i = 0; i < 20000 && battle.state == 0; i++) {
+            harness.frames(1);
+            killed += strikeDownEnemies();
+        }
+        for (int i = 0; i < 2000 && !(battle.allDone && battle.active); i++) {
+            harness.frames(1);
+        }
+        assertEquals(exp + 3 * killed, GameState.heroExp[battle.host.hero.lastAction]);
+        harness.tap(battle.atlas.getFrame(12).getRegions(DisplayConfig.centerX, DisplayConfig.centerY)[7]);
+        harness.game.host.loadData();
+        assertEquals(exp + 3 * killed, GameState.heroExp[battle.host.hero.lastAction]);
     }
 
     @Test
