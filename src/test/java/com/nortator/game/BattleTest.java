@@ -138,12 +138,14 @@ public class BattleTest {
         return killed;
     }
 
-    /** Ticks until the battle is won or lost, striking down the enemies as they come. */
-    void playToTheEnd() {
+    /** Ticks until the battle is won or lost, striking down the enemies as they come; returns how many. */
+    int playToTheEnd() {
+        int killed = 0;
         for (int i = 0; i < 20000 && battle.state == 0; i++) {
             harness.frames(1);
-            strikeDownEnemies();
+            killed += strikeDownEnemies();
         }
+        return killed;
     }
 
     @Test
@@ -214,11 +216,7 @@ public class BattleTest {
         toBattle();
         startWaves();
         // Every enemy that comes in is struck down with the program's own damage path.
-        int killed = 0;
-        for (int i = 0; i < 20000 && battle.state == 0; i++) {
-            harness.frames(1);
-            killed += strikeDownEnemies();
-        }
+        int killed = playToTheEnd();
         assertEquals(2, battle.state);
         assertTrue(GameState.isGridLocked);
         assertTrue(killed > 0);
@@ -246,11 +244,7 @@ public class BattleTest {
         int exp = GameState.heroExp[battle.host.hero.lastAction];
         startLevel();
         startWaves();
-        killed = 0;
-        for (int i = 0; i < 20000 && battle.state == 0; i++) {
-            harness.frames(1);
-            killed += strikeDownEnemies();
-        }
+        killed = playToTheEnd();
         for (int i = 0; i < 2000 && !(battle.allDone && battle.active); i++) {
             harness.frames(1);
         }
