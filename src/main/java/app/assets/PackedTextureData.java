@@ -4,6 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.EOFException;
 import java.io.InputStream;
@@ -76,7 +77,9 @@ public final class PackedTextureData implements TextureData {
 					total += read;
 				}               
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new GdxRuntimeException("Error reading packed texture: " + file, e);
+			} finally {
+				StreamUtils.closeQuietly(in);
 			}        
 			this.pixmap = new Pixmap(buffer, 0, this.size);
 			this.width = pixmap.getWidth();
