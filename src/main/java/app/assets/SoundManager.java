@@ -15,6 +15,7 @@ public final class SoundManager {
 	public static long[] durations, cooldowns;
 	public static long[][]playTimes;
 	public static String[] aliases;
+	private static long[] soundIds;
 	
 	public static void syncEnabled() {
 		if (volume>0) {
@@ -60,14 +61,14 @@ public final class SoundManager {
 							// and oldest start 1000 allow a play from 1501 on; otherwise the
 							// request is dropped.
 							if (currentTime + durations[idx] < System.currentTimeMillis()) {
-								sounds[idx].play(volume);
+								soundIds[idx] = sounds[idx].play(volume);
 								playTimes[idx][currentIndex]=System.currentTimeMillis();
 								lastPlayed[idx] = System.currentTimeMillis();
 							
 							}
 						}
 						else {
-							sounds[idx].play(volume);
+							soundIds[idx] = sounds[idx].play(volume);
 							lastPlayed[idx] = System.currentTimeMillis();
 						}
 					}
@@ -80,7 +81,9 @@ public final class SoundManager {
 		System.out.println("setSoundVolume === "+vol);
 		volume=vol;
 		for (int i = 0; i < sounds.length; i++) {
-			sounds[i].setVolume(i, vol);
+			if (sounds[i] != null) {
+				sounds[i].setVolume(soundIds[i], vol);
+			}
 		}	
 	}
 	/**
@@ -92,6 +95,7 @@ public final class SoundManager {
 		soundNames = files;
 		sounds = new Sound[soundNames.length];
 		lastPlayed = new long[soundNames.length];
+		soundIds = new long[soundNames.length];
 		durations=new long[soundNames.length];
 		cooldowns=new long[soundNames.length];
 		playTimes=new long[soundNames.length][];
