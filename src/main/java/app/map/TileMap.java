@@ -151,7 +151,7 @@ public final class TileMap extends BaseMap {
         // scrollX*2 over the strip width. For example, scrollX 480 with a 960-pixel strip starts
         // at index 1. Indices past the array end are skipped.
         int j = (int) (BattleScene.instance.scrollX * 2.0F / (float) frontWidth);
-        int k = viewportWidth / backWidth + 3;
+        int k = viewportWidth / frontWidth + 3;
         for (int l = j; l < j + k; l++) {
             if (l < frontLayers.length) {
                 frontLayers[l].renderAt(i, f + cameraX, cameraY);
@@ -1373,6 +1373,7 @@ public final class TileMap extends BaseMap {
         // refills them.
         timedObjects.removeAllElements();
         triggers.removeAllElements();
+        fogLayerBack = fogLayerFront = snowLayerBack = snowLayerFront = null;
         MainGame.loadingLimit = 20;
         try
         {
@@ -1385,8 +1386,8 @@ public final class TileMap extends BaseMap {
                 int ai[] = {
                         0, DisplayConfig.designHeight
                 };
-                // Fog and snow sprites are created only when null. release() leaves them set, so
-                // they carry over to later maps.
+                // Fog and snow sprites are created only when null. loadMap clears them before
+                // reading, so each map builds its own.
                 if (fogLayerBack == null)
                 {
                     fogLayerBack = new MonsterSprite(j, ai[0], ai[1], 0);
@@ -1419,6 +1420,17 @@ public final class TileMap extends BaseMap {
         catch (IOException ioexception)
         {
             ioexception.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                datainputstream.close();
+            }
+            catch (IOException closeexception)
+            {
+                closeexception.printStackTrace();
+            }
         }
     }
 
