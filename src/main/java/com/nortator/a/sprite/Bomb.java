@@ -10,6 +10,7 @@ import app.assets.SoundManager;
 import com.nortator.battle.BattleScene;
 
 import com.nortator.game.Actor;
+import com.nortator.game.data.EnemyHeroLoader;
 import com.nortator.game.data.EnemysLoader;
 import com.nortator.game.data.SoldierData;
 
@@ -48,7 +49,11 @@ public final class Bomb extends Sprite {
         // initialize the ball image
         if (this.owner.actorType == 3)
         {
-            this.image = new Animation(GameOptions.spriteDir + EnemysLoader.records[this.owner.lastAction].animName, SoldierData.entries[this.owner.lastAction].animName);
+            this.image = new Animation(GameOptions.spriteDir + EnemysLoader.records[this.owner.lastAction].animName, EnemysLoader.records[this.owner.lastAction].animName);
+        }
+        else if (this.owner.actorType == 4)
+        {
+            this.image = new Animation(GameOptions.spriteDir + EnemyHeroLoader.records[this.owner.lastAction].animName, EnemyHeroLoader.records[this.owner.lastAction].animName);
         }
         else if (this.owner.actorType == 1)
         {
