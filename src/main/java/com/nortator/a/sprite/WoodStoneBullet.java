@@ -289,12 +289,12 @@ public final class WoodStoneBullet extends Sprite {
                                     // For direction 0 the box is shifted left by its own width to
                                     // mirror it.
                                     if (this.direction == 1) {
-                                        hitX = this.posX + this.frames[0].x;
+                                        hitX = this.posX + this.frames[boxIndex].x;
                                     } else {
-                                        hitX = this.posX + this.frames[0].x - this.frames[0].width;
+                                        hitX = this.posX + this.frames[boxIndex].x - this.frames[boxIndex].width;
                                     }
 
-                                    if (Collision.overlaps(target.posX - target.hitBoxes[0].width / 2.0F, target.posY - target.hitBoxes[0].height / 2.0F, target.hitBoxes[0].width, target.hitBoxes[0].height, hitX, this.posY + this.frames[0].y, this.frames[0].width, this.frames[0].height) && this.explosion.frameTimer >= this.explosion.data.actions[this.explosion.actionIndex].frameDurations[this.explosion.frameIndex]) {
+                                    if (Collision.overlaps(target.posX - target.hitBoxes[0].width / 2.0F, target.posY - target.hitBoxes[0].height / 2.0F, target.hitBoxes[0].width, target.hitBoxes[0].height, hitX, this.posY + this.frames[boxIndex].y, this.frames[boxIndex].width, this.frames[boxIndex].height) && this.explosion.frameTimer >= this.explosion.data.actions[this.explosion.actionIndex].frameDurations[this.explosion.frameIndex]) {
                                         if (target.currentAnim == 0) {
                                             target.mirrored = false;
                                         } else {
@@ -331,12 +331,13 @@ public final class WoodStoneBullet extends Sprite {
                     for (int index = 0; index < this.targets.size(); ++index) {
                         target = (Actor) this.targets.get(index);
                         this.targetFrames = target.hitBoxes;
-                        if (Collision.overlaps(this.frames[0].x + this.posX, this.frames[0].y + this.posY, this.frames[0].width, this.frames[0].height, target.posX - this.targetFrames[0].width / 2.0F, target.posY - this.targetFrames[0].height / 2.0F, this.targetFrames[0].width, this.targetFrames[0].height)) {
+                        if (!target.isKilled() && Collision.overlaps(this.frames[0].x + this.posX, this.frames[0].y + this.posY, this.frames[0].width, this.frames[0].height, target.posX - this.targetFrames[0].width / 2.0F, target.posY - this.targetFrames[0].height / 2.0F, this.targetFrames[0].width, this.targetFrames[0].height)) {
                             // Same split as state 1: ids above 2 explode, while lower ids hit each
                             // target once through bullet.
                             if (this.id > 2) {
                                 this.setState(2, 1);
                                 SoundManager.play("sound16.mp3");
+                                break;
                             } else if (this != target.bullet) {
                                 if (this.image.frameTimer >= this.image.data.actions[this.image.actionIndex].frameDurations[this.image.frameIndex]) {
                                     if (target.currentAnim == 0) {
