@@ -116,7 +116,7 @@ public final class Soldier extends Actor
 			if ((this.lastAction >= 8) && (this.lastAction <= 13)) {
 				if (this.fadingIn) {
 					this.alpha2 += 2;
-					if (this.alpha2 >= (float)1) {
+					if (this.alpha2 >= 100) {
 						this.fadingIn = false;
 					}
 				}
