@@ -2354,7 +2354,7 @@ public final class BattleScene extends BaseScreen {
                                     float messageY = buttons[26].y;
                                     float messageCenterY = messageY + cachedFrames[0].y;
                                     float messageWidth = cachedFrames[0].width;
-									GameState.fontRegular.setColor(1, 0, 0, cardDelay);
+									GameState.fontRegular.setColor(1, 0, 0, cardDelay / 10f);
                                     float messageScale = 1f;
 									GameState.fontRegular.getData().setScale(messageScale);
 									GameState.fontRegular.draw(batch, currentMessage, messageX, DisplayConfig.designHeight - messageCenterY, messageWidth, Align.center, true);
@@ -4115,6 +4115,26 @@ public final class BattleScene extends BaseScreen {
             this.battlefieldTexture.dispose();
         }
         this.battlefieldTexture = null;
+        if (this.bloodBarA != null) {
+            this.bloodBarA.dispose();
+        }
+        this.bloodBarA = null;
+        if (this.background != null) {
+            this.background.dispose();
+        }
+        this.background = null;
+        if (this.backgroundSprites != null) {
+            this.backgroundSprites.dispose();
+        }
+        this.backgroundSprites = null;
+        if (this.bloodBarD != null) {
+            this.bloodBarD.dispose();
+        }
+        this.bloodBarD = null;
+        if (this.fadeTarget != null) {
+            this.fadeTarget.dispose();
+        }
+        this.fadeTarget = null;
         if (host.fogLayerBack != null) {
             host.fogLayerBack.unload();
             host.fogLayerBack = null;
@@ -5678,8 +5698,8 @@ public final class BattleScene extends BaseScreen {
 								host.hero = new CombatUnit(
 										com.nortator.game.GameState.selectedHero,
 										instance,
-										!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeFar[0]
-												: com.nortator.game.GameState.scrollRangeNear[0],
+										!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.scrollRangeNear[0]
+												: com.nortator.game.GameState.scrollRangeFar[0],
 										com.nortator.game.GameState.laneRows[2]);
 								host.addEffectActor(host.hero);
 								monster.comboStart = 0;
@@ -6023,7 +6043,7 @@ public final class BattleScene extends BaseScreen {
 			break;
 		}
 		case 2:
-			if (com.nortator.game.GameState.helpPage == 2
+			if (com.nortator.game.GameState.helpPage == 1
 					&& com.nortator.game.GameState.helpStep == 9
 					&& com.nortator.game.GameState.stageResults[com.nortator.game.GameState.helpPage][com.nortator.game.GameState.helpStep][0] == 0) {
 				flashTimer++;
@@ -6096,7 +6116,7 @@ public final class BattleScene extends BaseScreen {
 					if (gaugeAlpha >= 100) {
 						gaugeRising = true;
 						gaugeAlpha = 100;
-					} else if (gaugeAlpha <= 0.5F) {
+					} else if (gaugeAlpha <= 50) {
 						gaugeRising = false;
 						gaugeAlpha = 50;
 					}
