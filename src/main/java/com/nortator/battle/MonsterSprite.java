@@ -125,14 +125,14 @@ public final class MonsterSprite extends AnimatedMapObject {
 				if (animation.frameTimer >= animation.data.actions[animation.actionIndex].frameDurations[animation.frameIndex]) {
 					this.comboCount -= 1;
 				}
-				if(comboCount == 1){
+				if(comboCount <= 1){
 					comboCount =1;
 				}
 			} else if (state == -2) {
 				if (animation.frameTimer >= animation.data.actions[animation.actionIndex].frameDurations[animation.frameIndex]) {
 					this.comboCount += 1;
 				}
-				if(comboCount == 10){
+				if(comboCount >= 10){
 					comboCount =10;
 				}
 			} else if ((state > 0)
@@ -203,6 +203,7 @@ public final class MonsterSprite extends AnimatedMapObject {
 
 		// The action index passed in is reused on every later render.
 		this.startFrame = paramInt;
+		unload();
 		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(paramString).toString(), str);
 		this.animation.updateAction(this.startFrame, this.endFrame);
 		// The centre is the middle of the first frame of action 0 for kinds 0 and 1, or of action
