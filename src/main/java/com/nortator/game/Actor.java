@@ -893,12 +893,12 @@ public abstract class Actor extends MapObject {
 				// stun lasts three frames, whatever the frame rate.
 				if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 					comboTimer--;
-				if (comboTimer == 1)
+				if (comboTimer < 1)
 					comboTimer = 1;
 			} else if (stunTimer == -2) {
 				if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
 					comboTimer++;
-				if (comboTimer == 10)
+				if (comboTimer > 10)
 					comboTimer = 10;
 			} else if (stunTimer > 0) {
 				if (currentSprite.frameTimer >= currentSprite.data.actions[currentSprite.actionIndex].frameDurations[currentSprite.frameIndex])
