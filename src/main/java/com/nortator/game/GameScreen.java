@@ -545,16 +545,14 @@ public final class GameScreen extends EmptyGameState {
 		float x = achievementRegionsA[0].x;
 		float y = achievementRegionsA[0].y;
 		achievementAnim.getFrame(achievementPage + 2).draw(batch, x, y);
-		// unlocked[i] keeps the verdict of the last unlocked row in group i, true when that row
-		// lacks C. A group with no unlocked row keeps whatever value earlier frames left, because
-		// this static array is never cleared.
+		// unlocked[i] is recomputed every frame and is true when any unlocked row in group i
+		// lacks C.
 		for (int i = 0; i < 6; i++) {
+			unlocked[i] = false;
 			for (int j = 0; j < 4; j++) {
 				if (GameState.achievementUnlocked[i][j]) {
 					if (!GameState.achievementShown[i][j]) {
 						unlocked[i] = true;
-					} else {
-						unlocked[i] = false;
 					}
 				}
 			}
@@ -1692,6 +1690,9 @@ public final class GameScreen extends EmptyGameState {
 		state = newState;
 		switch (previousState) {
 		case 0:
+			if (logoTexture != null) {
+				logoTexture.dispose();
+			}
 			logoTexture = null;
 			break;
 		case 1:
@@ -1750,7 +1751,10 @@ public final class GameScreen extends EmptyGameState {
 			soldierSprites = null;
 			break;
 		case 7:
-			// Only the reference is dropped; loadMovieAssets reloads skipTexture when it is null.
+			// loadMovieAssets reloads skipTexture when it is null.
+			if (skipTexture != null) {
+				skipTexture.dispose();
+			}
 			skipTexture = null;
 			if (movieAnim != null) {
 				movieAnim.dispose();
@@ -2057,13 +2061,12 @@ public final class GameScreen extends EmptyGameState {
 			if (!assetsLoaded) {
 				loadStage = 10;
 				String achievementPath = String.valueOf(GameOptions.defDir) + "Achievement.bin";
-				try {
+				try (DataInputStream dataInputStream = Collision.openStream(achievementPath)) {
 					// Achievement.bin layout, read big-endian: an int count, then that many signed
 					// bytes, each widened to an int in -128..127. Next comes an int record count,
 					// and for each record: int id, UTF nameA, int index, UTF nameB, int valueB,
 					// UTF nameC, int valueC, UTF nameD. Every UTF field carries its own two-byte
 					// length prefix.
-					DataInputStream dataInputStream = Collision.openStream(achievementPath);
 					StaticTables.bytes = new int[dataInputStream.readInt()];
 					for (int i = 0; i < StaticTables.bytes.length; i++) {
 						StaticTables.bytes[i] = dataInputStream.readByte();
@@ -2552,9 +2555,9 @@ public final class GameScreen extends EmptyGameState {
 						} else if (Collision.pointInRect(x, y, coverDialogRegions[37].x, coverDialogRegions[37].y,
 								coverDialogRegions[37].width, coverDialogRegions[37].height)) {
 							// confirm
-							GameState.currentSlot = selectedPlayer;
 							// The buffer is stored as typed, even when empty, and an empty name
-							// leaves the slot counted as free. playerName is not changed here.
+							// leaves the slot counted as free. currentSlot and playerName are not
+							// changed here.
 							GameState.inputTexts[selectedPlayer] = nameBuffer.toString();
 							nameSelected = true;
 							nameBuffer.delete(0, nameBuffer.length());
@@ -2798,15 +2801,17 @@ public final class GameScreen extends EmptyGameState {
 					snapping = true;
 				}
 			}
-			// Overscroll is clamped into [-5w, 0], and bounceX then animates back to zero.
-			if (bounceX != 0.0F) {
+			// Overscroll is clamped into [-5w, 0], the page follows the clamped scroll, and
+			// bounceX then animates back to zero.
+			if (bounceX != 0.0F || scrollX > 0.0F || scrollX < -(helpRegions[1].width * 5.0F)) {
 				if (scrollX > 0.0F) {
 					scrollX = 0.0F;
 				}
 				if (scrollX < -(helpRegions[1].width * 5.0F)) {
 					scrollX = -(helpRegions[1].width * 5.0F);
 				}
-				bouncing = true;
+				helpPage = (int) Math.abs(scrollX / helpRegions[1].width);
+				bouncing = bounceX != 0.0F;
 			}
 			dragging = false;
 			GameState.returnPressed = false;
@@ -2820,10 +2825,9 @@ public final class GameScreen extends EmptyGameState {
 					GameState.topImageGroup0Frames[0].width, GameState.topImageGroup0Frames[0].height)) {
 				setState(2);
 			}
-		}
-		// This is a separate if, not part of the chain above. The branches above only switch to
-		// state 2 or 7, so this chain never handles a state entered during the same release.
-		if (state == 5) {
+			// States 5 and 6 are part of the same chain, so a state entered during this release
+			// does not handle it too.
+		} else if (state == 5) {
 			onAchievementTouchUp(x, y);
 		} else if (state == 6) {
 			if (dragDirX != 0 && scrollX > -(soldierPanelRegions[9].width * (soldierCount - 1)) && scrollX < 0.0F) {
@@ -2836,14 +2840,17 @@ public final class GameScreen extends EmptyGameState {
 					snapping = true;
 				}
 			}
-			if (bounceX != 0.0F) {
+			if (bounceX != 0.0F || scrollX > 0.0F
+					|| scrollX < -(soldierPanelRegions[9].width * (soldierCount - 1))) {
 				if (scrollX > 0.0F) {
 					scrollX = 0.0F;
 				}
 				if (scrollX < -(soldierPanelRegions[9].width * (soldierCount - 1))) {
 					scrollX = -(soldierPanelRegions[9].width * (soldierCount - 1));
 				}
-				bouncing = true;
+				soldierIndex = (int) Math.abs(scrollX / soldierPanelRegions[9].width);
+				updateSoldierInfo();
+				bouncing = bounceX != 0.0F;
 			}
 			dragging = false;
 			GameState.returnPressed = false;

@@ -23,6 +23,7 @@ final class GameHarness {
     /** Starts the game again on the save folder of the last start, as a second launch would. */
     static GameHarness restart() {
         GameOptions.targetFps = 0;
+        GameState.isShopOpen = false;
         MainGame game = new MainGame(new DesktopHost());
         game.create();
         return new GameHarness(game);
