@@ -532,6 +532,7 @@ public final class ShopScreen {
                     this.gemPromptShown = false;
                 }
             } else if (this.messageShown && Collision.pointInRect(x, y, GameState.windowGroup0Frames[1].x, GameState.windowGroup0Frames[1].y, GameState.windowGroup0Frames[1].width, GameState.windowGroup0Frames[1].height)) {
+                GameState.closePressed = false;
                 this.messageShown = false;
             }
         }
