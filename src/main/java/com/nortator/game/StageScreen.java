@@ -2157,9 +2157,12 @@ public final class StageScreen extends EmptyGameState {
                 GameState.enemyGroups = LevelData.entries[i].enemyGroups;
                 GameState.extraGroups = LevelData.entries[i].extraGroups;
                 if (LevelData.entries[i].bannedHeroes[0] != -1) {
+                    for (int j = 0; j < GameState.heroMarked.length; j++) {
+                        GameState.heroMarked[j] = false;
+                    }
                     for (int j = 0; j < LevelData.entries[i].bannedHeroes.length; j++) {
                         // Entries are taken modulo 6, the hero count. Only the listed heroes are
-                        // set here; the array is cleared only when the list starts with -1.
+                        // set here; marks from earlier levels are cleared first.
                         int hero = LevelData.entries[i].bannedHeroes[j] % 6;
                         GameState.heroMarked[hero] = true;
                     }
