@@ -829,12 +829,13 @@ public final class WarScene extends EmptyGameState
                 }
                 GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else if (tween.variant == 0) {
-                // A finished tween reveals its target slot. Finished tweens stay in targetQueue
-                // and set the flag again on every frame. The queue is emptied only in
-                // releaseSoldierSelect.
+                // A finished tween reveals its target slot once and is then removed from
+                // targetQueue.
                 GameState.targetCardSlotVisible[tween.layer] = true;
+                targetQueue.removeElementAt(i--);
             } else if (tween.variant == 1) {
                 GameState.targetCardSlotVisible[tween.layer] = true;
+                targetQueue.removeElementAt(i--);
             }
         }
         //出征卡槽
@@ -2309,7 +2310,6 @@ public final class WarScene extends EmptyGameState
                                 }
                                 showUpgradeDialog = true;
                                 upgradeMode = 1;
-                                SoundManager.play("sound00.mp3");
                                 SoundManager.play("sound00.mp3");
                                 break;
                             default:
