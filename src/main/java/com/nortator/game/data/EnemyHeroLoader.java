@@ -14,8 +14,7 @@ public final class EnemyHeroLoader {
 	 */
 	public static void load() {
 		String path = GameOptions.defDir + "EnemyHero.bin";
-		try {
-			DataInputStream dis = Collision.openStream(path);
+		try (DataInputStream dis = Collision.openStream(path)) {
 			int byteLen = dis.readInt();
 			bytes = new int[byteLen];
 			// readByte sign-extends, so each slot holds -128 to 127, never 128 to 255.
