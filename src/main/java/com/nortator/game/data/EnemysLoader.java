@@ -14,8 +14,7 @@ public final class EnemysLoader {
 	 */
 	public static void load() {
 		String path = GameOptions.defDir + "Enemys.bin";
-		try {
-			DataInputStream dis = Collision.openStream(path);
+		try (DataInputStream dis = Collision.openStream(path)) {
 			int byteLen = dis.readInt();
 			// A negative byteLen throws here and leaves bytes at its prior value.
 			bytes = new int[byteLen];
