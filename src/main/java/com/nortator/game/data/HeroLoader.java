@@ -14,8 +14,7 @@ public final class HeroLoader {
 	 */
 	public static void load() {
 		String path = GameOptions.defDir + "Hero.bin";
-		try {
-			DataInputStream dis = Collision.openStream(path);
+		try (DataInputStream dis = Collision.openStream(path)) {
 			int byteLen = dis.readInt();
 			bytes = new int[byteLen];
 			// Stored as signed values from -128 to 127 by readByte.
