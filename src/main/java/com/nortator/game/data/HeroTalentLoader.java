@@ -13,8 +13,7 @@ public final class HeroTalentLoader {
 	 */
 	public static void load() {
 		String path = GameOptions.defDir + "HeroTalent.bin";
-		try {
-			DataInputStream dis = Collision.openStream(path);
+		try (DataInputStream dis = Collision.openStream(path)) {
 			int byteLen = dis.readInt();
 			bytes = new int[byteLen];
 			for (int i = 0; i < bytes.length; i++)
