@@ -15,8 +15,7 @@ public final class LevelData {
 
     public static void load(){
         String path = GameOptions.defDir + "Level.bin";
-        try {
-            DataInputStream inputStream = Collision.openStream(path);
+        try (DataInputStream inputStream = Collision.openStream(path)) {
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 // readByte is signed, so each stored value lies between -128 and 127.
