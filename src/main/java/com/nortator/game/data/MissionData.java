@@ -15,8 +15,7 @@ public final class MissionData {
 
     public static void load(){
         String path = GameOptions.defDir + "Missions.bin";
-        try {
-            DataInputStream inputStream = Collision.openStream(path);
+        try (DataInputStream inputStream = Collision.openStream(path)) {
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 // Each byte is read signed, so values lie between -128 and 127.
