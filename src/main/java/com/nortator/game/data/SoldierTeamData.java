@@ -15,8 +15,7 @@ public final class SoldierTeamData {
 
     public static void load(){
         String path = GameOptions.defDir + "SoldierTeam.bin";
-        try {
-            DataInputStream inputStream = Collision.openStream(path);
+        try (DataInputStream inputStream = Collision.openStream(path)) {
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 // Values are read as signed bytes, from -128 to 127.
