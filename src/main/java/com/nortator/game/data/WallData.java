@@ -14,8 +14,7 @@ public final class WallData {
 
     public static void load(){
         String path = GameOptions.defDir + "Wall.bin";
-        try {
-            DataInputStream inputStream = Collision.openStream(path);
+        try (DataInputStream inputStream = Collision.openStream(path)) {
             bytes = new int[inputStream.readInt()];
             for (int i = 0; i < bytes.length; i++) {
                 bytes[i] = inputStream.readByte();
