@@ -14,8 +14,7 @@ public final class WoodStoneLoader {
 	 */
 	public static void load() {
 		String path = GameOptions.defDir + "WoodStone.bin";
-		try {
-			DataInputStream dis = Collision.openStream(path);
+		try (DataInputStream dis = Collision.openStream(path)) {
 			int byteLen = dis.readInt();
 			// readByte sign-extends, so each slot holds -128 to 127.
 			bytes = new int[byteLen];
