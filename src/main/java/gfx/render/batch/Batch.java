@@ -36,6 +36,12 @@ public class Batch extends SpriteBatch {
 		pixmap.dispose();
 	}
 
+	@Override
+	public void dispose() {
+		white.dispose();
+		super.dispose();
+	}
+
 	public void setCamera(OrthographicCamera camera) {
 		this.camera = camera;
 	}
