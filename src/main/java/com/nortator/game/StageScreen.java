@@ -943,7 +943,7 @@ public final class StageScreen extends EmptyGameState {
             }
         }
         // Flying cards advance one step per drawn frame. On arrival they reveal their target slot,
-        // whose icon the loop below then draws.
+        // whose icon the loop below then draws, and leave the queue.
         for (int i = 0; i < flyingCards.size(); i++) {
             MoveTween card = (MoveTween) flyingCards.elementAt(i);
             if (!card.arrived) {
@@ -961,8 +961,10 @@ public final class StageScreen extends EmptyGameState {
                 GameState.fontRegular.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else if (card.variant == 0) {
                 GameState.targetCardSlotVisible[card.layer] = true;
+                flyingCards.removeElementAt(i--);
             } else if (card.variant == 1) {
                 GameState.targetCardSlotVisible[card.layer] = true;
+                flyingCards.removeElementAt(i--);
             }
         }
         for (int i = 0; i < 7; i++) {
