@@ -2583,9 +2583,8 @@ public final class StageScreen extends EmptyGameState {
                 dialogIndex = 0;
                 loadDialogLine();
                 // A failure to open or load the map is swallowed, and the dialog still runs.
-                try {
-                    DataInputStream stream = Collision.openStream(new StringBuilder(String.valueOf(GameOptions.mapDir))
-                            .append(GameState.mapName).append(".map").toString());
+                try (DataInputStream stream = Collision.openStream(new StringBuilder(String.valueOf(GameOptions.mapDir))
+                            .append(GameState.mapName).append(".map").toString())) {
                     game.worldView.host.readMap(stream);
                     break;
                 } catch (Exception e) {
