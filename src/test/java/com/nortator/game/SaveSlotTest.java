@@ -130,6 +130,18 @@ public class SaveSlotTest {
     }
 
     @Test
+    public void aNameMadeThenLeftKeepsThePlayerSavingToItsOwnSlot() {
+        newPlayer(0, "ab");
+        harness.tap(menu[2]);
+        harness.tap(slots[10]);
+        harness.tap(keys[GameState.digitStrings.length]);
+        harness.tap(keys[37]);
+        harness.tap(slots[7]);
+        assertEquals("a", GameState.inputTexts[1]);
+        assertEquals(0, GameState.currentSlot);
+    }
+
+    @Test
     public void achievementsWithoutAPlayerOpenTheSlotListInstead() throws Exception {
         harness.tap(menu[3]);
         assertEquals(2, front.state);
