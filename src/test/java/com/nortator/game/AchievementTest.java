@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 12: an achievement unlocks with a popup, shows on the achievement screen and its reward is claimed and saved. */
+/** An achievement unlocks with a popup, shows on the achievement screen and its reward is claimed and saved. */
 public class AchievementTest {
     private GameHarness harness;
     private GameScreen front;

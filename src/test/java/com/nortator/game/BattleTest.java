@@ -25,7 +25,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Jobs 7 and 8: a slot past the chapter 0 tutorials plays level 3, entered through level, hero and soldier select;
+ * A slot past the chapter 0 tutorials plays level 3, entered through level, hero and soldier select;
  * the last tests play the shipped levels of the other level types.
  */
 public class BattleTest {

@@ -11,7 +11,7 @@ import game.core.DisplayConfig;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** Jobs 3 and 4: the cover's Start into StageScreen, chapter and level select, difficulty, story and dialog, loading into the battle. */
+/** The cover's Start into StageScreen, chapter and level select, difficulty, story and dialog, loading into the battle. */
 public class CampaignTest {
     GameHarness harness;
     StageScreen stage;

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 13, 14 and 15 on the cover: the settings panel's volume sliders, help and about, the soldier viewer. */
+/** On the cover: the settings panel's volume sliders, help and about, the soldier viewer. */
 public class FrontScreenTest {
     private GameHarness harness;
     private GameScreen front;

@@ -13,7 +13,7 @@ import game.core.DisplayConfig;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
-/** Job 10: without the slot's licence, chapter 0 level 2 is the trial, whose won battle waits on the licence overlay. */
+/** Without the slot's licence, chapter 0 level 2 is the trial, whose won battle waits on the licence overlay. */
 public class LicenceTest {
     GameHarness harness;
     BattleScene battle;

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2: a new game with a name, continuing it on the next start, deleting it; on the cover's slot list. */
+/** A new game with a name, continuing it on the next start, deleting it; on the cover's slot list. */
 public class SaveSlotTest {
     private GameHarness harness;
     private GameScreen front;

@@ -9,7 +9,7 @@ import engine.sprite.Button;
 import game.core.DisplayConfig;
 import org.junit.Test;
 
-/** Jobs 5 and 6: StageScreen's hero select (pick, unlock, upgrade) and soldier select (pick, upgrade, evolve, buy). */
+/** StageScreen's hero select (pick, unlock, upgrade) and soldier select (pick, upgrade, evolve, buy). */
 public class SelectTest {
     GameHarness harness;
     StageScreen stage;
