@@ -760,14 +760,14 @@ public final class GameScreen extends EmptyGameState {
 			// Any overscroll pulls scrollY back into [-regions[30].y, 0] and lets bounceY animate
 			// to zero. The lower limit is where row 2's background reaches the top of the list
 			// area.
-			if (bounceY != 0.0F) {
+			if (bounceY != 0.0F || scrollY > 0.0F || scrollY < -achievementRegionsB[30].y) {
 				if (scrollY > 0.0F) {
 					scrollY = 0.0F;
 				}
 				if (scrollY < -achievementRegionsB[30].y) {
 					scrollY = -achievementRegionsB[30].y;
 				}
-				bouncing = true;
+				bouncing = bounceY != 0.0F;
 			}
 			dragging = false;
 			GameState.shopPressed = false;

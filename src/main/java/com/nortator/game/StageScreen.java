@@ -1643,14 +1643,14 @@ public final class StageScreen extends EmptyGameState {
                     snapping = true;
                 }
             }
-            if (overscroll != 0.0F) {
+            if (overscroll != 0.0F || scrollOffset > 0.0F || scrollOffset < -cardRects[6].x) {
                 if (scrollOffset > 0.0F) {
                     scrollOffset = 0.0F;
                 }
                 if (scrollOffset < -cardRects[6].x) {
                     scrollOffset = -cardRects[6].x;
                 }
-                bouncing = true;
+                bouncing = overscroll != 0.0F;
             }
             dragging = false;
             GameState.shopPressed = false;
@@ -3772,16 +3772,18 @@ public final class StageScreen extends EmptyGameState {
                         snapping = true;
                     }
                 }
-                // Past either end, the offset is clamped to [-6 widths, 0] and the stored
-                // overscroll springs back to 0 in update.
-                if (overscroll != 0.0F) {
+                // Past either end, the offset is clamped to [-6 widths, 0], the chapter follows
+                // it and the stored overscroll springs back to 0 in update.
+                if (overscroll != 0.0F || scrollOffset > 0.0F || scrollOffset < -(chapterRects[2].width * 6.0F)) {
                     if (scrollOffset > 0.0F) {
                         scrollOffset = 0.0F;
                     }
                     if (scrollOffset < -(chapterRects[2].width * 6.0F)) {
                         scrollOffset = -(chapterRects[2].width * 6.0F);
                     }
-                    bouncing = true;
+                    chapterIndex = (int) Math.abs(scrollOffset / chapterRects[2].width);
+                    chapterProgressText = chapterProgress();
+                    bouncing = overscroll != 0.0F;
                 }
                 dragging = false;
                 GameState.returnPressed = false;
@@ -3893,14 +3895,14 @@ public final class StageScreen extends EmptyGameState {
                                 snapping = true;
                             }
                         }
-                        if (overscroll != 0.0F) {
+                        if (overscroll != 0.0F || scrollOffset > 0.0F || scrollOffset < -heroCardRects[2].x) {
                             if (scrollOffset > 0.0F) {
                                 scrollOffset = 0.0F;
                             }
                             if (scrollOffset < -heroCardRects[2].x) {
                                 scrollOffset = -heroCardRects[2].x;
                             }
-                            bouncing = true;
+                            bouncing = overscroll != 0.0F;
                         }
                         dragging = false;
                         GameState.shopPressed = false;

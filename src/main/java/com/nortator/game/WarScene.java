@@ -1190,14 +1190,14 @@ public final class WarScene extends EmptyGameState
             }
             // The list may have overshot by one drag delta. Clamp it and animate the bounce offset
             // back to 0.
-            if (heroMapBounceOffsetX != 0.0F) {
+            if (heroMapBounceOffsetX != 0.0F || heroScrollMapX > 0.0F || heroScrollMapX < -soldierCardButtons[6].x) {
                 if (heroScrollMapX > 0.0F) {
                     heroScrollMapX = 0.0F;
                 }
                 if (heroScrollMapX < -soldierCardButtons[6].x) {
                     heroScrollMapX = -soldierCardButtons[6].x;
                 }
-                bounceActive = true;
+                bounceActive = heroMapBounceOffsetX != 0.0F;
             }
             dragging = false;
             GameState.shopPressed = false;
@@ -2593,14 +2593,14 @@ public final class WarScene extends EmptyGameState
                 }
                 // Clamps the overshoot from the drag and starts the bounce back. The same logic
                 // serves the soldier list.
-                if (heroMapBounceOffsetX != 0.0F) {
+                if (heroMapBounceOffsetX != 0.0F || heroScrollMapX > 0.0F || heroScrollMapX < -heroSelectCardButtons[2].x) {
                     if (heroScrollMapX > 0.0F) {
                         heroScrollMapX = 0.0F;
                     }
                     if (heroScrollMapX < -heroSelectCardButtons[2].x) {
                         heroScrollMapX = -heroSelectCardButtons[2].x;
                     }
-                    bounceActive = true;
+                    bounceActive = heroMapBounceOffsetX != 0.0F;
                 }
                 dragging = false;
                 GameState.shopPressed = false;
