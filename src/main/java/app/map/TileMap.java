@@ -146,49 +146,45 @@ public final class TileMap extends BaseMap {
         this.game = game;
     }
 
-    private void drawFrontLayers(Batch i, float f) {
+    private void drawFrontLayers(Batch batch, float topCameraX) {
         // The scenery strips span twice the map width, so the first visible strip index is
         // scrollX*2 over the strip width. For example, scrollX 480 with a 960-pixel strip starts
         // at index 1. Indices past the array end are skipped.
-        int j = (int) (BattleScene.instance.scrollX * 2.0F / (float) frontWidth);
-        int k = viewportWidth / frontWidth + 3;
-        for (int l = j; l < j + k; l++) {
+        int firstStrip = (int) (BattleScene.instance.scrollX * 2.0F / (float) frontWidth);
+        int stripCount = viewportWidth / frontWidth + 3;
+        for (int l = firstStrip; l < firstStrip + stripCount; l++) {
             if (l < frontLayers.length) {
-                frontLayers[l].renderAt(i, f + cameraX, cameraY);
+                frontLayers[l].renderAt(batch, topCameraX + cameraX, cameraY);
             }
         }
     }
 
-    private void drawObjects(MapObject amapobject[], Batch i, int j, int k) {
-        for (int l = 0; l < amapobject.length; l++) {
-            MapObject mapobject = amapobject[l];
-            int i1 = cameraX;
-            int j1 = cameraY;
-            int k1 = viewWidth;
-            int l1 = viewHeight;
-            boolean flag;
+    private void drawObjects(MapObject objects[], Batch batch, int camX, int camY) {
+        for (int l = 0; l < objects.length; l++) {
+            MapObject mapobject = objects[l];
+            boolean visible;
             // An object is skipped only when its rectangle lies entirely outside the view.
             // Touching an edge still counts as visible.
-            if (mapobject.posX + (float) mapobject.width < (float) i1 || mapobject.posX > (float) (i1 + k1) || mapobject.posY + (float) mapobject.height < (float) j1 || mapobject.posY > (float) (j1 + l1)) {
-                flag = false;
+            if (mapobject.posX + (float) mapobject.width < (float) cameraX || mapobject.posX > (float) (cameraX + viewWidth) || mapobject.posY + (float) mapobject.height < (float) cameraY || mapobject.posY > (float) (cameraY + viewHeight)) {
+                visible = false;
             } else {
-                flag = true;
+                visible = true;
             }
-            if (flag) {
-                mapobject.render(i, j, k);
+            if (visible) {
+                mapobject.render(batch, camX, camY);
             }
         }
     }
 
-    private void drawBullets(Batch i) {
+    private void drawBullets(Batch batch) {
         if (bullets == null || bullets.size() == 0) {
             return;
         } else {
             for (int j = 0; j < bullets.size(); j++) {
                 // Only unfinished bullets whose cooldown has run out are drawn. Entries must be
                 // Skill instances.
-                if (!((Skill) bullets.get(j)).finished && ((Skill) bullets.get(j)).cooldown <= 0) {
-                    ((Skill) bullets.get(j)).render(i);
+                if (!bullets.get(j).finished && bullets.get(j).cooldown <= 0) {
+                    bullets.get(j).render(batch);
                 }
             }
 
@@ -250,32 +246,30 @@ public final class TileMap extends BaseMap {
         }
     }
 
-    private void drawMonsters(Batch i) {
+    private void drawMonsters(Batch batch) {
         if (monsters == null || monsters.size() == 0) {
             return;
         } else {
             // Dead monsters are skipped, and only those within 100 pixels of the screen are drawn.
             // Entries must be Sprite instances.
             for (int j = 0; j < monsters.size(); j++)
-                if (!((Sprite) monsters.get(j)).dead && ((Sprite) monsters.get(j)).posX > BattleScene.instance.scrollX - 100F && ((Sprite) monsters.get(j)).posX < BattleScene.instance.scrollX + (float) DisplayConfig.designWidth + 100F) {
-                    Sprite playerunit = (Sprite) monsters.get(j);
-                    int k = cameraX;
-                    int l = cameraY;
-                    playerunit.draw(i);
+                if (!monsters.get(j).dead && monsters.get(j).posX > BattleScene.instance.scrollX - 100F && monsters.get(j).posX < BattleScene.instance.scrollX + (float) DisplayConfig.designWidth + 100F) {
+                    Sprite monster = monsters.get(j);
+                    monster.draw(batch);
                 }
 
             return;
         }
     }
 
-    private void drawActors(Batch i) {
-        int j = 0;
+    private void drawActors(Batch batch) {
+        int lane = 0;
 
         // Actors are drawn in passes, one per laneRows entry. Each pass renders only the
         // actors whose stateIndex equals that threshold, so rows are layered in threshold order.
-        while (j < GameState.laneRows.length) {
+        while (lane < GameState.laneRows.length) {
             for (int k = 0; k < actors.size(); k++) {
-                Actor actor = (Actor) actors.get(k);
+                Actor actor = actors.get(k);
                 // A 100-pixel margin on each side keeps units just off screen drawing while they
                 // scroll in.
                 if (actor.posX >= BattleScene.instance.scrollX - 100F && actor.posX <= BattleScene.instance.scrollX + (float) DisplayConfig.designWidth + 100F)
@@ -284,7 +278,7 @@ public final class TileMap extends BaseMap {
                     // scrollX.
                     if (actor.actorType == 3 || actor.actorType == 6)
                     {
-                        if (actor.stateIndex == GameState.laneRows[j])
+                        if (actor.stateIndex == GameState.laneRows[lane])
                         {
                             // The bar is shown only for living, grounded actors with energy. The
                             // animation is set only when its mode differs, so it is not restarted
@@ -298,28 +292,28 @@ public final class TileMap extends BaseMap {
 
                                 // The bar is shifted left by a quarter of its frame width and
                                 // raised by the height of the actor's current frame.
-                                BattleScene.instance.backgroundSprites.draw(i, actor.posX - BattleScene.instance.backgroundSprites.getFrame(0).getBounds().width / 4F, actor.posY - actor.currentSprite.getFrame(0).getBounds().height);
+                                BattleScene.instance.backgroundSprites.draw(batch, actor.posX - BattleScene.instance.backgroundSprites.getFrame(0).getBounds().width / 4F, actor.posY - actor.currentSprite.getFrame(0).getBounds().height);
                                 if (BattleScene.instance.bloodBarA.actionIndex != 2)
                                 {
                                     BattleScene.instance.bloodBarA.setAction(2, -1);
                                 }
 
-                                BattleScene.instance.bloodBarA.draw(i, actor.posX, actor.posY);
+                                BattleScene.instance.bloodBarA.draw(batch, actor.posX, actor.posY);
                             }
 
-                            actor.render(i, cameraX, cameraY);
+                            actor.render(batch, cameraX, cameraY);
                             if(GameState.isGuideA) {
                                 if(GameState.helpPage == 0) {
                                     if(GameState.helpStep == 0) {
                                         if(BattleScene.instance.phase2 == 5){
-                                            i.setColor(1f, 1f, 1f, BattleScene.instance.gaugeAlpha / 100F);
-                                            Actor firstActor = (Actor)actors.get(0);
-                                            final float f6 = firstActor.posX - 10f;
-                                            final float f9 = firstActor.posY - 35f;
-                                            GameState.windowSheet.getFrame(43).draw(i, f6,f9,
+                                            batch.setColor(1f, 1f, 1f, BattleScene.instance.gaugeAlpha / 100F);
+                                            Actor firstActor = actors.get(0);
+                                            final float markerX = firstActor.posX - 10f;
+                                            final float markerY = firstActor.posY - 35f;
+                                            GameState.windowSheet.getFrame(43).draw(batch, markerX,markerY,
                                                     0.0F, 1.0F, 1.0F);
-                                            i.setColor(1f, 1f, 1f, 1.0F);
-                                            GameState.windowSheet.getFrame(42).draw(i, f6, f9, 0.0F, 1.0F, 1.0F);
+                                            batch.setColor(1f, 1f, 1f, 1.0F);
+                                            GameState.windowSheet.getFrame(42).draw(batch, markerX, markerY, 0.0F, 1.0F, 1.0F);
                                         }
                                     }
                                 }
@@ -329,7 +323,7 @@ public final class TileMap extends BaseMap {
                     } else
                     if (actor.actorType == 4)
                     {
-                        if (actor.stateIndex == GameState.laneRows[j])
+                        if (actor.stateIndex == GameState.laneRows[lane])
                         {
                             if (actor.isAlive() && actor.grounded && actor.energy > 0)
                             {
@@ -338,67 +332,67 @@ public final class TileMap extends BaseMap {
                                     BattleScene.instance.backgroundSprites.setAction(1, -1);
                                 }
 
-                                BattleScene.instance.backgroundSprites.draw(i, actor.posX - BattleScene.instance.backgroundSprites.getFrame(0).getBounds().width / 4F, actor.posY - actor.currentSprite.getFrame(0).getBounds().height);
+                                BattleScene.instance.backgroundSprites.draw(batch, actor.posX - BattleScene.instance.backgroundSprites.getFrame(0).getBounds().width / 4F, actor.posY - actor.currentSprite.getFrame(0).getBounds().height);
                                 if (BattleScene.instance.bloodBarA.actionIndex != 2)
                                 {
                                     BattleScene.instance.bloodBarA.setAction(2, -1);
                                 }
 
-                                BattleScene.instance.bloodBarA.draw(i, actor.posX, actor.posY);
+                                BattleScene.instance.bloodBarA.draw(batch, actor.posX, actor.posY);
                             }
 
-                            actor.render(i, (int)((float)cameraX + BattleScene.instance.scrollX), cameraY);
+                            actor.render(batch, (int)((float)cameraX + BattleScene.instance.scrollX), cameraY);
                         }
                     }
                     // drawHitEffect, the dead-state sprite and the floating texts run for every
                     // visible actor on every pass, once per laneRows entry.
-                    actor.drawHitEffect(i);
+                    actor.drawHitEffect(batch);
                     if (actor.dead && actor.isAlive())
                     {
-                        actor.defaultSprite.draw(i, actor.posX, actor.posY, false);
+                        actor.defaultSprite.draw(batch, actor.posX, actor.posY, false);
                     }
 
-                    BattleScene.instance.drawFloatingTexts(i, actor, actor.posX, actor.posY, actor.currentSprite);
+                    BattleScene.instance.drawFloatingTexts(batch, actor, actor.posX, actor.posY, actor.currentSprite);
                 }
             }
 
             for (int l = 0; l < effectActors.size(); l++)
             {
-                Actor actor1 = (Actor) effectActors.get(l);
-                if (actor1.posX >= BattleScene.instance.scrollX - 100F && actor1.posX <= BattleScene.instance.scrollX + (float) DisplayConfig.designWidth + 100F)
+                Actor effectActor = effectActors.get(l);
+                if (effectActor.posX >= BattleScene.instance.scrollX - 100F && effectActor.posX <= BattleScene.instance.scrollX + (float) DisplayConfig.designWidth + 100F)
                 {
-                    if (actor1.actorType == 1|| actor1.actorType == 5 || actor1.actorType == 6)
+                    if (effectActor.actorType == 1|| effectActor.actorType == 5 || effectActor.actorType == 6)
                     {
-                        if (actor1.stateIndex == GameState.laneRows[j])
+                        if (effectActor.stateIndex == GameState.laneRows[lane])
                         {
-                            actor1.render(i, cameraX, cameraY);
+                            effectActor.render(batch, cameraX, cameraY);
                         }
-                    } else if (actor1.actorType == 2)
+                    } else if (effectActor.actorType == 2)
                     {
-                        if (actor1.stateIndex == GameState.laneRows[j])
+                        if (effectActor.stateIndex == GameState.laneRows[lane])
                         {
-                            actor1.render(i, (int)((float)cameraX + BattleScene.instance.scrollX), cameraY);
+                            effectActor.render(batch, (int)((float)cameraX + BattleScene.instance.scrollX), cameraY);
                         }
                     }
 
-                    actor1.drawHitEffect(i);
-                    if (actor1.dead && actor1.isAlive())
+                    effectActor.drawHitEffect(batch);
+                    if (effectActor.dead && effectActor.isAlive())
                     {
-                        actor1.defaultSprite.draw(i, actor1.posX, actor1.posY, false);
+                        effectActor.defaultSprite.draw(batch, effectActor.posX, effectActor.posY, false);
                     }
 
-                    BattleScene.instance.drawFloatingTexts(i, actor1, actor1.posX, actor1.posY, actor1.currentSprite);
+                    BattleScene.instance.drawFloatingTexts(batch, effectActor, effectActor.posX, effectActor.posY, effectActor.currentSprite);
                 }
             }
 
-            j++;
+            lane++;
         }
 
         // Restores opaque white, because the guide overlay above can leave a reduced alpha.
-        i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
     }
 
-    private void drawTiles(Batch i) {
+    private void drawTiles(Batch batch) {
         // The camera is reset to the origin and the view to the whole map on every frame, so every
         // tile is drawn. Every later use of cameraX and cameraY in the same frame sees 0.
         // drawObjects depends on this having run first.
@@ -410,28 +404,28 @@ public final class TileMap extends BaseMap {
         viewHeight = mapHeight;
         tileEndX = (cameraX + viewWidth) / tileSize;
         tileEndY = (cameraY + viewHeight) / tileSize;
-        int j = cameraX % tileSize;
-        int k = cameraY % tileSize;
-        for (int l = 0; l < layerCount; l++) {
+        int offsetX = cameraX % tileSize;
+        int offsetY = cameraY % tileSize;
+        for (int layer = 0; layer < layerCount; layer++) {
             // tileEndY equals mapRows when the height is a whole number of tiles. The second bound
             // keeps the loop from stepping past the last row.
-            for (int i1 = tileStartY; i1 <= tileEndY && i1 < mapRows; i1++) {
-                for (int j1 = tileStartX; j1 <= tileEndX && j1 < mapCols; j1++) {
-                    if (i1 >= 0 && i1 < mapRows && j1 >= 0 && j1 < mapCols && tiles[l][i1][j1] != null) {
-                        int k1 = -j + (j1 - tileStartX) * tileSize;
-                        int l1 = -k + (i1 - tileStartY) * tileSize;
-                        tiles[l][i1][j1].render(i, k1, l1);
+            for (int row = tileStartY; row <= tileEndY && row < mapRows; row++) {
+                for (int col = tileStartX; col <= tileEndX && col < mapCols; col++) {
+                    if (row >= 0 && row < mapRows && col >= 0 && col < mapCols && tiles[layer][row][col] != null) {
+                        int x = -offsetX + (col - tileStartX) * tileSize;
+                        int y = -offsetY + (row - tileStartY) * tileSize;
+                        tiles[layer][row][col].render(batch, x, y);
                         // The tint overlay is drawn only when cheats are enabled. Cells with a
                         // nonzero blockFlags entry get one tint and all other cells get the other.
                         if (!GameOptions.cheatsEnabled) {
                             continue;
                         }
-                        if (blockFlags[i1][j1] != 0) {
-                            i.setColor(-1996554240);
-                            i.fillRect((float) k1, (float) l1, tileSize, tileSize);
+                        if (blockFlags[row][col] != 0) {
+                            batch.setColor(-1996554240);
+                            batch.fillRect((float) x, (float) y, tileSize, tileSize);
                         } else {
-                            i.setColor(-2013200640);
-                            i.fillRect((float) k1, (float) l1, tileSize, tileSize);
+                            batch.setColor(-2013200640);
+                            batch.fillRect((float) x, (float) y, tileSize, tileSize);
                         }
                     }
                 }
