@@ -192,25 +192,25 @@ public final class TileMap extends BaseMap {
         }
     }
 
-    private void loadSceneries(String s) {
-        System.out.println("loadScenery sceneryname ===== " + s);
+    private void loadSceneries(String scenery) {
+        System.out.println("loadScenery sceneryname ===== " + scenery);
         // Each strip set is built only while it is null. release() clears both sets, so the next
         // map rebuilds them.
         if (backLayers == null) {
             System.out.println(" ===== backSceneries ===== ");
-            EffectSprite e = new EffectSprite();
-            e.setAnim(s, 0);
+            EffectSprite probe = new EffectSprite();
+            probe.setAnim(scenery, 0);
             // Back strips use animation 0 of the scenery; front strips use animation 1.
-            backWidth = (int) e.animation.getFrame(0).getBounds().width;
-            backHeight = (int) e.animation.getFrame(0).getBounds().height;
+            backWidth = (int) probe.animation.getFrame(0).getBounds().width;
+            backHeight = (int) probe.animation.getFrame(0).getBounds().height;
             // This is enough copies to cover twice the map width, plus one. For example, mapWidth
             // 3200 and backWidth 1024 give 1 + 6400/1024 = 7 strips.
-            int i = 1 + (mapWidth * 2) / backWidth;
-            backLayers = new EffectSprite[i];
+            int backCount = 1 + (mapWidth * 2) / backWidth;
+            backLayers = new EffectSprite[backCount];
 
-            for (int j = 0; j < i; j++) {
+            for (int j = 0; j < backCount; j++) {
                 backLayers[j] = new EffectSprite();
-                backLayers[j].setAnim(s, 0);
+                backLayers[j].setAnim(scenery, 0);
                 backLayers[j].posX = backWidth * j;
                 backLayers[j].posY = 0.0F;
                 backLayers[j].width = backWidth;
@@ -218,22 +218,22 @@ public final class TileMap extends BaseMap {
             }
             // The probe sprite exists only to measure the frame size and is disposed once the
             // strips exist.
-            e.unload();
+            probe.unload();
 
             System.out.println("loadScenery finish");
         }
 
         if (frontLayers == null) {
             System.out.println(" ===== frontSceneries ===== ");
-            EffectSprite e1 = new EffectSprite();
-            e1.setAnim(s, 0);
-            frontWidth = (int) e1.animation.getFrame(1).getBounds().width;
-            frontHeight = (int) e1.animation.getFrame(1).getBounds().height;
-            int k = 1 + (mapWidth * 2) / frontWidth;
-            frontLayers = new EffectSprite[k];
-            for (int i1 = 0; i1 < k; i1++) {
+            EffectSprite frontProbe = new EffectSprite();
+            frontProbe.setAnim(scenery, 0);
+            frontWidth = (int) frontProbe.animation.getFrame(1).getBounds().width;
+            frontHeight = (int) frontProbe.animation.getFrame(1).getBounds().height;
+            int frontCount = 1 + (mapWidth * 2) / frontWidth;
+            frontLayers = new EffectSprite[frontCount];
+            for (int i1 = 0; i1 < frontCount; i1++) {
                 frontLayers[i1] = new EffectSprite();
-                frontLayers[i1].setAnim(s, 1);
+                frontLayers[i1].setAnim(scenery, 1);
                 // Front strips are spaced one pixel closer than their width, so neighbours overlap
                 // by one pixel. They sit at the bottom edge, y = mapHeight.
                 frontLayers[i1].posX = (frontWidth - 1) * i1;
@@ -241,7 +241,7 @@ public final class TileMap extends BaseMap {
                 frontLayers[i1].width = frontWidth;
                 frontLayers[i1].height = frontHeight;
             }
-            e1.unload();
+            frontProbe.unload();
             System.out.println("loadScenery finish");
         }
     }
