@@ -517,9 +517,9 @@ public final class TileMap extends BaseMap {
      * stripes, plots and markers, then units, banners, fog, snow, fore objects and front strips on
      * top.
      */
-    public final void render(Batch i) {
-        drawTiles(i);
-        float f = com.nortator.game.MainGame.instance.topGraphics.position.x;
+    public final void render(Batch batch) {
+        drawTiles(batch);
+        float topCameraX = com.nortator.game.MainGame.instance.topGraphics.position.x;
         if (backLayers == null) {
             System.err.println("backSceneries空");
         }
@@ -527,51 +527,51 @@ public final class TileMap extends BaseMap {
         // only the window starting at the current scroll position is drawn.
         if (mapWidth < backLayers.length) {
             for (int j = 0; j < backLayers.length; j++) {
-                backLayers[j].renderAt(i, f + cameraX, cameraY);
+                backLayers[j].renderAt(batch, topCameraX + cameraX, cameraY);
             }
 
         } else {
 
-            int k = (int) (BattleScene.instance.scrollX * 2.0F / (float) backWidth);
-            int l = 3 + viewportWidth / backWidth;
-            for (int i1 = k; i1 < k + l; i1++) {
+            int firstStrip = (int) (BattleScene.instance.scrollX * 2.0F / (float) backWidth);
+            int stripCount = 3 + viewportWidth / backWidth;
+            for (int i1 = firstStrip; i1 < firstStrip + stripCount; i1++) {
                 if (i1 < backLayers.length) {
-                    backLayers[i1].renderAt(i, f + cameraX, cameraY);
+                    backLayers[i1].renderAt(batch, topCameraX + cameraX, cameraY);
                 }
             }
 
         }
-        drawObjects(backObjects, i, cameraX, cameraY);
+        drawObjects(backObjects, batch, cameraX, cameraY);
 
         // Back fog shows only while scrollX is under three quarters of the design width. The front
         // fog below keeps showing up to the full design width.
         if (GameState.firstBuildingEnabled && fogLayerBack != null && BattleScene.instance.scrollX < DisplayConfig.designWidth * 3 / 4) {
-            fogLayerBack.render(i, cameraX, cameraY);
+            fogLayerBack.render(batch, cameraX, cameraY);
         }
 
         // Snow covers the last stretch of the map. For example, mapWidth 3200, designWidth 800 and
         // centerX 400 show it once scrollX passes 2000.
         if (GameState.secondBuildingEnabled && snowLayerBack != null && BattleScene.instance.scrollX > mapWidth - DisplayConfig.designWidth - DisplayConfig.centerX) {
-            snowLayerBack.render(i, cameraX, cameraY);
+            snowLayerBack.render(batch, cameraX, cameraY);
         }
 
         if (BattleScene.instance.hasTarget|| BattleScene.instance.hasSecondTarget || hero != null && BattleScene.instance.autoPlay) {
             for (int j1 = 0; j1 < GameState.laneRows.length; j1++) {
                 // Rows alternate a dark and a light stripe at 20% alpha, each one tile tall at
                 // threshold * tileSize.
-                int i2 = j1 & 1;
+                int parity = j1 & 1;
 
-                if (i2 == 0)
+                if (parity == 0)
                 {
-                    i.setColor(0.0F, 0.0F, 0.0F, 0.2F);
-                    i.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
+                    batch.setColor(0.0F, 0.0F, 0.0F, 0.2F);
+                    batch.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
                 } else
                 {
-                    i.setColor(1.0F, 1.0F, 1.0F, 0.2F);
-                    i.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
+                    batch.setColor(1.0F, 1.0F, 1.0F, 0.2F);
+                    batch.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
                 }
 
-                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
             }
         }
@@ -579,33 +579,33 @@ public final class TileMap extends BaseMap {
         if (GameState.hasFarm){
             for (int k1 = 0; k1 < lightEffects.size(); k1++)
             {
-                // Every entry of lightEffects must be a FarmPlot or this cast throws.
-                FarmPlot lighteffect = (FarmPlot)lightEffects.elementAt(k1);
-                if (lighteffect.offsetX > BattleScene.instance.scrollX - 100F && lighteffect.offsetX < BattleScene.instance.scrollX + (float)DisplayConfig.designWidth + 100F)
+                // Every entry of lightEffects must be a FarmPlot or reading it here throws.
+                FarmPlot plot = lightEffects.elementAt(k1);
+                if (plot.offsetX > BattleScene.instance.scrollX - 100F && plot.offsetX < BattleScene.instance.scrollX + (float)DisplayConfig.designWidth + 100F)
                 {
                     // Only levels 0 and 1 draw the ground image. States 1 and 2 draw the tilled
                     // animation; other states draw none.
-                    switch (lighteffect.level)
+                    switch (plot.level)
                     {
                         case 0:
-                            lighteffect.groundImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
+                            plot.groundImage.draw(batch, plot.offsetX, plot.offsetY, false);
                             break;
 
                         case 1:
-                            lighteffect.groundImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
+                            plot.groundImage.draw(batch, plot.offsetX, plot.offsetY, false);
                             break;
                     }
-                    switch (lighteffect.state) {
+                    switch (plot.state) {
                         case 1:
-                            lighteffect.tilledImage.update();
-                            lighteffect.tilledImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
-                            lighteffect.tilledImage.setAction(1, -1);
+                            plot.tilledImage.update();
+                            plot.tilledImage.draw(batch, plot.offsetX, plot.offsetY, false);
+                            plot.tilledImage.setAction(1, -1);
                             break;
 
                         case 2:
-                            lighteffect.tilledImage.update();
-                            lighteffect.tilledImage.draw(i, lighteffect.offsetX, lighteffect.offsetY, false);
-                            lighteffect.tilledImage.setAction(2, -1);
+                            plot.tilledImage.update();
+                            plot.tilledImage.draw(batch, plot.offsetX, plot.offsetY, false);
+                            plot.tilledImage.setAction(2, -1);
                             break;
                     }
                 }
@@ -613,7 +613,7 @@ public final class TileMap extends BaseMap {
                 // whenever the selected unit is type 5.
                 if (BattleScene.instance.hasTarget && npcSprite != null) {
                     if (npcSprite.actorType == 5) {
-                        BattleScene.drawStyledText(i, lighteffect.offsetX, lighteffect.offsetY - tileSize / 2, 0.0F, 0.0F, (new StringBuilder()).append(lighteffect.amount).toString(), 1, 1.0F, 1.0F, true);
+                        BattleScene.drawStyledText(batch, plot.offsetX, plot.offsetY - tileSize / 2, 0.0F, 0.0F, (new StringBuilder()).append(plot.amount).toString(), 1, 1.0F, 1.0F, true);
                     }
                 }
 
@@ -623,10 +623,10 @@ public final class TileMap extends BaseMap {
                             if(BattleScene.instance.phase2 == 1) {
                                 // The guide highlight marks only the first plot.
                                 if(k1 == 0) {
-                                    i.setColor(1f, 1f, 1f, BattleScene.instance.gaugeAlpha / 100F);
-                                    GameState.windowSheet.getFrame(43).draw(i, lighteffect.offsetX,
-                                            lighteffect.offsetY - tileSize / 2, 0.0F, 1.0F, 1.0F);
-                                    i.setColor(1f, 1f, 1f, 1.0F);
+                                    batch.setColor(1f, 1f, 1f, BattleScene.instance.gaugeAlpha / 100F);
+                                    GameState.windowSheet.getFrame(43).draw(batch, plot.offsetX,
+                                            plot.offsetY - tileSize / 2, 0.0F, 1.0F, 1.0F);
+                                    batch.setColor(1f, 1f, 1f, 1.0F);
                                 }
                             }
                         }
@@ -661,10 +661,10 @@ public final class TileMap extends BaseMap {
                     }
                     float alpha = (float) flashCounter / 100f;
 
-                    i.setColor(1.0f, 1.0f, 1.0F, alpha);
-                    BattleScene.instance.atlas.getFrame(64).draw(i, BattleScene.instance.scrollX, npcSprite.posY - (float)halfTileSize, 0.0f, 7f, 1.0f);
-                    i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    BattleScene.instance.atlas.getFrame(62).draw(i, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
+                    batch.setColor(1.0f, 1.0f, 1.0F, alpha);
+                    BattleScene.instance.atlas.getFrame(64).draw(batch, BattleScene.instance.scrollX, npcSprite.posY - (float)halfTileSize, 0.0f, 7f, 1.0f);
+                    batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    BattleScene.instance.atlas.getFrame(62).draw(batch, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
 
                     if (flashFading == false) {
                         flashCounter += 5;
@@ -678,9 +678,9 @@ public final class TileMap extends BaseMap {
                         flashFading = false;
                         flashCounter = 0;
                     }
-                    i.setColor(1.0f, 1.0f, 1.0f, alpha);
-                    BattleScene.instance.atlas.getFrame(64).draw(i, BattleScene.instance.scrollX, npcSprite.posY + (float)halfTileSize, 0.0f, 7f, 1.0f);
-                    i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    batch.setColor(1.0f, 1.0f, 1.0f, alpha);
+                    BattleScene.instance.atlas.getFrame(64).draw(batch, BattleScene.instance.scrollX, npcSprite.posY + (float)halfTileSize, 0.0f, 7f, 1.0f);
+                    batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 } else {
                     if (flashFading == false) {
                         flashCounter += 5;
@@ -696,10 +696,10 @@ public final class TileMap extends BaseMap {
                     }
                     float alpha = (float) flashCounter / 100f;
 
-                    i.setColor(1.0f, 1.0f, 1.0F, alpha);
-                    BattleScene.instance.atlas.getFrame(65).draw(i, BattleScene.instance.scrollX, npcSprite.posY - (float) halfTileSize, 0.0f, 7f, 1.0f);
-                    i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    BattleScene.instance.atlas.getFrame(63).draw(i, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
+                    batch.setColor(1.0f, 1.0f, 1.0F, alpha);
+                    BattleScene.instance.atlas.getFrame(65).draw(batch, BattleScene.instance.scrollX, npcSprite.posY - (float) halfTileSize, 0.0f, 7f, 1.0f);
+                    batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    BattleScene.instance.atlas.getFrame(63).draw(batch, BattleScene.instance.scrollX, npcSprite.posY, 0.0f, 7f, 1.0f);
 
                     if (flashFading == false) {
                         flashCounter += 5;
@@ -713,9 +713,9 @@ public final class TileMap extends BaseMap {
                         flashFading = false;
                         flashCounter = 0;
                     }
-                    i.setColor(1.0f, 1.0f, 1.0f, alpha);
-                    BattleScene.instance.atlas.getFrame(65).draw(i, BattleScene.instance.scrollX, npcSprite.posY + (float) halfTileSize, 0.0f, 7f, 1.0f);
-                    i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    batch.setColor(1.0f, 1.0f, 1.0f, alpha);
+                    BattleScene.instance.atlas.getFrame(65).draw(batch, BattleScene.instance.scrollX, npcSprite.posY + (float) halfTileSize, 0.0f, 7f, 1.0f);
+                    batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
         }
@@ -724,7 +724,7 @@ public final class TileMap extends BaseMap {
             if(GameState.helpPage == 0) {
                 if(GameState.helpStep == 1) {
                     if(BattleScene.instance.phase2 == 1) {
-                        BattleScene.instance.atlas.getFrame(32).draw(i, BattleScene.instance.scrollX + (float)DisplayConfig.centerX, GameState.laneRows[0] * tileSize, 0.0f, 1.0f, 1.0f);
+                        BattleScene.instance.atlas.getFrame(32).draw(batch, BattleScene.instance.scrollX + (float)DisplayConfig.centerX, GameState.laneRows[0] * tileSize, 0.0f, 1.0f, 1.0f);
                     }
                 }
             }
@@ -733,17 +733,17 @@ public final class TileMap extends BaseMap {
         if (BattleScene.instance.hasSecondTarget && mount != null) {
 
             for (int j1 = 0; j1 < GameState.laneRows.length; j1++) {
-                int i2 = j1 & 1;
+                int parity = j1 & 1;
 
-                if (i2 == 0) {
-                    i.setColor(0.0F, 0.0F, 0.0F, 0.2F);
-                    i.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
+                if (parity == 0) {
+                    batch.setColor(0.0F, 0.0F, 0.0F, 0.2F);
+                    batch.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
                 } else {
-                    i.setColor(1.0F, 1.0F, 1.0F, 0.2F);
-                    i.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
+                    batch.setColor(1.0F, 1.0F, 1.0F, 0.2F);
+                    batch.fillRect(BattleScene.instance.scrollX, GameState.laneRows[j1] * tileSize, mapWidth, tileSize);
                 }
 
-                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
 
             int offset = 0;
@@ -771,12 +771,12 @@ public final class TileMap extends BaseMap {
                 }
                 float alpha = (float) flashCounter / 100f;
 
-                i.setColor(1.0f, 1.0f, 1.0F, alpha);
-                BattleScene.instance.atlas.getFrame(64).draw(i, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
-                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                batch.setColor(1.0f, 1.0f, 1.0F, alpha);
+                BattleScene.instance.atlas.getFrame(64).draw(batch, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
+                batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 // The HUD frame is stretched vertically by mount.counter so it covers that many
                 // rows.
-                BattleScene.instance.backgroundSprites.getFrame(6).draw(i, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.counter);
+                BattleScene.instance.backgroundSprites.getFrame(6).draw(batch, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.counter);
 
                 if (flashFading == false) {
                     flashCounter += 5;
@@ -790,9 +790,9 @@ public final class TileMap extends BaseMap {
                     flashFading = false;
                     flashCounter = 0;
                 }
-                i.setColor(1.0f, 1.0f, 1.0f, alpha);
-                BattleScene.instance.atlas.getFrame(64).draw(i, BattleScene.instance.scrollX, (mount.posY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
-                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                batch.setColor(1.0f, 1.0f, 1.0f, alpha);
+                BattleScene.instance.atlas.getFrame(64).draw(batch, BattleScene.instance.scrollX, (mount.posY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
+                batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
             } else {
                 if (flashFading == false) {
@@ -809,10 +809,10 @@ public final class TileMap extends BaseMap {
                 }
                 float alpha = (float) flashCounter / 100f;
 
-                i.setColor(1.0f, 1.0f, 1.0F, alpha);
-                BattleScene.instance.atlas.getFrame(65).draw(i, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
-                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                BattleScene.instance.backgroundSprites.getFrame(7).draw(i, BattleScene.instance.scrollX,  mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.counter);
+                batch.setColor(1.0f, 1.0f, 1.0F, alpha);
+                BattleScene.instance.atlas.getFrame(65).draw(batch, BattleScene.instance.scrollX, mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, 1.0f);
+                batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                BattleScene.instance.backgroundSprites.getFrame(7).draw(batch, BattleScene.instance.scrollX,  mount.posY - mount.frames[0].height / 2f - (float)offset, 0.0f, 7f, (float)mount.counter);
 
                 if (flashFading == false) {
                     flashCounter += 5;
@@ -826,9 +826,9 @@ public final class TileMap extends BaseMap {
                     flashFading = false;
                     flashCounter = 0;
                 }
-                i.setColor(1.0f, 1.0f, 1.0f, alpha);
-                BattleScene.instance.atlas.getFrame(65).draw(i, BattleScene.instance.scrollX, (mount.posY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
-                i.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                batch.setColor(1.0f, 1.0f, 1.0f, alpha);
+                BattleScene.instance.atlas.getFrame(65).draw(batch, BattleScene.instance.scrollX, (mount.posY - mount.frames[0].height / 2f - (float)offset) + mount.frames[0].height, 0.0f, 7f, 1.0f);
+                batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
             }
         }
@@ -836,23 +836,23 @@ public final class TileMap extends BaseMap {
 
         if (hero != null) {
 
-            int k = hero.lastAction;
+            int heroId = hero.lastAction;
             // Unit type 33 shares the skill record of type 3. The banner below applies the same
             // mapping.
-            if (k == 33)
+            if (heroId == 33)
             {
-                k = 3;
+                heroId = 3;
             }
 
             if (BattleScene.instance.autoPlay) {
-                float f10 = BattleScene.instance.backgroundSprites.getFrame(5).getBounds().width;
-                float f13 = BattleScene.instance.backgroundSprites.getFrame(5).getBounds().height - 20F;
-                float f15 = (float)GameState.laneRows[0] * tileSize + (float)BattleScene.instance.backgroundSprites.getFrame(5).getBounds().height / 2f - 20F;
+                float areaFrameWidth = BattleScene.instance.backgroundSprites.getFrame(5).getBounds().width;
+                float areaFrameHeight = BattleScene.instance.backgroundSprites.getFrame(5).getBounds().height - 20F;
+                float areaY = (float)GameState.laneRows[0] * tileSize + BattleScene.instance.backgroundSprites.getFrame(5).getBounds().height / 2f - 20F;
                 // The area is drawn only for records whose second size is 6. Its scale is the
                 // record size in pixels over the frame size. For example, size[0] 2, tileSize 32
                 // and frame width 64 give an x scale of 1.
-                if(HeroSkillLoader.records[k].frameSize[1] == 6) {
-                    BattleScene.instance.bloodBarD.draw(i, (float)BattleScene.instance.cameraX + (float)((HeroSkillLoader.records[k].frameSize[0]  * tileSize)/ 2 ), f15, ((float)(HeroSkillLoader.records[k].frameSize[0] * tileSize) / f10 ), ((float)(HeroSkillLoader.records[k].frameSize[1] * tileSize) / f13));
+                if(HeroSkillLoader.records[heroId].frameSize[1] == 6) {
+                    BattleScene.instance.bloodBarD.draw(batch, (float)BattleScene.instance.cameraX + (float)((HeroSkillLoader.records[heroId].frameSize[0]  * tileSize)/ 2 ), areaY, ((float)(HeroSkillLoader.records[heroId].frameSize[0] * tileSize) / areaFrameWidth ), ((float)(HeroSkillLoader.records[heroId].frameSize[1] * tileSize) / areaFrameHeight));
                     BattleScene.instance.bloodBarD.update();
                 }
             }
@@ -860,11 +860,10 @@ public final class TileMap extends BaseMap {
 
         if (hero != null && hero.isAlive())
         {
-            float f1 = hero.posX;
-            float f2 = hero.posY;
-            if (f1 > BattleScene.instance.scrollX - 100F && f1 < BattleScene.instance.scrollX + (float)DisplayConfig.designWidth + 100F)
+            float heroX = hero.posX;
+            if (heroX > BattleScene.instance.scrollX - 100F && heroX < BattleScene.instance.scrollX + (float)DisplayConfig.designWidth + 100F)
             {
-                BattleScene.instance.backgroundSprites.getFrame(4).draw(i, f1, f2, 0.0F, (float)BattleScene.instance.alphaLevel / 100F, 1.0F);
+                BattleScene.instance.backgroundSprites.getFrame(4).draw(batch, heroX, hero.posY, 0.0F, (float)BattleScene.instance.alphaLevel / 100F, 1.0F);
 
             }
         }
@@ -872,7 +871,7 @@ public final class TileMap extends BaseMap {
         // animation is done.
         if (hero != null && hero.silenced)
         {
-            BattleScene.instance.background.draw(i, hero.spawnX, hero.spawnY);
+            BattleScene.instance.background.draw(batch, hero.spawnX, hero.spawnY);
             BattleScene.instance.background.update();
             if (BattleScene.instance.background.finished)
             {
@@ -880,18 +879,18 @@ public final class TileMap extends BaseMap {
             }
         }
 
-        drawActors(i);
-        drawBullets(i);
-        drawMonsters(i);
+        drawActors(batch);
+        drawBullets(batch);
+        drawMonsters(batch);
 
         if (hero != null)
         {
             if (hero.currentAnim == 7)
             {
-                int heroid = hero.lastAction;
-                if (heroid == 33)
+                int heroId = hero.lastAction;
+                if (heroId == 33)
                 {
-                    heroid = 3;
+                    heroId = 3;
                 }
                 // Hero banner timing: alpha rises 0.1 per frame over 10 frames, then the timer
                 // climbs 5 per frame. It stays fully shown up to 200 and fades as 3 - t/100
@@ -904,33 +903,24 @@ public final class TileMap extends BaseMap {
                         heroBannerTimer = 100;
                         heroBannerShown = true;
                     }
-                    float f3 = (float)heroBannerTimer / 100F;
-                    i.setColor(1F, 1F, 1F, f3);
-                    BattleScene battlescene = BattleScene.instance;
-                    int i1 = DisplayConfig.centerX;
-                    int j1 = (int)BattleScene.instance.scrollX;
-                    battlescene.drawEffectText(i, heroid * 2, i1 + j1, DisplayConfig.centerY, f3, f3);
-                    i.setColor(1F, 1F, 1F, 1F);
+                    float alpha = (float)heroBannerTimer / 100F;
+                    batch.setColor(1F, 1F, 1F, alpha);
+                    BattleScene.instance.drawEffectText(batch, heroId * 2, DisplayConfig.centerX + (int)BattleScene.instance.scrollX, DisplayConfig.centerY, alpha, alpha);
+                    batch.setColor(1F, 1F, 1F, 1F);
                 } else
                 {
                     heroBannerTimer += 5;
                     if (heroBannerTimer < 200)
                     {
 
-                        BattleScene battlescene1 = BattleScene.instance;
-                        int k1 = DisplayConfig.centerX;
-                        int l1 = (int)BattleScene.instance.scrollX;
-                        battlescene1.drawEffectText(i, heroid * 2, k1 + l1,  DisplayConfig.centerY, 1.0F, 1.0F);
+                        BattleScene.instance.drawEffectText(batch, heroId * 2, DisplayConfig.centerX + (int)BattleScene.instance.scrollX,  DisplayConfig.centerY, 1.0F, 1.0F);
                     } else
                     if (heroBannerTimer < 300)
                     {
-                        i.setColor(1F, 1F, 1F, 3F - (float)heroBannerTimer / 100F);
+                        batch.setColor(1F, 1F, 1F, 3F - (float)heroBannerTimer / 100F);
 
-                        BattleScene battlescene2 = BattleScene.instance;
-                        int i2 = DisplayConfig.centerX;
-                        int j2 = (int)BattleScene.instance.scrollX;
-                        battlescene2.drawEffectText(i, heroid * 2, i2 + j2, DisplayConfig.centerY, 1.0F, 1.0F);
-                        i.setColor(1F, 1F, 1F, 1F);
+                        BattleScene.instance.drawEffectText(batch, heroId * 2, DisplayConfig.centerX + (int)BattleScene.instance.scrollX, DisplayConfig.centerY, 1.0F, 1.0F);
+                        batch.setColor(1F, 1F, 1F, 1F);
                     }
                 }
             } else
@@ -947,12 +937,9 @@ public final class TileMap extends BaseMap {
         {
             if (!pauseBannerShown)
             {
-                i.setColor(1F, 1F, 1F, (float)pauseBannerTimer / 10F);
-                BattleScene battlescene3 = BattleScene.instance;
-                int k2 = DisplayConfig.centerX;
-                int l2 = (int)BattleScene.instance.scrollX;
-                battlescene3.drawEffectText(i, 40, k2 + l2,  DisplayConfig.centerY, (float)pauseBannerTimer / 10F, (float)pauseBannerTimer / 10F);
-                i.setColor(1F, 1F, 1F, 1F);
+                batch.setColor(1F, 1F, 1F, (float)pauseBannerTimer / 10F);
+                BattleScene.instance.drawEffectText(batch, 40, DisplayConfig.centerX + (int)BattleScene.instance.scrollX,  DisplayConfig.centerY, (float)pauseBannerTimer / 10F, (float)pauseBannerTimer / 10F);
+                batch.setColor(1F, 1F, 1F, 1F);
                 pauseBannerTimer++;
                 if (pauseBannerTimer >= 10)
                 {
@@ -964,19 +951,13 @@ public final class TileMap extends BaseMap {
                 pauseBannerTimer++;
                 if (pauseBannerTimer < 20)
                 {
-                    BattleScene battlescene4 = BattleScene.instance;
-                    int i3 = DisplayConfig.centerX;
-                    int j3 = (int)BattleScene.instance.scrollX;
-                    battlescene4.drawEffectText(i, 40, i3 + j3, DisplayConfig.centerY, 1.0F, 1.0F);
+                    BattleScene.instance.drawEffectText(batch, 40, DisplayConfig.centerX + (int)BattleScene.instance.scrollX, DisplayConfig.centerY, 1.0F, 1.0F);
                 } else
                 if (pauseBannerTimer < 30)
                 {
-                    i.setColor(1F, 1F, 1F, 3F - (float)pauseBannerTimer / 10F);
-                    BattleScene battlescene5 = BattleScene.instance;
-                    int k3 = DisplayConfig.centerX;
-                    int l3 = (int)BattleScene.instance.scrollX;
-                    battlescene5.drawEffectText(i, 40, k3 + l3,  DisplayConfig.centerY, 1.0F, 1.0F);
-                    i.setColor(1F, 1F, 1F, 1F);
+                    batch.setColor(1F, 1F, 1F, 3F - (float)pauseBannerTimer / 10F);
+                    BattleScene.instance.drawEffectText(batch, 40, DisplayConfig.centerX + (int)BattleScene.instance.scrollX,  DisplayConfig.centerY, 1.0F, 1.0F);
+                    batch.setColor(1F, 1F, 1F, 1F);
                 } else
                 {
                     BattleScene.instance.paused2 = false;
@@ -992,25 +973,25 @@ public final class TileMap extends BaseMap {
         }
 
         if (npcSprite != null) {
-            npcSprite.render(i, cameraX, cameraY);
+            npcSprite.render(batch, cameraX, cameraY);
             npcSprite.currentSprite.update();
         }
         if (mount != null) {
-            mount.draw(i);
+            mount.draw(batch);
             mount.image.update();
         }
         if (fogLayerFront != null && BattleScene.instance.scrollX < DisplayConfig.designWidth) {
-            fogLayerFront.render(i, cameraX, cameraY);
+            fogLayerFront.render(batch, cameraX, cameraY);
         }
         if (snowLayerFront != null && BattleScene.instance.scrollX > mapWidth - DisplayConfig.designWidth - DisplayConfig.centerX) {
-            snowLayerFront.render(i, cameraX, cameraY);
+            snowLayerFront.render(batch, cameraX, cameraY);
         }
 
 
 
-        drawObjects(foreObjects, i, cameraX, cameraY);
+        drawObjects(foreObjects, batch, cameraX, cameraY);
 
-        drawFrontLayers(i, f);
+        drawFrontLayers(batch, topCameraX);
 
         // Image banners, with nextState 23 or 24, take priority over text banners, with nextState
         // 18 or below.
@@ -1024,23 +1005,23 @@ public final class TileMap extends BaseMap {
                 // Alpha is offset over centerX. For example, offset 200 with centerX 400 gives
                 // 0.5. Frame 25 slides in from the left while the second image slides in from the
                 // right.
-                i.setColor(1F, 1F, 1F, (float)skillFadeOffset / (float)DisplayConfig.centerX);
+                batch.setColor(1F, 1F, 1F, (float)skillFadeOffset / (float)DisplayConfig.centerX);
 
-                BattleScene.instance.atlas.getFrame(25).draw(i, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
-                BattleScene.instance.atlas.getFrame(BattleScene.instance.nextState).draw(i, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.atlas.getFrame(25).draw(batch, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.atlas.getFrame(BattleScene.instance.nextState).draw(batch, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
 
-                i.setColor(1F, 1F, 1F, 1F);
+                batch.setColor(1F, 1F, 1F, 1F);
             }
         }else if (textBannerPending1 && !textBannerShown1 || textBannerPending2 && !textBannerShown2 || textBannerPending3 && !textBannerShown3 || textBannerPending4 && !textBannerShown4) {
             if ((float)skillFadeOffset/ DisplayConfig.centerX  <= 0) {
                 skillFadeOffset = 0;
             }
             if(BattleScene.instance.nextState <= 18) {
-                i.setColor(1F, 1F, 1F, (float) skillFadeOffset / (float) DisplayConfig.centerX);
+                batch.setColor(1F, 1F, 1F, (float) skillFadeOffset / (float) DisplayConfig.centerX);
 
-                BattleScene.instance.atlas.getFrame(25).draw(i, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
-                BattleScene.instance.battleText.getFrame(BattleScene.instance.nextState).draw(i, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
-                i.setColor(1F, 1F, 1F, 1F);
+                BattleScene.instance.atlas.getFrame(25).draw(batch, skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                BattleScene.instance.battleText.getFrame(BattleScene.instance.nextState).draw(batch, DisplayConfig.designWidth - skillFadeOffset + (int) BattleScene.instance.scrollX, DisplayConfig.centerY);
+                batch.setColor(1F, 1F, 1F, 1F);
             }
 
         } else {
