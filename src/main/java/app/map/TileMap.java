@@ -1071,34 +1071,34 @@ public final class TileMap extends BaseMap {
      * grid, tile flags, block flags, an optional triple-int block, then back, mid and fore object
      * lists. Reading any field out of order shifts every field after it.
      */
-    public final void readMap(DataInputStream datainputstream) throws IOException {
-        tilesetNames = new String[datainputstream.readByte()];
+    public final void readMap(DataInputStream in) throws IOException {
+        tilesetNames = new String[in.readByte()];
         for (int j = 0; j < tilesetNames.length; j++) {
-            tilesetNames[j] = datainputstream.readUTF();
+            tilesetNames[j] = in.readUTF();
         }
-        musicName = datainputstream.readUTF();
-        int k = datainputstream.readInt();
-        int l = datainputstream.readInt();
-        tileSize = k;
-        tileSize = l;
-        FontRenderer apalmfont[] = new FontRenderer[tilesetNames.length];
-        int ai[] = new int[tilesetNames.length];
-        int i1 = 0;
-        for (int j1 = 0; j1 < apalmfont.length; j1++) {
+        musicName = in.readUTF();
+        int tileWidth = in.readInt();
+        int tileHeight = in.readInt();
+        tileSize = tileWidth;
+        tileSize = tileHeight;
+        FontRenderer sheets[] = new FontRenderer[tilesetNames.length];
+        int tileIndexEnds[] = new int[tilesetNames.length];
+        int tileCount = 0;
+        for (int j1 = 0; j1 < sheets.length; j1++) {
             StringBuilder stringbuilder = new StringBuilder(String.valueOf(GameOptions.imageDir));
-            String s = tilesetNames[j1];
-            stringbuilder.append(s).toString();
-            apalmfont[j1] = Collision.loadPackedImage(tilesetNames[j1], "blackblock");
-            // ai[j1] holds a running total of tiles, so tileset n owns global indices from ai[n-1]
-            // up to ai[n]. For example, a 256x128 image and a 128x128 image with 32-pixel tiles
-            // give 8*4 = 32 and 4*4 = 16 tiles, so ai = {32, 48}.
-            i1 += (apalmfont[j1].texture.getWidth() / k) * (apalmfont[j1].texture.getHeight() / l);
-            ai[j1] = i1;
+            stringbuilder.append(tilesetNames[j1]).toString();
+            sheets[j1] = Collision.loadPackedImage(tilesetNames[j1], "blackblock");
+            // tileIndexEnds[j1] holds a running total of tiles, so tileset n owns global indices
+            // from tileIndexEnds[n-1] up to tileIndexEnds[n]. For example, a 256x128 image and a
+            // 128x128 image with 32-pixel tiles give 8*4 = 32 and 4*4 = 16 tiles, so
+            // tileIndexEnds = {32, 48}.
+            tileCount += (sheets[j1].texture.getWidth() / tileWidth) * (sheets[j1].texture.getHeight() / tileHeight);
+            tileIndexEnds[j1] = tileCount;
         }
 
-        mapCols = datainputstream.readInt();
-        mapRows = datainputstream.readInt();
-        layerCount = datainputstream.readByte();
+        mapCols = in.readInt();
+        mapRows = in.readInt();
+        layerCount = in.readByte();
         // Map size in pixels. For example, 100 columns of 32 pixels give mapWidth 3200.
         mapWidth = tileSize * mapCols;
         mapHeight = tileSize * mapRows;
@@ -1106,23 +1106,23 @@ public final class TileMap extends BaseMap {
         scrollLimit = mapWidth * 7 / 10;
         viewportWidth = DisplayConfig.designWidth;
         viewportHeight = DisplayConfig.designHeight;
-        int ai1[] = {
+        int gridSize[] = {
                 layerCount, mapRows, mapCols
         };
         // Creates the [layer][row][col] grid with every cell null until a non-negative index is
         // read.
-        tiles = (MapCell[][][])Array.newInstance(MapCell.class, ai1);
-        FontRenderer apalmfont1[] = new FontRenderer[i1];
-        for (int k1 = 0; k1 < ai.length; k1++) {
-            int l1 = apalmfont[k1].texture.getWidth() / tileSize;
-            int i2 = k1 != 0 ? ai[k1 - 1] : 0;
-            for (int k2 = i2; k2 < ai[k1]; k2++) {
+        tiles = (MapCell[][][])Array.newInstance(MapCell.class, gridSize);
+        FontRenderer tileRegions[] = new FontRenderer[tileCount];
+        for (int k1 = 0; k1 < tileIndexEnds.length; k1++) {
+            int tilesPerRow = sheets[k1].texture.getWidth() / tileSize;
+            int firstIndex = k1 != 0 ? tileIndexEnds[k1 - 1] : 0;
+            for (int k2 = firstIndex; k2 < tileIndexEnds[k1]; k2++) {
                 // The offset inside a tileset is turned into a pixel origin, row-major. With 8
                 // tiles per row, tileSize 32 and offset 11, this gives x = 3*32 = 96 and y = 1*32
                 // = 32.
-                int j3 = (k2 - i2) % l1 * tileSize;
-                int l3 = (k2 - i2) / l1 * tileSize;
-                apalmfont1[k2] = FontRenderer.createRegion(apalmfont[k1], j3, l3, tileSize, tileSize);
+                int regionX = (k2 - firstIndex) % tilesPerRow * tileSize;
+                int regionY = (k2 - firstIndex) / tilesPerRow * tileSize;
+                tileRegions[k2] = FontRenderer.createRegion(sheets[k1], regionX, regionY, tileSize, tileSize);
             }
 
         }
@@ -1130,12 +1130,12 @@ public final class TileMap extends BaseMap {
         // Tile indices are stored layer by layer, then column by column, then row by row, but the
         // array is indexed [layer][row][col]. This loop order has to match the file exactly. A
         // negative index marks an empty cell and leaves it null.
-        for (int l2 = 0; l2 < layerCount; l2++) {
-            for (int j4 = 0; j4 < mapCols; j4++) {
-                for (int k4 = 0; k4 < mapRows; k4++) {
-                    int l4 = datainputstream.readInt();
-                    if (l4 >= 0) {
-                        tiles[l2][k4][j4] = new MapCell(apalmfont1[l4], l4);
+        for (int layer = 0; layer < layerCount; layer++) {
+            for (int col = 0; col < mapCols; col++) {
+                for (int row = 0; row < mapRows; row++) {
+                    int tileIndex = in.readInt();
+                    if (tileIndex >= 0) {
+                        tiles[layer][row][col] = new MapCell(tileRegions[tileIndex], tileIndex);
                     }
                 }
 
@@ -1144,18 +1144,18 @@ public final class TileMap extends BaseMap {
         }
 
         // This only drops the temporary region array. Each MapCell keeps the region it was given.
-        for (int i3 = 0; i3 < i1; i3++) {
-            apalmfont1[i3] = null;
+        for (int i3 = 0; i3 < tileCount; i3++) {
+            tileRegions[i3] = null;
         }
 
         // The flag section uses the same column-major order and holds one byte per cell, empty or
         // not. The byte is read even when the cell is null so the stream stays aligned.
-        for (int j2 = 0; j2 < layerCount; j2++) {
-            for (int i4 = 0; i4 < mapCols; i4++) {
-                for (int l4 = 0; l4 < mapRows; l4++) {
-                    byte byte0 = datainputstream.readByte();
-                    if (tiles[j2][l4][i4] != null) {
-                        tiles[j2][l4][i4].setFlags(byte0);
+        for (int layer = 0; layer < layerCount; layer++) {
+            for (int col = 0; col < mapCols; col++) {
+                for (int row = 0; row < mapRows; row++) {
+                    byte flags = in.readByte();
+                    if (tiles[layer][row][col] != null) {
+                        tiles[layer][row][col].setFlags(flags);
                     }
                 }
 
@@ -1163,154 +1163,145 @@ public final class TileMap extends BaseMap {
 
         }
 
-        int ai2[] = {
+        int blockGridSize[] = {
                 mapRows, mapCols
         };
-        blockFlags = (byte[][])Array.newInstance(Byte.TYPE, ai2);
-        for (int j5 = 0; j5 < mapCols; j5++) {
-            for (int k5 = 0; k5 < mapRows; k5++) {
+        blockFlags = (byte[][])Array.newInstance(Byte.TYPE, blockGridSize);
+        for (int col = 0; col < mapCols; col++) {
+            for (int row = 0; row < mapRows; row++) {
                 // The stored boolean is inverted: false becomes 1 and true becomes 0. The grid is
                 // indexed [row][col] but read column by column.
-                blockFlags[k5][j5] = !datainputstream.readBoolean() ? (byte)1 : 0;
+                blockFlags[row][col] = !in.readBoolean() ? (byte)1 : 0;
             }
 
         }
 
         // optional block of three ints per entry, read and discarded
-        if (datainputstream.readBoolean()) {
-            int l5 = datainputstream.readInt();
-            for (int j3 = 0; j3 < l5; j3++) {
-                datainputstream.readInt();
-                datainputstream.readInt();
-                datainputstream.readInt();
+        if (in.readBoolean()) {
+            int entryCount = in.readInt();
+            for (int j3 = 0; j3 < entryCount; j3++) {
+                in.readInt();
+                in.readInt();
+                in.readInt();
             }
 
         }
-        String s1 = null;
-        int l5 = datainputstream.readInt();
-        backObjects = new MapObject[l5];
-        for (int j6 = 0; j6 < l5; j6++) {
+        String scenery = null;
+        int backCount = in.readInt();
+        backObjects = new MapObject[backCount];
+        for (int j6 = 0; j6 < backCount; j6++) {
             MapObject mapobject;
-            int j3;
-            if (datainputstream.readBoolean()) {
-                j3 = datainputstream.readInt();
-                String s2 = datainputstream.readUTF();
+            int action;
+            if (in.readBoolean()) {
+                action = in.readInt();
+                String animName = in.readUTF();
                 // The first animated back object's resource name becomes the scenery name.
-                // loadSceneries(s1) runs only after this loop for that reason. If no back object
-                // is animated, s1 stays null.
-                if (s1 == null) {
-                    sceneryName = s2;
-                    s1 = s2;
+                // loadSceneries(scenery) runs only after this loop for that reason. If no back
+                // object is animated, scenery stays null.
+                if (scenery == null) {
+                    sceneryName = animName;
+                    scenery = animName;
                 }
                 AnimatedMapObject animatedmapobject = new AnimatedMapObject();
                 mapobject = animatedmapobject;
-                animatedmapobject.setAnim(s2, j3);
+                animatedmapobject.setAnim(animName, action);
                 // A timed or trigger animation is kept both in its layer array and in timedObjects
                 // or triggers. loadMap empties those vectors before reading; release() does not.
-                if (animatedmapobject.isTimed(j3)) {
+                if (animatedmapobject.isTimed(action)) {
                     timedObjects.addElement(mapobject);
                 }
-                if (animatedmapobject.isTrigger(j3)) {
+                if (animatedmapobject.isTrigger(action)) {
                     triggers.addElement(mapobject);
                 }
             } else {
                 NamedMapObject namedmapobject = new NamedMapObject();
                 mapobject = namedmapobject;
-                namedmapobject.kind = datainputstream.readByte();
-                namedmapobject.name = datainputstream.readUTF();
-                String s3 = namedmapobject.name;
-                byte abyte0[][] = rawData;
-                int l9 = loadIndex;
+                namedmapobject.kind = in.readByte();
+                namedmapobject.name = in.readUTF();
                 objectLoadCount++;
-                namedmapobject.records = readRecords(s3);
+                namedmapobject.records = readRecords(namedmapobject.name);
             }
             // Both object kinds share this tail: four ints (x, y, width, height) and two shorts
             // (offsets), in that order.
             mapobject.index = j6;
-            mapobject.posX = datainputstream.readInt();
-            mapobject.posY = datainputstream.readInt();
-            mapobject.width = datainputstream.readInt();
-            mapobject.height = datainputstream.readInt();
-            mapobject.offsetX = datainputstream.readShort();
-            mapobject.offsetY = datainputstream.readShort();
+            mapobject.posX = in.readInt();
+            mapobject.posY = in.readInt();
+            mapobject.width = in.readInt();
+            mapobject.height = in.readInt();
+            mapobject.offsetX = in.readShort();
+            mapobject.offsetY = in.readShort();
             backObjects[j6] = mapobject;
         }
 
         // The scenery strips are sized from mapWidth and mapHeight, so this call must come after
         // the grid header has been read.
-        loadSceneries(s1);
-        int l6 = datainputstream.readInt();
-        midObjects = new MapObject[l6];
-        for (int k6 = 0; k6 < l6; k6++) {
+        loadSceneries(scenery);
+        int midCount = in.readInt();
+        midObjects = new MapObject[midCount];
+        for (int k6 = 0; k6 < midCount; k6++) {
             MapObject mapobject1;
-            int k3;
-            if (datainputstream.readBoolean()) {
-                k3 = datainputstream.readInt();
-                String s4 = datainputstream.readUTF();
+            int action;
+            if (in.readBoolean()) {
+                action = in.readInt();
+                String animName = in.readUTF();
                 AnimatedMapObject animatedmapobject1 = new AnimatedMapObject();
                 mapobject1 = animatedmapobject1;
-                animatedmapobject1.setAnim(s4, k3);
-                if (animatedmapobject1.isTimed(k3)) {
+                animatedmapobject1.setAnim(animName, action);
+                if (animatedmapobject1.isTimed(action)) {
                     timedObjects.addElement(mapobject1);
                 }
-                if (animatedmapobject1.isTrigger(k3)) {
+                if (animatedmapobject1.isTrigger(action)) {
                     triggers.addElement(mapobject1);
                 }
             } else {
                 NamedMapObject namedmapobject1 = new NamedMapObject();
                 mapobject1 = namedmapobject1;
-                namedmapobject1.kind = datainputstream.readByte();
-                namedmapobject1.name = datainputstream.readUTF();
-                String s5 = namedmapobject1.name;
-                byte abyte1[][] = rawData;
-                int j7 = loadIndex;
+                namedmapobject1.kind = in.readByte();
+                namedmapobject1.name = in.readUTF();
                 objectLoadCount++;
-                namedmapobject1.records = readRecords(s5);
+                namedmapobject1.records = readRecords(namedmapobject1.name);
             }
             mapobject1.index = k6;
-            mapobject1.posX = datainputstream.readInt();
-            mapobject1.posY = datainputstream.readInt();
-            mapobject1.width = datainputstream.readInt();
-            mapobject1.height = datainputstream.readInt();
-            mapobject1.offsetX = datainputstream.readShort();
-            mapobject1.offsetY = datainputstream.readShort();
+            mapobject1.posX = in.readInt();
+            mapobject1.posY = in.readInt();
+            mapobject1.width = in.readInt();
+            mapobject1.height = in.readInt();
+            mapobject1.offsetX = in.readShort();
+            mapobject1.offsetY = in.readShort();
             midObjects[k6] = mapobject1;
         }
-        int i7 = datainputstream.readInt();
-        foreObjects = new MapObject[i7];
-        for (int l7 = 0; l7 < i7; l7++) {
+        int foreCount = in.readInt();
+        foreObjects = new MapObject[foreCount];
+        for (int l7 = 0; l7 < foreCount; l7++) {
             MapObject mapobject2;
-            int l3;
-            if (datainputstream.readBoolean()) {
-                l3 = datainputstream.readInt();
-                String s6 = datainputstream.readUTF();
+            int action;
+            if (in.readBoolean()) {
+                action = in.readInt();
+                String animName = in.readUTF();
                 AnimatedMapObject animatedmapobject2 = new AnimatedMapObject();
                 mapobject2 = animatedmapobject2;
-                animatedmapobject2.setAnim(s6, l3);
-                if (animatedmapobject2.isTimed(l3)) {
+                animatedmapobject2.setAnim(animName, action);
+                if (animatedmapobject2.isTimed(action)) {
                     timedObjects.addElement(mapobject2);
                 }
-                if (animatedmapobject2.isTrigger(l3)) {
+                if (animatedmapobject2.isTrigger(action)) {
                     triggers.addElement(mapobject2);
                 }
             } else {
                 NamedMapObject namedmapobject2 = new NamedMapObject();
                 mapobject2 = namedmapobject2;
-                namedmapobject2.kind = datainputstream.readByte();
-                namedmapobject2.name = datainputstream.readUTF();
-                String s7 = namedmapobject2.name;
-                byte abyte2[][] = rawData;
-                int k8 = loadIndex;
+                namedmapobject2.kind = in.readByte();
+                namedmapobject2.name = in.readUTF();
                 objectLoadCount++;
-                namedmapobject2.records = readRecords(s7);
+                namedmapobject2.records = readRecords(namedmapobject2.name);
             }
             mapobject2.index = l7;
-            mapobject2.posX = datainputstream.readInt();
-            mapobject2.posY = datainputstream.readInt();
-            mapobject2.width = datainputstream.readInt();
-            mapobject2.height = datainputstream.readInt();
-            mapobject2.offsetX = datainputstream.readShort();
-            mapobject2.offsetY = datainputstream.readShort();
+            mapobject2.posX = in.readInt();
+            mapobject2.posY = in.readInt();
+            mapobject2.width = in.readInt();
+            mapobject2.height = in.readInt();
+            mapobject2.offsetX = in.readShort();
+            mapobject2.offsetY = in.readShort();
             foreObjects[l7] = mapobject2;
         }
 
