@@ -1314,7 +1314,7 @@ public final class TileMap extends BaseMap {
      * map's tilesets, scenery and units. On IOException only the stack trace is printed:
      * loadingLimit stays at 20 and mapLoaded keeps its earlier value.
      */
-    public final void loadMap(String s)
+    public final void loadMap(String fileName)
     {
 
         needsReload = false;
@@ -1322,15 +1322,14 @@ public final class TileMap extends BaseMap {
         MainGame.loadingProgress = 0;
         MainGame.loadingLimit = 5;
         game.loadingBar.reset();
-        if (!s.endsWith(".map"))
+        if (!fileName.endsWith(".map"))
         {
-            s = (new StringBuilder(String.valueOf(s))).append(".map").toString();
+            fileName = (new StringBuilder(String.valueOf(fileName))).append(".map").toString();
         }
-        mapFileName = s;
-        DataInputStream datainputstream;
+        mapFileName = fileName;
+        DataInputStream in;
         StringBuilder stringbuilder = new StringBuilder(String.valueOf(GameOptions.mapDir));
-        String s1 = s;
-        datainputstream = Collision.openStream(stringbuilder.append(s1).toString());
+        in = Collision.openStream(stringbuilder.append(fileName).toString());
         unload();
         // release() drops the effect list, so each map gets a new one: the battle updates it and
         // the map draws it as monsters.
@@ -1343,40 +1342,40 @@ public final class TileMap extends BaseMap {
         MainGame.loadingLimit = 20;
         try
         {
-            readMap(datainputstream);
+            readMap(in);
             MainGame.loadingLimit = 50;
             if (GameState.firstBuildingEnabled)
             {
-                String s2 = WallData.entries[GameState.firstBuildingId].name;
-                int j = GameState.firstBuildingId;
-                int ai[] = {
+                String buildingName = WallData.entries[GameState.firstBuildingId].name;
+                int buildingId = GameState.firstBuildingId;
+                int position[] = {
                         0, DisplayConfig.designHeight
                 };
                 // Fog and snow sprites are created only when null. loadMap clears them before
                 // reading, so each map builds its own.
                 if (fogLayerBack == null)
                 {
-                    fogLayerBack = new MonsterSprite(j, ai[0], ai[1], 0);
-                    fogLayerBack.setAnim(s2, 0);
-                    fogLayerFront = new MonsterSprite(j, ai[0], ai[1], 1);
-                    fogLayerFront.setAnim(s2, 1);
+                    fogLayerBack = new MonsterSprite(buildingId, position[0], position[1], 0);
+                    fogLayerBack.setAnim(buildingName, 0);
+                    fogLayerFront = new MonsterSprite(buildingId, position[0], position[1], 1);
+                    fogLayerFront.setAnim(buildingName, 1);
                 }
             }
             if (GameState.secondBuildingEnabled)
             {
-                String s3 = WallData.entries[GameState.secondBuildingId].name;
-                int k = GameState.secondBuildingId;
-                int ai1[] = {
+                String buildingName = WallData.entries[GameState.secondBuildingId].name;
+                int buildingId = GameState.secondBuildingId;
+                int position[] = {
                         mapWidth, DisplayConfig.designHeight
                 };
                 if (snowLayerBack == null)
                 {
                     // Snow is anchored at the right edge, x = mapWidth, and uses animations 6 and
                     // 7. Fog uses animations 0 and 1.
-                    snowLayerBack = new MonsterSprite(k, ai1[0], ai1[1], 2);
-                    snowLayerBack.setAnim(s3, 6);
-                    snowLayerFront = new MonsterSprite(k, ai1[0], ai1[1], 3);
-                    snowLayerFront.setAnim(s3, 7);
+                    snowLayerBack = new MonsterSprite(buildingId, position[0], position[1], 2);
+                    snowLayerBack.setAnim(buildingName, 6);
+                    snowLayerFront = new MonsterSprite(buildingId, position[0], position[1], 3);
+                    snowLayerFront.setAnim(buildingName, 7);
                 }
             }
             backgroundColor = -1;
@@ -1391,7 +1390,7 @@ public final class TileMap extends BaseMap {
         {
             try
             {
-                datainputstream.close();
+                in.close();
             }
             catch (IOException closeexception)
             {
