@@ -1030,9 +1030,9 @@ public final class TileMap extends BaseMap {
         }
     }
 
-    public final void addLightEffect(FarmPlot loseeffect)
+    public final void addLightEffect(FarmPlot plot)
     {
-        lightEffects.add(loseeffect);
+        lightEffects.add(plot);
     }
 
     public final void addParticle(Vehicle particle)
@@ -1409,17 +1409,17 @@ public final class TileMap extends BaseMap {
     /**
      * Draws every strip without the scroll window and without the camera offset that render adds.
      */
-    public final void renderPreview(Batch i) {
-        i.setColor(backgroundColor);
-        i.fillRect(0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight);
-        drawTiles(i);
+    public final void renderPreview(Batch batch) {
+        batch.setColor(backgroundColor);
+        batch.fillRect(0.0F, 0.0F, DisplayConfig.designWidth, DisplayConfig.designHeight);
+        drawTiles(batch);
         for (int j = 0; j < backLayers.length; j++) {
-            backLayers[j].render(i, cameraX, cameraY);
+            backLayers[j].render(batch, cameraX, cameraY);
         }
-        drawObjects(backObjects, i, cameraX, cameraY);
-        drawObjects(foreObjects, i, cameraX, cameraY);
+        drawObjects(backObjects, batch, cameraX, cameraY);
+        drawObjects(foreObjects, batch, cameraX, cameraY);
         for (int k = 0; k < frontLayers.length; k++) {
-            frontLayers[k].render(i, cameraX, cameraY);
+            frontLayers[k].render(batch, cameraX, cameraY);
         }
     }
 
@@ -1438,43 +1438,42 @@ public final class TileMap extends BaseMap {
             if (GameOptions.debugTrace) {
                 System.out.println("=================map reload=================");
             }
-            FontRenderer apalmfont[] = new FontRenderer[tilesetNames.length];
-            int ai[] = new int[tilesetNames.length];
-            int i = 0;
-            for (int k = 0; k < apalmfont.length; k++) {
+            FontRenderer sheets[] = new FontRenderer[tilesetNames.length];
+            int tileIndexEnds[] = new int[tilesetNames.length];
+            int tileCount = 0;
+            for (int k = 0; k < sheets.length; k++) {
                 StringBuilder sbuilder = new StringBuilder(String.valueOf(GameOptions.imageDir));
-                String s = tilesetNames[k];
-                sbuilder.append(s).toString();
-                apalmfont[k] = Collision.loadPackedImage(tilesetNames[k], "blackblock");
-                int l = apalmfont[k].texture.getWidth() / tileSize;
+                sbuilder.append(tilesetNames[k]).toString();
+                sheets[k] = Collision.loadPackedImage(tilesetNames[k], "blackblock");
+                int tilesPerRow = sheets[k].texture.getWidth() / tileSize;
 
-                int i1 = (apalmfont[k].texture.getHeight() / tileSize) * l;
-                // Running totals, the same layout as readMap's ai array: tileset k owns global
-                // indices from ai[k-1] up to ai[k].
-                ai[k] = k != 0 ? ai[k - 1] + i1 : i1;
+                int sheetTileCount = (sheets[k].texture.getHeight() / tileSize) * tilesPerRow;
+                // Running totals, the same layout as readMap's tileIndexEnds array: tileset k owns
+                // global indices from tileIndexEnds[k-1] up to tileIndexEnds[k].
+                tileIndexEnds[k] = k != 0 ? tileIndexEnds[k - 1] + sheetTileCount : sheetTileCount;
 
-                i += i1;
+                tileCount += sheetTileCount;
             }
 
-            FontRenderer apalmfont1[] = new FontRenderer[i];
-            for (int j1 = 0; j1 < ai.length; j1++) {
-                int k1 = apalmfont[j1].texture.getWidth() / tileSize;
-                int i2 = j1 != 0 ? ai[j1 - 1] : 0;
-                for (int k2 = i2; k2 < ai[j1]; k2++) {
-                    int l2 = (k2 - i2) % k1 * tileSize;
-                    int i3 = (k2 - i2) / k1 * tileSize;
-                    apalmfont1[k2] = FontRenderer.createRegion(apalmfont[j1], l2, i3, tileSize, tileSize);
+            FontRenderer tileRegions[] = new FontRenderer[tileCount];
+            for (int j1 = 0; j1 < tileIndexEnds.length; j1++) {
+                int tilesPerRow = sheets[j1].texture.getWidth() / tileSize;
+                int firstIndex = j1 != 0 ? tileIndexEnds[j1 - 1] : 0;
+                for (int k2 = firstIndex; k2 < tileIndexEnds[j1]; k2++) {
+                    int regionX = (k2 - firstIndex) % tilesPerRow * tileSize;
+                    int regionY = (k2 - firstIndex) / tilesPerRow * tileSize;
+                    tileRegions[k2] = FontRenderer.createRegion(sheets[j1], regionX, regionY, tileSize, tileSize);
                 }
 
             }
 
-            for (int j3 = 0; j3 < tiles.length; j3++) {
-                for (int j5 = 0; j5 < tiles[j3].length; j5++) {
-                    for (int k6 = 0; k6 < tiles[j3][j5].length; k6++) {
+            for (int layer = 0; layer < tiles.length; layer++) {
+                for (int row = 0; row < tiles[layer].length; row++) {
+                    for (int col = 0; col < tiles[layer][row].length; col++) {
                         // readMap creates cells only for non-negative indices. The check still
                         // guards the region lookup.
-                        if (tiles[j3][j5][k6] != null && tiles[j3][j5][k6].tileIndex >= 0) {
-                            tiles[j3][j5][k6].image = apalmfont1[tiles[j3][j5][k6].tileIndex];
+                        if (tiles[layer][row][col] != null && tiles[layer][row][col].tileIndex >= 0) {
+                            tiles[layer][row][col].image = tileRegions[tiles[layer][row][col].tileIndex];
                         }
                     }
 
@@ -1482,8 +1481,8 @@ public final class TileMap extends BaseMap {
 
             }
 
-            for (int k3 = 0; k3 < i; k3++) {
-                apalmfont1[k3] = null;
+            for (int k3 = 0; k3 < tileCount; k3++) {
+                tileRegions[k3] = null;
             }
 
             int i4;
@@ -1493,11 +1492,8 @@ public final class TileMap extends BaseMap {
                 if (backObjects[i4] instanceof NamedMapObject) {
                     NamedMapObject me;
                     me = (NamedMapObject) backObjects[i4];
-                    String s1 = me.name;
-                    byte abyte0[][] = rawData;
-                    int i7 = loadIndex;
                     objectLoadCount++;
-                    me.records = readRecords(s1);
+                    me.records = readRecords(me.name);
                 } else {
                     AnimatedMapObject ame = (AnimatedMapObject) backObjects[i4];
                     ame.reset();
@@ -1508,11 +1504,8 @@ public final class TileMap extends BaseMap {
                 if (midObjects[i4] instanceof NamedMapObject) {
                     NamedMapObject me;
                     me = (NamedMapObject) midObjects[i4];
-                    String s2 = me.name;
-                    byte abyte1[][] = rawData;
-                    int j7 = loadIndex;
                     objectLoadCount++;
-                    me.records = readRecords(s2);
+                    me.records = readRecords(me.name);
                 } else {
                     AnimatedMapObject ame = (AnimatedMapObject) midObjects[i4];
                     ame.reset();
@@ -1523,11 +1516,8 @@ public final class TileMap extends BaseMap {
                 if (foreObjects[i4] instanceof NamedMapObject) {
                     NamedMapObject me;
                     me = (NamedMapObject) foreObjects[i4];
-                    String s3 = me.name;
-                    byte abyte2[][] = rawData;
-                    int k7 = loadIndex;
                     objectLoadCount++;
-                    me.records = readRecords(s3);
+                    me.records = readRecords(me.name);
                 } else {
                     AnimatedMapObject ame = (AnimatedMapObject) foreObjects[i4];
                     ame.reset();
