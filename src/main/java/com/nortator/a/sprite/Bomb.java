@@ -72,8 +72,8 @@ public final class Bomb extends Sprite {
         else
         {
             direction = 0;
-            // The control point sits halfway between start and target in x, and 10 past the target
-            // in y.
+            // The control point lies half the start-to-target distance behind the start in x, and
+            // 10 past the target in y.
             xx = posX + Math.abs(targetX - posX) / 2;
             yy = targetY + 10;
         }
