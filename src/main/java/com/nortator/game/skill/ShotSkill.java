@@ -28,8 +28,8 @@ public final class ShotSkill extends Skill {
 	 * @param skillType
 	 * 那种英雄士兵状态 参见 {@link com.nortator.game.data.HeroSkillLoader}
 	 */
-	public ShotSkill(int skillType, int paramInt2, int paramInt3) {
-		super(skillType, paramInt2, paramInt3);
+	public ShotSkill(int skillType, int x, int y) {
+		super(skillType, x, y);
 		// Knockback distance for targetMode 3.
 		this.step = 20;
 
@@ -162,7 +162,7 @@ public final class ShotSkill extends Skill {
 	 * 
 	 * @param sourceUnit 释放技能的对象
 	 */
-	public final void fire(CombatUnit sourceUnit, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
+	public final void fire(CombatUnit sourceUnit, int areaX, int areaY, int areaWidth, int areaHeight) {
 		// Hero type 33 is treated as type 3 for both sound and records. Type 0 plays no sound.
 		int heroType = sourceUnit.lastAction == 33 ? 3 : sourceUnit.lastAction;
 		if (heroType != 0) {
@@ -188,27 +188,27 @@ public final class ShotSkill extends Skill {
 		case 0:
 			// Area mode 0 reuses the ten skills already held by the unit, each randomly placed 200
 			// to the right of the given x.
-			placeSkill(sourceUnit, sourceUnit.walkAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.attackAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.hitAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.deathAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.skillAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.castAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.victoryAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.spawnAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.stunAnim, paramInt2 + 200, paramInt3);
-			placeSkill(sourceUnit, sourceUnit.idleAnim, paramInt2 + 200, paramInt3);
+			placeSkill(sourceUnit, sourceUnit.walkAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.attackAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.hitAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.deathAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.skillAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.castAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.victoryAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.spawnAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.stunAnim, areaX + 200, areaY);
+			placeSkill(sourceUnit, sourceUnit.idleAnim, areaX + 200, areaY);
 			break;
 
 		case 1:
 			// Integer division drops partial tiles, so a width of 100 with tileSize 32 gives 3
 			// columns. One shot is centred in each tile, and mainAnim is left holding the last
 			// one.
-			int i = paramInt4 / TileMap.tileSize;
-			int j = paramInt5 / TileMap.tileSize;
+			int i = areaWidth / TileMap.tileSize;
+			int j = areaHeight / TileMap.tileSize;
 			for (int k = 0; k < i; k++) {
 				for (int m = 0; m < j; m++) {
-					sourceUnit.mainAnim = new ShotSkill(heroType, TileMap.tileSize * k + paramInt2 + TileMap.tileSize / 2, TileMap.tileSize * m + paramInt3 + TileMap.tileSize / 2);
+					sourceUnit.mainAnim = new ShotSkill(heroType, TileMap.tileSize * k + areaX + TileMap.tileSize / 2, TileMap.tileSize * m + areaY + TileMap.tileSize / 2);
 
 					BattleScene.instance.host.bullets.add(sourceUnit.mainAnim);
 				}
@@ -226,7 +226,7 @@ public final class ShotSkill extends Skill {
 
 				this.targetFrames = actor.hitBoxes;
 
-				if (Collision.overlaps(paramInt2, paramInt3, paramInt4, paramInt5, actor.posX - this.targetFrames[0].width / 2.0F, actor.posY - this.targetFrames[0].height / 2.0F, this.targetFrames[0].width, this.targetFrames[0].height)) {
+				if (Collision.overlaps(areaX, areaY, areaWidth, areaHeight, actor.posX - this.targetFrames[0].width / 2.0F, actor.posY - this.targetFrames[0].height / 2.0F, this.targetFrames[0].width, this.targetFrames[0].height)) {
 					sourceUnit.mainAnim = new ShotSkill(heroType, (int)actor.posX, (int)actor.posY);
 					sourceUnit.mainAnim.target = actor;
 
@@ -240,27 +240,27 @@ public final class ShotSkill extends Skill {
 	/**
 	 * 将技能重置到单位区域内的随机位置并加入子弹列表
 	 */
-	private static void placeSkill(CombatUnit paramUnit, ShotSkill paramSkill, int paramInt2, int paramInt3){
-		paramSkill.type = (paramUnit.lastAction == 33 ? 3 : paramUnit.lastAction);
+	private static void placeSkill(CombatUnit unit, ShotSkill skill, int baseX, int baseY){
+		skill.type = (unit.lastAction == 33 ? 3 : unit.lastAction);
 		// x is the base plus randomBetween(0, tileSize*frameCols/2) plus half a tile. y is offset
 		// by a whole number of tile rows chosen with randomBetween(0, frameRows-1).
-		paramSkill.x = (paramInt2 + Collision.randomInt(0, TileMap.tileSize * paramUnit.frameCols / 2) + TileMap.tileSize / 2);
-		paramSkill.y = (paramInt3 + TileMap.tileSize * Collision.randomInt(0, paramUnit.frameRows - 1));
+		skill.x = (baseX + Collision.randomInt(0, TileMap.tileSize * unit.frameCols / 2) + TileMap.tileSize / 2);
+		skill.y = (baseY + TileMap.tileSize * Collision.randomInt(0, unit.frameRows - 1));
 
-		paramSkill.cooldown = Collision.random(30);
+		skill.cooldown = Collision.random(30);
 		// Clearing finished and restarting the action lets a reused instance play again once it is
 		// re-added to bullets.
-		paramSkill.finished = false;
+		skill.finished = false;
 
-		paramSkill.animation.setAction(0, 1);
+		skill.animation.setAction(0, 1);
 
 		if (BattleScene.instance.host.hero != null) {
 			int i = BattleScene.instance.host.hero.lastAction != 33 ? BattleScene.instance.host.hero.lastAction : 3;
 			int j = BattleScene.instance.host.hero.powerPercent;
 
-			paramSkill.power = (j * HeroSkillLoader.records[i].power / 100);
+			skill.power = (j * HeroSkillLoader.records[i].power / 100);
 		}
 
-		BattleScene.instance.host.bullets.add(paramSkill);
+		BattleScene.instance.host.bullets.add(skill);
 	}
 }
