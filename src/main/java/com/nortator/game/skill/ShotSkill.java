@@ -45,10 +45,10 @@ public final class ShotSkill extends Skill {
 		if (BattleScene.instance.host.hero != null) {
 			// Hero type 33 uses record 3. Power is scaled by the hero's percentage, so record
 			// power 80 at 150% gives 120. With no hero, power stays 0.
-			int i = BattleScene.instance.host.hero.lastAction != 33 ? BattleScene.instance.host.hero.lastAction : 3;
-			int j = BattleScene.instance.host.hero.powerPercent;
+			int heroSkillId = BattleScene.instance.host.hero.lastAction != 33 ? BattleScene.instance.host.hero.lastAction : 3;
+			int powerPercent = BattleScene.instance.host.hero.powerPercent;
 
-			this.power = (HeroSkillLoader.records[i].power * j / 100);
+			this.power = (HeroSkillLoader.records[heroSkillId].power * powerPercent / 100);
 		}
 	}
 
@@ -204,10 +204,10 @@ public final class ShotSkill extends Skill {
 			// Integer division drops partial tiles, so a width of 100 with tileSize 32 gives 3
 			// columns. One shot is centred in each tile, and mainAnim is left holding the last
 			// one.
-			int i = areaWidth / TileMap.tileSize;
-			int j = areaHeight / TileMap.tileSize;
-			for (int k = 0; k < i; k++) {
-				for (int m = 0; m < j; m++) {
+			int columns = areaWidth / TileMap.tileSize;
+			int rows = areaHeight / TileMap.tileSize;
+			for (int k = 0; k < columns; k++) {
+				for (int m = 0; m < rows; m++) {
 					sourceUnit.mainAnim = new ShotSkill(heroType, TileMap.tileSize * k + areaX + TileMap.tileSize / 2, TileMap.tileSize * m + areaY + TileMap.tileSize / 2);
 
 					BattleScene.instance.host.bullets.add(sourceUnit.mainAnim);
@@ -255,10 +255,10 @@ public final class ShotSkill extends Skill {
 		skill.animation.setAction(0, 1);
 
 		if (BattleScene.instance.host.hero != null) {
-			int i = BattleScene.instance.host.hero.lastAction != 33 ? BattleScene.instance.host.hero.lastAction : 3;
-			int j = BattleScene.instance.host.hero.powerPercent;
+			int heroSkillId = BattleScene.instance.host.hero.lastAction != 33 ? BattleScene.instance.host.hero.lastAction : 3;
+			int powerPercent = BattleScene.instance.host.hero.powerPercent;
 
-			skill.power = (j * HeroSkillLoader.records[i].power / 100);
+			skill.power = (powerPercent * HeroSkillLoader.records[heroSkillId].power / 100);
 		}
 
 		BattleScene.instance.host.bullets.add(skill);
