@@ -15,11 +15,11 @@ import game.core.GameOptions;
  * A burst that damages every effect actor it overlaps.
  */
 public final class BurstSkill extends Skill {
-	public BurstSkill(int paramInt1, int paramInt2, int paramInt3) {
+	public BurstSkill(int x, int y, int damage) {
 		// The type is always 6, so the animation and frame ids come from record 6.
-		super(6, paramInt1, paramInt2);
+		super(6, x, y);
 
-		this.damage = paramInt3;
+		this.damage = damage;
 		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(EnemyHeroLoader.records[this.type].animName).toString(), EnemyHeroLoader.records[this.type].animName);
 		this.frameIds = new int[EnemyHeroLoader.records[this.type].boxSizes.length];
 		for (int i = 0; i < EnemyHeroLoader.records[this.type].boxSizes.length; i++) {
