@@ -39,16 +39,16 @@ public final class BurstSkill extends Skill {
 		// A hit counts only on the tick a frame's duration has elapsed, so a target is struck once
 		// per overlapping frame, not once per tick.
 		for (int i = 0; i < BattleScene.instance.host.effectActors.size(); i++) {
-			Object localObject = BattleScene.instance.host.effectActors.get(i);
+			Actor actor = BattleScene.instance.host.effectActors.get(i);
 
-			this.targetFrames = ((Actor)localObject).hitBoxes;
+			this.targetFrames = actor.hitBoxes;
 			if ((this.frames != null) && (this.frames.length != 0)
-					&& (this.targetFrames != null) && (this.targetFrames.length != 0) && (Animation.intersects(this.frames, this.x, this.y, this.targetFrames, ((Actor)localObject).posX, ((Actor)localObject).posY))
+					&& (this.targetFrames != null) && (this.targetFrames.length != 0) && (Animation.intersects(this.frames, this.x, this.y, this.targetFrames, actor.posX, actor.posY))
 					&& (this.animation.frameTimer >= this.animation.data.actions[this.animation.actionIndex].frameDurations[this.animation.frameIndex])){
 				// Damage is passed negated, and each hit stuns the actor for 2.
-				BattleScene.applyDamage(-this.damage, ((Actor)localObject));
-				((Actor) localObject).lastState = 0;
-				((Actor) localObject).stunTimer = 2;
+				BattleScene.applyDamage(-this.damage, actor);
+				actor.lastState = 0;
+				actor.stunTimer = 2;
 			}
 
 		}
