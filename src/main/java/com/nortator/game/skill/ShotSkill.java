@@ -89,7 +89,7 @@ public final class ShotSkill extends Skill {
 		case 1:
 			// Mode 1 damages every actor overlapping on a completed frame.
 			for (int i = 0; i < BattleScene.instance.host.actors.size(); i++) {
-				Actor actor = (Actor)BattleScene.instance.host.actors.get(i);
+				Actor actor = BattleScene.instance.host.actors.get(i);
 				this.targetFrames = actor.hitBoxes;
 				if ((this.frames != null) && (this.frames.length != 0)
 						&& (this.targetFrames != null)
@@ -101,7 +101,7 @@ public final class ShotSkill extends Skill {
 			break;
 		case 2:
 			for (int i = 0; i < BattleScene.instance.host.actors.size(); i++) {
-				Actor actor = (Actor)BattleScene.instance.host.actors.get(i);
+				Actor actor = BattleScene.instance.host.actors.get(i);
 				this.targetFrames = actor.hitBoxes;
 				if ((this.frames != null) && (this.frames.length != 0)
 						&& (this.targetFrames != null)
@@ -118,7 +118,7 @@ public final class ShotSkill extends Skill {
 			break;
 		case 3:
 			for (int i = 0; i < BattleScene.instance.host.actors.size(); i++) {
-				Actor actor = (Actor)BattleScene.instance.host.actors.get(i);
+				Actor actor = BattleScene.instance.host.actors.get(i);
 				this.targetFrames = actor.hitBoxes;
 				if ((this.frames != null) && (this.frames.length != 0)
 						&& (this.targetFrames != null)
@@ -222,7 +222,7 @@ public final class ShotSkill extends Skill {
 			// position, overlaps the area. Every actor must have at least one hit box.
 			// this.targetFrames is only scratch here.
 			for (int n = 0; n < BattleScene.instance.host.effectActors.size(); n++) {
-				Actor actor = (Actor)BattleScene.instance.host.effectActors.get(n);
+				Actor actor = BattleScene.instance.host.effectActors.get(n);
 
 				this.targetFrames = actor.hitBoxes;
 
