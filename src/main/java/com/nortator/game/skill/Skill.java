@@ -56,8 +56,8 @@ public abstract class Skill {
 
 	public abstract void render(Batch batch);
 
-	public final void setEnabled(boolean paramBoolean) {
-		this.enabled = paramBoolean;
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public final boolean isEnabled() {
