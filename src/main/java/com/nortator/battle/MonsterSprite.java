@@ -25,16 +25,16 @@ public final class MonsterSprite extends AnimatedMapObject {
 	public Button[] altFrames;
 	public Button[] frames;
 
-	public MonsterSprite(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
-		this.level = paramInt1;
-		this.posX = paramInt2;
-		this.posY = paramInt3;
-		this.kind = paramInt4;
+	public MonsterSprite(int level, int x, int y,
+			int kind) {
+		this.level = level;
+		this.posX = x;
+		this.posY = y;
+		this.kind = kind;
 
 		// The hp thresholds are whole-number percentages of maxHp, rounded down. For example,
 		// maxHp 250 gives hp10 25, hp30 75, hp50 125, hp60 150 and hp90 225.
-		this.maxHp = this.hp = WallData.entries[paramInt1].defense;
+		this.maxHp = this.hp = WallData.entries[level].defense;
 		this.hp10 = this.maxHp * 10 / 100;
 		this.hp30 = this.maxHp * 30 / 100;
 		this.hp60 = this.maxHp * 60 / 100;
@@ -55,8 +55,8 @@ public final class MonsterSprite extends AnimatedMapObject {
 	/**
 	 * Hp is clamped at 0. Above 70% of maxHp the animation is left as it is.
 	 */
-	public final void takeDamage(int paramInt) {
-		this.hp -= paramInt;
+	public final void takeDamage(int damage) {
+		this.hp -= damage;
 		if (this.hp <= 0) {
 			this.hp = 0;
 		}
@@ -103,7 +103,7 @@ public final class MonsterSprite extends AnimatedMapObject {
 	}
 
 	@Override
-	public final void render(Batch paramBatch, int paramInt1, int paramInt2) {
+	public final void render(Batch batch, int camX, int camY) {
 		// An inactive sprite draws nothing and does not advance.
 		if (!isActive()) {
 			return;
@@ -120,7 +120,7 @@ public final class MonsterSprite extends AnimatedMapObject {
 			if (state == 0) {
 				// State 0 clears any flash tint.
 				flashMode = -1;
-				paramBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			} else if (state == -1) {
 				if (animation.frameTimer >= animation.data.actions[animation.actionIndex].frameDurations[animation.frameIndex]) {
 					this.comboCount -= 1;
@@ -146,48 +146,48 @@ public final class MonsterSprite extends AnimatedMapObject {
 			// 0.4.
 			switch (flashMode) {
 			case -1:
-				paramBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				break;
 			case 0:
-				paramBatch.setColor(1.0F, 0.0F, 0.0F, 1.0F);
+				batch.setColor(1.0F, 0.0F, 0.0F, 1.0F);
 				break;
 			case 1:
-				paramBatch.setColor(1.0F, 1.0F, 1.0F, 0.7F);
+				batch.setColor(1.0F, 1.0F, 1.0F, 0.7F);
 				break;
 			case 2:
-				paramBatch.setColor(1.0F, 1.0F, 1.0F, comboCount / 10.0F);
+				batch.setColor(1.0F, 1.0F, 1.0F, comboCount / 10.0F);
 				break;
 			case 3:
-				paramBatch.setColor(1.0F, 1.0F, 1.0F, comboCount / 10.0F);
+				batch.setColor(1.0F, 1.0F, 1.0F, comboCount / 10.0F);
 				break;
 			case 4:
-				paramBatch.setColor(1.0F, 0.6F, 0.0F, 1.0F);
+				batch.setColor(1.0F, 0.6F, 0.0F, 1.0F);
 				break;
 			case 5:
 			default:
-				paramBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 
 			// Position is drawn relative to the camera offset passed in.
-			animation.draw(paramBatch, this.posX - paramInt1, this.posY - paramInt2);
+			animation.draw(batch, this.posX - camX, this.posY - camY);
 
 			// Restore white so later draws on the same batch are not tinted.
-			paramBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 	}
 
 	@Override
-	public final void setAnim(String paramString, int paramInt) {
+	public final void setAnim(String name, int action) {
 		// Kept so takeDamage can switch actions on the same sprite.
-		this.animName = paramString;
-		String str = paramString;
+		this.animName = name;
+		String str = name;
 		// 名称前4个字符之后没有 "snow" 时插入 "snow"
-		if (paramString.lastIndexOf("snow", 4) == -1) {
+		if (name.lastIndexOf("snow", 4) == -1) {
 			// Names shorter than 4 characters throw here. For example, "mon1walk" becomes
 			// "mon1snowwalk".
-			str = paramString.substring(0, 4);
+			str = name.substring(0, 4);
 
-			String rest = paramString.substring(4);
+			String rest = name.substring(4);
 
 			StringBuffer localStringBuffer = new StringBuffer();
 			localStringBuffer.append(str);
@@ -199,12 +199,12 @@ public final class MonsterSprite extends AnimatedMapObject {
 		}
 
 		// The path uses the unmodified name, so load() later rebuilds from the plain name only.
-		this.spritePath = (GameOptions.spriteDir + paramString);
+		this.spritePath = (GameOptions.spriteDir + name);
 
 		// The action index passed in is reused on every later render.
-		this.startFrame = paramInt;
+		this.startFrame = action;
 		unload();
-		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(paramString).toString(), str);
+		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(name).toString(), str);
 		this.animation.updateAction(this.startFrame, this.endFrame);
 		// The centre is the middle of the first frame of action 0 for kinds 0 and 1, or of action
 		// 6 for kinds 2 and 3. Other kinds keep the old centre. For example, posX 100, frame x -20
