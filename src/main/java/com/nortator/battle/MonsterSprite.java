@@ -180,22 +180,22 @@ public final class MonsterSprite extends AnimatedMapObject {
 	public final void setAnim(String name, int action) {
 		// Kept so takeDamage can switch actions on the same sprite.
 		this.animName = name;
-		String str = name;
+		String imageName = name;
 		// 名称前4个字符之后没有 "snow" 时插入 "snow"
 		if (name.lastIndexOf("snow", 4) == -1) {
 			// Names shorter than 4 characters throw here. For example, "mon1walk" becomes
 			// "mon1snowwalk".
-			str = name.substring(0, 4);
+			imageName = name.substring(0, 4);
 
 			String rest = name.substring(4);
 
-			StringBuffer localStringBuffer = new StringBuffer();
-			localStringBuffer.append(str);
-			localStringBuffer.append("snow");
-			localStringBuffer.append(rest);
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(imageName);
+			buffer.append("snow");
+			buffer.append(rest);
 
-			str = localStringBuffer.toString();
-			localStringBuffer.delete(0, localStringBuffer.length());
+			imageName = buffer.toString();
+			buffer.delete(0, buffer.length());
 		}
 
 		// The path uses the unmodified name, so load() later rebuilds from the plain name only.
@@ -204,7 +204,7 @@ public final class MonsterSprite extends AnimatedMapObject {
 		// The action index passed in is reused on every later render.
 		this.startFrame = action;
 		unload();
-		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(name).toString(), str);
+		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append(name).toString(), imageName);
 		this.animation.updateAction(this.startFrame, this.endFrame);
 		// The centre is the middle of the first frame of action 0 for kinds 0 and 1, or of action
 		// 6 for kinds 2 and 3. Other kinds keep the old centre. For example, posX 100, frame x -20
