@@ -18,7 +18,7 @@ public final class EffectSprite extends AnimatedMapObject {
 		this.animation = new Animation(this.spritePath);
 	}
 
-	public final void renderAt(Batch paramBatch, float paramFloat1, float paramFloat2) {
+	public final void renderAt(Batch batch, float camX, float camY) {
 		if (!isActive())
 			return;
 		this.animation.updateAction(this.startFrame, this.endFrame);
@@ -26,7 +26,7 @@ public final class EffectSprite extends AnimatedMapObject {
 			unload();
 			remove();
 		} else {
-			this.animation.draw(paramBatch, this.posX - paramFloat1, this.posY - paramFloat2);
+			this.animation.draw(batch, this.posX - camX, this.posY - camY);
 		}
 	}
 
