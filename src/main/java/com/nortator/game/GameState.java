@@ -704,28 +704,28 @@ public final class GameState {
     }
 
     public static String findHeroName(int id) {
-        String a = "";
+        String name = "";
         // Only ids 0..4 map to a string. Any other id returns the empty initial value.
         switch (id) {
             case 0:
-                a = "154072";
+                name = "154072";
                 break;
             case 1:
-                a = "154068";
+                name = "154068";
                 break;
             case 2:
-                a = "154069";
+                name = "154069";
                 break;
             case 3:
-                a = "154070";
+                name = "154070";
                 break;
             case 4:
-                a = "154071";
+                name = "154071";
                 break;
             default:
                 break;
         }
-        return a;
+        return name;
     }
 
     public static int findWindowIndex() {
@@ -841,15 +841,15 @@ public final class GameState {
     }
 
     public static boolean heroFound() {
-        boolean a = false;
+        boolean found = false;
         for (int i = 0; i < targetCardSlotSoldierCardId.length; i++) {
             // Empty slots (-1) are skipped. Cards equal to cardId1 or cardId9 do not count, so the
             // result is true only when some other card sits in a slot.
             if (targetCardSlotSoldierCardId[i] >= 0 && targetCardSlotSoldierCardId[i] != cardId1 && targetCardSlotSoldierCardId[i] != cardId9) {
-                a = true;
+                found = true;
                 break;
             }
         }
-        return a;
+        return found;
     }
 }
