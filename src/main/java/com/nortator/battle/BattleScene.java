@@ -938,8 +938,8 @@ public final class BattleScene extends BaseScreen {
    }
 
   // Runs the banner animation of the given wave: shown for 240 frames, sliding in and out.
-  private void updateTransition(int i) {
-    switch (i) {
+  private void updateTransition(int banner) {
+    switch (banner) {
       case 1:
         animFrame++;
         host.textBannerPending1 = true;
@@ -1015,7 +1015,7 @@ public final class BattleScene extends BaseScreen {
     }
     // Slide: +50 per call for the first 60 calls, clamped at centerX, then -50 until call 180,
     // then parked at 0. Wave 0 slides but never advances the counter.
-    switch (i) {
+    switch (banner) {
       case 0:
       case 1:
       case 2:
