@@ -1312,53 +1312,53 @@ public final class BattleScene extends BaseScreen {
         || GameState.tutorialFinished[4] && GameState.helpPage > 0
         || GameState.isGuideE && GameState.helpPage == 8) {
       if (actionPressed) {
-        float f = buttons[45].x;
-        float f4 = buttons[45].y;
-        atlas.getFrame(38).draw(batch, f, f4, 0.0F, 1.0F, 1.0F);
+        float skillX = buttons[45].x;
+        float skillY = buttons[45].y;
+        atlas.getFrame(38).draw(batch, skillX, skillY, 0.0F, 1.0F, 1.0F);
       } else if (cooldownTime < 300L) {
         GameState.isBossPhase = true;
         GameState.bossHealth = 100;
-        float f1 = buttons[45].x;
-        float f5 = buttons[45].y;
-        float f7 = buttons[45].width;
-        float f9 = buttons[45].height;
+        float skillX = buttons[45].x;
+        float skillY = buttons[45].y;
+        float skillWidth = buttons[45].width;
+        float skillHeight = buttons[45].height;
         // The button is drawn at 0.3 alpha while copper is below the price of 50 shown on the
         // label.
         if (GameState.ingots < 50) {
           batch.setColor(1.0F, 1.0F, 1.0F, 0.3F);
-          atlas.getFrame(37).draw(batch, f1, f5, 0.0F, 1.0F, 1.0F);
+          atlas.getFrame(37).draw(batch, skillX, skillY, 0.0F, 1.0F, 1.0F);
           batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         } else {
-          atlas.getFrame(37).draw(batch, f1, f5, 0.0F, 1.0F, 1.0F);
+          atlas.getFrame(37).draw(batch, skillX, skillY, 0.0F, 1.0F, 1.0F);
         }
-        batch.setClip((int) f1, (int) (cooldownTime * f9 / 300.0F + f5), (int) f7,
-            (int) (f9 - cooldownTime * f9 / 300.0F));
-        atlas.getFrame(40).draw(batch, f1, f5, 0.0F, 1.0F, 1.0F);
+        batch.setClip((int) skillX, (int) (cooldownTime * skillHeight / 300.0F + skillY), (int) skillWidth,
+            (int) (skillHeight - cooldownTime * skillHeight / 300.0F));
+        atlas.getFrame(40).draw(batch, skillX, skillY, 0.0F, 1.0F, 1.0F);
         batch.setClip(0, 0, DisplayConfig.designWidth, DisplayConfig.designHeight);
       } else {
-        float f2 = buttons[45].x;
-        float f6 = buttons[45].y;
-        float f8 = buttons[45].width;
-        float f10 = buttons[45].height;
+        float skillX = buttons[45].x;
+        float skillY = buttons[45].y;
+        float skillWidth = buttons[45].width;
+        float skillHeight = buttons[45].height;
         // Once ready, the flash fades by 5 per tick, reaching zero from 100 after 20 ticks.
         if (GameState.isBossPhase) {
           if ((GameState.bossHealth -= 5) <= 0) {
             GameState.bossHealth = 0;
             GameState.isBossPhase = false;
           }
-          atlas.getFrame(37).draw(batch, f2, f6, 0.0F, 1.0F, 1.0F);
+          atlas.getFrame(37).draw(batch, skillX, skillY, 0.0F, 1.0F, 1.0F);
           batch.setColor(1.0F, 1.0F, 1.0F, GameState.bossHealth / 100.0F);
-          atlas.getFrame(39).draw(batch, f2, f6, 0.0F, 1.0F, 1.0F);
+          atlas.getFrame(39).draw(batch, skillX, skillY, 0.0F, 1.0F, 1.0F);
           batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         } else {
-          atlas.getFrame(37).draw(batch, f2, f6, 0.0F, 1.0F, 1.0F);
+          atlas.getFrame(37).draw(batch, skillX, skillY, 0.0F, 1.0F, 1.0F);
         }
       }
       if (!GameState.tutorialFinished[4] && GameState.isGuideE && GameState.helpPage == 8) {
-        float f3 = buttons[45].x;
-        float f11 = buttons[45].y;
-        float f13 = buttons[45].width;
-        float f15 = buttons[45].height;
+        float skillX = buttons[45].x;
+        float skillY = buttons[45].y;
+        float skillWidth = buttons[45].width;
+        float skillHeight = buttons[45].height;
         // barValue makes this guide flash fade only once.
         if (!barValue) {
           if ((GameState.bossHealth -= 5) <= 0) {
@@ -1366,16 +1366,16 @@ public final class BattleScene extends BaseScreen {
             barValue = true;
           }
           batch.setColor(1.0F, 1.0F, 1.0F, GameState.bossHealth / 100.0F);
-          atlas.getFrame(39).draw(batch, f3, f11, 0.0F, 1.0F, 1.0F);
+          atlas.getFrame(39).draw(batch, skillX, skillY, 0.0F, 1.0F, 1.0F);
           batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
       }
-      float f4 = buttons[46].x;
-      float f12 = buttons[46].y;
-      float f14 = buttons[46].width;
-      float f16 = buttons[46].height;
+      float priceX = buttons[46].x;
+      float priceY = buttons[46].y;
+      float priceWidth = buttons[46].width;
+      float priceHeight = buttons[46].height;
       int i = GameState.ingots;
-      drawStyledText(batch, f4, f12, f14, f16, "50", 17, 1.0F, 1.0F, false);
+      drawStyledText(batch, priceX, priceY, priceWidth, priceHeight, "50", 17, 1.0F, 1.0F, false);
     }
   }
 
