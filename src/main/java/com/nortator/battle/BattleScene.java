@@ -1338,8 +1338,6 @@ public final class BattleScene extends BaseScreen {
       } else {
         float skillX = buttons[45].x;
         float skillY = buttons[45].y;
-        float skillWidth = buttons[45].width;
-        float skillHeight = buttons[45].height;
         // Once ready, the flash fades by 5 per tick, reaching zero from 100 after 20 ticks.
         if (GameState.isBossPhase) {
           if ((GameState.bossHealth -= 5) <= 0) {
@@ -1357,8 +1355,6 @@ public final class BattleScene extends BaseScreen {
       if (!GameState.tutorialFinished[4] && GameState.isGuideE && GameState.helpPage == 8) {
         float skillX = buttons[45].x;
         float skillY = buttons[45].y;
-        float skillWidth = buttons[45].width;
-        float skillHeight = buttons[45].height;
         // barValue makes this guide flash fade only once.
         if (!barValue) {
           if ((GameState.bossHealth -= 5) <= 0) {
@@ -1374,7 +1370,6 @@ public final class BattleScene extends BaseScreen {
       float priceY = buttons[46].y;
       float priceWidth = buttons[46].width;
       float priceHeight = buttons[46].height;
-      int i = GameState.ingots;
       drawStyledText(batch, priceX, priceY, priceWidth, priceHeight, "50", 17, 1.0F, 1.0F, false);
     }
   }
