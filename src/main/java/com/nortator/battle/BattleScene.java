@@ -1408,24 +1408,24 @@ public final class BattleScene extends BaseScreen {
           // Actor type 5 is used on every farm plot its hit box overlaps, or on plot 0 if none
           // overlap.
           if (host.npcSprite.actorType == 5) {
-            boolean flag = false;
+            boolean overlapsPlot = false;
             for (int j = 0; j < host.lightEffects.size(); j++) {
-              float f2 = host.npcSprite.hitBoxes[0].x + host.npcSprite.posX;
-              float f3 = host.npcSprite.hitBoxes[0].y + host.npcSprite.posY;
-              float f4 = host.npcSprite.hitBoxes[0].width;
-              float f5 = host.npcSprite.hitBoxes[0].height;
-              float f6 = ((FarmPlot) host.lightEffects.get(j)).frames[0].x;
-              float f7 = ((FarmPlot) host.lightEffects.get(j)).offsetX + f6;
-              float f8 = ((FarmPlot) host.lightEffects.get(j)).frames[0].y;
-              if (Collision.overlaps(f2, f3, f4, f5, f7,
-                  ((FarmPlot) host.lightEffects.get(j)).offsetY + f8,
+              float boxX = host.npcSprite.hitBoxes[0].x + host.npcSprite.posX;
+              float boxY = host.npcSprite.hitBoxes[0].y + host.npcSprite.posY;
+              float boxWidth = host.npcSprite.hitBoxes[0].width;
+              float boxHeight = host.npcSprite.hitBoxes[0].height;
+              float plotFrameX = ((FarmPlot) host.lightEffects.get(j)).frames[0].x;
+              float plotX = ((FarmPlot) host.lightEffects.get(j)).offsetX + plotFrameX;
+              float plotFrameY = ((FarmPlot) host.lightEffects.get(j)).frames[0].y;
+              if (Collision.overlaps(boxX, boxY, boxWidth, boxHeight, plotX,
+                  ((FarmPlot) host.lightEffects.get(j)).offsetY + plotFrameY,
                   ((FarmPlot) host.lightEffects.get(j)).frames[0].width,
                   ((FarmPlot) host.lightEffects.get(j)).frames[0].height)) {
                 spawnUnit(y, j);
-                flag = true;
+                overlapsPlot = true;
               }
             }
-            if (host.lightEffects != null && host.lightEffects.size() > 0 && !flag) {
+            if (host.lightEffects != null && host.lightEffects.size() > 0 && !overlapsPlot) {
               spawnUnit(y, 0);
             }
           } else {
