@@ -1461,20 +1461,20 @@ public final class BattleScene extends BaseScreen {
     } else if (hasSecondTarget) {
       hasSecondTarget = false;
       if (host.mount != null) {
-        int k;
+        int bandShift;
         if (host.mount.direction == 1) {
           // Facing 1 shifts the accepted band up by halfTileSize.
-          k = -TileMap.halfTileSize;
+          bandShift = -TileMap.halfTileSize;
         } else {
-          k = 0;
+          bandShift = 0;
         }
         // Accepted y band: from the first lane plus half the sprite height minus halfTileSize, up to
-        // lane [length - counter] plus half the height plus halfTileSize, both shifted by k. counter
-        // keeps a multi-row sprite inside the lanes. Example: tile 40, lanes {2,3,4,5}, counter 2,
-        // height 80, offset 10, facing 0 gives 110 to 210.
+        // lane [length - counter] plus half the height plus halfTileSize, both shifted by bandShift.
+        // counter keeps a multi-row sprite inside the lanes. Example: tile 40, lanes {2,3,4,5}, counter
+        // 2, height 80, offset 10, facing 0 gives 110 to 210.
         if (y >= GameState.laneRows[0] * TileMap.tileSize
-                + host.mount.frames[0].height / 2.0F - TileMap.halfTileSize + k
-            && y <= k + (GameState.laneRows[GameState.laneRows.length
+                + host.mount.frames[0].height / 2.0F - TileMap.halfTileSize + bandShift
+            && y <= bandShift + (GameState.laneRows[GameState.laneRows.length
                     - host.mount.counter] * TileMap.tileSize
                 + host.mount.frames[0].height / 2.0F + TileMap.halfTileSize)) {
           WoodStoneBullet woodStoneBullet = new WoodStoneBullet(
