@@ -3252,8 +3252,8 @@ public final class BattleScene extends BaseScreen {
     }
     
     /**
-     * Draws the objectives icon and, when the bar is open, the objectives panel. s2 holds progress
-     * for the first objective line and s holds progress for the first wave line.
+     * Draws the objectives icon and, when the bar is open, the objectives panel. goalProgress holds
+     * progress for the first objective line and failProgress holds progress for the first wave line.
      */
     private void drawObjectives(final Batch batch) {
         final float iconX = this.buttons[41].x;
@@ -3274,76 +3274,76 @@ public final class BattleScene extends BaseScreen {
             final float panelX = DisplayConfig.centerX;
             final float panelY = DisplayConfig.centerY;
             this.atlas.getFrame(27).draw(batch, panelX, panelY, 0.0f, 1.0f, 1.0f);
-            String s = "";
-            String s2 = "";
+            String failProgress = "";
+            String goalProgress = "";
             if (GameState.helpPage != 8) {
                 switch (GameState.levelTable[GameState.helpPage][GameState.helpStep]) {
                     case 0:
-                        s2 = "";
-                        s = s2;
+                        goalProgress = "";
+                        failProgress = goalProgress;
                         break;
                     case 1:
-                        s2 = "";
-                        s = s2;
+                        goalProgress = "";
+                        failProgress = goalProgress;
                         break;
                     case 2:
                         if (GameState.helpPage == 4 && GameState.helpStep == 5) {
                             // Progress is shown scaled: 3 hits show as 3000.
-                            s2 = s + GameState.hitCount * 1000;
-                            s = s + GameState.pauseDelay;
+                            goalProgress = failProgress + GameState.hitCount * 1000;
+                            failProgress = failProgress + GameState.pauseDelay;
                             break;
                         }
                         if (GameState.helpPage == 0 && GameState.helpStep == 0) {
-                            s2 = s + GameState.waveTimer;
-                            s = s + GameState.pauseDelay;
+                            goalProgress = failProgress + GameState.waveTimer;
+                            failProgress = failProgress + GameState.pauseDelay;
                             break;
                         }
-                        s = s + GameState.pauseDelay;
-                        s2 = "";
+                        failProgress = failProgress + GameState.pauseDelay;
+                        goalProgress = "";
                         break;
                     case 3:
-                        s = (s2 = s);
+                        failProgress = (goalProgress = failProgress);
                         break;
                     case 4:
-                        s = (s2 = s);
+                        failProgress = (goalProgress = failProgress);
                         break;
                     case 5:
-                        s2 = s + GameState.killCount;
-                        s = s + GameState.drawCounter;
+                        goalProgress = failProgress + GameState.killCount;
+                        failProgress = failProgress + GameState.drawCounter;
                         break;
                     case 6:
-                        s = (s2 = s);
+                        failProgress = (goalProgress = failProgress);
                         break;
                     case 7:
                         if (GameState.helpPage == 1 && GameState.helpStep == 5) {
-                            s2 = s + GameState.waveTimer;
-                            s = s + GameState.bonusCount;
+                            goalProgress = failProgress + GameState.waveTimer;
+                            failProgress = failProgress + GameState.bonusCount;
                             break;
                         }
                         if (GameState.helpPage == 6 && GameState.helpStep == 8) {
-                            s2 = s + GameState.rageCount;
-                            s = s + GameState.bonusCount;
+                            goalProgress = failProgress + GameState.rageCount;
+                            failProgress = failProgress + GameState.bonusCount;
                             break;
                         }
-                        s = (s2 = s);
+                        failProgress = (goalProgress = failProgress);
                         break;
                     case 8:
-                        // Only s2 is set here, so the first wave line gets an empty progress
-                        // value.
+                        // Only goalProgress is set here, so the first wave line gets an empty
+                        // progress value.
                         if (GameState.battleTarget != -1) {
-                            s2 = s + GameState.comboCount;
+                            goalProgress = failProgress + GameState.comboCount;
                             break;
                         }
-                        s2 = s + GameState.food;
+                        goalProgress = failProgress + GameState.food;
                         break;
                     default:
-                        s = (s2 = s);
+                        failProgress = (goalProgress = failProgress);
                         break;
                 }
             }
             else {
                 // Chapter 8 shows no progress numbers.
-                s = (s2 = s);
+                failProgress = (goalProgress = failProgress);
             }
             final Button[] regions = this.atlas.getFrame(27).getRegions(DisplayConfig.centerX, DisplayConfig.centerY);
             final float goalX = regions[0].x;
@@ -3361,7 +3361,7 @@ public final class BattleScene extends BaseScreen {
                     // Only the first line gets a progress suffix, and only when goalValue is not
                     // -1. Each following line sits 45 px lower.
                     if (i == 0 && GameState.goalValue != -1) {
-                        GameState.fontRegular.draw(batch, "(" + (i + 1) + ")" + GameState.goalTexts[i] + "\u3002(" + s2 + "/" + GameState.goalValue + ")", goalX, DisplayConfig.designHeight - goalY, goalWidth, Align.left, true);
+                        GameState.fontRegular.draw(batch, "(" + (i + 1) + ")" + GameState.goalTexts[i] + "\u3002(" + goalProgress + "/" + GameState.goalValue + ")", goalX, DisplayConfig.designHeight - goalY, goalWidth, Align.left, true);
                     }
                     else {
                         GameState.fontRegular.draw(batch, "(" + (i + 1) + ")" + GameState.goalTexts[i] + "\u3002", goalX, DisplayConfig.designHeight - goalY - i * 45, goalWidth, Align.left, true);
@@ -3374,7 +3374,7 @@ public final class BattleScene extends BaseScreen {
             for (int j = 0; j < GameState.failTexts.length; ++j) {
                 // failValue of -1 hides the progress suffix on the first wave line.
                 if (j == 0 && GameState.failValue != -1) {
-                    GameState.fontRegular.draw(batch, "(" + (j + 1) + ")" + GameState.failTexts[j] + "\u3002(" + s + "/" + GameState.failValue + ")", rewardX, DisplayConfig.designHeight - rewardY, rewardWidth, Align.left, true);
+                    GameState.fontRegular.draw(batch, "(" + (j + 1) + ")" + GameState.failTexts[j] + "\u3002(" + failProgress + "/" + GameState.failValue + ")", rewardX, DisplayConfig.designHeight - rewardY, rewardWidth, Align.left, true);
                 }
                 else {
                     GameState.fontRegular.draw(batch, "(" + (j + 1) + ")" + GameState.failTexts[j] + "\u3002", rewardX, DisplayConfig.designHeight - rewardY - j * 45, rewardWidth, Align.left, true);
