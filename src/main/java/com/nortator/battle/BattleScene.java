@@ -3055,12 +3055,12 @@ public final class BattleScene extends BaseScreen {
         int[] subLevels = {0, 1, 2, 4, 6, 8, 11, 14};
         int showSub = subLevels[GameState.tileLevel];
         int k = 8;
-        int o = k;
+        int firstPip = k;
         // The 14 pips use gameOverButtons 8 to 21.
-        while (k < o + 14) {
+        while (k < firstPip + 14) {
             xIndex = gameOverButtons[k].x;
             yIndex = gameOverButtons[k].y;
-            if (k < o + showSub) {
+            if (k < firstPip + showSub) {
                 frames.getFrame(12).draw(batch, xIndex, yIndex);
             } else {
                 frames.getFrame(11).draw(batch, xIndex, yIndex);
