@@ -59,7 +59,7 @@ public final class BurstSkill extends Skill {
 	}
 
 	@Override
-	public final void render(Batch paramBatch) {
-		this.animation.draw(paramBatch, this.x, this.y, this.mirrored);
+	public final void render(Batch batch) {
+		this.animation.draw(batch, this.x, this.y, this.mirrored);
 	}
 }

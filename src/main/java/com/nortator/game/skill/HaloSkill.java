@@ -18,13 +18,13 @@ public final class HaloSkill extends Skill {
 	int hitsLeft;
 	int elapsed;
 
-	public HaloSkill(Actor paramActor) {
-		super(paramActor.lastAction, (int)paramActor.posX, (int)paramActor.posY);
+	public HaloSkill(Actor owner) {
+		super(owner.lastAction, (int)owner.posX, (int)owner.posY);
 
-		this.owner = paramActor;
+		this.owner = owner;
 		this.animation = new Animation(new StringBuilder(String.valueOf(GameOptions.spriteDir)).append("halo00").toString(), "halo00");
 		// Actors of actorType 4 or 2 use action 1, and all others use action 0.
-		if ((paramActor.actorType == 4) || (paramActor.actorType == 2)) {
+		if ((owner.actorType == 4) || (owner.actorType == 2)) {
 			this.animation.setAction(1, 1);
 		} else {
 			this.animation.setAction(0, 1);
@@ -71,10 +71,10 @@ public final class HaloSkill extends Skill {
 	}
 
 	@Override
-	public final void render(Batch paramBatch) {
+	public final void render(Batch batch) {
 		// Drawn only while enabled, and never mirrored.
 		if (!isEnabled())
 			return;
-		this.animation.draw(paramBatch, this.x, this.y, false);
+		this.animation.draw(batch, this.x, this.y, false);
 	}
 }

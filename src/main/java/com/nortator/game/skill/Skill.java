@@ -42,10 +42,10 @@ public abstract class Skill {
 	/**
 	 * Package-private, so only skill classes in this package construct skills.
 	 */
-	Skill(int skillType, int paraX, int paraY) {
+	Skill(int skillType, int x, int y) {
 		this.type = skillType;
-		this.x = paraX;
-		this.y = paraY;
+		this.x = x;
+		this.y = y;
 	}
 
 	/**
