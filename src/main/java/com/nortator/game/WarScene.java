@@ -1474,18 +1474,18 @@ public final class WarScene extends EmptyGameState
         }
         for (int i = 0; i < MissionData.entries.length; i++) {
             if (MissionData.entries[i].mapId == 7 && MissionData.entries[i].stageId == 0) {
-                String s1 = MissionData.entries[i].conditionText;
-                String s2 = MissionData.entries[i].rewardText;
+                String conditionText = MissionData.entries[i].conditionText;
+                String rewardText = MissionData.entries[i].rewardText;
                 // Fills each %d placeholder with the mission's number, then splits the text into
                 // lines at "|".
-                if (s1.indexOf("%d") != -1) {
-                    s1 = s1.replaceAll("%d", "" + MissionData.entries[i].conditionValue);
+                if (conditionText.indexOf("%d") != -1) {
+                    conditionText = conditionText.replaceAll("%d", "" + MissionData.entries[i].conditionValue);
                 }
-                if (s2.indexOf("%d") != -1) {
-                    s2 = s2.replaceAll("%d", "" + MissionData.entries[i].rewardValue);
+                if (rewardText.indexOf("%d") != -1) {
+                    rewardText = rewardText.replaceAll("%d", "" + MissionData.entries[i].rewardValue);
                 }
-                GameState.goalTexts = Collision.split(s1, "|");
-                GameState.failTexts = Collision.split(s2, "|");
+                GameState.goalTexts = Collision.split(conditionText, "|");
+                GameState.failTexts = Collision.split(rewardText, "|");
                 //条件要求
                 GameState.goalValue = MissionData.entries[i].conditionValue;
                 //奖励数目
