@@ -4152,12 +4152,12 @@ public final class BattleScene extends BaseScreen {
     }
 
     @Override
-    public final void onDrag(float f, float f2) {
+    public final void onDrag(float x, float y) {
         // Drags are ignored while paused, outside state 0, while any modal flag is set, outside
         // the touch band, or when the camera is already past the grid bounds. viewRangeNear applies
         // before initialization and viewRangeFar after.
         if (paused || state != 0 || actionPressed || barDisplay || exitPending || disabled
-                || com.nortator.game.GameState.isGuideH || f2 < thresholds[0] || f2 > thresholds[1]
+                || com.nortator.game.GameState.isGuideH || y < thresholds[0] || y > thresholds[1]
                 || !enabled
                 || MainGame.instance.topGraphics.position.x < (!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.viewRangeNear[0]
                         : com.nortator.game.GameState.viewRangeFar[0])
@@ -4167,8 +4167,8 @@ public final class BattleScene extends BaseScreen {
         }
         Vector2 tracker = this.viewport;
         // Converts the touch x to world space relative to the camera's left edge. With camera.x =
-        // 500, centerX = 400 and f = 120, delta = 120 - 100 = 20.
-        float delta = f - (MainGame.instance.topGraphics.position.x - game.core.DisplayConfig.centerX);
+        // 500, centerX = 400 and x = 120, delta = 120 - 100 = 20.
+        float delta = x - (MainGame.instance.topGraphics.position.x - game.core.DisplayConfig.centerX);
         MainGame.instance.topGraphics.translate(tracker.x - delta, 0.0f, 0.0f);
         // scrollX takes the same offset as the camera and is clamped to [0, worldWidth -
         // designWidth]. For example, 2000 - 800 gives a maximum of 1200.
@@ -4197,7 +4197,7 @@ public final class BattleScene extends BaseScreen {
                     ? com.nortator.game.GameState.viewRangeNear[1]
                     : com.nortator.game.GameState.viewRangeFar[1];
         }
-        this.viewport.set(delta, f2);
+        this.viewport.set(delta, y);
     }
 
     public final void setState(int i) {
@@ -4659,11 +4659,11 @@ public final class BattleScene extends BaseScreen {
     }
 
     @Override
-    public final void onPress(float f, float f2) {
+    public final void onPress(float x, float y) {
         // Same guard as onDrag, but without the modal flags. The touch is passed in world
         // coordinates, with y offset by camera.y - centerY.
-        if (paused || state != 0 || f2 < thresholds[0]
-                || f2 > thresholds[1]
+        if (paused || state != 0 || y < thresholds[0]
+                || y > thresholds[1]
                 || !enabled
                 || MainGame.instance.topGraphics.position.x < (!com.nortator.game.GameState.isInitialized ? com.nortator.game.GameState.viewRangeNear[0]
                 : com.nortator.game.GameState.viewRangeFar[0])
@@ -4672,9 +4672,9 @@ public final class BattleScene extends BaseScreen {
             return;
         }
         this.viewport
-                .set(f - (MainGame.instance.topGraphics.position.x - game.core.DisplayConfig.centerX),
+                .set(x - (MainGame.instance.topGraphics.position.x - game.core.DisplayConfig.centerX),
                         MainGame.instance.topGraphics.position.y - game.core.DisplayConfig.centerY
-                                + f2);
+                                + y);
     }
 
     @Override
