@@ -4621,7 +4621,6 @@ public final class BattleScene extends BaseScreen {
         this.progressX = 0;
         // loadingLimit is raised in steps (75, 90, 95, 100) as loading advances.
         game.core.MainGame.loadingLimit = 75;
-        boolean flag = com.nortator.game.GameState.battleMode;
         // comboIndex is reset before initWaveInfo reads enemyGroups at that index.
         this.comboIndex = 0;
         initWaveInfo(com.nortator.game.GameState.enemyGroups[this.comboIndex]);
