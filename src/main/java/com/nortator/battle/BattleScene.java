@@ -4434,23 +4434,13 @@ public final class BattleScene extends BaseScreen {
                     // Draws index l + 1 and then l at the same spot, so l ends up on top. The y
                     // position is the label value + (y - the frame height, the top of a unit) - 50.
                     monsterIndex = y - anim.getFrame(0).getBounds().height;
-                    BattleScene battle1 = BattleScene.instance;
-                    BattleScene ms = battle1;
-                    Batch bat = batch;
-                    int le = l + 1;
-                    int p = (int) x;
                     int p3 = (int) (((Integer) bulletList.get(i1)).intValue() + monsterIndex);
                     p3 -= 50;
-                    ms.drawEffectText(bat, le, p, p3, 1, 1);
+                    BattleScene.instance.drawEffectText(batch, l + 1, (int) x, p3, 1, 1);
                     monsterIndex = y - anim.getFrame(0).getBounds().height;
-                    battle1 = BattleScene.instance;
-                    ms = battle1;
-                    bat = batch;
-                    le = l;
-                    p = (int) x;
                     p3 = (int) (((Integer) bulletList.get(i1)).intValue() + monsterIndex);
                     p3 -= 50;
-                    ms.drawEffectText(bat, le, p, p3, 1, 1);
+                    BattleScene.instance.drawEffectText(batch, l, (int) x, p3, 1, 1);
                 }
                 batch.setColor(1.0f, 1.0f, 1.0F, 1.0F);
             }
