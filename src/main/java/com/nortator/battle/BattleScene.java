@@ -4400,7 +4400,7 @@ public final class BattleScene extends BaseScreen {
      */
     public final void drawFloatingTexts(Batch batch, Actor monster, float x,
                                         float y, Animation anim) {
-        float monsterIndex;
+        float unitTop;
         batch.setColor(1.0f, 1.0f, 1.0F, 1.0F);
         int l = -1;
         // While flashing, blinkTimer2 counts down once per call. At 0 it resets to 10 and flashing
@@ -4433,14 +4433,14 @@ public final class BattleScene extends BaseScreen {
                 if (l != -1) {
                     // Draws index l + 1 and then l at the same spot, so l ends up on top. The y
                     // position is the label value + (y - the frame height, the top of a unit) - 50.
-                    monsterIndex = y - anim.getFrame(0).getBounds().height;
-                    int p3 = (int) (((Integer) bulletList.get(i1)).intValue() + monsterIndex);
-                    p3 -= 50;
-                    BattleScene.instance.drawEffectText(batch, l + 1, (int) x, p3, 1, 1);
-                    monsterIndex = y - anim.getFrame(0).getBounds().height;
-                    p3 = (int) (((Integer) bulletList.get(i1)).intValue() + monsterIndex);
-                    p3 -= 50;
-                    BattleScene.instance.drawEffectText(batch, l, (int) x, p3, 1, 1);
+                    unitTop = y - anim.getFrame(0).getBounds().height;
+                    int labelY = (int) (((Integer) bulletList.get(i1)).intValue() + unitTop);
+                    labelY -= 50;
+                    BattleScene.instance.drawEffectText(batch, l + 1, (int) x, labelY, 1, 1);
+                    unitTop = y - anim.getFrame(0).getBounds().height;
+                    labelY = (int) (((Integer) bulletList.get(i1)).intValue() + unitTop);
+                    labelY -= 50;
+                    BattleScene.instance.drawEffectText(batch, l, (int) x, labelY, 1, 1);
                 }
                 batch.setColor(1.0f, 1.0f, 1.0F, 1.0F);
             }
