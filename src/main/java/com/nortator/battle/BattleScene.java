@@ -4453,54 +4453,54 @@ public final class BattleScene extends BaseScreen {
 
             // Positive values are drawn as "+n" in style 4, negative values as-is in style 0. A
             // zero value shows GameState.slot1X in style 6 instead.
-            int j2 = ((Integer) coinList.get(j1)).intValue();
-            if (j2 > 0) {
-                String s1 = (new StringBuilder("+")).append(j2).toString();
+            int value = ((Integer) coinList.get(j1)).intValue();
+            if (value > 0) {
+                String text = (new StringBuilder("+")).append(value).toString();
                 // Text is centred by half of charWidth * length. "+25" with charWidth 12 is 36
                 // wide, so it starts 18 left of x.
-                int i5 = ((int) com.nortator.game.GameState.numberSheet
-                        .getFrame(60).getBounds().width * s1.length());
+                int textWidth = ((int) com.nortator.game.GameState.numberSheet
+                        .getFrame(60).getBounds().width * text.length());
                 // Scale is the stored value / 40 with a floor of 0.8, so 10 gives 0.8 and 40 gives
                 // 1.0.
-                float f5 = ((Integer) numberScales.get(j1)).intValue() / 40F;
-                if (f5 <= 0.8F) {
-                    f5 = 0.8F;
+                float scale = ((Integer) numberScales.get(j1)).intValue() / 40F;
+                if (scale <= 0.8F) {
+                    scale = 0.8F;
                 }
                 drawStyledText(batch,
-                        x - (float) (i5 / 2),
+                        x - (float) (textWidth / 2),
                         (y - anim.getFrame(0).getBounds().height)
                                 + ((Integer) hitList.get(j1)).intValue() / 4,
-                        0.0F, 0.0F, "+" + j2, 4, f5, f5, true);
+                        0.0F, 0.0F, "+" + value, 4, scale, scale, true);
                 continue;
             }
-            if (j2 < 0) {
-                String s2 = j2 + "";
-                int j5 = ((int) com.nortator.game.GameState.numberSheet
-                        .getFrame(0).getBounds().width * s2.length());
-                float f6 = ((Integer) numberScales.get(j1)).intValue() / 40F;
-                if (f6 <= 0.8F) {
-                    f6 = 0.8F;
+            if (value < 0) {
+                String text = value + "";
+                int textWidth = ((int) com.nortator.game.GameState.numberSheet
+                        .getFrame(0).getBounds().width * text.length());
+                float scale = ((Integer) numberScales.get(j1)).intValue() / 40F;
+                if (scale <= 0.8F) {
+                    scale = 0.8F;
                 }
                 drawStyledText(batch,
-                        x - (float) (j5 / 2),
+                        x - (float) (textWidth / 2),
                         (y - anim.getFrame(0).getBounds().height)
                                 + ((Integer) hitList.get(j1)).intValue() / 4,
-                        0.0F, 0.0F, j2 + "", 0, f6, f6, true);
+                        0.0F, 0.0F, value + "", 0, scale, scale, true);
                 continue;
             }
-            int k2 = com.nortator.game.GameState.slot1X;
-            String s3 = (new StringBuilder("+")).append(k2).toString();
-            int k5 = ((int) com.nortator.game.GameState.numberSheet
-                    .getFrame(90).getBounds().width * s3.length());
-            float f7 = ((Integer) numberScales.get(j1)).intValue() / 40F;
-            if (f7 <= 0.8F) {
-                f7 = 0.8F;
+            int slot1X = com.nortator.game.GameState.slot1X;
+            String text = (new StringBuilder("+")).append(slot1X).toString();
+            int textWidth = ((int) com.nortator.game.GameState.numberSheet
+                    .getFrame(90).getBounds().width * text.length());
+            float scale = ((Integer) numberScales.get(j1)).intValue() / 40F;
+            if (scale <= 0.8F) {
+                scale = 0.8F;
             }
             drawStyledText(batch,
-                    x - (float) (k5 / 2),
+                    x - (float) (textWidth / 2),
                     (y - anim.getFrame(0).getBounds().height)
                             + ((Integer) hitList.get(j1)).intValue() / 4,
-                    0.0F, 0.0F, "+" + k2, 6, f7, f7, true);
+                    0.0F, 0.0F, "+" + slot1X, 6, scale, scale, true);
         }
     }
 
