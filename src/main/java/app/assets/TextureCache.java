@@ -58,7 +58,7 @@ public final class TextureCache {
 		return retVal;
 	}	
 	public static void release(String fileName){
-		boolean b=false;
+		boolean found=false;
 		if(fileName != null) {
 			for (int i = 0; i < paths.size(); i++) {
 				if(fileName.equals(paths.get(i))) {
@@ -75,13 +75,13 @@ public final class TextureCache {
 					else if(refCount > 1) {
 						refCounts.set(i, ((Integer)refCounts.get(i)).intValue() - 1);
 					}
-					b=true;
+					found=true;
 				}
 			}
 		}
 
 
-		if (!b) {
+		if (!found) {
 			System.err.println("Unload Texture Error: No such texture["+fileName+"]!");
 		}
 	}
