@@ -4200,11 +4200,11 @@ public final class BattleScene extends BaseScreen {
         this.viewport.set(delta, y);
     }
 
-    public final void setState(int i) {
+    public final void setState(int newState) {
         // state is stored before the switch, so anything the cases call already sees the new
         // state.
-        this.state = i;
-        switch (i) {
+        this.state = newState;
+        switch (newState) {
             case 2:
                 if (com.nortator.game.GameState.isFirstRun
                         && com.nortator.game.GameState.helpPage == 8) {
