@@ -874,7 +874,7 @@ public abstract class Actor extends MapObject {
 	public abstract void update();
 
 	@Override
-	public abstract void render(Batch batch, int i, int j);
+	public abstract void render(Batch batch, int camX, int camY);
 
 	/**
 	 * Must run before drawing the sprite, because it sets the batch colour. When stunTimer is
