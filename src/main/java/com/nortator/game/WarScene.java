@@ -2030,22 +2030,22 @@ public final class WarScene extends EmptyGameState
         if (state == 0) {
             if (!freeModeLocked && !freeModeCleared) {
                 if (dragging) {
-                    float f = touchY - lastTouchY;
+                    float delta = touchY - lastTouchY;
                     // The scroll range is 0 to 59 row pitches, matching the 60 rows. The bound is
                     // checked before the delta is added, so a single move may overshoot it. Once
                     // outside the range, further drag goes into the bounce offset instead of the
                     // scroll. touchUp clamps the scroll back into range.
                     if (!(freeModeScrollMapX < 0.0F) && !(freeModeScrollMapX > freeModeSlotWidth * 59.0F)) {
-                        freeModeScrollMapX += f;
-                        if (f < 0.0F) {
+                        freeModeScrollMapX += delta;
+                        if (delta < 0.0F) {
                             freeModeScrollDirection = -1;
-                        } else if (f > 0.0F) {
+                        } else if (delta > 0.0F) {
                             freeModeScrollDirection = 1;
-                        } else if (f == 0.0F) {
+                        } else if (delta == 0.0F) {
                             freeModeScrollDirection = 0;
                         }
                     } else {
-                        freeModeMapBounceOffsetX = f + freeModeMapBounceOffsetX;
+                        freeModeMapBounceOffsetX = delta + freeModeMapBounceOffsetX;
                     }
                     lastTouchY = touchY;
                 }
@@ -2072,21 +2072,21 @@ public final class WarScene extends EmptyGameState
             if (!showNoCopperDialog && !showMustBuyDialog && !showNoUnlockDialog && !showHeroDesc && !showSkillDesc && !showUpgradeDialog && !showTalentDesc && !trainingActive && !GameState.isShopOpen) {
                 if (!animActive) {
                     if (dragging) {
-                        float f = touchX - lastTouchX;
+                        float delta = touchX - lastTouchX;
                         // The hero list scrolls between 0 and -x of card 2, so the far end puts
                         // card 2 at card 0's place. Outside that range, drag feeds the bounce
                         // offset instead.
                         if (!(heroScrollMapX > 0.0F) && !(heroScrollMapX < -heroSelectCardButtons[2].x)) {
-                            heroScrollMapX += f;
-                            if (f < 0.0F) {
+                            heroScrollMapX += delta;
+                            if (delta < 0.0F) {
                                 scrollDirection = -1;
-                            } else if (f > 0.0F) {
+                            } else if (delta > 0.0F) {
                                 scrollDirection = 1;
-                            } else if (f == 0.0F) {
+                            } else if (delta == 0.0F) {
                                 scrollDirection = 0;
                             }
                         } else {
-                            heroMapBounceOffsetX = f + heroMapBounceOffsetX;
+                            heroMapBounceOffsetX = delta + heroMapBounceOffsetX;
                         }
                         lastTouchX = touchX;
                     }//End 拖动英雄列表
@@ -2147,23 +2147,23 @@ public final class WarScene extends EmptyGameState
         } else if (state == 2) {
             if (!showChoiceDialog && !showMessage && !buySoldierOpen && !upgradeSoldierOpen && !skillUpgradeOpen && !soldierInfoOpen && !showFarmWarning && !newSoldierOpen && !GameState.isShopOpen) {
                 if (dragging) {
-                    float f = touchX - lastTouchX;
-                    dragDistance = Math.abs(f);
+                    float delta = touchX - lastTouchX;
+                    dragDistance = Math.abs(delta);
                     // 滑动超过8像素后再移动士兵列表
                     if (dragDistance > 8.0F) {
                         // The soldier list range runs from 0 to -x of card 6. Past either end, the
                         // accepted delta feeds the bounce offset instead.
                         if (!(heroScrollMapX > 0.0F) && !(heroScrollMapX < -soldierCardButtons[6].x)) {
-                            heroScrollMapX += f;
-                            if (f < 0.0F) {
+                            heroScrollMapX += delta;
+                            if (delta < 0.0F) {
                                 scrollDirection = -1;
-                            } else if (f > 0.0F) {
+                            } else if (delta > 0.0F) {
                                 scrollDirection = 1;
-                            } else if (f == 0.0F) {
+                            } else if (delta == 0.0F) {
                                 scrollDirection = 0;
                             }
                         } else {
-                            heroMapBounceOffsetX = f + heroMapBounceOffsetX;
+                            heroMapBounceOffsetX = delta + heroMapBounceOffsetX;
                         }
                         lastTouchX = touchX;
                     }
