@@ -2576,11 +2576,11 @@ public final class GameScreen extends EmptyGameState {
 										return;
 									}
 								}
-								int m = GameState.digitStrings.length;
+								int firstLetterKey = GameState.digitStrings.length;
 								for (int i = 0; i < GameState.letterStrings.length; i++) {
-									if (Collision.pointInRect(x, y, coverDialogRegions[m + i].x,
-											coverDialogRegions[m + i].y, coverDialogRegions[m + i].width,
-											coverDialogRegions[m + i].height) && nameBuffer.length() < 8) {
+									if (Collision.pointInRect(x, y, coverDialogRegions[firstLetterKey + i].x,
+											coverDialogRegions[firstLetterKey + i].y, coverDialogRegions[firstLetterKey + i].width,
+											coverDialogRegions[firstLetterKey + i].height) && nameBuffer.length() < 8) {
 										nameBuffer.append(GameState.letterStrings[i]);
 										SoundManager.play("sound00.mp3");
 										return;
