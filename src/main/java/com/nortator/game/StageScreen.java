@@ -2158,19 +2158,15 @@ public final class StageScreen extends EmptyGameState {
                 GameState.levelCleared = false;
                 GameState.enemyGroups = LevelData.entries[i].enemyGroups;
                 GameState.extraGroups = LevelData.entries[i].extraGroups;
+                for (int j = 0; j < GameState.heroMarked.length; j++) {
+                    GameState.heroMarked[j] = false;
+                }
                 if (LevelData.entries[i].bannedHeroes[0] != -1) {
-                    for (int j = 0; j < GameState.heroMarked.length; j++) {
-                        GameState.heroMarked[j] = false;
-                    }
                     for (int j = 0; j < LevelData.entries[i].bannedHeroes.length; j++) {
                         // Entries are taken modulo 6, the hero count. Only the listed heroes are
                         // set here; marks from earlier levels are cleared first.
                         int hero = LevelData.entries[i].bannedHeroes[j] % 6;
                         GameState.heroMarked[hero] = true;
-                    }
-                } else {
-                    for (int j = 0; j < GameState.heroMarked.length; j++) {
-                        GameState.heroMarked[j] = false;
                     }
                 }
                 GameState.levelEvents = Collision.parseData(LevelData.entries[i].events);
